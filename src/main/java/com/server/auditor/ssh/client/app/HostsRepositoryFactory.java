@@ -1,0 +1,83 @@
+package com.server.auditor.ssh.client.app;
+
+import com.server.auditor.ssh.client.app.repo.UpdatedAtRepo;
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PortKnockingDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.y.d.l;
+
+import kotlinx.coroutines.b0;
+import kotlinx.coroutines.y0;
+
+/**
+ * Builds UpdatedAtRepo from fifteen DB adapters and a coroutine dispatcher. Runs once, on the
+ * first getHostsRepository() call.
+ */
+final class HostsRepositoryFactory extends Lambda<UpdatedAtRepo> implements Function0<UpdatedAtRepo> {
+
+    public static final HostsRepositoryFactory INSTANCE = new HostsRepositoryFactory();
+
+    HostsRepositoryFactory() {
+        super(0);
+    }
+
+    @Override
+    public final UpdatedAtRepo invoke() {
+        // Unlike ChangePasswordRepositoryFactory, this also takes the telnet config, tag-host,
+        // snippet-host and chain-host adapters. Every adapter is fetched from
+        // SAFactory.getInstance() at the moment of creation.
+        GroupDBAdapter groupDBAdapter = SAFactory.getInstance().getGroupDBAdapter();
+        l.d(groupDBAdapter, "SAFactory.getInstance().groupDBAdapter");
+        SshConfigDBAdapter sshConfigDBAdapter = SAFactory.getInstance().getSshConfigDBAdapter();
+        l.d(sshConfigDBAdapter, "SAFactory.getInstance().sshConfigDBAdapter");
+        TelnetConfigDBAdapter telnetConfigDBAdapter = SAFactory.getInstance().getTelnetConfigDBAdapter();
+        l.d(telnetConfigDBAdapter, "SAFactory.getInstance().telnetConfigDBAdapter");
+        HostsDBAdapter hostsDBAdapter = SAFactory.getInstance().getHostDBAdapter();
+        l.d(hostsDBAdapter, "SAFactory.getInstance().hostDBAdapter");
+        IdentityDBAdapter identityDBAdapter = SAFactory.getInstance().getIdentityDBAdapter();
+        l.d(identityDBAdapter, "SAFactory.getInstance().identityDBAdapter");
+        PFRulesDBAdapter pfRulesDBAdapter = SAFactory.getInstance().getPfRulesDBAdapter();
+        l.d(pfRulesDBAdapter, "SAFactory.getInstance().pfRulesDBAdapter");
+        TagDBAdapter tagDBAdapter = SAFactory.getInstance().getTagDBAdapter();
+        l.d(tagDBAdapter, "SAFactory.getInstance().tagDBAdapter");
+        TagHostDBAdapter tagHostDBAdapter = SAFactory.getInstance().getTagHostDBAdapter();
+        l.d(tagHostDBAdapter, "SAFactory.getInstance().tagHostDBAdapter");
+        SnippetHostDBAdapter snippetHostDBAdapter = SAFactory.getInstance().getSnippetHostDBAdapter();
+        l.d(snippetHostDBAdapter, "SAFactory.getInstance().snippetHostDBAdapter");
+        ProxyDBAdapter proxyDBAdapter = SAFactory.getInstance().getProxyDBAdapter();
+        l.d(proxyDBAdapter, "SAFactory.getInstance().proxyDBAdapter");
+        PortKnockingDBAdapter portKnockingDBAdapter = SAFactory.getInstance().getPortKnockingDBAdapter();
+        l.d(portKnockingDBAdapter, "SAFactory.getInstance().portKnockingDBAdapter");
+        SnippetDBAdapter snippetDBAdapter = SAFactory.getInstance().getSnippetDBAdapter();
+        l.d(snippetDBAdapter, "SAFactory.getInstance().snippetDBAdapter");
+        KnownHostsDBAdapter knownHostsDBAdapter = SAFactory.getInstance().getKnownHostsDBAdapter();
+        l.d(knownHostsDBAdapter, "SAFactory.getInstance().knownHostsDBAdapter");
+        ChainHostsDBAdapter chainHostsDBAdapter = SAFactory.getInstance().getChainHostsDBAdapter();
+        l.d(chainHostsDBAdapter, "SAFactory.getInstance().chainHostsDBAdapter");
+        SshKeyDBAdapter sshKeyDBAdapter = SAFactory.getInstance().getSshKeyDBAdapter();
+        l.d(sshKeyDBAdapter, "SAFactory.getInstance().sshKeyDBAdapter");
+        // This dispatcher comes from y0.b(), not ServiceLocator.getIoDispatcher(), so this
+        // repository does not share that single thread.
+        b0 dispatcher = y0.b();
+        // Sixteen arguments with the dispatcher last; the order must match the UpdatedAtRepo
+        // constructor.
+        return new UpdatedAtRepo(groupDBAdapter, sshConfigDBAdapter, telnetConfigDBAdapter, hostsDBAdapter,
+                identityDBAdapter, pfRulesDBAdapter, tagDBAdapter, tagHostDBAdapter, snippetHostDBAdapter, proxyDBAdapter,
+                portKnockingDBAdapter, snippetDBAdapter, knownHostsDBAdapter, chainHostsDBAdapter, sshKeyDBAdapter, dispatcher);
+    }
+}

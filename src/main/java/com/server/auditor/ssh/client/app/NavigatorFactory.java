@@ -1,0 +1,31 @@
+package com.server.auditor.ssh.client.app;
+
+import com.google.gson.Gson;
+import com.server.auditor.ssh.client.navigation.Navigator;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.y.d.l;
+
+/**
+ * Builds Navigator from AppStorage's key-value repository and the shared Gson. Runs once; later
+ * getNavigator() calls return the same instance.
+ */
+final class NavigatorFactory extends Lambda<Navigator> implements Function0<Navigator> {
+
+    public static final NavigatorFactory INSTANCE = new NavigatorFactory();
+
+    NavigatorFactory() {
+        super(0);
+    }
+
+    @Override
+    public final Navigator invoke() {
+        AppStorage appStorage = AppStorage.getInstance();
+        l.d(appStorage, "TermiusStorage.getInstance()");
+        AppPreferences preferences = appStorage.getKeyValueRepository();
+        l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
+        Gson gson = ServiceLocator.INSTANCE.getGson();
+        return new Navigator(preferences, gson);
+    }
+}

@@ -1,0 +1,29 @@
+package com.server.auditor.ssh.client.app;
+
+import com.server.auditor.ssh.client.app.repo.SecureStorage;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.y.d.l;
+
+/**
+ * Builds the SecureStorage cached by ServiceLocator. It runs once, on the first getSecureStorage()
+ * call, with AppStorage's key-value repository.
+ */
+final class SecureStorageFactory extends Lambda<SecureStorage> implements Function0<SecureStorage> {
+
+    public static final SecureStorageFactory INSTANCE = new SecureStorageFactory();
+
+    SecureStorageFactory() {
+        super(0);
+    }
+
+    @Override
+    public final SecureStorage invoke() {
+        AppStorage appStorage = AppStorage.getInstance();
+        l.d(appStorage, "TermiusStorage.getInstance()");
+        AppPreferences preferences = appStorage.getKeyValueRepository();
+        l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
+        return new SecureStorage(preferences);
+    }
+}

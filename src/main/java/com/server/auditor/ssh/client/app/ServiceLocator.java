@@ -1,0 +1,211 @@
+package com.server.auditor.ssh.client.app;
+
+import com.google.gson.Gson;
+import com.server.auditor.ssh.client.app.repo.ChangePasswordCollector;
+import com.server.auditor.ssh.client.app.repo.GroupRepository;
+import com.server.auditor.ssh.client.app.repo.MigrateToNewCryptoWithPasswordRepo;
+import com.server.auditor.ssh.client.app.repo.SecureStorage;
+import com.server.auditor.ssh.client.app.repo.SnippetRepository;
+import com.server.auditor.ssh.client.app.repo.SrpSaltRepo;
+import com.server.auditor.ssh.client.app.repo.UpdatedAtRepo;
+import com.server.auditor.ssh.client.app.repo.UserProfileApiRepository;
+import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorDisableApiRepository;
+import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorEnableApiRepository;
+import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorRegisterApiRepository;
+import com.server.auditor.ssh.client.navigation.Navigator;
+import com.server.auditor.ssh.client.navigation.Router;
+import com.server.auditor.ssh.client.repositories.IsFirstSyncDoneRepository;
+import com.server.auditor.ssh.client.repositories.WasDataSharedRepository;
+import com.server.auditor.ssh.client.auth.NetworkConfig;
+import com.server.auditor.ssh.client.auth.SyncManager;
+import com.server.auditor.ssh.client.auth.SyncRepository;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+
+// Holds lazily created, app-wide dependencies.
+public final class ServiceLocator {
+
+    /**
+     * Sole instance, as the constructor is private. Every factory reaches its own dependencies
+     * through this field. It is set before the static block below runs.
+     */
+    public static final ServiceLocator INSTANCE = new ServiceLocator();
+
+    /**
+     * These Lazy fields are raw. The getters cast getValue(), so a factory returning the wrong
+     * type fails with ClassCastException on first access, not at compile time.
+     */
+    private static final Lazy ioDispatcher;
+    private static final Lazy mainDispatcher;
+    private static final Lazy router;
+    private static final Lazy navigator;
+    private static final Lazy snippetRepository;
+    private static final Lazy groupRepository;
+    private static final Lazy knownHostsRepository;
+    private static final Lazy apiKeyProvider;
+    private static final Lazy secureStorage;
+    private static final Lazy tagRepository;
+    private static final Lazy syncManager;
+    private static final Lazy syncConnector;
+    private static final Lazy userProfileSecurity;
+    private static final Lazy userProfileSettings;
+    private static final Lazy userProfileRepository;
+    private static final Lazy changePasswordRepository;
+    private static final Lazy hostsRepository;
+
+    private static final Lazy syncRepository;
+    private static final Lazy identityRepository;
+    private static final Lazy gson;
+
+    private static final Lazy syncExecutor;
+    private static final Lazy syncCoordinator;
+
+    private ServiceLocator() {
+    }
+
+    static {
+        // Nothing is constructed here; each factory runs on the first call to its getter.
+        // Dependencies between entries therefore resolve on demand, and the order of these lines
+        // does not matter. A cycle between factories would recurse until the stack overflows.
+        LazyThreadSafetyMode mode = LazyThreadSafetyMode.NONE;
+        // The two dispatchers use the default synchronized lazy. Concurrent first calls still
+        // create just one thread pool each, not two.
+        ioDispatcher = LazyKt.lazy(IoDispatcherFactory.INSTANCE);
+        mainDispatcher = LazyKt.lazy(MainDispatcherFactory.INSTANCE);
+        // NONE takes no lock, so these entries must be read for the first time by one thread at a
+        // time. Two threads racing on a first read can each run the factory and get different
+        // instances.
+        router = LazyKt.lazy(mode, RouterFactory.INSTANCE);
+        navigator = LazyKt.lazy(mode, NavigatorFactory.INSTANCE);
+        snippetRepository = LazyKt.lazy(mode, SnippetRepositoryFactory.INSTANCE);
+        groupRepository = LazyKt.lazy(mode, GroupRepositoryFactory.INSTANCE);
+        knownHostsRepository = LazyKt.lazy(mode, KnownHostsRepositoryFactory.INSTANCE);
+        apiKeyProvider = LazyKt.lazy(mode, ApiKeyProviderFactory.INSTANCE);
+        secureStorage = LazyKt.lazy(mode, SecureStorageFactory.INSTANCE);
+        tagRepository = LazyKt.lazy(mode, TagRepositoryFactory.INSTANCE);
+        syncManager = LazyKt.lazy(mode, SyncManagerFactory.INSTANCE);
+        syncConnector = LazyKt.lazy(mode, SyncConnectorFactory.INSTANCE);
+        userProfileSecurity = LazyKt.lazy(mode, UserProfileSecurityFactory.INSTANCE);
+        userProfileSettings = LazyKt.lazy(mode, UserProfileSettingsFactory.INSTANCE);
+        userProfileRepository = LazyKt.lazy(mode, UserProfileRepositoryFactory.INSTANCE);
+        changePasswordRepository = LazyKt.lazy(mode, ChangePasswordRepositoryFactory.INSTANCE);
+        hostsRepository = LazyKt.lazy(mode, HostsRepositoryFactory.INSTANCE);
+        syncRepository = LazyKt.lazy(mode, SyncRepositoryFactory.INSTANCE);
+        identityRepository = LazyKt.lazy(mode, IdentityRepositoryFactory.INSTANCE);
+        gson = LazyKt.lazy(mode, GsonFactory.INSTANCE);
+
+        // Like the dispatchers, these two use the default synchronized mode, unlike the entries
+        // above that take mode.
+        syncExecutor = LazyKt.lazy(SyncExecutorFactory.INSTANCE);
+        syncCoordinator = LazyKt.lazy(SyncCoordinatorFactory.INSTANCE);
+
+    }
+
+    /**
+     * Shared by most API repositories built here. It has one thread, so their work is queued
+     * behind each other.
+     */
+    public final ExecutorCoroutineDispatcher getIoDispatcher() {
+        return (ExecutorCoroutineDispatcher) ioDispatcher.getValue();
+    }
+
+    /**
+     * A separate one-thread executor, not Android's main looper; see MainDispatcherFactory.
+     */
+    public final ExecutorCoroutineDispatcher getMainDispatcher() {
+        return (ExecutorCoroutineDispatcher) mainDispatcher.getValue();
+    }
+
+    /**
+     * The first call also builds every dependency RouterFactory pulls from this locator.
+     */
+    public final Router getRouter() {
+        return (Router) router.getValue();
+    }
+
+    public final Navigator getNavigator() {
+        return (Navigator) navigator.getValue();
+    }
+
+    public final SnippetRepository getSnippetRepository() {
+        return (SnippetRepository) snippetRepository.getValue();
+    }
+
+    public final GroupRepository getGroupRepository() {
+        return (GroupRepository) groupRepository.getValue();
+    }
+
+    public final UserProfileApiRepository getKnownHostsRepository() {
+        return (UserProfileApiRepository) knownHostsRepository.getValue();
+    }
+
+    /**
+     * Nearly every API factory asks for this provider, so it is usually created first.
+     */
+    public final MasterPasswordFragment getApiKeyProvider() {
+        return (MasterPasswordFragment) apiKeyProvider.getValue();
+    }
+
+    public final SecureStorage getSecureStorage() {
+        return (SecureStorage) secureStorage.getValue();
+    }
+
+    public final SrpSaltRepo getTagRepository() {
+        return (SrpSaltRepo) tagRepository.getValue();
+    }
+
+    public final SyncManager getSyncManager() {
+        return (SyncManager) syncManager.getValue();
+    }
+
+    public final NetworkConfig getSyncConnector() {
+        return (NetworkConfig) syncConnector.getValue();
+    }
+
+    public final TwoFactorRegisterApiRepository getUserProfileSecurity() {
+        return (TwoFactorRegisterApiRepository) userProfileSecurity.getValue();
+    }
+
+    public final TwoFactorEnableApiRepository getUserProfileSettings() {
+        return (TwoFactorEnableApiRepository) userProfileSettings.getValue();
+    }
+
+    public final TwoFactorDisableApiRepository getUserProfileRepository() {
+        return (TwoFactorDisableApiRepository) userProfileRepository.getValue();
+    }
+
+    public final ChangePasswordCollector getChangePasswordRepository() {
+        return (ChangePasswordCollector) changePasswordRepository.getValue();
+    }
+
+    public final UpdatedAtRepo getHostsRepository() {
+        return (UpdatedAtRepo) hostsRepository.getValue();
+    }
+
+    public final SyncRepository getSyncRepository() {
+        return (SyncRepository) syncRepository.getValue();
+    }
+
+    public final MigrateToNewCryptoWithPasswordRepo getIdentityRepository() {
+        return (MigrateToNewCryptoWithPasswordRepo) identityRepository.getValue();
+    }
+
+    /**
+     * A single Gson shared by every consumer, so its configuration applies to all of them.
+     */
+    public final Gson getGson() {
+        return (Gson) gson.getValue();
+    }
+
+    public final IsFirstSyncDoneRepository getSyncExecutor() {
+        return (IsFirstSyncDoneRepository) syncExecutor.getValue();
+    }
+
+    public final WasDataSharedRepository getSyncCoordinator() {
+        return (WasDataSharedRepository) syncCoordinator.getValue();
+    }
+}

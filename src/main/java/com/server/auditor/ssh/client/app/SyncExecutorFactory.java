@@ -1,0 +1,34 @@
+package com.server.auditor.ssh.client.app;
+
+import com.server.auditor.ssh.client.repositories.IsFirstSyncDoneRepository;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.y.d.l;
+
+import kotlinx.coroutines.b0;
+import kotlinx.coroutines.y0;
+
+/**
+ * Builds the IsFirstSyncDoneRepository returned by getSyncExecutor(). Its Lazy is synchronized, so
+ * concurrent first calls still yield one instance.
+ */
+final class SyncExecutorFactory extends Lambda<IsFirstSyncDoneRepository> implements Function0<IsFirstSyncDoneRepository> {
+
+    public static final SyncExecutorFactory INSTANCE = new SyncExecutorFactory();
+
+    SyncExecutorFactory() {
+        super(0);
+    }
+
+    @Override
+    public final IsFirstSyncDoneRepository invoke() {
+        AppStorage appStorage = AppStorage.getInstance();
+        l.d(appStorage, "TermiusStorage.getInstance()");
+        AppPreferences preferences = appStorage.getKeyValueRepository();
+        l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
+        // Taken from y0.b(), not from ServiceLocator's ioDispatcher.
+        b0 dispatcher = y0.b();
+        return new IsFirstSyncDoneRepository(preferences, dispatcher);
+    }
+}

@@ -1,0 +1,74 @@
+package com.server.auditor.ssh.client.app.accountdata;
+
+/**
+ * Holds five parts, any of which may be null; the constructor checks none of them. equals compares
+ * them one by one through kotlin.y.d.l.a.
+ */
+public final class BulkAccountResponse2 {
+
+    private final TrialInfo trial;
+    private final StudentStatus student;
+    private final SubscriptionInfo subscription;
+    private final AccountResponse2 account;
+    private final TeamInfo team;
+
+    public BulkAccountResponse2(TrialInfo trial, StudentStatus student, SubscriptionInfo subscription, AccountResponse2 account, TeamInfo team) {
+        this.trial = trial;
+        this.student = student;
+        this.subscription = subscription;
+        this.account = account;
+        this.team = team;
+    }
+
+    public final AccountResponse2 getAccount() {
+        return account;
+    }
+
+    public final StudentStatus getStudent() {
+        return student;
+    }
+
+    public final SubscriptionInfo getSubscription() {
+        return subscription;
+    }
+
+    public final TeamInfo getTeam() {
+        return team;
+    }
+
+    public final TrialInfo getTrial() {
+        return trial;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof BulkAccountResponse2) {
+                BulkAccountResponse2 that = (BulkAccountResponse2) other;
+                if (!kotlin.y.d.l.a(this.trial, that.trial) || !kotlin.y.d.l.a(this.student, that.student) || !kotlin.y.d.l.a(this.subscription, that.subscription) || !kotlin.y.d.l.a(this.account, that.account) || !kotlin.y.d.l.a(this.team, that.team)) {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Fields are hashed in the order trial, student, subscription, account, team, with null
+        // counting as 0. If every field is null the hash is 0. If only team is set, the hash
+        // equals team.hashCode().
+        int result = (this.trial != null ? this.trial.hashCode() : 0) * 31;
+        result = (result + (this.student != null ? this.student.hashCode() : 0)) * 31;
+        result = (result + (this.subscription != null ? this.subscription.hashCode() : 0)) * 31;
+        result = (result + (this.account != null ? this.account.hashCode() : 0)) * 31;
+        return result + (this.team != null ? this.team.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "BulkAccountResponseGrpc(trial=" + this.trial + ", student=" + this.student + ", subscription=" + this.subscription + ", account=" + this.account + ", team=" + this.team + ")";
+    }
+}

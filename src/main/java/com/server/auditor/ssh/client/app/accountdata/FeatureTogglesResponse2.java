@@ -1,0 +1,47 @@
+package com.server.auditor.ssh.client.app.accountdata;
+
+/**
+ * Wraps one string, which goes through kotlin.y.d.l.e before it is assigned. equals compares it
+ * through kotlin.y.d.l.a.
+ */
+public final class FeatureTogglesResponse2 {
+
+    private final String encryptionSchema;
+
+    public FeatureTogglesResponse2(String encryptionSchema) {
+        kotlin.y.d.l.e(encryptionSchema, "encryptionSchema");
+        this.encryptionSchema = encryptionSchema;
+    }
+
+    public final String getEncryptionSchema() {
+        return encryptionSchema;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof FeatureTogglesResponse2) {
+                FeatureTogglesResponse2 that = (FeatureTogglesResponse2) other;
+                if (!kotlin.y.d.l.a(this.encryptionSchema, that.encryptionSchema)) {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash equals the string's own hash; for example, "a" gives 97.
+        String value = this.encryptionSchema;
+        return value != null ? value.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return "FeatureTogglesResponseGrpc(encryptionSchema=" + this.encryptionSchema + ")";
+    }
+}

@@ -1,0 +1,357 @@
+package com.server.auditor.ssh.client.billing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.s0;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.a;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
+import com.server.auditor.ssh.client.navigation.updater.ThanksForSubscribing;
+import com.server.auditor.ssh.client.synchronization.SubscriptionNotRestoredEvent;
+import com.server.auditor.ssh.client.utils.EventBusProvider;
+import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
+import com.server.auditor.ssh.client.utils.analytics.AvoTracker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class SubscriptionManager implements com.android.billingclient.api.g, BillingHelper {
+    private Activity activity;
+    private a billingClient;
+    private Map<String, SkuDetails> skuDetailsById = new HashMap<>();
+    private BillingListener listener;
+    private List<Purchase> purchases = new ArrayList<>();
+    private String selectedSku;
+
+    SubscriptionManager(Activity activity) {
+        System.currentTimeMillis();
+        selectedSku = "annual_v5_99.00";
+        this.activity = activity;
+        a.a builder = a.d(activity);
+        builder.c(this);
+        builder.b();
+        billingClient = builder.a();
+        billingClient.g(new com.android.billingclient.api.c() {
+            @Override
+            public void a(com.android.billingclient.api.e e) {
+                if (e.a() == 0) {
+                    if (billingClient.a("subscriptions").a() == 0) {
+                        querySkuDetails();
+                        loadPurchases();
+                    }
+                }
+            }
+
+            @Override
+            public void b() {
+                y.a.a.a("Billing service disconnected");
+            }
+        });
+    }
+
+    private void querySkuDetails() {
+        List<String> skuList = new ArrayList<>();
+        skuList.add("monthly_v5_9.99");
+        skuList.add("annual_v5_99.00");
+        com.android.billingclient.api.h.a params = com.android.billingclient.api.h.c();
+        params.b(skuList);
+        params.c("subs");
+        billingClient.f(params.a(), (billingResult, list) -> onSkuDetailsResponse(billingResult, list));
+    }
+
+    private void onSkuDetailsResponse(com.android.billingclient.api.e e, List list) {
+        int result = e.a();
+        if (result == 0) {
+            skuDetailsById.clear();
+            for (Object item : list) {
+                SkuDetails skuDetails = (SkuDetails) item;
+                skuDetailsById.put(skuDetails.e(), skuDetails);
+            }
+            if (listener != null) {
+                listener.onSkuDetailsLoaded();
+            }
+        }
+    }
+
+    private void loadPurchases() {
+        Purchase.a result = billingClient.e("subs");
+        purchases.clear();
+        if (result.a() != null) {
+            purchases = new ArrayList<>(result.a());
+        }
+    }
+
+    @Override
+    public void a(com.android.billingclient.api.e billingResult, List<Purchase> list) {
+        SharedPreferences preferences;
+        switch (billingResult.a()) {
+            case 0:
+                if (list != null) {
+                    Iterator<Purchase> iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        String token = iterator.next().a();
+                        Gson gson = new Gson();
+                        PurchaseData purchaseData = gson.fromJson(token, PurchaseData.class);
+                        preferences = AppStorage.getInstance().getPreferences();
+                        preferences.edit().putString("sa_pro_purchase_tooken", purchaseData.getPurchaseToken())
+                                .putString("sa_pro_subscription_sku", selectedSku).apply();
+                        if (AppStorage.getInstance().isLoggedIn()) {
+                            SAFactory.getInstance().getProUsersService()
+                                    .updateSubscription(activity, purchaseData.getPurchaseToken(), selectedSku);
+                        }
+                        if (activity instanceof FragmentActivity) {
+                            FragmentActivity activity = (FragmentActivity) this.activity;
+                            SyncProgressViewModel syncProgressViewModel = new s0(activity).a(SyncProgressViewModel.class);
+                            syncProgressViewModel.getSubscriptionCompleted().o(Boolean.valueOf(true));
+                        }
+                        ThanksForSubscribing.start(activity);
+                        if (listener != null) {
+                            listener.onPurchaseCompleted();
+                        }
+                    }
+                }
+                return;
+            case -3:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.CONNECTION_ISSUE);
+                return;
+            case -2:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.ITEM_ISSUE);
+                return;
+            case -1:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.CONNECTION_ISSUE);
+                return;
+            case 1:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.USER_CANCELED);
+                return;
+            case 2:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.CONNECTION_ISSUE);
+                return;
+            case 3:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.BILLING_ISSUE);
+                return;
+            case 4:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.ITEM_ISSUE);
+                return;
+            case 5:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.ERROR);
+                return;
+            case 6:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.ERROR);
+                return;
+            case 7:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.ITEM_ISSUE);
+                String token = getToken();
+                if (TextUtils.isEmpty(token)) {
+                    return;
+                }
+                if (listener != null) {
+                    listener.onPurchaseCompleted();
+                }
+                preferences = AppStorage.getInstance().getPreferences();
+                preferences.edit().putString("sa_pro_purchase_tooken", token).apply();
+                preferences.edit().putString("sa_pro_subscription_sku", selectedSku).apply();
+                Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
+                intent.setAction("sa_action_registration");
+                EventBusProvider.getBus().k(new SubscriptionNotRestoredEvent("Error code " + 7));
+                activity.startActivity(intent);
+                return;
+            case 8:
+                AnalyticsTracker.getInstance().trackPurchaseDismissed(AvoTracker.DismissReason.ITEM_ISSUE);
+                return;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public String getSelectedSku() {
+        Purchase.a result = billingClient.e("subs");
+        purchases.clear();
+        if (result.a() != null) {
+            purchases = new ArrayList<>(result.a());
+        }
+        if (purchases.size() > 1) {
+            for (Purchase purchase : purchases) {
+                if (purchase.d().equals("annual_v5_99.00"))
+                    return purchase.d();
+            }
+        } else {
+            for (Purchase purchase : purchases) {
+                return purchase.d();
+            }
+        }
+        return selectedSku;
+    }
+
+    @Override
+    public boolean isSubscriptionSupported() {
+        return billingClient.b() && billingClient.a("subscriptions").a() == 0;
+    }
+
+    @Override
+    public String getToken() {
+        Purchase.a result = billingClient.e("subs");
+        purchases.clear();
+        if (result.a() != null) {
+            purchases = new ArrayList<>(result.a());
+        }
+        for (Purchase purchase : purchases) {
+            return purchase.b();
+        }
+        return "";
+    }
+
+    @Override
+    public void setListener(BillingListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return billingClient.b();
+    }
+
+    @Override
+    public String getPrice(String sku) {
+        Gson gson = new Gson();
+        SkuDetailsData skuDetailsData=null;
+        switch (sku) {
+            case "monthly":
+                SkuDetails skuDetails = skuDetailsById.get("monthly_v5_9.99");
+                if (skuDetails != null) {
+                    skuDetailsData = gson.fromJson(skuDetails.a(), SkuDetailsData.class);
+                }
+                break;
+            case "yearly":
+                SkuDetails skuDetails1 = skuDetailsById.get("annual_v5_99.00");
+                if (skuDetails1 != null) {
+                    skuDetailsData = gson.fromJson(skuDetails1.a(), SkuDetailsData.class);
+                }
+                break;
+        }
+        if (skuDetailsData != null) {
+            return skuDetailsData.getPrice();
+        }
+        return "";
+    }
+
+    @Override
+    public void selectPlan(String sku) {
+        if (!billingClient.b()) {
+            return;
+        }
+        switch (sku) {
+            case "monthly":
+                selectedSku = "monthly_v5_9.99";
+                com.android.billingclient.api.d.a builder = com.android.billingclient.api.d.j();
+                builder.b(skuDetailsById.get("monthly_v5_9.99"));
+                com.android.billingclient.api.d billingFlowParams = builder.a();
+                billingClient.c(activity, billingFlowParams);
+                break;
+            case "yearly":
+                selectedSku = "annual_v5_99.00";
+                com.android.billingclient.api.d.a builder1 = com.android.billingclient.api.d.j();
+                builder1.b(skuDetailsById.get("annual_v5_99.00"));
+                com.android.billingclient.api.d billingFlowParams1 = builder1.a();
+                billingClient.c(activity, billingFlowParams1);
+                break;
+        }
+    }
+
+    @Override
+    public PriceInfo getPriceDetails(String sku) {
+        SkuDetails skuDetails = null;
+        switch (sku) {
+            case "monthly":
+                skuDetails = skuDetailsById.get("monthly_v5_9.99");
+                break;
+            case "yearly":
+                skuDetails = skuDetailsById.get("annual_v5_99.00");
+                break;
+        }
+        return skuDetails != null ? new PriceInfo(skuDetails.d(), skuDetails.c() / 1E06F, skuDetails.b()) : new PriceInfo("USD", 59.88f, "");
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public boolean isFeatureEnabled() {
+        return true;
+    }
+
+    private class SkuDetailsData {
+        @SerializedName("skuDetailsToken")
+        private String skuDetailsToken;
+
+        @SerializedName("productId")
+        private String productId;
+
+        @SerializedName("type")
+        private String type;
+
+        @SerializedName("price")
+        private String price;
+
+        @SerializedName("title")
+        private String title;
+
+        @SerializedName("description")
+        private String description;
+
+        @SerializedName("price_amount_micros")
+        private String priceAmountMicros;
+
+        @SerializedName("price_currency_code")
+        private String priceCurrencyCode;
+
+        @SerializedName("subscriptionPeriod")
+        private String subscriptionPeriod;
+
+        public String getPrice() {
+            return price;
+        }
+    }
+
+    private class PurchaseData {
+        @SerializedName("orderId")
+        private String orderId;
+        @SerializedName("packageName")
+        private String packageName;
+        @SerializedName("productId")
+        private String productId;
+        @SerializedName("purchaseTime")
+        private long purchaseTime;
+        @SerializedName("purchaseState")
+        private long purchaseState;
+        @SerializedName("purchaseToken")
+        private String purchaseToken;
+        @SerializedName("autoRenewing")
+        private boolean autoRenewing;
+        @SerializedName("acknowledged")
+        private boolean acknowledged;
+
+        public String getPurchaseToken() {
+            return purchaseToken;
+        }
+    }
+}

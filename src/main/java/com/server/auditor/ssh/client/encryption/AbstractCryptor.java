@@ -1,0 +1,82 @@
+package com.server.auditor.ssh.client.encryption;
+
+import android.util.Base64;
+
+import com.valmenex.terminal.utils.logging.LogUtils;
+import com.server.auditor.ssh.client.encryption.interfaces.StringCipher;
+
+import javax.crypto.SecretKey;
+
+import org.cryptonode.jncryptor.CryptorException;
+import org.cryptonode.jncryptor.InvalidHMACException;
+import org.cryptonode.jncryptor.b;
+
+public abstract class AbstractCryptor implements StringCipher {
+    protected final b cryptor = new b();
+
+    protected EncryptionHelper keyProvider;
+
+    public AbstractCryptor(EncryptionHelper keyProvider) {
+        this.keyProvider = keyProvider;
+    }
+
+    public byte[] encrypt(String encryptedString, SecretKey cryptoKey,
+                          SecretKey hmacKey) {
+        org.apache.commons.lang3.g.e(cryptoKey, "Secret Key is null");
+        org.apache.commons.lang3.g.e(hmacKey, "Secret HmacKey is null");
+        byte[] data = encryptedString.getBytes();
+
+        byte[] out;
+        try {
+            out = encryptBytes(data, cryptoKey, hmacKey);
+        } catch (CryptorException e) {
+            LogUtils.logger.logException(e);
+            e.printStackTrace();
+            throw new NullPointerException(e.getMessage());
+        }
+
+        return out;
+    }
+
+    protected String decryptToString(byte[] data, SecretKey cryptoKey,
+                                     SecretKey hmacKey) throws NullPointerException {
+        org.apache.commons.lang3.g.e(cryptoKey, "Secret Key is null");
+        String out;
+        try {
+            byte[] result = cryptor.b(data, cryptoKey, hmacKey);
+            out = new String(result);
+        } catch (InvalidHMACException err) {
+            onInvalidHmac(err);
+            return null;
+        } catch (Exception e) {
+            LogUtils.logger.logExceptionWithMessage(e, "Decrypt String");
+            e.printStackTrace();
+            return null;
+        }
+
+        return out;
+    }
+    abstract void onInvalidHmac(InvalidHMACException err);
+
+    protected byte[] encryptBytes(byte[] data, SecretKey cryptoKey,
+                                  SecretKey hmacKey) throws CryptorException {
+        try {
+            return cryptor.e(data, toCryptorKey(cryptoKey,
+                            keyProvider.getKeyStorage().getEncryptionSalt()),
+                    toCryptorKey(hmacKey, keyProvider.getKeyStorage().getHmacSalt()));
+        } catch (CryptorException e) {
+            LogUtils.logger.logException(e);
+            throw new CryptorException("Failed to generate ciphertext.", e);
+        }
+    }
+
+    /**
+     * A helper to wrap the keys for use with jNCryptor
+     **/
+    protected final org.cryptonode.jncryptor.e toCryptorKey(SecretKey key,
+                                                             String salt) {
+        byte[] keySalt = Base64.decode(salt, Base64.NO_WRAP);
+        return new org.cryptonode.jncryptor.e(key, keySalt);
+    }
+
+}

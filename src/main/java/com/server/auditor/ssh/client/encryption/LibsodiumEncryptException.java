@@ -1,0 +1,3 @@
+package com.server.auditor.ssh.client.encryption;
+
+public final class LibsodiumEncryptException extends RuntimeException {}

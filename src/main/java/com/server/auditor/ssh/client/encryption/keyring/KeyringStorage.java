@@ -1,0 +1,27 @@
+package com.server.auditor.ssh.client.encryption.keyring;
+
+import com.server.auditor.ssh.client.app.KeyValueRepository;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableEntryException;
+
+/**
+ * Named byte storage over a KeyValueRepository. The factory always calls initialize before
+ * returning an instance, so the other methods can rely on it.
+ */
+public abstract class KeyringStorage {
+
+    public abstract void initialize() throws InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException;
+
+    public abstract byte[] readBytes(String key, byte[] defaultValue);
+
+    public abstract void writeBytes(String key, byte[] value);
+
+    public abstract void remove(String key);
+
+    public abstract KeyValueRepository getRepository();
+
+}

@@ -1,0 +1,515 @@
+package com.server.auditor.ssh.client.encryption.storage
+
+import android.os.Build
+import android.security.KeyPairGeneratorSpec
+import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
+import android.util.Base64
+import com.valmenex.terminal.utils.log.LogUtils
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.app.TermiusPreferences
+import com.server.auditor.ssh.client.encryption.AbstractCryptor
+import com.server.auditor.ssh.client.encryption.keyring.EncryptedStorageMigrationException
+import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage
+import java.math.BigInteger
+import java.security.KeyPairGenerator
+import java.security.KeyStore
+import java.security.KeyStore.PrivateKeyEntry
+import java.security.KeyStore.SecretKeyEntry
+import java.util.Calendar
+import java.util.GregorianCalendar
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import javax.security.auth.x500.X500Principal
+
+/**
+ * Moves legacy values from the main preferences into a keyring chosen from the recorded SDK level,
+ * then removes the legacy entries in a single batch.
+ */
+class KeyringMigrator : MultiRepoMigration {
+
+    companion object {
+
+        /**
+         * Expects an even-length string, since each pass reads hex[i + 1], so odd lengths throw.
+         * Example: "0aff" gives bytes 0x0A and 0xFF (10 and -1 as Kotlin bytes).
+         */
+        fun decodeHex(hex: String): ByteArray {
+            val len = hex.length
+            val data = ByteArray(len / 2)
+            var i = 0
+
+            while (i < len) {
+                data[i / 2] = ((Character.digit(hex[i], 16) shl 4) + Character
+                        .digit(hex[i + 1], 16)).toByte()
+                i += 2
+            }
+
+            return data
+        }
+
+    }
+
+    override fun migrate(keyStore: KeyStore?,
+                         encryptionKeyValueRepository: TermiusPreferences,
+                         mainKeyValueRepository: TermiusPreferences) {
+        val keyringFactory = KeyringFactory()
+
+        val keyring = keyringFactory.createKeyring(keyStore, encryptionKeyValueRepository, Build.VERSION.SDK_INT)
+
+        // Removals are only queued here and applied at the end. The keyring writes apply one by
+        // one, so an exception partway leaves every legacy entry in place, and a later run writes
+        // them again.
+        val sharedPreferences = mainKeyValueRepository.edit()
+
+        // Kept in a local because the S3 block below needs this key even after its removal is
+        // queued.
+        val localSecretKey: String? = mainKeyValueRepository.getString("local_secret_key", "")
+        if (!localSecretKey.isNullOrEmpty()) {
+            keyring.writeBytes("local_secret_key", decodeHex(localSecretKey!!))
+            sharedPreferences.remove("local_secret_key")
+        }
+
+        var value: String? = mainKeyValueRepository.getString("remote_secret_key", "")
+        if (!value.isNullOrEmpty()) {
+            keyring.writeBytes("remote_secret_key", decodeHex(value!!))
+            sharedPreferences.remove("remote_secret_key")
+        }
+
+        value = mainKeyValueRepository.getString("remote_hmac_secret_key", "")
+        if (!value.isNullOrEmpty()) {
+            keyring.writeBytes("remote_hmac_secret_key", decodeHex(value!!))
+            sharedPreferences.remove("remote_hmac_secret_key")
+        }
+
+        value = mainKeyValueRepository.getString("SA_KEY", "")
+        if (!value.isNullOrEmpty()) {
+            // Unlike the secret keys, these values are stored as the string's UTF-8 bytes rather
+            // than hex-decoded.
+            keyring.writeBytes("api_authorization", value!!.toByteArray())
+            sharedPreferences.remove("SA_KEY")
+        }
+
+        value = mainKeyValueRepository.getString("SA_USERNAME", "")
+        if (!value.isNullOrEmpty()) {
+            keyring.writeBytes("api_username", value!!.toByteArray())
+            sharedPreferences.remove("SA_USERNAME")
+        }
+
+        value = mainKeyValueRepository.getString("SA_SALT", "")
+        if (!value.isNullOrEmpty()) {
+            keyring.writeBytes("api_salt", value!!.toByteArray())
+            sharedPreferences.remove("SA_SALT")
+        }
+
+        value = mainKeyValueRepository.getString("SA_HMAC_SALT", "")
+        if (!value.isNullOrEmpty()) {
+            keyring.writeBytes("api_hmac_salt", value!!.toByteArray())
+            sharedPreferences.remove("SA_HMAC_SALT")
+        }
+
+        value = mainKeyValueRepository.getString("pin_screen_intent_code", "")
+        if (!value.isNullOrEmpty()) {
+            keyring.writeBytes("pin_screen_intent_code", value!!.toByteArray())
+            sharedPreferences.remove("pin_screen_intent_code")
+        }
+
+        value = mainKeyValueRepository.getString("pin_screen_lock_code", "")
+        if (!value.isNullOrEmpty()) {
+            keyring.writeBytes("pin_screen_lock_code", value!!.toByteArray())
+            sharedPreferences.remove("pin_screen_lock_code")
+        }
+
+        // The S3 settings were encrypted with the legacy local secret key.
+        if (!localSecretKey.isNullOrEmpty()) {
+            val localKey = decodeHex(localSecretKey!!)
+            val localCipher = LegacyLocalCipher(localKey)
+
+            value = mainKeyValueRepository.getString("key_access_s3", "")
+            if (!value.isNullOrEmpty()) {
+                val decrypted = localCipher.decrypt(value!!)
+                keyring.writeBytes("aws_access_key", decrypted.toByteArray())
+                sharedPreferences.remove("key_access_s3")
+            }
+
+            value = mainKeyValueRepository.getString("key_secret_s3", "")
+            if (!value.isNullOrEmpty()) {
+                val decrypted = localCipher.decrypt(value!!)
+                keyring.writeBytes("aws_secret_key", decrypted.toByteArray())
+                sharedPreferences.remove("key_secret_s3")
+            }
+
+            value = mainKeyValueRepository.getString("key_aws_bucket_name", "")
+            if (!value.isNullOrEmpty()) {
+                val decrypted = localCipher.decrypt(value!!)
+                keyring.writeBytes("aws_s3_bucket_name", decrypted.toByteArray())
+                sharedPreferences.remove("key_aws_bucket_name")
+            }
+        }
+
+        value = mainKeyValueRepository.getString("fcm_push_token", "")
+        if (!value.isNullOrEmpty()) {
+            keyring.writeBytes("fcm_push_token", value!!.toByteArray())
+            sharedPreferences.remove("fcm_push_token")
+        }
+
+        sharedPreferences.apply()
+    }
+
+    private class KeyringFactory {
+
+        private val versionKey = "encrypted_storage_api_int"
+
+        /**
+         * The stored SDK level, not the running one, picks the storage. Data written under RSA on
+         * a pre-23 install is therefore still read with RSA after an OS upgrade.
+         */
+        fun createKeyring(keyStore: KeyStore?,
+                          keyValueRepository: TermiusPreferences,
+                          actualSdkVersion: Int): KeyringStorage {
+            return try {
+                // The first run pins the current SDK level for all later runs.
+                val storedVersion = if (!keyValueRepository.contains(versionKey)) {
+                    keyValueRepository.edit().putInt(versionKey, actualSdkVersion).apply()
+                    actualSdkVersion
+                } else {
+                    keyValueRepository.getInt(versionKey, actualSdkVersion)
+                }
+
+                // A stored level above the running one is only logged; creation continues with the
+                // stored level.
+                if (storedVersion > actualSdkVersion) {
+                    val exception = EncryptedStorageMigrationException(
+                            "Actual sdk version is lower than currently uses " +
+                                    "$storedVersion/$actualSdkVersion."
+                    )
+
+                    LogUtils.ErrorLogger.logException(exception)
+                }
+
+                // Stored version 0 marks the unencrypted fallback storage.
+                val storage: KeyringStorage = if (storedVersion == 0 || keyStore == null) {
+                    PlainKeyring(keyValueRepository)
+                } else if (storedVersion < 23) {
+                    RsaKeyring(keyStore, keyValueRepository)
+                } else {
+                    AesGcmKeyring(keyStore, keyValueRepository)
+                }
+                // Calling initialize inside the try lets key generation or cipher failures reach
+                // the fallback below.
+                storage.initialize()
+                storage
+            } catch (e: Throwable) {
+                LogUtils.ErrorLogger.logException(e)
+
+                // Recording 0 makes every later run use PlainKeyring, so values stay readable with
+                // the storage that wrote them.
+                keyValueRepository.edit().putInt(versionKey, 0).apply()
+
+                PlainKeyring(keyValueRepository).also { it.initialize() }
+            }
+        }
+    }
+
+    private class PlainKeyring(private val repository: TermiusPreferences) : KeyringStorage() {
+
+        override fun getRepository(): TermiusPreferences = repository
+
+        override fun initialize() { }
+
+        override fun readBytes(key: String, defaultValue: ByteArray): ByteArray {
+            val encodedValue = repository.getString(key, "")
+            // Missing, empty, or undecodable values all return defaultValue.
+            if (encodedValue.isNullOrEmpty()) {
+                return defaultValue
+            }
+
+            return try {
+                decodeBase64(encodedValue!!)
+            } catch (e: Throwable) {
+                defaultValue
+            }
+        }
+
+        override fun remove(key: String) {
+            repository.edit().remove(key).apply()
+        }
+
+        override fun writeBytes(key: String, value: ByteArray) {
+            repository.edit().putString(key, encodeBase64(value)).apply()
+        }
+
+        private fun encodeBase64(value: ByteArray): String {
+            return Base64.encodeToString(value, Base64.NO_WRAP)
+        }
+
+        private fun decodeBase64(value: String): ByteArray {
+            return Base64.decode(value, Base64.NO_WRAP)
+        }
+    }
+
+    private class RsaKeyring(private val keyStore: KeyStore,
+                             private val repository: TermiusPreferences) : KeyringStorage() {
+
+        private val alias = "termius_secret_key_pair_api21_v1"
+
+        private val transformation = "RSA/ECB/PKCS1Padding"
+
+        private lateinit var keyEntry: PrivateKeyEntry
+
+        override fun getRepository(): TermiusPreferences = repository
+
+        override fun initialize() {
+            if (!keyStore.isKeyEntry(alias)) {
+                val keyPairGenerator = KeyPairGenerator.getInstance(
+                        KeyProperties.KEY_ALGORITHM_RSA,
+                        "AndroidKeyStore"
+                )
+
+                val today = GregorianCalendar()
+                val evenYOY = GregorianCalendar()
+                // Sets the certificate validity window for the generated pair to 20 years.
+                evenYOY.add(Calendar.YEAR, 20) // 20 years from now
+
+                val keySpec = KeyPairGeneratorSpec.Builder(TermiusApplication.getAppContext())
+                        .setAlias(alias)
+                        .setSubject(X500Principal("CN=$alias"))
+                        .setKeySize(3072)
+                        .setStartDate(today.time)
+                        .setEndDate(evenYOY.time)
+                        .setSerialNumber(BigInteger.valueOf(1337))
+                        .build()
+
+                keyPairGenerator.initialize(keySpec)
+
+                keyPairGenerator.genKeyPair()
+            }
+
+            keyEntry = keyStore.getEntry(alias, null) as PrivateKeyEntry
+
+            // Builds a cipher once so that an unusable key throws during initialize, inside the
+            // factory's fallback.
+            createEncryptCipher()
+        }
+
+        override fun readBytes(key: String, defaultValue: ByteArray): ByteArray {
+            val encodedValue = repository.getString(key, "")
+            if (encodedValue.isNullOrEmpty()) {
+                return defaultValue
+            }
+
+            // Any decode or decrypt error is swallowed and defaultValue is returned.
+            try {
+                val encryptedValue = decodeBase64(encodedValue!!)
+
+                val cipher = createDecryptCipher()
+
+                return cipher.doFinal(encryptedValue)
+            } catch (e: Throwable) { }
+
+            return defaultValue
+        }
+
+        override fun remove(key: String) {
+            repository.edit().remove(key).apply()
+        }
+
+        /**
+         * RSA/PKCS1 with a 3072-bit key encrypts at most 384 - 11 = 373 bytes, and doFinal throws
+         * for longer values.
+         */
+        override fun writeBytes(key: String, value: ByteArray) {
+            val cipher = createEncryptCipher()
+
+            val encrypted = cipher.doFinal(value)
+
+            repository.edit().putString(key, encodeBase64(encrypted)).apply()
+        }
+
+        private fun createDecryptCipher(): Cipher {
+            val cipher = Cipher.getInstance(transformation)
+            cipher.init(Cipher.DECRYPT_MODE, keyEntry.privateKey)
+
+            return cipher
+        }
+
+        private fun createEncryptCipher(): Cipher {
+            val cipher = Cipher.getInstance(transformation)
+            cipher.init(Cipher.ENCRYPT_MODE, keyEntry.certificate.publicKey)
+
+            return cipher
+        }
+
+        private fun encodeBase64(value: ByteArray): String {
+            return Base64.encodeToString(value, Base64.NO_WRAP)
+        }
+
+        private fun decodeBase64(value: String): ByteArray {
+            return Base64.decode(value, Base64.NO_WRAP)
+        }
+
+    }
+
+    private class AesGcmKeyring(private val keyStore: KeyStore,
+                                private val repository: TermiusPreferences) : KeyringStorage() {
+
+        private val alias = "termius_secret_key_api23_v1"
+
+        private val transformation = "AES/GCM/NoPadding"
+
+        private val payloadCodec = GcmPayloadCodec()
+
+        private lateinit var keyEntry: SecretKeyEntry
+
+        override fun getRepository(): TermiusPreferences = repository
+
+        override fun initialize() {
+            // Throws rather than returning, so the factory falls back to plain storage.
+            if (Build.VERSION.SDK_INT < 23) {
+                throw IllegalStateException("AES cipher in AndroidKeyStore supports " +
+                        "only on Android M and above.")
+            }
+
+            if (!keyStore.isKeyEntry(alias)) {
+                val keyGenerator = KeyGenerator.getInstance(
+                        KeyProperties.KEY_ALGORITHM_AES,
+                        "AndroidKeyStore"
+                )
+
+                val ksParamSpec = KeyGenParameterSpec.Builder(
+                        alias,
+                        KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
+                )
+                        .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                        .setKeySize(256)
+                        .build()
+
+                keyGenerator.init(ksParamSpec)
+
+                keyGenerator.generateKey()
+            }
+
+            keyEntry = keyStore.getEntry(alias, null) as SecretKeyEntry
+
+            // Fails early for the same reason as in RsaKeyring.
+            createEncryptCipher()
+        }
+
+        override fun readBytes(key: String, defaultValue: ByteArray): ByteArray {
+            val encodedValue = repository.getString(key, "")
+            if (encodedValue.isNullOrEmpty()) {
+                return defaultValue
+            }
+
+            try {
+                val payload = payloadCodec.unpack(decodeBase64(encodedValue!!))
+
+                // The first element of the pair is the IV and the second is the ciphertext with
+                // its tag.
+                val cipher = createDecryptCipher(payload.first)
+
+                return cipher.doFinal(payload.second)
+            } catch (e: Throwable) { }
+
+            return defaultValue
+        }
+
+        override fun remove(key: String) {
+            repository.edit().remove(key).apply()
+        }
+
+        override fun writeBytes(key: String, value: ByteArray) {
+            // No IV is passed, so the provider chooses one. It is read back after doFinal and
+            // stored with the ciphertext, because decryption needs it.
+            val cipher = createEncryptCipher()
+
+            val encrypted = cipher.doFinal(value)
+            val iv = cipher.iv
+
+            repository.edit()
+                    .putString(key, encodeBase64(payloadCodec.pack(encrypted, iv)))
+                    .apply()
+        }
+
+        private fun createDecryptCipher(iv: ByteArray): Cipher {
+            val cipher = Cipher.getInstance(transformation)
+
+            // Tag length is 128 bits. The ciphertext from doFinal carries this 16-byte tag at its
+            // end.
+            val parameterSpec = GCMParameterSpec(128, iv)
+
+            cipher.init(Cipher.DECRYPT_MODE, keyEntry.secretKey, parameterSpec)
+
+            return cipher
+        }
+
+        private fun createEncryptCipher(): Cipher {
+            val cipher = Cipher.getInstance(transformation)
+
+            cipher.init(Cipher.ENCRYPT_MODE, keyEntry.secretKey)
+
+            return cipher
+        }
+
+        private fun encodeBase64(value: ByteArray): String {
+            return Base64.encodeToString(value, Base64.NO_WRAP)
+        }
+
+        private fun decodeBase64(value: String): ByteArray {
+            return Base64.decode(value, Base64.NO_WRAP)
+        }
+
+        // Payload layout: [iv length (1 byte)][iv][ciphertext]
+        class GcmPayloadCodec {
+
+            private val version = 1
+
+            fun pack(input: ByteArray, iv: ByteArray): ByteArray {
+                // Example: a 12-byte IV and 5 bytes of plaintext (21 bytes of ciphertext with the
+                // tag) pack to 1 + 12 + 21 = 34 bytes.
+                return ByteArray(0).plus(iv.size.toByte()).plus(iv).plus(input)
+            }
+
+            fun unpack(input: ByteArray): Pair<ByteArray, ByteArray> {
+                // The length prefix is read as a signed byte. Empty input throws here, and
+                // readBytes turns that into defaultValue.
+                val ivSize = input[0]
+                // version (1) is used as the offset that skips the length byte.
+                val iv = input.copyOfRange(version, version + ivSize)
+
+                val data = input.copyOfRange(version + ivSize, input.size)
+
+                return Pair(iv, data)
+            }
+
+        }
+    }
+
+    /**
+     * Decrypt-only: its sole use is recovering the S3 settings during migration.
+     */
+    private class LegacyLocalCipher(private val key: ByteArray) : AbstractCryptor(null) {
+
+        override fun encrypt(text: String): String {
+            throw IllegalStateException("Local encryption is not available.")
+        }
+
+        override fun decrypt(text: String): String {
+            return try {
+                // The same key is passed in both key positions of decryptString.
+                val aesSecretKey = SecretKeySpec(key, "AES")
+                decryptString(
+                        Base64.decode(text, Base64.DEFAULT),
+                        aesSecretKey,
+                        aesSecretKey
+                )
+            } catch (e: Exception) {
+                ""
+            }
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.server.auditor.ssh.client.encryption.storage2;
+
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.encryption.interfaces.SecretKeyConsumer;
+
+import javax.crypto.SecretKey;
+
+/**
+ * Writes the key to the app storage singleton as the local key.
+ */
+public class LocalKeyStorage implements SecretKeyConsumer {
+    @Override
+    public void accept(SecretKey secretKey) {
+        TermiusStorage.getInstance().saveLocalKey(secretKey);
+    }
+}

@@ -1,0 +1,48 @@
+package com.server.auditor.ssh.client.fragments.containers;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.server.auditor.ssh.client.R;
+
+public abstract class BaseFabFragment extends Fragment {
+    protected FloatingActionMenu fabMenu;
+    protected FloatingActionButton fab;
+
+    public FloatingActionButton getFab() {
+        return fab;
+    }
+
+    protected void initFabViews() {
+        // Both views are looked up in the activity, not in this fragment, so they are shared by
+        // every fragment in it; a missing view stays null.
+        fabMenu = (FloatingActionMenu) getActivity().findViewById(R.id.floating_action_menu);
+        if (fabMenu != null) {
+            fabMenu.D();
+            fabMenu.s(false);
+        }
+
+        fab = (FloatingActionButton) getActivity().findViewById(R.id.floating_action_button);
+        if (fab != null) {
+            // The shared button is reset to the add icon and enabled each time a view is created,
+            // so state from another fragment does not carry over.
+            fab.setImageResource(R.drawable.fab_add);
+            fab.u(false);
+            fab.setEnabled(true);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // getActivity() must be non-null here, which holds while onCreateView runs on an attached
+        // fragment.
+        initFabViews();
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+}

@@ -1,0 +1,89 @@
+package com.server.auditor.ssh.client.navigation;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.q_2;
+import androidx.lifecycle.q0;
+import androidx.lifecycle.s0;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.presenters.teamtrial.DowngradeToPersonalViewModel;
+import com.server.auditor.ssh.client.presenters.teamtrial.TrialViewContract;
+
+import kotlin.y.d.l;
+
+/**
+ * Shows downgrade progress as fragments in fragment_container. Finishes with RESULT_OK on success
+ * and RESULT_CANCELED on cancel.
+ */
+public final class DowngradeToPersonalActivity extends TransparentStatusBarActivity implements TrialViewContract.TrialViewListener {
+
+    private TrialViewContract presenter;
+
+    @Override
+    public void showSettingUp() {
+        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
+        supportFragmentTransaction.s(R.id.fragment_container, new SettingUpAccountFragment());
+        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.j();
+    }
+
+    @Override
+    public void showRetry() {
+        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
+        supportFragmentTransaction.s(R.id.fragment_container, new FetchingAccountErrorFragment());
+        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.j();
+    }
+
+    @Override
+    public void showOops() {
+        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
+        supportFragmentTransaction.s(R.id.fragment_container, new OopsErrorFragment2());
+        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.j();
+    }
+
+    @Override
+    public void onDowngradeSuccess() {
+        setResult(-1);
+        finish();
+    }
+
+    @Override
+    public void onDowngradeCanceled() {
+        setResult(0);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back does not finish directly; the presenter's onDismiss handles it. Without a
+        // presenter, this throws.
+        TrialViewContract trialViewContract = presenter;
+        if (trialViewContract != null) {
+            trialViewContract.onDismiss();
+        } else {
+            l.t("presenter");
+            throw null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.downgrade_to_personal_activity_layout);
+        q0 viewModel = new s0(this).a(DowngradeToPersonalViewModel.class);
+        l.d(viewModel, "ViewModelProvider(this)[\u2026nalViewModel::class.java]");
+        TrialViewContract dowgradeToPersonalViewModel = (TrialViewContract) viewModel;
+        presenter = dowgradeToPersonalViewModel;
+        // This check fails only if the provider returned null. The view model serves as the
+        // presenter, and this activity attaches as its view.
+        if (dowgradeToPersonalViewModel != null) {
+            dowgradeToPersonalViewModel.attachView(this);
+        } else {
+            l.t("presenter");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.server.auditor.ssh.client.navigation;
+
+import androidx.lifecycle.f0;
+import androidx.lifecycle.q0;
+
+import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.SAFactory;
+
+import kotlin.y.d.l;
+
+/**
+ * Presenter for the expired screens. It holds only mainView, and every MainView call before
+ * bindMainView ends in the throw path.
+ */
+public final class ExpiredViewModel extends q0 implements ExpiredContract {
+    private ExpiredContract.MainView mainView;
+
+    // Shows the default expired screen when no screen type is stored, otherwise the typed one.
+    private final void showExpiredScreen() {
+        boolean isTypeEmpty;
+        AppStorage storage = AppStorage.getInstance();
+        l.d(storage, "TermiusStorage.getInstance()");
+        // A missing key reads as the empty default and is treated like null: the default screen.
+        // Only whether the stored type is empty matters here.
+        CharSequence string = storage.getPreferences().getString("expired_screen_type", "");
+        if (string == null || string.length() == 0) {
+            isTypeEmpty = true;
+        } else {
+            isTypeEmpty = false;
+        }
+        if (isTypeEmpty) {
+            ExpiredContract.MainView view = this.mainView;
+            if (view != null) {
+                view.showDefaultExpiredScreen();
+                return;
+            } else {
+                l.t("mainView");
+                throw null;
+            }
+        } else {
+            ExpiredContract.MainView view = this.mainView;
+            if (view != null) {
+                view.showTypedExpiredScreen();
+            } else {
+                l.t("mainView");
+                throw null;
+            }
+        }
+    }
+
+    @Override // com.server.auditor.ssh.client.navigation.ExpiredContract
+    public void handleBulkStatus(String status) {
+        l.e(status, "status");
+        // Each case label is String.hashCode of the literal tested inside it, and equals guards
+        // against collisions. Changing a literal without changing its label sends that status to
+        // default.
+        switch (status.hashCode()) {
+            case -1867169789:
+                if (status.equals("success")) {
+                    showExpiredScreen();
+                    return;
+                }
+                return;
+            case -1548612125:
+                if (status.equals("offline")) {
+                    ExpiredContract.MainView view = this.mainView;
+                    if (view != null) {
+                        view.showOfflineError();
+                        return;
+                    } else {
+                        l.t("mainView");
+                        throw null;
+                    }
+                } else {
+                    return;
+                }
+            case -1281977283:
+                if (status.equals("failed")) {
+                    ExpiredContract.MainView view = this.mainView;
+                    if (view != null) {
+                        view.showFetchingError();
+                        return;
+                    } else {
+                        l.t("mainView");
+                        throw null;
+                    }
+                } else {
+                    return;
+                }
+            case 0:
+                if (status.equals("")) {
+                    ExpiredContract.MainView view = this.mainView;
+                    if (view != null) {
+                        view.showFetchingProgress();
+                        return;
+                    } else {
+                        l.t("mainView");
+                        throw null;
+                    }
+                } else {
+                    return;
+                }
+            case 422194963:
+                if (status.equals("processing")) {
+                    ExpiredContract.MainView view = this.mainView;
+                    if (view != null) {
+                        view.showFetchingProgress();
+                        return;
+                    } else {
+                        l.t("mainView");
+                        throw null;
+                    }
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Nothing is stored, so the presenter keeps no reference to the retry view.
+     */
+    public void bindRetryView(ExpiredContract.RetryView retryView) {
+        l.e(retryView, "view");
+        retryView.initViews();
+    }
+
+    /**
+     * Only triggers setup and keeps no reference. OopsErrorFragment calls this before it stores
+     * its presenter.
+     */
+    public void bindOopsView(ExpiredContract.OopsView oopsView) {
+        l.e(oopsView, "view");
+        oopsView.setupRetryButton();
+    }
+
+    @Override // com.server.auditor.ssh.client.navigation.ExpiredContract
+    public void bindMainView(ExpiredContract.MainView view) {
+        l.e(view, "view");
+        this.mainView = view;
+        if (view != null) {
+            AppStorage storage = AppStorage.getInstance();
+            l.d(storage, "TermiusStorage.getInstance()");
+            f0<String> bulkAccountResult = storage.getBulkAccountResult();
+            l.d(bulkAccountResult, "TermiusStorage.getInstance().bulkAccountResult");
+            view.observeBulkAccountResult(bulkAccountResult);
+            return;
+        }
+        l.t("mainView");
+        throw null;
+    }
+
+    @Override // com.server.auditor.ssh.client.navigation.ExpiredContract
+    public void retrySync() {
+        SAFactory factory = SAFactory.getInstance();
+        l.d(factory, "SAFactory.getInstance()");
+        factory.getSyncHelper().startProfileAndBulkSync();
+    }
+
+    @Override // com.server.auditor.ssh.client.navigation.ExpiredContract
+    public void onDismiss() {
+    }
+}

@@ -1,0 +1,113 @@
+package com.server.auditor.ssh.client.navigation;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.q_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.q0;
+import androidx.lifecycle.s0;
+
+import com.server.auditor.ssh.client.R;
+
+import kotlin.y.d.l;
+
+/**
+ * Shows account-fetch progress and error screens. Ends with RESULT_OK on success and
+ * RESULT_CANCELED on cancel.
+ */
+public final class FetchingAccountActivity extends TransparentStatusBarActivity implements ExpiredContract.MainView {
+    private ExpiredContract presenter;
+
+    /**
+     * Static accessor used by the anonymous observer. It throws if called before onCreate has set
+     * the presenter.
+     */
+    public static final ExpiredContract getPresenter(FetchingAccountActivity $this) {
+        ExpiredContract presenter = $this.presenter;
+        if (presenter != null)
+            return presenter;
+        l.t("presenter");
+        throw null;
+    }
+
+    @Override
+    public void observeStatus(LiveData<String> liveData) {
+        l.e(liveData, "liveData");
+        // Observation is tied to this activity's lifecycle, and each status value is forwarded to
+        // the presenter's onStatusChanged.
+        liveData.h(this, new androidx.lifecycle.g0() {
+            @Override
+            public final void a(Object o) {
+                String status = (String) o;
+                FetchingAccountActivity.getPresenter(FetchingAccountActivity.this).onStatusChanged(status);
+            }
+        });
+    }
+
+    @Override
+    public void onSuccess() {
+        setResult(-1);
+        finish();
+    }
+
+    @Override
+    public void onCancel() {
+        setResult(0);
+        finish();
+    }
+
+    @Override
+    public void showFetchingAccount() {
+        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
+        supportFragmentTransaction.s(R.id.fragment_container, new FetchingAccountFragment());
+        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.j();
+    }
+
+    @Override
+    public void showOfflineError() {
+        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
+        supportFragmentTransaction.s(R.id.fragment_container, new FetchingAccountOfflineErrorFragment());
+        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.j();
+    }
+
+    @Override
+    public void showOops() {
+        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
+        supportFragmentTransaction.s(R.id.fragment_container, new OopsErrorFragment());
+        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.j();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is handed to the presenter instead of finishing here. Without a presenter, this
+        // throws.
+        ExpiredContract expiredContract = presenter;
+        if (expiredContract != null) {
+            expiredContract.onBackPressed();
+        } else {
+            l.t("presenter");
+            throw null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fetching_account_activity_layout);
+        q0 viewModel = new s0(this).a(ExpiredViewModel.class);
+        l.d(viewModel, "ViewModelProvider(this)[\u2026untViewModel::class.java]");
+        ExpiredContract expiredViewModel = (ExpiredContract) viewModel;
+        presenter = expiredViewModel;
+        // This check fails only if the provider returned null. The view model serves as the
+        // presenter, and this activity attaches as its view.
+        if (expiredViewModel != null) {
+            expiredViewModel.attachView(this);
+        } else {
+            l.t("presenter");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.server.auditor.ssh.client.navigation;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.button.MaterialButton;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.ViewIds;
+import com.server.auditor.ssh.client.presenters.teamtrial.DowngradeToPersonalViewModel;
+import com.server.auditor.ssh.client.presenters.teamtrial.TrialViewContract;
+
+import java.util.HashMap;
+
+import kotlin.y.d.l;
+
+/**
+ * Error screen shown when fetching the account fails. Retry goes to the
+ * DowngradeToPersonalViewModel shared across the activity.
+ */
+public final class FetchingAccountErrorFragment extends Fragment implements TrialViewContract.ActionView {
+
+    private TrialViewContract presenter;
+    private HashMap viewCache;
+
+    /**
+     * Call this only after onViewCreated. Before that, the button lookup returns null and setting
+     * the listener throws.
+     */
+    @Override
+    public void setRetryListener() {
+        ((MaterialButton)_$_findCachedViewById(ViewIds.retry_button)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                FetchingAccountErrorFragment.access$getPresenter$p(FetchingAccountErrorFragment.this).onRetryClicked();
+            }
+        }));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        l.e(inflater, "inflater");
+        return inflater.inflate(R.layout.fetching_account_offline_error_fragment_layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        l.e(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        // Scoped to the activity, so this fragment and the other trial screens share one presenter
+        // instance.
+        ViewModel viewModel = new ViewModelProvider(this.requireActivity()).get(DowngradeToPersonalViewModel.class);
+        ((DowngradeToPersonalViewModel)viewModel).bindActionView(this);
+        this.presenter = (TrialViewContract)viewModel;
+    }
+
+    /**
+     * Caches views by id for the current layout. Returns null while no view exists. A cached null
+     * is looked up again on the next call.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            View root = this.getView();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        HashMap cache;
+        if ((cache = this.viewCache) != null) {
+            cache.clear();
+        }
+
+    }
+
+    /**
+     * Clearing the cache keeps views from a destroyed layout from being handed out after
+     * recreation.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this._$_clearFindViewByIdCache();
+    }
+
+    public static final TrialViewContract access$getPresenter$p(FetchingAccountErrorFragment fragment) {
+    TrialViewContract presenter = fragment.presenter;
+        if (presenter == null) {
+
+        l.t("presenter");
+        throw null;
+        }
+
+    return presenter;
+    }
+}

@@ -1,0 +1,72 @@
+package com.server.auditor.ssh.client.navigation;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.ViewIds;
+
+import java.util.ArrayList;
+
+import kotlin.y.d.l;
+
+/**
+ * Shows invite results by email. A failed invite gets the not-invited icon, and every other invite
+ * gets the invite icon.
+ */
+public final class InviteMemberAdapter extends RecyclerView.Adapter<NotificationViewHolder2> {
+    private final ArrayList<FailedInvite> items = new ArrayList();
+
+    /**
+     * Returns the live backing list. Callers change it directly and must notify the adapter
+     * themselves.
+     */
+    public final ArrayList<FailedInvite> getItems() {
+        return this.items;
+    }
+
+    @Override
+    public void onBindViewHolder(NotificationViewHolder2 holder, int position) {
+        l.e(holder, "holder");
+        Object listItem = this.items.get(position);
+        l.d(listItem, "list[position]");
+        FailedInvite invite = (FailedInvite) listItem;
+
+        TextView emailView = (AppCompatTextView) holder.itemView.findViewById(ViewIds.member_email);
+        l.d(emailView, "holder.itemView.member_email");
+        emailView.setText(invite.getEmail());
+        // Both branches set the image, so a recycled row never keeps the previous item's icon.
+        if (invite.isFailed()) {
+            ((AppCompatImageView) holder.itemView.findViewById(ViewIds.user_image)).setImageResource(R.drawable.ic_not_invited_team_user_light);
+        } else {
+            ((AppCompatImageView) holder.itemView.findViewById(ViewIds.user_image)).setImageResource(R.drawable.ic_invite_team_user_light);
+        }
+    }
+
+    @Override
+    public NotificationViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        l.e(parent, "parent");
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View view = layoutInflater.inflate(R.layout.invite_member_item_layout, parent, false);
+        l.d(view, "LayoutInflater.from(pare…      false\n            )");
+        NotificationViewHolder2 viewHolder = new NotificationViewHolder2(view);
+        ImageView removeButton = (AppCompatImageView) viewHolder.itemView.findViewById(ViewIds.remove_button);
+        l.d(removeButton, "viewHolder.itemView.remove_button");
+        // Hidden once, when the holder is built. Bind never shows it, so it stays hidden through
+        // recycling.
+        removeButton.setVisibility(View.GONE);
+        return viewHolder;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+}

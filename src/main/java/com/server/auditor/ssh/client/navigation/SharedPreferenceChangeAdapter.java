@@ -1,0 +1,23 @@
+package com.server.auditor.ssh.client.navigation;
+
+import android.content.SharedPreferences;
+
+import kotlin.y.c.p_2;
+import kotlin.y.d.l;
+
+/**
+ * Forwards each preference change, with the preferences and the key, to the wrapped two-argument
+ * callback.
+ */
+final class SharedPreferenceChangeAdapter implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private final p_2 callback;
+
+    SharedPreferenceChangeAdapter(p_2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        l.d(this.callback.e(sharedPreferences, key), "invoke(...)");
+    }
+}

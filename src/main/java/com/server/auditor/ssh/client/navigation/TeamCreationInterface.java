@@ -1,0 +1,9 @@
+package com.server.auditor.ssh.client.navigation;
+
+public interface TeamCreationInterface {
+
+    /**
+     * Receives the name of the team to create.
+     */
+    void createTeam(String teamName);
+}

@@ -1,0 +1,28 @@
+package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * In TeamNaming, RetryStep yields GroupSelection with ShowWelcomeEvent, calling
+ * mainView.showCreateGroup. routeHostSharingCheck sends it outside group-sharing mode when groupId
+ * is -1.
+ */
+final class HostSharingDoneTransition
+        extends Lambda<p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>>
+        implements Function2<TeamTrialStage.TeamNaming, SharingFlowState.RetryStep,
+        p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>> {
+    final p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.TeamNaming> builder;
+
+    HostSharingDoneTransition(
+            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.TeamNaming> receiver) {
+        super(2);
+        this.builder = receiver;
+    }
+
+    @Override
+    public final p.h.a.b.a_2.a_3<TeamTrialStage, TeamTrialNavigationEvent> invoke(
+            TeamTrialStage.TeamNaming state, SharingFlowState.RetryStep it) {
+        return builder.c(state, TeamTrialStage.GroupSelection.INSTANCE, TeamTrialNavigationEvent.ShowWelcomeEvent.INSTANCE);
+    }
+}

@@ -1,0 +1,27 @@
+package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * In TeamNaming, GroupSharingStep from goBack yields Cancelled with ShowDoneEvent. Going back from
+ * team naming therefore ends the flow rather than rerouting.
+ */
+final class HostSharingRetryTransition
+        extends Lambda<p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>>
+        implements Function2<TeamTrialStage.TeamNaming, SharingFlowState.GroupSharingStep,
+        p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>> {
+    final p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.TeamNaming> builder;
+
+    HostSharingRetryTransition(
+            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.TeamNaming> receiver) {
+        super(2);
+        this.builder = receiver;
+    }
+
+    @Override
+    public final p.h.a.b.a_2.a_3<TeamTrialStage, TeamTrialNavigationEvent> invoke(
+            TeamTrialStage.TeamNaming state, SharingFlowState.GroupSharingStep it) {
+        return builder.c(state, TeamTrialStage.Cancelled.INSTANCE, TeamTrialNavigationEvent.ShowDoneEvent.INSTANCE);
+    }
+}

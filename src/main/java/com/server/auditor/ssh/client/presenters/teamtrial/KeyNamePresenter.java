@@ -1,0 +1,55 @@
+package com.server.auditor.ssh.client.presenters.teamtrial;
+
+import androidx.lifecycle.q0;
+
+import com.server.auditor.ssh.client.mvp.contracts.EmailInputView;
+import com.server.auditor.ssh.client.mvp.contracts.TeamMembersView;
+
+import kotlin.e0.h;
+import kotlin.y.d.l;
+
+/**
+ * Forwards TeamMembersView calls to an EmailInputView. Every call is a no-op until showMemberRole
+ * stores a view.
+ */
+public final class KeyNamePresenter extends q0 implements TeamMembersView {
+    private EmailInputView view = null;
+
+    @Override
+    public void showProgress() {
+        EmailInputView emailInputView = view;
+        if (emailInputView != null) emailInputView.showSuccess();
+    }
+
+    @Override
+    public void showMessage(String member) {
+        l.e(member, "member");
+        // The button is enabled only for a non-blank value
+        boolean isEmpty = member.length() == 0;
+        boolean isEnabled = !isEmpty && !h.r(member);
+        EmailInputView emailInputView = view;
+        if (emailInputView != null) {
+            // The text is set even when it is blank. Only the button state depends on its content.
+            emailInputView.setEmail(member);
+            emailInputView.setButtonEnabled(isEnabled);
+        }
+    }
+
+    @Override
+    public void close() {
+        EmailInputView emailInputView = view;
+        if (emailInputView != null) emailInputView.clearInput();
+    }
+
+    @Override
+    public void showMemberRole(EmailInputView emailInputView, String role) {
+        l.e(emailInputView, "emailInputView");
+        l.e(role, "role");
+        // Stores the view for later calls, then hides its progress and shows role as the name
+        // error.
+        view = emailInputView;
+        if (view != null) emailInputView.hideProgress();
+        EmailInputView emailInputView1 = view;
+        if (emailInputView1 != null) emailInputView1.showNameError(role);
+    }
+}
