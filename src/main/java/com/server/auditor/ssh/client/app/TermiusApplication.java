@@ -1,0 +1,76 @@
+package com.server.auditor.ssh.client.app;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: holds the process-wide context and flags, and sets up the singletons before
+ * any screen runs.
+ */
+public class TermiusApplication extends Application {
+
+    /** Preference key of the device id used when no profile id is stored. */
+    public static final String DEVICE_ID = "device_id";
+
+    private static TermiusApplication instance;
+
+    private static boolean locked;
+    private static boolean pinSessionActive;
+    private static boolean trialExpiredShown;
+    private static boolean loginRequired;
+    private static boolean loginInProgress;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static TermiusApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getTermiusAppContext() {
+        return instance;
+    }
+
+    public static Context getTermiusContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context g() {
+        return instance;
+    }
+
+    public static boolean isLocked() {
+        return locked;
+    }
+
+    public static boolean isPinSessionActive() {
+        return pinSessionActive;
+    }
+
+    public static boolean isTrialExpiredBlocked() {
+        return trialExpiredShown;
+    }
+
+    public static void setTrialExpiredShown(boolean shown) {
+        trialExpiredShown = shown;
+    }
+
+    public static void setLoginRequired(boolean required) {
+        loginRequired = required;
+    }
+
+    public static void setLoginInProgress(boolean inProgress) {
+        loginInProgress = inProgress;
+    }
+}
