@@ -29,7 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.valmenex.terminal.transport.ssh.HostAppModel;
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.events.connection.ConnectionLogsEvent;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.connections.ConnectionType;
@@ -256,7 +256,7 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
         mTagDispatcher.disableExclusiveNfc();
         // FLAG_SECURE is set while paused and cleared on resume, so the window is secured when it
         // leaves the foreground, such as for the recents preview.
-        if (AppStorage.getInstance().isScreenSecurityEnabled()) {
+        if (TermiusStorage.getInstance().isScreenSecurityEnabled()) {
             getWindow().setFlags(LayoutParams.FLAG_SECURE, LayoutParams.FLAG_SECURE);
         }
     }
@@ -319,7 +319,7 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
     private void getParams(Intent intent) {
         y.a.a.a("--- getParams: " + intent);
         if (intent == null) {
-            com.valmenex.terminal.utils.reporting.errors.ErrorReporter.report(new NullPointerException("Intent can't be null."));
+            com.valmenex.terminal.utils.logging.ErrorLogger.report(new NullPointerException("Intent can't be null."));
             return;
         }
 
@@ -337,7 +337,7 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
         // Returning here leaves mConnectionDialogInfo as it was from the previous intent, or unset
         // on first create.
         if (b == null) {
-            com.valmenex.terminal.utils.reporting.errors.ErrorReporter.report(new NullPointerException("Bundle can't be null. Action = " + getIntent().getAction()));
+            com.valmenex.terminal.utils.logging.ErrorLogger.report(new NullPointerException("Bundle can't be null. Action = " + getIntent().getAction()));
             return;
         }
 
@@ -359,7 +359,7 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
         // A bundle without a connection still builds info and reports the error. The info is then
         // replaced with the shared sDialogInfo from the static field.
         if (connection == null) {
-            com.valmenex.terminal.utils.reporting.errors.ErrorReporter.report(new NullPointerException("Bundle is corrupted; \n" +
+            com.valmenex.terminal.utils.logging.ErrorLogger.report(new NullPointerException("Bundle is corrupted; \n" +
                     "Bundle = " + b + "\n" +
                     " DialogInfo = " + mConnectionDialogInfo));
 

@@ -15,9 +15,9 @@ final class ApiKeyFactory extends Lambda<ApiKey> implements Function0<ApiKey> {
 
     @Override
     public final ApiKey invoke() {
-        // Reads AppStorage on every call and caches nothing, so a changed key is seen on the next
+        // Reads TermiusStorage on every call and caches nothing, so a changed key is seen on the next
         // call.
-        return AppStorage.getInstance().getApiKey();
+        return TermiusStorage.getInstance().getApiKey();
     }
 
 }

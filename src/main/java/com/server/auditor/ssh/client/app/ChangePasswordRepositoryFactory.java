@@ -40,8 +40,8 @@ final class ChangePasswordRepositoryFactory extends Lambda<ChangePasswordCollect
         EncryptionHelper encryptionHelper = new EncryptionHelper(null, null, null, 7, null);
         RemoteCipher remoteCipher = new RemoteCipher(encryptionHelper);
         // The flag is read only here. Since the collector is cached, a later change to
-        // AppStorage's encryption flag does not reach this FieldEncryptor.
-        boolean isStrict = AppStorage.getInstance().getEncryptionFlag();
+        // TermiusStorage's encryption flag does not reach this FieldEncryptor.
+        boolean isStrict = TermiusStorage.getInstance().getEncryptionFlag();
         FieldEncryptor fieldEncryptor = new FieldEncryptor(remoteCipher, isStrict);
         // Ten converters, each created new for this collector, one per entity type.
         ChangePasswordConverters.SshKeyConverter sshKeyConverter = new ChangePasswordConverters.SshKeyConverter();

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.y.d.l;
 
 /**
- * Builds Navigator from AppStorage's key-value repository and the shared Gson. Runs once; later
+ * Builds Navigator from TermiusStorage's key-value repository and the shared Gson. Runs once; later
  * getNavigator() calls return the same instance.
  */
 final class NavigatorFactory extends Lambda<Navigator> implements Function0<Navigator> {
@@ -21,9 +21,9 @@ final class NavigatorFactory extends Lambda<Navigator> implements Function0<Navi
 
     @Override
     public final Navigator invoke() {
-        AppStorage appStorage = AppStorage.getInstance();
+        TermiusStorage appStorage = TermiusStorage.getInstance();
         l.d(appStorage, "TermiusStorage.getInstance()");
-        AppPreferences preferences = appStorage.getKeyValueRepository();
+        TermiusPreferences preferences = appStorage.getKeyValueRepository();
         l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
         Gson gson = ServiceLocator.INSTANCE.getGson();
         return new Navigator(preferences, gson);

@@ -35,8 +35,8 @@ final class RouterFactory extends Lambda<Router> implements Function0<Router> {
         // ServiceLocator.
         OnboardingTracker onboardingTracker = new OnboardingTracker(analyticsTracker);
         UserProfileApiRepository userProfileApiRepository = serviceLocator.getKnownHostsRepository();
-        // AppStorage is passed directly, alongside the repositories that were built from it.
-        AppStorage appStorage = AppStorage.getInstance();
+        // TermiusStorage is passed directly, alongside the repositories that were built from it.
+        TermiusStorage appStorage = TermiusStorage.getInstance();
         l.d(appStorage, "TermiusStorage.getInstance()");
         return new Router(snippetRepository, groupRepository, secureStorage, onboardingTracker, userProfileApiRepository,
                 appStorage);

@@ -8,7 +8,7 @@ import kotlin.y.d.l;
 
 /**
  * Builds the SecureStorage cached by ServiceLocator. It runs once, on the first getSecureStorage()
- * call, with AppStorage's key-value repository.
+ * call, with TermiusStorage's key-value repository.
  */
 final class SecureStorageFactory extends Lambda<SecureStorage> implements Function0<SecureStorage> {
 
@@ -20,9 +20,9 @@ final class SecureStorageFactory extends Lambda<SecureStorage> implements Functi
 
     @Override
     public final SecureStorage invoke() {
-        AppStorage appStorage = AppStorage.getInstance();
+        TermiusStorage appStorage = TermiusStorage.getInstance();
         l.d(appStorage, "TermiusStorage.getInstance()");
-        AppPreferences preferences = appStorage.getKeyValueRepository();
+        TermiusPreferences preferences = appStorage.getKeyValueRepository();
         l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
         return new SecureStorage(preferences);
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.y.d.l;
 
 /**
- * Built from AppStorage's key-value repository and the shared Gson. RouterFactory asks for it, so
+ * Built from TermiusStorage's key-value repository and the shared Gson. RouterFactory asks for it, so
  * the first getRouter() call also runs this.
  */
 final class SnippetRepositoryFactory extends Lambda<SnippetRepository> implements Function0<SnippetRepository> {
@@ -21,9 +21,9 @@ final class SnippetRepositoryFactory extends Lambda<SnippetRepository> implement
 
     @Override
     public final SnippetRepository invoke() {
-        AppStorage appStorage = AppStorage.getInstance();
+        TermiusStorage appStorage = TermiusStorage.getInstance();
         l.d(appStorage, "TermiusStorage.getInstance()");
-        AppPreferences preferences = appStorage.getKeyValueRepository();
+        TermiusPreferences preferences = appStorage.getKeyValueRepository();
         l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
         Gson gson = ServiceLocator.INSTANCE.getGson();
         return new SnippetRepository(preferences, gson);

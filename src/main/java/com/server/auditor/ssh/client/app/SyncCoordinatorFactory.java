@@ -23,9 +23,9 @@ final class SyncCoordinatorFactory extends Lambda<WasDataSharedRepository> imple
      */
     @Override
     public final WasDataSharedRepository invoke() {
-        AppStorage appStorage = AppStorage.getInstance();
+        TermiusStorage appStorage = TermiusStorage.getInstance();
         l.d(appStorage, "TermiusStorage.getInstance()");
-        AppPreferences preferences = appStorage.getKeyValueRepository();
+        TermiusPreferences preferences = appStorage.getKeyValueRepository();
         l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
         // Taken from y0.b(), not from ServiceLocator's ioDispatcher.
         b0 dispatcher = y0.b();

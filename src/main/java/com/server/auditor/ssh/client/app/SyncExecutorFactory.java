@@ -23,9 +23,9 @@ final class SyncExecutorFactory extends Lambda<IsFirstSyncDoneRepository> implem
 
     @Override
     public final IsFirstSyncDoneRepository invoke() {
-        AppStorage appStorage = AppStorage.getInstance();
+        TermiusStorage appStorage = TermiusStorage.getInstance();
         l.d(appStorage, "TermiusStorage.getInstance()");
-        AppPreferences preferences = appStorage.getKeyValueRepository();
+        TermiusPreferences preferences = appStorage.getKeyValueRepository();
         l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
         // Taken from y0.b(), not from ServiceLocator's ioDispatcher.
         b0 dispatcher = y0.b();

@@ -13,7 +13,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.a;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.navigation.updater.ThanksForSubscribing;
@@ -105,10 +105,10 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
                         String token = iterator.next().a();
                         Gson gson = new Gson();
                         PurchaseData purchaseData = gson.fromJson(token, PurchaseData.class);
-                        preferences = AppStorage.getInstance().getPreferences();
+                        preferences = TermiusStorage.getInstance().getPreferences();
                         preferences.edit().putString("sa_pro_purchase_tooken", purchaseData.getPurchaseToken())
                                 .putString("sa_pro_subscription_sku", selectedSku).apply();
-                        if (AppStorage.getInstance().isLoggedIn()) {
+                        if (TermiusStorage.getInstance().isLoggedIn()) {
                             SAFactory.getInstance().getProUsersService()
                                     .updateSubscription(activity, purchaseData.getPurchaseToken(), selectedSku);
                         }
@@ -160,7 +160,7 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
                 if (listener != null) {
                     listener.onPurchaseCompleted();
                 }
-                preferences = AppStorage.getInstance().getPreferences();
+                preferences = TermiusStorage.getInstance().getPreferences();
                 preferences.edit().putString("sa_pro_purchase_tooken", token).apply();
                 preferences.edit().putString("sa_pro_subscription_sku", selectedSku).apply();
                 Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);

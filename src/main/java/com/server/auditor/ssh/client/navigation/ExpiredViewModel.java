@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.navigation;
 import androidx.lifecycle.f0;
 import androidx.lifecycle.q0;
 
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.app.SAFactory;
 
 import kotlin.y.d.l;
@@ -18,7 +18,7 @@ public final class ExpiredViewModel extends q0 implements ExpiredContract {
     // Shows the default expired screen when no screen type is stored, otherwise the typed one.
     private final void showExpiredScreen() {
         boolean isTypeEmpty;
-        AppStorage storage = AppStorage.getInstance();
+        TermiusStorage storage = TermiusStorage.getInstance();
         l.d(storage, "TermiusStorage.getInstance()");
         // A missing key reads as the empty default and is treated like null: the default screen.
         // Only whether the stored type is empty matters here.
@@ -140,7 +140,7 @@ public final class ExpiredViewModel extends q0 implements ExpiredContract {
         l.e(view, "view");
         this.mainView = view;
         if (view != null) {
-            AppStorage storage = AppStorage.getInstance();
+            TermiusStorage storage = TermiusStorage.getInstance();
             l.d(storage, "TermiusStorage.getInstance()");
             f0<String> bulkAccountResult = storage.getBulkAccountResult();
             l.d(bulkAccountResult, "TermiusStorage.getInstance().bulkAccountResult");

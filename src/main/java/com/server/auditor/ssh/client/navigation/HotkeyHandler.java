@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.utils.BusProvider;
 
 /**
@@ -94,7 +94,7 @@ public class HotkeyHandler {
             // 0 - Switch to the current tab, if tab switching is enabled
             if (key == KeyEvent.KEYCODE_0) {
                 // With tab switching disabled, 0 is not consumed and passes on to other handlers.
-                if (AppStorage.getInstance().isTabSwitchingEnabled()) {
+                if (TermiusStorage.getInstance().isTabSwitchingEnabled()) {
                     String currentTab = target.getString2(R.string.hotkey_switch_to_the) + " " + target.getCurrentTabTitle();
                     BusProvider.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(currentTab));
                     return true;

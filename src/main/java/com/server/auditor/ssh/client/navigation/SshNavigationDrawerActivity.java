@@ -42,7 +42,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valmenex.terminal.utils.CustomTypefaceSpan;
-import com.valmenex.terminal.utils.log.report.ErrorLogger;
+import com.valmenex.terminal.utils.logging.ErrorLogger;
 import com.valmenex.termius.libtermius.wrappers.KeyboardInteractiveRequestActivity;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;

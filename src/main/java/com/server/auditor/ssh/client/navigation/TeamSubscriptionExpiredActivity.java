@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valmenex.terminal.utils.logging.crash.ErrorReporter;
+import com.valmenex.terminal.utils.logging.ErrorLogger;
 import com.google.android.material.button.MaterialButton;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.ViewIds;
@@ -81,7 +81,7 @@ public final class TeamSubscriptionExpiredActivity extends TransparentStatusBarA
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    ErrorReporter.report(e);
+                    ErrorLogger.report(e);
                 }
             });
         }

@@ -1,9 +1,11 @@
 package com.server.auditor.ssh.client.pincode;
 
-import com.valmenex.terminal.utils.log.LogUtils;
+import com.valmenex.terminal.utils.logging.LogUtils;
 import com.server.auditor.ssh.client.app.TermiusPreferences;
 import com.server.auditor.ssh.client.encryption.keyring.EncryptedStorageMigrationException;
+import com.server.auditor.ssh.client.encryption.keyring.AesGcmKeyStorage;
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
+import com.server.auditor.ssh.client.encryption.keyring.RsaKeyStorage;
 
 import java.security.KeyStore;
 
@@ -35,8 +37,8 @@ public final class KeyringFactory {
             }
             // Without a stored version or a key store the keys are kept in plain preferences.
             KeyringStorage storage = (storedSdkVersion == 0 || keyStore == null)
-                    ? new PreferenceKeyring(keyValueRepository) : (storedSdkVersion < 23) ? new RsaKeyStoreCipherStorage(keyStore, keyValueRepository)
-                    : new AesGcmKeyStoreStorage(keyStore, keyValueRepository);
+                    ? new PreferenceKeyring(keyValueRepository) : (storedSdkVersion < 23) ? new RsaKeyStorage(keyStore, keyValueRepository)
+                    : new AesGcmKeyStorage(keyStore, keyValueRepository);
 
             // Recording 0 pins later runs to the preference keyring, even once a key store is
             // passed in.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
-import com.valmenex.terminal.utils.logging.reporting.ErrorLogger;
+import com.valmenex.terminal.utils.logging.ErrorLogger;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.app.interactor
 import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.valmenex.terminal.utils.log.LogUtils
+import com.valmenex.terminal.utils.logging.LogUtils
 import com.server.auditor.ssh.client.app.TermiusPreferences
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage

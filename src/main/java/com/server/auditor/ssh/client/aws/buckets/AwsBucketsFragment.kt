@@ -55,7 +55,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import reporting.errors.ErrorReporter
+import com.valmenex.terminal.utils.logging.ErrorLogger
 
 class AwsBucketsFragment : BaseFragment() {
     /**
@@ -112,7 +112,7 @@ class AwsBucketsFragment : BaseFragment() {
                     } catch (e: RuntimeException) {
                         AnalyticsTracker.getInstance().logConnectError(e.message)
                         withContext(Dispatchers.Main) {
-                            ErrorReporter.report(e)
+                            ErrorLogger.report(e)
                             // Errors are still reported when the fragment is not resumed, but the
                             // fields are marked only while it is on screen.
                             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -134,7 +134,7 @@ class AwsBucketsFragment : BaseFragment() {
                     } catch (e: RuntimeException) {
                         AnalyticsTracker.getInstance().logConnectError(e.message)
                         withContext(Dispatchers.Main) {
-                            ErrorReporter.report(e)
+                            ErrorLogger.report(e)
                             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                                 requireView().findViewById<MaterialEditText>(editForAccessKey).error = getString(R.string.aws_s3_access_key_invalid)
                                 requireView().findViewById<MaterialEditText>(editForSecretKey).error = getString(R.string.aws_s3_secret_token_invalid)

@@ -24,7 +24,7 @@ import androidx.loader.content.Loader;
 
 import com.amazonaws.services.ec2.model.Instance;
 import com.amazonaws.services.ec2.model.Tag;
-import com.valmenex.terminal.utils.logging.errors.ErrorLogger;
+import com.valmenex.terminal.utils.logging.ErrorLogger;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusApplication;

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.encryption.keyring;
 
 import android.util.Base64;
 
-import com.server.auditor.ssh.client.app.KeyValueRepository;
+import com.server.auditor.ssh.client.app.TermiusPreferences;
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs;
 
 /**
@@ -11,9 +11,9 @@ import com.server.auditor.ssh.client.encryption.EncryptedPrefs;
  */
 public final class Base64KeyringStorage extends KeyringStorage {
 
-    private final KeyValueRepository keyValueRepository;
+    private final TermiusPreferences keyValueRepository;
 
-    public Base64KeyringStorage(KeyValueRepository keyValueRepository) {
+    public Base64KeyringStorage(TermiusPreferences keyValueRepository) {
         this.keyValueRepository = keyValueRepository;
     }
 
@@ -63,7 +63,7 @@ public final class Base64KeyringStorage extends KeyringStorage {
     }
 
     @Override
-    public KeyValueRepository getRepository() {
+    public TermiusPreferences getRepository() {
         return keyValueRepository;
     }
 }

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.encryption.keyring;
 
-import com.server.auditor.ssh.client.app.KeyValueRepository;
+import com.server.auditor.ssh.client.app.TermiusPreferences;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStoreException;
@@ -9,7 +9,7 @@ import java.security.NoSuchProviderException;
 import java.security.UnrecoverableEntryException;
 
 /**
- * Named byte storage over a KeyValueRepository. The factory always calls initialize before
+ * Named byte storage over a TermiusPreferences. The factory always calls initialize before
  * returning an instance, so the other methods can rely on it.
  */
 public abstract class KeyringStorage {
@@ -22,6 +22,6 @@ public abstract class KeyringStorage {
 
     public abstract void remove(String key);
 
-    public abstract KeyValueRepository getRepository();
+    public abstract TermiusPreferences getRepository();
 
 }

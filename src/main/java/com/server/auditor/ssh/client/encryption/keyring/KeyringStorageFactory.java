@@ -1,14 +1,14 @@
 package com.server.auditor.ssh.client.encryption.keyring;
 
 import com.valmenex.terminal.utils.logging.ErrorLogger;
-import com.server.auditor.ssh.client.app.KeyValueRepository;
+import com.server.auditor.ssh.client.app.TermiusPreferences;
 
 import java.security.KeyStore;
 
 public final class KeyringStorageFactory {
     private final String sdkVersionKey = "encrypted_storage_api_int";
 
-    public final KeyringStorage create(KeyStore keyStore, KeyValueRepository keyValueRepository, int sdkVersion) {
+    public final KeyringStorage create(KeyStore keyStore, TermiusPreferences keyValueRepository, int sdkVersion) {
         KeyringStorage storage;
         try {
             // A stored version wins. On first run the current version is saved, so the storage
@@ -46,7 +46,7 @@ public final class KeyringStorageFactory {
         return storage;
     }
 
-    private int trapVersion(int sdkVersion, KeyValueRepository encryptionKeyValueRepository) {
+    private int trapVersion(int sdkVersion, TermiusPreferences encryptionKeyValueRepository) {
         encryptionKeyValueRepository.edit().putInt(sdkVersionKey, sdkVersion).apply();
         return sdkVersion;
     }

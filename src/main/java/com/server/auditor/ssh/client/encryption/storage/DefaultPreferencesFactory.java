@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.server.auditor.ssh.client.app.KeyValueRepository;
+import com.server.auditor.ssh.client.app.TermiusPreferences;
 import com.server.auditor.ssh.client.app.SharedPreferencesWrapper;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 
@@ -14,7 +14,7 @@ public final class DefaultPreferencesFactory {
      * Wraps the app-wide default preferences taken from the application context, so each call sees
      * the same store.
      */
-    public KeyValueRepository create(Context context) {
+    public TermiusPreferences create(Context context) {
         SharedPreferences sharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(
                 TermiusApplication.getAppContext()

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.encryption.storage
 
-import com.server.auditor.ssh.client.app.KeyValueRepository
+import com.server.auditor.ssh.client.app.TermiusPreferences
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs
 import java.security.KeyStore
 
@@ -8,8 +8,8 @@ class EncryptedKeyNameMigration : MultiRepoMigration {
 
     override fun migrate(
         store: KeyStore?,
-        encryptionKeyValueRepository: KeyValueRepository,
-        mainKeyValueRepository: KeyValueRepository
+        encryptionKeyValueRepository: TermiusPreferences,
+        mainKeyValueRepository: TermiusPreferences
     ) {
         val editor = encryptionKeyValueRepository.edit()
 

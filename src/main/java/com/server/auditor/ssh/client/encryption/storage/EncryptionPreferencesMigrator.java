@@ -2,15 +2,15 @@ package com.server.auditor.ssh.client.encryption.storage;
 
 import java.security.KeyStore;
 
-import com.server.auditor.ssh.client.app.KeyValueRepository;
+import com.server.auditor.ssh.client.app.TermiusPreferences;
 
 public final class EncryptionPreferencesMigrator {
 
     private final Migration[] migrations;
     private final KeyStore keyStore;
-    private final KeyValueRepository encryptionRepository;
+    private final TermiusPreferences encryptionRepository;
 
-    public EncryptionPreferencesMigrator(KeyStore keyStore, KeyValueRepository encryptionKeyValueRepository) {
+    public EncryptionPreferencesMigrator(KeyStore keyStore, TermiusPreferences encryptionKeyValueRepository) {
         // Array position is the version, so new steps go at the end; reordering would skip or
         // rerun steps.
         this.migrations = new Migration[]{ new LockTimeMigration() };
@@ -32,7 +32,7 @@ public final class EncryptionPreferencesMigrator {
     }
 
     public interface Migration {
-        void migrate(KeyStore keyStore, KeyValueRepository encryptionRepository);
+        void migrate(KeyStore keyStore, TermiusPreferences encryptionRepository);
     }
 
 }

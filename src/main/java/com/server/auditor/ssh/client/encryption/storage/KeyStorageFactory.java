@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.encryption.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.server.auditor.ssh.client.app.KeyValueRepository;
+import com.server.auditor.ssh.client.app.TermiusPreferences;
 import com.server.auditor.ssh.client.app.SharedPreferencesWrapper;
 
 public final class KeyStorageFactory {
@@ -12,7 +12,7 @@ public final class KeyStorageFactory {
      * Backed by a fixed private preferences file; renaming it would leave previously stored
      * entries unread.
      */
-    public KeyValueRepository create(Context context) {
+    public TermiusPreferences create(Context context) {
         SharedPreferences sharedPreferences =
             context.getSharedPreferences(
                 "termius_key_storage",

@@ -5,7 +5,7 @@ import android.security.KeyPairGeneratorSpec
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
-import com.valmenex.terminal.utils.log.LogUtils
+import com.valmenex.terminal.utils.logging.LogUtils
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusPreferences
 import com.server.auditor.ssh.client.encryption.AbstractCryptor

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.encryption.storage
 
 import android.content.Context
 import android.os.Build
-import com.server.auditor.ssh.client.app.KeyValueRepository
+import com.server.auditor.ssh.client.app.TermiusPreferences
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorageFactory
@@ -12,8 +12,8 @@ class PinLockMigration : MultiRepoMigration {
 
     override fun migrate(
         store: KeyStore?,
-        encryptionKeyValueRepository: KeyValueRepository,
-        mainKeyValueRepository: KeyValueRepository
+        encryptionKeyValueRepository: TermiusPreferences,
+        mainKeyValueRepository: TermiusPreferences
     ) {
         val oldPinKey = EncryptedPrefs.encodeValue("disabled_pin_code")
         val oldPatternKey = EncryptedPrefs.encodeValue("disabled_lock_pattern")

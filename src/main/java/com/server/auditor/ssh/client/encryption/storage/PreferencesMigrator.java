@@ -2,18 +2,18 @@ package com.server.auditor.ssh.client.encryption.storage;
 
 import java.security.KeyStore;
 
-import com.server.auditor.ssh.client.app.KeyValueRepository;
+import com.server.auditor.ssh.client.app.TermiusPreferences;
 
 public final class PreferencesMigrator {
     private final MultiRepoMigration[] migrations;
     private final KeyStore keyStore;
-    private final KeyValueRepository encryptionRepository;
-    private final KeyValueRepository mainRepository;
+    private final TermiusPreferences encryptionRepository;
+    private final TermiusPreferences mainRepository;
 
     public PreferencesMigrator(
             KeyStore keyStore,
-            KeyValueRepository encryptionKeyValueRepository,
-            KeyValueRepository mainKeyValueRepository
+            TermiusPreferences encryptionKeyValueRepository,
+            TermiusPreferences mainKeyValueRepository
     ) {
         super();
 

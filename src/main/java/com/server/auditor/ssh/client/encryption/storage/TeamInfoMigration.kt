@@ -6,7 +6,7 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
 import com.valmenex.terminal.utils.logging.ErrorLogger
-import com.server.auditor.ssh.client.app.KeyValueRepository
+import com.server.auditor.ssh.client.app.TermiusPreferences
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.encryption.keyring.EncryptedStorageMigrationException
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage
@@ -28,8 +28,8 @@ class TeamInfoMigration : MultiRepoMigration {
 
     override fun migrate(
         store: KeyStore?,
-        encryptionKeyValueRepository: KeyValueRepository,
-        mainKeyValueRepository: KeyValueRepository
+        encryptionKeyValueRepository: TermiusPreferences,
+        mainKeyValueRepository: TermiusPreferences
     ) {
         val editor = mainKeyValueRepository.edit()
         // The keyring is chosen by the API level recorded in the encryption repository, not by the
@@ -65,7 +65,7 @@ class TeamInfoMigration : MultiRepoMigration {
          */
         fun selectKeyRing(
             androidKeyStore: KeyStore?,
-            keyValueRepository: KeyValueRepository,
+            keyValueRepository: TermiusPreferences,
             currentSdkInt: Int
         ): KeyringStorage {
             try {
@@ -111,7 +111,7 @@ class TeamInfoMigration : MultiRepoMigration {
     }
 
     private class PlainKeyRing(
-        private val repository: KeyValueRepository
+        private val repository: TermiusPreferences
     ) : KeyringStorage() {
 
         // Values are stored as plain Base64, so there is no key to prepare
@@ -144,7 +144,7 @@ class TeamInfoMigration : MultiRepoMigration {
             repository.edit().remove(key).apply()
         }
 
-        override fun getRepository(): KeyValueRepository {
+        override fun getRepository(): TermiusPreferences {
             return repository
         }
 
@@ -159,7 +159,7 @@ class TeamInfoMigration : MultiRepoMigration {
 
     private class RsaKeyRing(
         private val androidKeyStore: KeyStore,
-        private val keyValueRepository: KeyValueRepository
+        private val keyValueRepository: TermiusPreferences
     ) : KeyringStorage() {
 
         private val alias = "termius_secret_key_pair_api21_v1"
@@ -233,7 +233,7 @@ class TeamInfoMigration : MultiRepoMigration {
             getRepository().edit().remove(key).apply()
         }
 
-        override fun getRepository(): KeyValueRepository {
+        override fun getRepository(): TermiusPreferences {
             return keyValueRepository
         }
 
@@ -264,7 +264,7 @@ class TeamInfoMigration : MultiRepoMigration {
 
     private class AesGcmKeyRing(
         private val androidKeyStore: KeyStore,
-        private val keyValueRepository: KeyValueRepository
+        private val keyValueRepository: TermiusPreferences
     ) : KeyringStorage() {
 
         private val alias = "termius_secret_key_api23_v1"
@@ -341,7 +341,7 @@ class TeamInfoMigration : MultiRepoMigration {
             getRepository().edit().remove(key).apply()
         }
 
-        override fun getRepository(): KeyValueRepository {
+        override fun getRepository(): TermiusPreferences {
             return keyValueRepository
         }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.ViewIds
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -39,7 +39,7 @@ class MemberKeyConfirmationFragment: Fragment() {
 
         // With no stored public key, the key, fingerprint and QR views keep whatever the layout
         // defines.
-        AppStorage.getInstance().getPublicKey()?.let { publicKey ->
+        TermiusStorage.getInstance().getPublicKey()?.let { publicKey ->
             requireView().findViewById<AppCompatTextView>(ViewIds.public_key_text_view).text =
                 Base64.encodeToString(publicKey, Base64.NO_WRAP)
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.ViewIds
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.encryption.KeyApiClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -84,7 +84,7 @@ class TeamKeyManagementFragment: Fragment() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.keys_swipe_refresh_layout).isRefreshing = true
         // The network call runs on a single worker thread, off the main thread.
         CoroutineScope(Executors.newFixedThreadPool(1).asCoroutineDispatcher() + SupervisorJob()).launch {
-            AppStorage.getInstance().getApiKey()?.let { apiKey ->
+            TermiusStorage.getInstance().getApiKey()?.let { apiKey ->
                 val client = KeyApiClient().apply {
                     setApiKey(apiKey)
                 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.billing.BillingHelper;
 import com.server.auditor.ssh.client.billing.BillingListener;
 import com.server.auditor.ssh.client.billing.SyncProgressViewModel;
@@ -35,8 +35,8 @@ public class UserProfileActivity extends TransparentStatusBarActivity
 
     private void restoreSyncState() {
         // The stored flag defaults to false when it was never written.
-        boolean inProgress = AppStorage.getInstance().getPreferences().getBoolean("sync_in_progress", false);
-        AppStorage.getInstance().getSyncInProgressLiveData().o(inProgress);
+        boolean inProgress = TermiusStorage.getInstance().getPreferences().getBoolean("sync_in_progress", false);
+        TermiusStorage.getInstance().getSyncInProgressLiveData().o(inProgress);
     }
 
     private void setupToolbar() {
@@ -81,7 +81,7 @@ public class UserProfileActivity extends TransparentStatusBarActivity
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that it affects every view inflated
         // afterwards.
-        ThemeUtils.applyTheme(this, AppStorage.getInstance().getAppTheme());
+        ThemeUtils.applyTheme(this, TermiusStorage.getInstance().getAppTheme());
         super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
         keysViewModel = new ViewModelProvider(this).get(SyncProgressViewModel.class);
@@ -107,7 +107,7 @@ public class UserProfileActivity extends TransparentStatusBarActivity
     @Override
     protected void onResume() {
         super.onResume();
-        ExpiredScreenNavigator.handleExpiredScreen(this, AppStorage.getInstance().getPreferences());
+        ExpiredScreenNavigator.handleExpiredScreen(this, TermiusStorage.getInstance().getPreferences());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class UserProfileActivity extends TransparentStatusBarActivity
     @Subscribe
     @Override
     public void onSubscriptionUpdated(SubscriptionRestoredEvent event) {
-        AppStorage.getInstance().getPreferences().edit().putBoolean("IS_TRIAL_PROMO_SHOWED", true).apply();
+        TermiusStorage.getInstance().getPreferences().edit().putBoolean("IS_TRIAL_PROMO_SHOWED", true).apply();
         // Relies on onCreate having created profileFragment.
         profileFragment.showSubscriptionRestored();
     }

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.utils.groupmanager;
 
 import static com.server.auditor.ssh.client.app.SAFactory.getDbManager;
 
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.TelnetConfigIdentityDBModel;
 import com.server.auditor.ssh.client.database.models.config.TelnetRemoteConfigDBModel;
@@ -107,7 +107,7 @@ public class TelnetIdentitySync {
      * written.
      */
     private static void putConfigIfPermitted(TelnetRemoteConfigDBModel remoteConfigDBModel) {
-        if (!remoteConfigDBModel.isShared() || AppStorage.getInstance().isSyncEnabled()) {
+        if (!remoteConfigDBModel.isShared() || TermiusStorage.getInstance().isSyncEnabled()) {
             getDbManager().getTelnetConfigApi().putItem(remoteConfigDBModel);
         }
     }
@@ -117,7 +117,7 @@ public class TelnetIdentitySync {
      * changes.
      */
     private static void syncAfterChange(boolean isSync) {
-        AnalyticsTracker.getInstance().trackSyncChange(isSync, AppStorage.getInstance().getUserId(), AppStorage.getInstance().getAccessToken(), AppStorage.getInstance().getSyncKey());
+        AnalyticsTracker.getInstance().trackSyncChange(isSync, TermiusStorage.getInstance().getUserId(), TermiusStorage.getInstance().getAccessToken(), TermiusStorage.getInstance().getSyncKey());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.utils.merge
 import android.app.AlertDialog
 import android.content.Context
 import android.text.Html
-import com.valmenex.terminal.utils.log.LogUtils
+import com.valmenex.terminal.utils.logging.LogUtils
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.SAFactory

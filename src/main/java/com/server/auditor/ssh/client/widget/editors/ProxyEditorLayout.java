@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.feature.proxy.ProxyListFragment;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
@@ -132,7 +132,7 @@ public class ProxyEditorLayout extends ConstraintLayout {
         // The premium state is read once, at inflation. Non-premium users get an inactive attach
         // button that opens onboarding. The row and the detach button stay without listeners until
         // resetProxyButtons runs.
-        if (AppStorage.getInstance().isLoggedIn() && AppStorage.getInstance().isPremiumActive()) {
+        if (TermiusStorage.getInstance().isLoggedIn() && TermiusStorage.getInstance().isPremiumActive()) {
             premiumTitle.setVisibility(GONE);
 
             int[] attr = {R.attr.clickableLayoutDescriptionColor};

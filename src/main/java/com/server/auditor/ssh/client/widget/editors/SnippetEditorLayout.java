@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.feature.hosts.pickers.SnippetSelector;
 import com.server.auditor.ssh.client.fragments.snippets.SnippetSelectFragment;
@@ -82,7 +82,7 @@ public class SnippetEditorLayout extends ConstraintLayout {
 
         // Unlike the non-premium branch, this path leaves the hint text color as it is. The
         // premium state is read only once, here.
-        if (AppStorage.getInstance().isLoggedIn() && AppStorage.getInstance().isPremiumActive()) {
+        if (TermiusStorage.getInstance().isLoggedIn() && TermiusStorage.getInstance().isPremiumActive()) {
             premiumTitle.setVisibility(GONE);
 
             SnippetEditorLayout.SnippetClickListener clickListener = new SnippetEditorLayout.SnippetClickListener();
