@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.app;
 import android.app.Application;
 import android.content.Context;
 
+import timber.log.Timber;
+
 /**
  * The application: holds the process-wide context and flags, and sets up the singletons before
  * any screen runs.
@@ -24,6 +26,12 @@ public class TermiusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (Timber.treeCount() == 0) {
+            Timber.plant(new Timber.DebugTree());
+        }
+        // Preferences, keyring and their migrations.
+        TermiusStorage.initialize(this);
+        // The database factory (SAFactory) and the analytics tracker are set up here.
     }
 
     public static TermiusApplication getInstance() {

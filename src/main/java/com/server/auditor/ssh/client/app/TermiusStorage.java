@@ -32,6 +32,11 @@ public class TermiusStorage implements CryptoSession {
         return instance;
     }
 
+    /** Called once by the Application, before any screen runs. */
+    public static synchronized void initialize(Context context) {
+        instance = new TermiusStorage(context);
+    }
+
     /**
      * Without an AndroidKeyStore (as under Robolectric) the key store is null, and the factories
      * keep the keyring as Base64 text.

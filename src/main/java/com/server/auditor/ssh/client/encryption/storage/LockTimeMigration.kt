@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.pincode.KeyringFactory
 import java.security.KeyStore
 
 internal class LockTimeMigration : EncryptionPreferencesMigrator.Migration {
-    override fun migrate(store: KeyStore, encryptionKeyValueRepository: TermiusPreferences) {
+    override fun migrate(store: KeyStore?, encryptionKeyValueRepository: TermiusPreferences) {
         // Uses the running SDK level directly, not a stored storage API level.
         val keyring = KeyringFactory().createKeyring(store, encryptionKeyValueRepository, Build.VERSION.SDK_INT)
 

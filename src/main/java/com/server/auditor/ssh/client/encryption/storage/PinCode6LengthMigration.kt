@@ -8,7 +8,7 @@ import java.security.KeyStore
 
 internal class PinCode6LengthMigration : MultiRepoMigration {
     override fun migrate(
-        store: KeyStore,
+        store: KeyStore?,
         encryptionKeyValueRepository: TermiusPreferences,
         mainKeyValueRepository: TermiusPreferences
     ) {

@@ -4,7 +4,7 @@ import android.os.Build
 import com.server.auditor.ssh.client.app.TermiusPreferences
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorageFactory
-import com.server.auditor.ssh.client.pincode.formatCommentedBoolean
+import com.server.auditor.ssh.client.pincode.CommentedBooleanKt.formatCommentedBoolean
 import java.security.KeyStore
 
 internal class PinLockSettingsMigration : MultiRepoMigration {
@@ -27,7 +27,7 @@ internal class PinLockSettingsMigration : MultiRepoMigration {
     private val disabledLockPatternKey = "70696E5F73637265656E5F6C6F636B5F636F6465"
 
     override fun migrate(
-        store: KeyStore,
+        store: KeyStore?,
         encryptionKeyValueRepository: TermiusPreferences,
         mainKeyValueRepository: TermiusPreferences
     ) {
@@ -71,8 +71,8 @@ internal class PinLockSettingsMigration : MultiRepoMigration {
         keyringStorage.writeBytes("6170705F756E6C6F636B5F74696D65", unlockTime.toString().toByteArray())
         // Booleans are written through formatCommentedBoolean with the entry key, not as plain
         // text.
-        keyringStorage.writeBytes("6170705F6C6F636B6564", locked.formatCommentedBoolean("6170705F6C6F636B6564").toByteArray())
-        keyringStorage.writeBytes("7573655F746F7563685F6964", useTouchId.formatCommentedBoolean("7573655F746F7563685F6964").toByteArray())
+        keyringStorage.writeBytes("6170705F6C6F636B6564", formatCommentedBoolean(locked, "6170705F6C6F636B6564").toByteArray())
+        keyringStorage.writeBytes("7573655F746F7563685F6964", formatCommentedBoolean(useTouchId, "7573655F746F7563685F6964").toByteArray())
 
         // Lock time "21" disables every lock method and falls back to "5".
         val finalLockTimeString = if (lockTimeString == "21") {
@@ -81,7 +81,7 @@ internal class PinLockSettingsMigration : MultiRepoMigration {
             keyringStorage.writeBytes(disabledLockPatternKey, disabledLockPattern.toByteArray())
             keyringStorage.writeBytes(
                 "7573655F746F7563685F6964",
-                false.formatCommentedBoolean("7573655F746F7563685F6964").toByteArray()
+                formatCommentedBoolean(false, "7573655F746F7563685F6964").toByteArray()
             )
             "5"
         } else {
