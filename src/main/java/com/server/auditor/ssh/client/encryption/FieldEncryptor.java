@@ -4,9 +4,9 @@ import android.util.Base64;
 
 import com.valmenex.termius.libtermius.crypto.Utils;
 import com.valmenex.terminal.utils.logging.LogUtils;
-import com.server.auditor.ssh.client.annotations.CryptField;
-import com.server.auditor.ssh.client.annotations.Cryptable;
-import com.server.auditor.ssh.client.annotations.DecryptionFallback;
+import com.server.auditor.ssh.client.crypto.CryptField;
+import com.server.auditor.ssh.client.crypto.Cryptable;
+import com.server.auditor.ssh.client.crypto.DecryptionFallback;
 import com.server.auditor.ssh.client.encryption.interfaces.StringCipher;
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoErrorInterface;
 import com.server.auditor.ssh.client.utils.PasswordUtils;
