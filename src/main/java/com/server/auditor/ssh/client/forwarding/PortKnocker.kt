@@ -55,13 +55,13 @@ class PortKnocker(hostAddress: String) {
         CoroutineScope(scope + job).launch {
             try {
                 for (port in ports) {
-                    val type = port.knockType
+                    val type = port.protocol
 
                     when (type) {
-                        Protocol.TCP -> connectTcp(hostAddress, port.port)
-                        Protocol.UDP -> sendUdp(hostAddress, port.port)
+                        ProtocolType.TCP -> connectTcp(hostAddress, port.port)
+                        ProtocolType.UDP -> sendUdp(hostAddress, port.port)
                         // For a Pause entry the port field holds the delay in milliseconds.
-                        Protocol.Pause -> delay(port.port.toLong())
+                        ProtocolType.Pause -> delay(port.port.toLong())
                         else -> {
                             withContext(Dispatchers.Main) {
                                 this@PortKnocker.listener.onError(IllegalArgumentException("Unexpected knocking type"))
@@ -76,7 +76,7 @@ class PortKnocker(hostAddress: String) {
                     withContext(Dispatchers.Main) {
                         // Counts are 1-based among delivered knocks: with three entries, the
                         // second knock reports 2 of 3.
-                        this@PortKnocker.listener.onKnocked(port.knockType, count.incrementAndGet(), total)
+                        this@PortKnocker.listener.onKnocked(port.protocol, count.incrementAndGet(), total)
                     }
                 }
             } catch (e: IOException) {
@@ -141,7 +141,7 @@ class PortKnocker(hostAddress: String) {
             Timber.e(e)
         }
 
-        open fun onKnocked(knockType: Protocol, knocksCount: Int, totalKnocks: Int) {
+        open fun onKnocked(knockType: ProtocolType, knocksCount: Int, totalKnocks: Int) {
             Timber.d(
                 "Knocked on %s, count=%d, total %d",
                 knockType.name,
