@@ -11,32 +11,32 @@ public final class AuthServiceGrpc {
   private AuthServiceGrpc() {
   }
 
-  private static volatile MethodDescriptor<Requests.GenericSecurityTokenRequest, Responses.GenericSecurityTokenResponse> getSecurityTokenMethod;
+  private static volatile MethodDescriptor<Requests$GenericSecurityTokenRequest, Responses$GenericSecurityTokenResponse> getSecurityTokenMethod;
 
 
-  private static volatile MethodDescriptor<Requests.GenericLoginRequest,
-          Responses.GenericLoginResponse> getLoginMethod;
+  private static volatile MethodDescriptor<Requests$GenericLoginRequest,
+          Responses$GenericLoginResponse> getLoginMethod;
 
 
   // Descriptors are built lazily with double-checked locking on the volatile field.
-  public static MethodDescriptor<Requests.GenericSecurityTokenRequest, Responses.GenericSecurityTokenResponse> getGetSecurityTokenMethod() {
+  public static MethodDescriptor<Requests$GenericSecurityTokenRequest, Responses$GenericSecurityTokenResponse> getGetSecurityTokenMethod() {
     // The volatile field is copied to a local so the common path reads it once, and the value
     // checked is the value returned.
-    MethodDescriptor<Requests.GenericSecurityTokenRequest, Responses.GenericSecurityTokenResponse> getSecurityTokenMethod = AuthServiceGrpc.getSecurityTokenMethod;
+    MethodDescriptor<Requests$GenericSecurityTokenRequest, Responses$GenericSecurityTokenResponse> getSecurityTokenMethod = AuthServiceGrpc.getSecurityTokenMethod;
     if (getSecurityTokenMethod == null) {
       synchronized (AuthServiceGrpc.class) {
         // The field is read again under the lock because another thread may have published a
         // descriptor since the unlocked check. Without this, two descriptors could be built.
         getSecurityTokenMethod = AuthServiceGrpc.getSecurityTokenMethod;
         if (getSecurityTokenMethod == null) {
-          getSecurityTokenMethod = MethodDescriptor.<Requests.GenericSecurityTokenRequest, Responses.GenericSecurityTokenResponse>newBuilder()
+          getSecurityTokenMethod = MethodDescriptor.<Requests$GenericSecurityTokenRequest, Responses$GenericSecurityTokenResponse>newBuilder()
               .setType(MethodDescriptor.MethodType.BIDI_STREAMING)
               .setFullMethodName(MethodDescriptor.generateFullMethodName("AuthService", "GetSecurityToken"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  Requests.GenericSecurityTokenRequest.getDefaultInstance()))
+                  Requests$GenericSecurityTokenRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  Responses.GenericSecurityTokenResponse.getDefaultInstance()))
+                  Responses$GenericSecurityTokenResponse.getDefaultInstance()))
               .build();
           // The field is written only after build() finishes, so other threads never see a
           // half-built descriptor.
@@ -48,22 +48,22 @@ public final class AuthServiceGrpc {
   }
 
 
-  public static MethodDescriptor<Requests.GenericLoginRequest,
-          Responses.GenericLoginResponse> getLoginMethod() {
+  public static MethodDescriptor<Requests$GenericLoginRequest,
+          Responses$GenericLoginResponse> getLoginMethod() {
     // This follows the same locking pattern as the security-token descriptor.
-    MethodDescriptor<Requests.GenericLoginRequest, Responses.GenericLoginResponse> getLoginMethod = AuthServiceGrpc.getLoginMethod;
+    MethodDescriptor<Requests$GenericLoginRequest, Responses$GenericLoginResponse> getLoginMethod = AuthServiceGrpc.getLoginMethod;
     if (getLoginMethod == null) {
       synchronized (AuthServiceGrpc.class) {
         getLoginMethod = AuthServiceGrpc.getLoginMethod;
         if (getLoginMethod == null) {
-          getLoginMethod = MethodDescriptor.<Requests.GenericLoginRequest, Responses.GenericLoginResponse>newBuilder()
+          getLoginMethod = MethodDescriptor.<Requests$GenericLoginRequest, Responses$GenericLoginResponse>newBuilder()
               .setType(MethodDescriptor.MethodType.BIDI_STREAMING)
               .setFullMethodName(MethodDescriptor.generateFullMethodName("AuthService", "Login"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  Requests.GenericLoginRequest.getDefaultInstance()))
+                  Requests$GenericLoginRequest.getDefaultInstance()))
               .setResponseMarshaller(io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(
-                  Responses.GenericLoginResponse.getDefaultInstance()))
+                  Responses$GenericLoginResponse.getDefaultInstance()))
               .build();
           AuthServiceGrpc.getLoginMethod = getLoginMethod;
         }
@@ -109,17 +109,17 @@ public final class AuthServiceGrpc {
      * Each call opens a new RPC. Requests go through the returned observer, and replies and errors
      * arrive on responseObserver.
      */
-    public io.grpc.stub.StreamObserver<Requests.GenericSecurityTokenRequest>
+    public io.grpc.stub.StreamObserver<Requests$GenericSecurityTokenRequest>
     getSecurityToken(
-        io.grpc.stub.StreamObserver<Responses.GenericSecurityTokenResponse> responseObserver) {
+        io.grpc.stub.StreamObserver<Responses$GenericSecurityTokenResponse> responseObserver) {
       return io.grpc.stub.ClientCalls.asyncBidiStreamingCall(
           getChannel().newCall(getGetSecurityTokenMethod(), getCallOptions()), responseObserver);
     }
 
 
-    public io.grpc.stub.StreamObserver<Requests.GenericLoginRequest>
+    public io.grpc.stub.StreamObserver<Requests$GenericLoginRequest>
     login(
-        io.grpc.stub.StreamObserver<Responses.GenericLoginResponse> responseObserver) {
+        io.grpc.stub.StreamObserver<Responses$GenericLoginResponse> responseObserver) {
       return io.grpc.stub.ClientCalls.asyncBidiStreamingCall(
           getChannel().newCall(getLoginMethod(), getCallOptions()), responseObserver);
     }

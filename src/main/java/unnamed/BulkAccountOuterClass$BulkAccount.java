@@ -120,7 +120,7 @@ public final class BulkAccountOuterClass$BulkAccount extends GeneratedMessageLit
         if (current != null && current != BulkAccountOuterClass$Account.getDefaultInstance()) {
             BulkAccountOuterClass$Account.AccountBuilder newBuilder = BulkAccountOuterClass$Account.newBuilder(this.account_);
             newBuilder.mergeFrom(account);
-            this.account_ = newBuilder.n0();
+            this.account_ = newBuilder.buildPartial();
         } else {
             this.account_ = account;
         }
@@ -132,7 +132,7 @@ public final class BulkAccountOuterClass$BulkAccount extends GeneratedMessageLit
         if (current != null && current != BulkAccountOuterClass$Student.getDefaultInstance()) {
             BulkAccountOuterClass$Student.StudentBuilder newBuilder = BulkAccountOuterClass$Student.newBuilder(this.student_);
             newBuilder.mergeFrom(student);
-            this.student_ = newBuilder.n0();
+            this.student_ = newBuilder.buildPartial();
         } else {
             this.student_ = student;
         }
@@ -144,7 +144,7 @@ public final class BulkAccountOuterClass$BulkAccount extends GeneratedMessageLit
         if (current != null && current != BulkAccountOuterClass$Subscription.getDefaultInstance()) {
             BulkAccountOuterClass$Subscription.SubscriptionBuilder newBuilder = BulkAccountOuterClass$Subscription.newBuilder(this.subscription_);
             newBuilder.mergeFrom(subscription);
-            this.subscription_ = newBuilder.n0();
+            this.subscription_ = newBuilder.buildPartial();
         } else {
             this.subscription_ = subscription;
         }
@@ -154,9 +154,9 @@ public final class BulkAccountOuterClass$BulkAccount extends GeneratedMessageLit
         team.getClass();
         BulkAccountOuterClass$Team current = this.team_;
         if (current != null && current != BulkAccountOuterClass$Team.getDefaultInstance()) {
-            BulkAccountOuterClass$Team.TeamBuilder newBuilder = BulkAccountOuterClass$Team.newBuilder(this.team_);
+            BulkAccountOuterClass$Team.Builder newBuilder = BulkAccountOuterClass$Team.newBuilder(this.team_);
             newBuilder.mergeFrom(team);
-            this.team_ = newBuilder.n0();
+            this.team_ = newBuilder.buildPartial();
         } else {
             this.team_ = team;
         }
@@ -166,9 +166,9 @@ public final class BulkAccountOuterClass$BulkAccount extends GeneratedMessageLit
         trial.getClass();
         BulkAccountOuterClass$Trial current = this.trial_;
         if (current != null && current != BulkAccountOuterClass$Trial.getDefaultInstance()) {
-            BulkAccountOuterClass$Trial.TrialBuilder newBuilder = BulkAccountOuterClass$Trial.newBuilder(this.trial_);
+            BulkAccountOuterClass$Trial.Builder newBuilder = BulkAccountOuterClass$Trial.newBuilder(this.trial_);
             newBuilder.mergeFrom(trial);
-            this.trial_ = newBuilder.n0();
+            this.trial_ = newBuilder.buildPartial();
         } else {
             this.trial_ = trial;
         }
@@ -345,6 +345,36 @@ public final class BulkAccountOuterClass$BulkAccount extends GeneratedMessageLit
     public static final class BulkAccountBuilder extends GeneratedMessageLite.Builder<BulkAccountOuterClass$BulkAccount, BulkAccountBuilder> implements MessageLiteOrBuilder {
         private BulkAccountBuilder() {
             super(BulkAccountOuterClass$BulkAccount.DEFAULT_INSTANCE);
+        }
+
+        public BulkAccountBuilder setTrial(BulkAccountOuterClass$Trial value) {
+            copyOnWrite();
+            BulkAccountOuterClass$BulkAccount.access$17900(this.instance, value);
+            return this;
+        }
+
+        public BulkAccountBuilder setStudent(BulkAccountOuterClass$Student value) {
+            copyOnWrite();
+            BulkAccountOuterClass$BulkAccount.access$18200(this.instance, value);
+            return this;
+        }
+
+        public BulkAccountBuilder setSubscription(BulkAccountOuterClass$Subscription value) {
+            copyOnWrite();
+            BulkAccountOuterClass$BulkAccount.access$18500(this.instance, value);
+            return this;
+        }
+
+        public BulkAccountBuilder setAccount(BulkAccountOuterClass$Account value) {
+            copyOnWrite();
+            BulkAccountOuterClass$BulkAccount.access$18800(this.instance, value);
+            return this;
+        }
+
+        public BulkAccountBuilder setTeam(BulkAccountOuterClass$Team value) {
+            copyOnWrite();
+            BulkAccountOuterClass$BulkAccount.access$19100(this.instance, value);
+            return this;
         }
     }
 }

@@ -199,5 +199,17 @@ public final class BulkAccountOuterClass$CurrentPeriod extends GeneratedMessageL
         private CurrentPeriodBuilder() {
             super(BulkAccountOuterClass$CurrentPeriod.DEFAULT_INSTANCE);
         }
+
+        public CurrentPeriodBuilder setFrom(String value) {
+            copyOnWrite();
+            BulkAccountOuterClass$CurrentPeriod.access$100(this.instance, value);
+            return this;
+        }
+
+        public CurrentPeriodBuilder setUntil(String value) {
+            copyOnWrite();
+            BulkAccountOuterClass$CurrentPeriod.access$400(this.instance, value);
+            return this;
+        }
     }
 }

@@ -250,5 +250,23 @@ implements MessageLiteOrBuilder {
         private Builder() {
             super(Responses$ErrorResponse.DEFAULT_INSTANCE);
         }
+
+        public Builder setCode(ErrorCode value) {
+            copyOnWrite();
+            Responses$ErrorResponse.access$3200(this.instance, value);
+            return this;
+        }
+
+        public Builder setMessage(String value) {
+            copyOnWrite();
+            Responses$ErrorResponse.access$3400(this.instance, value);
+            return this;
+        }
+
+        public Builder setDetails(String value) {
+            copyOnWrite();
+            Responses$ErrorResponse.access$3700(this.instance, value);
+            return this;
+        }
     }
 }

@@ -122,7 +122,7 @@ implements MessageLiteOrBuilder {
         }
         GeneratedMessageLite.Builder builder = BulkAccountOuterClass$BulkAccount.newBuilder(this.bulkAccount_);
         builder.mergeFrom(bulkAccount);
-        this.bulkAccount_ = (BulkAccountOuterClass$BulkAccount)((BulkAccountOuterClass$BulkAccount.BulkAccountBuilder)builder).n0();
+        this.bulkAccount_ = (BulkAccountOuterClass$BulkAccount)((BulkAccountOuterClass$BulkAccount.BulkAccountBuilder)builder).buildPartial();
     }
 
     private void mergeCredentials(CredentialsOuterClass$Credentials credentials) {
@@ -134,7 +134,7 @@ implements MessageLiteOrBuilder {
         }
         GeneratedMessageLite.Builder builder = CredentialsOuterClass$Credentials.newBuilder(this.credentials_);
         builder.mergeFrom(credentials);
-        this.credentials_ = (CredentialsOuterClass$Credentials)((CredentialsOuterClass$Credentials.Builder)builder).n0();
+        this.credentials_ = (CredentialsOuterClass$Credentials)((CredentialsOuterClass$Credentials.Builder)builder).buildPartial();
     }
 
     private void mergeDevice(DeviceInfo$DeviceInfoResponse device) {
@@ -146,7 +146,7 @@ implements MessageLiteOrBuilder {
         }
         GeneratedMessageLite.Builder builder = DeviceInfo$DeviceInfoResponse.newBuilder(this.device_);
         builder.mergeFrom(device);
-        this.device_ = (DeviceInfo$DeviceInfoResponse)((DeviceInfo$DeviceInfoResponse.Builder)builder).n0();
+        this.device_ = (DeviceInfo$DeviceInfoResponse)((DeviceInfo$DeviceInfoResponse.Builder)builder).buildPartial();
     }
 
     public static Builder newBuilder() {
@@ -357,6 +357,36 @@ implements MessageLiteOrBuilder {
     implements MessageLiteOrBuilder {
         private Builder() {
             super(Responses$FinalResponse.DEFAULT_INSTANCE);
+        }
+
+        public Builder setProof(String value) {
+            copyOnWrite();
+            Responses$FinalResponse.access$1400(this.instance, value);
+            return this;
+        }
+
+        public Builder setSessionSalt(String value) {
+            copyOnWrite();
+            Responses$FinalResponse.access$1700(this.instance, value);
+            return this;
+        }
+
+        public Builder setBulkAccount(BulkAccountOuterClass$BulkAccount value) {
+            copyOnWrite();
+            Responses$FinalResponse.access$2000(this.instance, value);
+            return this;
+        }
+
+        public Builder setDevice(DeviceInfo$DeviceInfoResponse value) {
+            copyOnWrite();
+            Responses$FinalResponse.access$2300(this.instance, value);
+            return this;
+        }
+
+        public Builder setCredentials(CredentialsOuterClass$Credentials value) {
+            copyOnWrite();
+            Responses$FinalResponse.access$2600(this.instance, value);
+            return this;
         }
     }
 }

@@ -98,7 +98,7 @@ implements MessageLiteOrBuilder {
         if (this.responseCase_ == 3 && this.response_ != Responses$ErrorResponse.getDefaultInstance()) {
             GeneratedMessageLite.Builder builder = Responses$ErrorResponse.newBuilder((Responses$ErrorResponse)this.response_);
             builder.mergeFrom(errorResponse);
-            this.response_ = ((Responses$ErrorResponse.Builder)builder).n0();
+            this.response_ = ((Responses$ErrorResponse.Builder)builder).buildPartial();
         } else {
             this.response_ = errorResponse;
         }
@@ -110,7 +110,7 @@ implements MessageLiteOrBuilder {
         if (this.responseCase_ == 2 && this.response_ != Responses$FinalResponse.getDefaultInstance()) {
             GeneratedMessageLite.Builder builder = Responses$FinalResponse.newBuilder((Responses$FinalResponse)this.response_);
             builder.mergeFrom(finalResponse);
-            this.response_ = ((Responses$FinalResponse.Builder)builder).n0();
+            this.response_ = ((Responses$FinalResponse.Builder)builder).buildPartial();
         } else {
             this.response_ = finalResponse;
         }
@@ -122,7 +122,7 @@ implements MessageLiteOrBuilder {
         if (this.responseCase_ == 1 && this.response_ != Responses$InitialResponse.getDefaultInstance()) {
             GeneratedMessageLite.Builder builder = Responses$InitialResponse.newBuilder((Responses$InitialResponse)this.response_);
             builder.mergeFrom(initialResponse);
-            this.response_ = ((Responses$InitialResponse.Builder)builder).n0();
+            this.response_ = ((Responses$InitialResponse.Builder)builder).buildPartial();
         } else {
             this.response_ = initialResponse;
         }
@@ -302,6 +302,24 @@ implements MessageLiteOrBuilder {
     implements MessageLiteOrBuilder {
         private Builder() {
             super(Responses$GenericLoginResponse.DEFAULT_INSTANCE);
+        }
+
+        public Builder setInitialResponse(Responses$InitialResponse value) {
+            copyOnWrite();
+            Responses$GenericLoginResponse.access$4300(this.instance, value);
+            return this;
+        }
+
+        public Builder setFinalResponse(Responses$FinalResponse value) {
+            copyOnWrite();
+            Responses$GenericLoginResponse.access$4600(this.instance, value);
+            return this;
+        }
+
+        public Builder setError(Responses$ErrorResponse value) {
+            copyOnWrite();
+            Responses$GenericLoginResponse.access$4900(this.instance, value);
+            return this;
         }
     }
 

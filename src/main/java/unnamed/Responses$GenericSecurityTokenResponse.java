@@ -98,7 +98,7 @@ implements MessageLiteOrBuilder {
         if (this.responseCase_ == 3 && this.response_ != Responses$ErrorResponse.getDefaultInstance()) {
             GeneratedMessageLite.Builder builder = Responses$ErrorResponse.newBuilder((Responses$ErrorResponse)this.response_);
             builder.mergeFrom(errorResponse);
-            this.response_ = ((Responses$ErrorResponse.Builder)builder).n0();
+            this.response_ = ((Responses$ErrorResponse.Builder)builder).buildPartial();
         } else {
             this.response_ = errorResponse;
         }
@@ -110,7 +110,7 @@ implements MessageLiteOrBuilder {
         if (this.responseCase_ == 2 && this.response_ != Responses$SecurityTokenResponse.getDefaultInstance()) {
             GeneratedMessageLite.Builder builder = Responses$SecurityTokenResponse.newBuilder((Responses$SecurityTokenResponse)this.response_);
             builder.mergeFrom(securityTokenResponse);
-            this.response_ = ((Responses$SecurityTokenResponse.Builder)builder).n0();
+            this.response_ = ((Responses$SecurityTokenResponse.Builder)builder).buildPartial();
         } else {
             this.response_ = securityTokenResponse;
         }
@@ -122,7 +122,7 @@ implements MessageLiteOrBuilder {
         if (this.responseCase_ == 1 && this.response_ != Responses$InitialResponse.getDefaultInstance()) {
             GeneratedMessageLite.Builder builder = Responses$InitialResponse.newBuilder((Responses$InitialResponse)this.response_);
             builder.mergeFrom(initialResponse);
-            this.response_ = ((Responses$InitialResponse.Builder)builder).n0();
+            this.response_ = ((Responses$InitialResponse.Builder)builder).buildPartial();
         } else {
             this.response_ = initialResponse;
         }
@@ -302,6 +302,24 @@ implements MessageLiteOrBuilder {
     implements MessageLiteOrBuilder {
         private Builder() {
             super(Responses$GenericSecurityTokenResponse.DEFAULT_INSTANCE);
+        }
+
+        public Builder setInitialResponse(Responses$InitialResponse value) {
+            copyOnWrite();
+            Responses$GenericSecurityTokenResponse.access$6300(this.instance, value);
+            return this;
+        }
+
+        public Builder setFinalResponse(Responses$SecurityTokenResponse value) {
+            copyOnWrite();
+            Responses$GenericSecurityTokenResponse.access$6600(this.instance, value);
+            return this;
+        }
+
+        public Builder setError(Responses$ErrorResponse value) {
+            copyOnWrite();
+            Responses$GenericSecurityTokenResponse.access$6900(this.instance, value);
+            return this;
         }
     }
 

@@ -269,6 +269,30 @@ implements MessageLiteOrBuilder {
         private Builder() {
             super(Responses$InitialResponse.DEFAULT_INSTANCE);
         }
+
+        public Builder setVersion(int value) {
+            copyOnWrite();
+            Responses$InitialResponse.access$100(this.instance, value);
+            return this;
+        }
+
+        public Builder setSalt(String value) {
+            copyOnWrite();
+            Responses$InitialResponse.access$300(this.instance, value);
+            return this;
+        }
+
+        public Builder setIdentifier(String value) {
+            copyOnWrite();
+            Responses$InitialResponse.access$600(this.instance, value);
+            return this;
+        }
+
+        public Builder setPublicData(String value) {
+            copyOnWrite();
+            Responses$InitialResponse.access$900(this.instance, value);
+            return this;
+        }
     }
 
 }

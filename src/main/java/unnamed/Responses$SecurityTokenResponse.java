@@ -211,6 +211,18 @@ implements MessageLiteOrBuilder {
         private Builder() {
             super(Responses$SecurityTokenResponse.DEFAULT_INSTANCE);
         }
+
+        public Builder setProof(String value) {
+            copyOnWrite();
+            Responses$SecurityTokenResponse.access$5400(this.instance, value);
+            return this;
+        }
+
+        public Builder setToken(String value) {
+            copyOnWrite();
+            Responses$SecurityTokenResponse.access$5700(this.instance, value);
+            return this;
+        }
     }
 
 }
