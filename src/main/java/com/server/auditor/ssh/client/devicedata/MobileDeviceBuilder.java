@@ -4,7 +4,7 @@ import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice;
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper;
 
-import kotlin.e0.d;
+import kotlin.text.Charsets;
 import kotlin.y.d.l;
 
 public final class MobileDeviceBuilder {
@@ -35,7 +35,7 @@ public final class MobileDeviceBuilder {
         // If nothing is stored, the empty default array is used, so the push token becomes an
         // empty string rather than null.
         byte[] pushTokenByte = keyValueStorage.readBytes("66636D5F707573685F746F6B656E", new byte[0]);
-        mobileDevice.setPushToken(new String(pushTokenByte, d.a));
+        mobileDevice.setPushToken(new String(pushTokenByte, Charsets.UTF_8));
 
         return mobileDevice;
     }

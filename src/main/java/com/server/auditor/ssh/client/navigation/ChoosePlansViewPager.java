@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.server.auditor.ssh.client.R;
 
-import kotlin.y.d.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * ViewPager that on tablets narrows each page and uses a negative page margin, so neighbouring
@@ -23,7 +23,7 @@ public final class ChoosePlansViewPager extends ViewPager {
     /**
      * Default-argument bridge: bit 2 in mask replaces attrs with null.
      */
-    public ChoosePlansViewPager(Context context, AttributeSet attrs, int mask, g marker) {
+    public ChoosePlansViewPager(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 

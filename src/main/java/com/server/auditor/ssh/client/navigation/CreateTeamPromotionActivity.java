@@ -12,8 +12,8 @@ import androidx.lifecycle.s0;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 
-import kotlin.s_2;
-import kotlin.y.d.g;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.y.d.l;
 
 /**
@@ -39,7 +39,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
             activity.startActivity(startIntent);
         }
 
-        public Launcher(g marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -125,7 +125,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
         // that instance with the same group id.
         q0 viewModel = new s0(this).a(CreateTeamViewModel.class);
         ((CreateTeamViewModel) viewModel).start(this, groupId);
-        s_2 unit = s_2.a;
+        Unit unit = Unit.INSTANCE;
         l.d(viewModel, "ViewModelProvider(this).\u2026ivity, groupId)\n        }");
         // The view model doubles as the presenter. The cast requires CreateTeamViewModel to
         // implement NavigationPresenter.

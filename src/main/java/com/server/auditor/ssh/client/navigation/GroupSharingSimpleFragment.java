@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.fragments.hostngroups.VerticalSpaceDecorati
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.e0.h;
+import kotlin.text.StringsKt;
 import kotlin.y.d.l;
 
 public final class GroupSharingSimpleFragment extends Fragment implements GroupActionListener {
@@ -39,8 +39,7 @@ public final class GroupSharingSimpleFragment extends Fragment implements GroupA
         );
         String highlightedWord = getString(R.string.group_sharing_message_simple_highlight_word);
         // position of the highlighted word inside the message
-        int startIndex = h.X(spannableMessage, highlightedWord, 0,
-                false, 6, null);
+        int startIndex = StringsKt.indexOf(spannableMessage, highlightedWord, 0, false);
         int endIndex = startIndex + highlightedWord.length();
         CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("circularstd_bold",
                 androidx.core.content.c.f.b(requireContext(), R.font.circular_std_bold));

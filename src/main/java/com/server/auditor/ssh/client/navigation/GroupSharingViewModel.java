@@ -18,7 +18,7 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.u.k;
-import kotlin.y.c.a;
+import kotlin.jvm.functions.Function0;
 import kotlin.y.d.l;
 
 /**
@@ -34,7 +34,7 @@ public final class GroupSharingViewModel extends ViewModel {
      * Only the latest stored step is kept, and each new one overwrites it. confirmSharing and
      * retryPending both run it and never clear it, so the same step can run more than once.
      */
-    private a<kotlin.s_2> pendingCallback;
+    private Function0<kotlin.Unit> pendingCallback;
     private SharingHelper sharingHelper;
     private List<? extends Host> hostsWithChain;
     private List<? extends Host> hostsToMove;
@@ -94,9 +94,9 @@ public final class GroupSharingViewModel extends ViewModel {
         this.hostsToMove = (List<? extends Host>)((List)movedHosts);
         // Hosts are looked up again by local id when the step runs, not taken from hostsToMove.
         // The target group is read at run time, so a group set later is the one used.
-        this.pendingCallback = new a<kotlin.s_2>() {
+        this.pendingCallback = new Function0<kotlin.Unit>() {
             @Override
-            public kotlin.s_2 invoke() {
+            public kotlin.Unit invoke() {
                 // all constructor arguments take their default values
                 SharingHelper helper = new SharingHelper(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1048575, null);
                 for (Long hostId : hostsToMoveIdList) {
@@ -116,7 +116,7 @@ public final class GroupSharingViewModel extends ViewModel {
                 }
                 // Fires once after the loop, even when the id list is empty.
                 GroupSharingViewModel.getMainView(GroupSharingViewModel.this).onHostsMoved();
-                return kotlin.s_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         };
         WizardActions wizardActions = this.mainView;
@@ -135,9 +135,9 @@ public final class GroupSharingViewModel extends ViewModel {
      * retryPending runs.
      */
     private void prepareHostMove(final List<Long> hostsToMoveIdList) {
-        this.pendingCallback = new a<kotlin.s_2>() {
+        this.pendingCallback = new Function0<kotlin.Unit>() {
             @Override
-            public kotlin.s_2 invoke() {
+            public kotlin.Unit invoke() {
                 for (Long hostId : hostsToMoveIdList) {
                     long id = hostId.longValue();
                     SAFactory factory = SAFactory.getInstance();
@@ -150,7 +150,7 @@ public final class GroupSharingViewModel extends ViewModel {
                     apiFactory.getHostsApiAdapter().putItem(hostDBModel);
                 }
                 GroupSharingViewModel.getMainView(GroupSharingViewModel.this).onHostsMoved();
-                return kotlin.s_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         };
         SAFactory safactory = SAFactory.getInstance();
@@ -185,7 +185,7 @@ public final class GroupSharingViewModel extends ViewModel {
     {
         return (SharingHelper.ShareOperations)(new SharingHelper.ShareOperations() {
             @Override
-            public void onHostsSelected(Long[] hostList, a<kotlin.s_2> continuation)
+            public void onHostsSelected(Long[] hostList, Function0<kotlin.Unit> continuation)
 
 
             {
@@ -207,7 +207,7 @@ public final class GroupSharingViewModel extends ViewModel {
             }
 
             @Override
-            public void onConfirm(a<kotlin.s_2> continuation)
+            public void onConfirm(Function0<kotlin.Unit> continuation)
 
 
             {
@@ -225,7 +225,7 @@ public final class GroupSharingViewModel extends ViewModel {
     private SharingHelper.ShareOperations createSharingCallbackDirect() {
         return (SharingHelper.ShareOperations)(new SharingHelper.ShareOperations() {
             @Override
-            public void onHostsSelected(Long[] hostList, a<kotlin.s_2> continuation)
+            public void onHostsSelected(Long[] hostList, Function0<kotlin.Unit> continuation)
 
 
             {
@@ -247,7 +247,7 @@ public final class GroupSharingViewModel extends ViewModel {
             }
 
             @Override
-            public void onConfirm(a<kotlin.s_2> continuation)
+            public void onConfirm(Function0<kotlin.Unit> continuation)
 
 
             {
@@ -437,7 +437,7 @@ public final class GroupSharingViewModel extends ViewModel {
      */
     public void confirmSharing()
     {
-    a<kotlin.s_2> pendingCallback;
+    Function0<kotlin.Unit> pendingCallback;
         if ((pendingCallback = this.pendingCallback) != null)
             pendingCallback.invoke();
     }
@@ -446,7 +446,7 @@ public final class GroupSharingViewModel extends ViewModel {
      * Runs the same stored step as confirmSharing. The step is not cleared, so a retry repeats it.
      */
     public void retryPending() {
-    a<kotlin.s_2> pendingCallback;
+    Function0<kotlin.Unit> pendingCallback;
         if ((pendingCallback = this.pendingCallback) != null)
             pendingCallback.invoke();
     }
@@ -555,7 +555,7 @@ public final class GroupSharingViewModel extends ViewModel {
     return sharingGroup;
     }
 
-    public static final void setPendingCallback(GroupSharingViewModel viewModel, a<kotlin.s_2> callback) {
+    public static final void setPendingCallback(GroupSharingViewModel viewModel, Function0<kotlin.Unit> callback) {
         viewModel.pendingCallback = callback;
     }
 

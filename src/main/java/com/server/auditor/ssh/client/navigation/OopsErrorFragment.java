@@ -15,7 +15,7 @@ import com.server.auditor.ssh.client.ViewIds;
 
 import java.util.HashMap;
 
-import kotlin.s_2;
+import kotlin.Unit;
 import kotlin.y.d.l;
 
 /**
@@ -66,7 +66,7 @@ public final class OopsErrorFragment extends Fragment implements ExpiredContract
         super.onViewCreated(view, savedInstanceState);
         q0 viewModel = new s0(requireActivity()).a(ExpiredViewModel.class);
         ((ExpiredViewModel) viewModel).bindOopsView(this);
-        s_2 unit = s_2.a;
+        Unit unit = Unit.INSTANCE;
         l.d(viewModel, "ViewModelProvider(requir\u2026agment)\n                }");
         this.presenter = (ExpiredContract) viewModel;
     }

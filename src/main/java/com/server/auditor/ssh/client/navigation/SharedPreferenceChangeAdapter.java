@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.navigation;
 
 import android.content.SharedPreferences;
 
-import kotlin.y.c.p_2;
+import kotlin.jvm.functions.Function2;
 import kotlin.y.d.l;
 
 /**
@@ -10,9 +10,9 @@ import kotlin.y.d.l;
  * callback.
  */
 final class SharedPreferenceChangeAdapter implements SharedPreferences.OnSharedPreferenceChangeListener {
-    private final p_2 callback;
+    private final Function2 callback;
 
-    SharedPreferenceChangeAdapter(p_2 callback) {
+    SharedPreferenceChangeAdapter(Function2 callback) {
         this.callback = callback;
     }
 

@@ -2,8 +2,8 @@ package com.server.auditor.ssh.client.navigation;
 
 import androidx.fragment.app.Fragment;
 
-import kotlin.s_2;
-import kotlin.y.c.a;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.y.d.l;
 
 /**
@@ -11,7 +11,7 @@ import kotlin.y.d.l;
  * fragment to show and an action.
  */
 public final class TrialExpiredPageModel {
-    private final a<s_2> action;
+    private final Function0<Unit> action;
     private final int contentBackgroundColor;
     private final int bottomBackgroundColor;
     private final int bottomShadowColor;
@@ -29,7 +29,7 @@ public final class TrialExpiredPageModel {
      * still compile. Pass them as textColor, backgroundColor, shadowColor, titleColor,
      * contentBackgroundColor, bottomBackgroundColor, bottomShadowColor.
      */
-    public TrialExpiredPageModel(String text, int icon, int textColor, int backgroundColor, int shadowColor, int titleColor, int contentBackgroundColor, int bottomBackgroundColor, int bottomShadowColor, boolean statusBarLight, Class<? extends Fragment> fragmentClass, a<s_2> function0) {
+    public TrialExpiredPageModel(String text, int icon, int textColor, int backgroundColor, int shadowColor, int titleColor, int contentBackgroundColor, int bottomBackgroundColor, int bottomShadowColor, boolean statusBarLight, Class<? extends Fragment> fragmentClass, Function0<Unit> function0) {
         l.e(text, "text");
         l.e(fragmentClass, "fragmentClass");
         l.e(function0, "function0");
@@ -67,7 +67,7 @@ public final class TrialExpiredPageModel {
         return this.fragmentClass;
     }
 
-    public final a<s_2> getAction() {
+    public final Function0<Unit> getAction() {
         return this.action;
     }
 
@@ -148,7 +148,7 @@ public final class TrialExpiredPageModel {
         int result = (hashCode + (light ? 1 : 0)) * 31;
         Class<? extends Fragment> fragmentClass = this.fragmentClass;
         int hashCode2 = (result + (fragmentClass != null ? fragmentClass.hashCode() : 0)) * 31;
-        a<s_2> action = this.action;
+        Function0<Unit> action = this.action;
         return hashCode2 + (action != null ? action.hashCode() : 0);
     }
 

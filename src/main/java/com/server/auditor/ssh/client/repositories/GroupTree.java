@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import kotlin.e0.h;
+import kotlin.text.StringsKt;
 import kotlin.u.k;
 import kotlin.y.d.l;
 
@@ -91,7 +91,7 @@ public final class GroupTree {
                 GroupDBModel it = (GroupDBModel) element;
                 String title = it.getTitle();
                 l.d(title, "it.title");
-                if (h.H(title, query, false, 2, null)) {
+                if (StringsKt.contains(title, query, false)) {
                     destination.add(element);
                 }
             }

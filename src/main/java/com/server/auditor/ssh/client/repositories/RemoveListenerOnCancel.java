@@ -1,14 +1,14 @@
 package com.server.auditor.ssh.client.repositories;
 
-import kotlin.s_2;
-import kotlin.y.c.l;
-import kotlin.y.d.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Cancellation handler attached in requestSync. It detaches the sync listener so a cancelled
  * request leaves no registration behind.
  */
-final class RemoveListenerOnCancel extends m implements l {
+final class RemoveListenerOnCancel extends Lambda<Unit> implements Function1<Object, Object> {
     final SyncResultCallback callback;
     final NewCryptoSyncRequester requester;
 
@@ -21,7 +21,7 @@ final class RemoveListenerOnCancel extends m implements l {
     @Override
     public Object invoke(Object o) {
         invoke((Throwable) o);
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -363,7 +363,7 @@ public final class LogoutHelper {
         keyringStorage.remove2("6170695F686D61635F73616C74");
 
         // This one charset is used for every value written below.
-        Charset charset = kotlin.e0.d.a;
+        Charset charset = kotlin.text.Charsets.UTF_8;
 
         byte[] pinLockValue = EncryptedPrefs.encryptPinCode("disabled_pin_code").getBytes(charset);
         keyringStorage.writeBytes("70696E5F73637265656E5F696E74656E745F636F6465", pinLockValue);

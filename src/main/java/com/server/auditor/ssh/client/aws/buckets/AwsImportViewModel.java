@@ -11,7 +11,7 @@ import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
 
 import java.nio.charset.Charset;
 
-import kotlin.e0.d;
+import kotlin.text.Charsets;
 
 /**
  * Activity-scoped holder of AWS keys, region and bucket name. The constructor loads them from the
@@ -55,7 +55,7 @@ public final class AwsImportViewModel extends ViewModel {
     public final void saveCredentials(String accessKeyPlain, String secretTokenPlain) {
         TermiusStorage termiusStorage = TermiusStorage.getInstance();
         KeyringStorage storage = termiusStorage.getKeyValueStorage();
-        Charset charset = d.a;
+        Charset charset = Charsets.UTF_8;
         byte[] accessKeyBytes = accessKeyPlain.getBytes(charset);
         storage.writeBytes("6150B9DD15CA7CE6C1BE16FFDD83", accessKeyBytes);
         byte[] secretKeyBytes = secretTokenPlain.getBytes(charset);
@@ -83,7 +83,7 @@ public final class AwsImportViewModel extends ViewModel {
                                       String bucketNamePlain, String regionNamePlain) {
         TermiusStorage termiusStorage = TermiusStorage.getInstance();
         KeyringStorage storage = termiusStorage.getKeyValueStorage();
-        Charset charset = d.a;
+        Charset charset = Charsets.UTF_8;
         byte[] accessKeyBytes = accessKeyPlain.getBytes(charset);
         storage.writeBytes("6150B9DD15CA7CE6C1BE16FFDD83", accessKeyBytes);
         byte[] secretKeyBytes = secretTokenPlain.getBytes(charset);
@@ -104,10 +104,10 @@ public final class AwsImportViewModel extends ViewModel {
         TermiusStorage storage = TermiusStorage.getInstance();
         KeyringStorage kvs = storage.getKeyValueStorage();
         // A missing entry reads as an empty array, so each value becomes "", never null.
-        String accessKey = new String(kvs.readBytes("6150B9DD15CA7CE6C1BE16FFDD83", new byte[0]), d.a);
-        String secretKey = new String(kvs.readBytes("617F64535997E3A43AE129A5C868", new byte[0]), d.a);
-        String bucketName = new String(kvs.readBytes("6177735F73335F6275636B65745F6E616D65", new byte[0]), d.a);
-        String regionName = new String(kvs.readBytes("6177735F73335F726567696F6E5F6E616D65", new byte[0]), d.a);
+        String accessKey = new String(kvs.readBytes("6150B9DD15CA7CE6C1BE16FFDD83", new byte[0]), Charsets.UTF_8);
+        String secretKey = new String(kvs.readBytes("617F64535997E3A43AE129A5C868", new byte[0]), Charsets.UTF_8);
+        String bucketName = new String(kvs.readBytes("6177735F73335F6275636B65745F6E616D65", new byte[0]), Charsets.UTF_8);
+        String regionName = new String(kvs.readBytes("6177735F73335F726567696F6E5F6E616D65", new byte[0]), Charsets.UTF_8);
         this.accessKey.o(accessKey);
         this.secretKey.o(secretKey);
         this.bucketName.o(bucketName);

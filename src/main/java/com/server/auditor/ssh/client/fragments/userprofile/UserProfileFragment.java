@@ -71,7 +71,7 @@ import com.server.auditor.ssh.client.utils.merge.ProgressDialogBuilder;
 import com.server.auditor.ssh.client.utils.SnackbarMaker;
 import com.server.auditor.ssh.client.widget.validation.EditTextValidator;
 
-import kotlin.s_2;
+import kotlin.Unit;
 
 /**
  * Profile screen that acts as the presenter's view: it shows account, subscription, sync and
@@ -830,7 +830,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
      * true and the persisted sync flag is false. The null return only satisfies the callback's
      * return type.
      */
-    private s_2 fetchUserProfileIfIdle(Boolean synchronizationInProgress) {
+    private Unit fetchUserProfileIfIdle(Boolean synchronizationInProgress) {
         if (synchronizationInProgress && !settings.getBoolean("sync_in_progress", false)) {
             SAFactory.getInstance().getSyncServiceHelper().getUserProfile();
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.q0;
 import com.server.auditor.ssh.client.mvp.contracts.EmailInputView;
 import com.server.auditor.ssh.client.mvp.contracts.TeamMembersView;
 
-import kotlin.e0.h;
+import kotlin.text.StringsKt;
 import kotlin.y.d.l;
 
 /**
@@ -26,7 +26,7 @@ public final class KeyNamePresenter extends q0 implements TeamMembersView {
         l.e(member, "member");
         // The button is enabled only for a non-blank value
         boolean isEmpty = member.length() == 0;
-        boolean isEnabled = !isEmpty && !h.r(member);
+        boolean isEnabled = !isEmpty && !StringsKt.isBlank(member);
         EmailInputView emailInputView = view;
         if (emailInputView != null) {
             // The text is set even when it is blank. Only the button state depends on its content.
