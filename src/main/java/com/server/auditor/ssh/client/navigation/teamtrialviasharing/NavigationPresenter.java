@@ -45,24 +45,24 @@ public interface NavigationPresenter {
 
     interface NavigationCallbacks {
 
-        void onPasswordCheckFailed();
+        void showTeamNaming();
 
-        void onPasswordCheckPassed();
+        void showSignUp();
 
-        void onNavigateNext();
+        void showSignedIn();
 
-        void onTeamSaved();
+        void showGroupCreated();
 
         void onNavigateBack();
 
-        void onTeamIdReceived(long teamId);
+        void finishWithGroup(long groupId);
 
-        void onHibpCheckStarted();
+        void showCreateGroup();
 
-        void onEmailCheckStarted();
+        void showShareGroup();
 
-        void onCancel();
+        void cancelFlow();
 
-        void onError();
+        void showInvitation();
     }
 }

@@ -76,10 +76,10 @@ public abstract class TeamTrialNavigationEvent {
         }
     }
 
-    public static final class ShowExistingAccountEvent extends TeamTrialNavigationEvent {
-        public static final ShowExistingAccountEvent INSTANCE = new ShowExistingAccountEvent();
+    public static final class ShowStartEvent extends TeamTrialNavigationEvent {
+        public static final ShowStartEvent INSTANCE = new ShowStartEvent();
 
-        private ShowExistingAccountEvent() {
+        private ShowStartEvent() {
             super();
         }
     }
@@ -92,10 +92,10 @@ public abstract class TeamTrialNavigationEvent {
         }
     }
 
-    public static final class ShowHomeEvent extends TeamTrialNavigationEvent {
-        public static final ShowHomeEvent INSTANCE = new ShowHomeEvent();
+    public static final class ShowProgressEvent extends TeamTrialNavigationEvent {
+        public static final ShowProgressEvent INSTANCE = new ShowProgressEvent();
 
-        private ShowHomeEvent() {
+        private ShowProgressEvent() {
             super();
         }
     }
@@ -140,10 +140,10 @@ public abstract class TeamTrialNavigationEvent {
         }
     }
 
-    public static final class ShowSuccessEvent extends TeamTrialNavigationEvent {
-        public static final ShowSuccessEvent INSTANCE = new ShowSuccessEvent();
+    public static final class ShowTeamReadyEvent extends TeamTrialNavigationEvent {
+        public static final ShowTeamReadyEvent INSTANCE = new ShowTeamReadyEvent();
 
-        private ShowSuccessEvent() {
+        private ShowTeamReadyEvent() {
             super();
         }
     }

@@ -11,74 +11,74 @@ public abstract class TeamTrialStage {
     /**
      * Stages carry no state. A new stage should follow the same pattern to keep the set closed.
      */
-    public static final class StageAEvent extends TeamTrialStage {
-        public static final StageAEvent INSTANCE = new StageAEvent();
+    public static final class Initial extends TeamTrialStage {
+        public static final Initial INSTANCE = new Initial();
 
-        private StageAEvent() {
+        private Initial() {
             super();
         }
     }
 
-    public static final class StageBEvent extends TeamTrialStage {
-        public static final StageBEvent INSTANCE = new StageBEvent();
+    public static final class TeamNaming extends TeamTrialStage {
+        public static final TeamNaming INSTANCE = new TeamNaming();
 
-        private StageBEvent() {
+        private TeamNaming() {
             super();
         }
     }
 
-    public static final class StageCEvent extends TeamTrialStage {
-        public static final StageCEvent INSTANCE = new StageCEvent();
+    public static final class SignUp extends TeamTrialStage {
+        public static final SignUp INSTANCE = new SignUp();
 
-        private StageCEvent() {
+        private SignUp() {
             super();
         }
     }
 
-    public static final class StageDEvent extends TeamTrialStage {
-        public static final StageDEvent INSTANCE = new StageDEvent();
+    public static final class SignedIn extends TeamTrialStage {
+        public static final SignedIn INSTANCE = new SignedIn();
 
-        private StageDEvent() {
+        private SignedIn() {
             super();
         }
     }
 
-    public static final class StageEEvent extends TeamTrialStage {
-        public static final StageEEvent INSTANCE = new StageEEvent();
+    public static final class GroupSelection extends TeamTrialStage {
+        public static final GroupSelection INSTANCE = new GroupSelection();
 
-        private StageEEvent() {
+        private GroupSelection() {
             super();
         }
     }
 
-    public static final class StageFEvent extends TeamTrialStage {
-        public static final StageFEvent INSTANCE = new StageFEvent();
+    public static final class GroupCreated extends TeamTrialStage {
+        public static final GroupCreated INSTANCE = new GroupCreated();
 
-        private StageFEvent() {
+        private GroupCreated() {
             super();
         }
     }
 
-    public static final class StageGEvent extends TeamTrialStage {
-        public static final StageGEvent INSTANCE = new StageGEvent();
+    public static final class Invitation extends TeamTrialStage {
+        public static final Invitation INSTANCE = new Invitation();
 
-        private StageGEvent() {
+        private Invitation() {
             super();
         }
     }
 
-    public static final class StageHEvent extends TeamTrialStage {
-        public static final StageHEvent INSTANCE = new StageHEvent();
+    public static final class Finished extends TeamTrialStage {
+        public static final Finished INSTANCE = new Finished();
 
-        private StageHEvent() {
+        private Finished() {
             super();
         }
     }
 
-    public static final class StageIEvent extends TeamTrialStage {
-        public static final StageIEvent INSTANCE = new StageIEvent();
+    public static final class Cancelled extends TeamTrialStage {
+        public static final Cancelled INSTANCE = new Cancelled();
 
-        private StageIEvent() {
+        private Cancelled() {
             super();
         }
     }
