@@ -9,10 +9,10 @@ import javax.crypto.SecretKey;
 
 import org.cryptonode.jncryptor.CryptorException;
 import org.cryptonode.jncryptor.InvalidHMACException;
-import org.cryptonode.jncryptor.b;
+import org.cryptonode.jncryptor.AES256JNCryptor;
 
 public abstract class AbstractCryptor implements StringCipher {
-    protected final b cryptor = new b();
+    protected final AES256JNCryptor cryptor = new AES256JNCryptor();
 
     protected EncryptionHelper keyProvider;
 
@@ -22,8 +22,8 @@ public abstract class AbstractCryptor implements StringCipher {
 
     public byte[] encrypt(String encryptedString, SecretKey cryptoKey,
                           SecretKey hmacKey) {
-        org.apache.commons.lang3.g.e(cryptoKey, "Secret Key is null");
-        org.apache.commons.lang3.g.e(hmacKey, "Secret HmacKey is null");
+        org.apache.commons.lang3.Validate.notNull(cryptoKey, "Secret Key is null");
+        org.apache.commons.lang3.Validate.notNull(hmacKey, "Secret HmacKey is null");
         byte[] data = encryptedString.getBytes();
 
         byte[] out;
@@ -40,10 +40,10 @@ public abstract class AbstractCryptor implements StringCipher {
 
     protected String decryptToString(byte[] data, SecretKey cryptoKey,
                                      SecretKey hmacKey) throws NullPointerException {
-        org.apache.commons.lang3.g.e(cryptoKey, "Secret Key is null");
+        org.apache.commons.lang3.Validate.notNull(cryptoKey, "Secret Key is null");
         String out;
         try {
-            byte[] result = cryptor.b(data, cryptoKey, hmacKey);
+            byte[] result = cryptor.decryptData(data, cryptoKey, hmacKey);
             out = new String(result);
         } catch (InvalidHMACException err) {
             onInvalidHmac(err);
@@ -56,14 +56,14 @@ public abstract class AbstractCryptor implements StringCipher {
 
         return out;
     }
-    abstract void onInvalidHmac(InvalidHMACException err);
+    protected abstract void onInvalidHmac(InvalidHMACException err);
 
     protected byte[] encryptBytes(byte[] data, SecretKey cryptoKey,
                                   SecretKey hmacKey) throws CryptorException {
         try {
-            return cryptor.e(data, toCryptorKey(cryptoKey,
-                            keyProvider.getKeyStorage().getEncryptionSalt()),
-                    toCryptorKey(hmacKey, keyProvider.getKeyStorage().getHmacSalt()));
+            return cryptor.encryptData(data, toCryptorKey(cryptoKey,
+                            keyProvider.getTermiusKeyStorage().getEncryptionSalt()),
+                    toCryptorKey(hmacKey, keyProvider.getTermiusKeyStorage().getHmacSalt()));
         } catch (CryptorException e) {
             LogUtils.logger.logException(e);
             throw new CryptorException("Failed to generate ciphertext.", e);

@@ -539,7 +539,7 @@ class EncryptionHelper constructor(
     fun generateEncryption(
         apiKey: ApiKey,
         password: String,
-        callback: CipherContracts.KeyStoredListener,
+        callback: KeyStoredListener,
         failCallback: ErrorCallback
     ) {
         encryptionApiHelper.setApiKey(apiKey)
@@ -662,7 +662,7 @@ class EncryptionHelper constructor(
     fun reGenerateEncryption(
         apiKey: ApiKey,
         password: String,
-        callback: CipherContracts.KeyStoredListener,
+        callback: KeyStoredListener,
         failCallback: ErrorCallback
     ) {
         // set encryption model to the helper

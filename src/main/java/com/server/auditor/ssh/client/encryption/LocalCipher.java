@@ -4,14 +4,13 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.server.auditor.ssh.client.app.CryptoSession;
-import com.server.auditor.ssh.client.encryption.TextCipher;
 
 import org.cryptonode.jncryptor.InvalidHMACException;
 
 /**
  * Cipher for shared data using the team key from the provider.
  */
-public class LocalCipher extends AbstractCryptor implements TextCipher {
+public class LocalCipher extends AbstractCryptor {
 
     public LocalCipher(EncryptionHelper keyMaterialProvider) {
         super(keyMaterialProvider);
@@ -39,7 +38,7 @@ public class LocalCipher extends AbstractCryptor implements TextCipher {
     }
 
     @Override
-    void onInvalidHmac(InvalidHMACException e) {}
+    protected void onInvalidHmac(InvalidHMACException e) {}
 
     /**
      * Order matters: header check, then cipher text presence, then decryption. Missing cipher text

@@ -40,8 +40,8 @@ public class PasswordCipher extends AbstractCryptor {
             // Both keys are converted with the same stored salt, Base64-encoded without line
             // breaks; a failure is logged, then rethrown with a fixed message.
             return cryptor.encryptData(messagePlaintext,
-                    toCryptorKey(encryptionKey, Base64.encodeToString(TermiusStorage.getInstance().getEncryptionSalt(), Base64.NO_WRAP)),
-                    toCryptorKey(hmacKey, Base64.encodeToString(TermiusStorage.getInstance().getEncryptionSalt(), Base64.NO_WRAP)));
+                    toCryptorKey(encryptionKey, TermiusStorage.getInstance().getEncryptionSalt()),
+                    toCryptorKey(hmacKey, TermiusStorage.getInstance().getEncryptionSalt()));
         } catch (CryptorException e) {
             LogUtils.INSTANCE.logException(e);
             throw new CryptorException("Failed to generate ciphertext.", e);
@@ -49,7 +49,7 @@ public class PasswordCipher extends AbstractCryptor {
     }
 
     @Override
-    void onInvalidHmac(InvalidHMACException e) {
+    protected void onInvalidHmac(InvalidHMACException e) {
         // Wrapped as a local HMAC failure so logs tell it apart from the remote cipher's failures.
         LogUtils.INSTANCE.logException(new InvalidLocalHMACException(e));
     }

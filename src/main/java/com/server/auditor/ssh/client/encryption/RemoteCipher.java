@@ -6,7 +6,6 @@ import android.util.Base64;
 import com.valmenex.terminal.utils.logging.LogUtils;
 import com.valmenex.termius.libtermius.crypto.Utils;
 import com.server.auditor.ssh.client.app.CryptoSession;
-import com.server.auditor.ssh.client.encryption.TextCipher;
 
 import org.cryptonode.jncryptor.InvalidHMACException;
 import org.cryptonode.jncryptor.InvalidRemoteHMACException;
@@ -14,7 +13,7 @@ import org.cryptonode.jncryptor.InvalidRemoteHMACException;
 /**
  * Cipher for synced data, using keys from the provider's session or the personal key.
  */
-public class RemoteCipher extends AbstractCryptor implements TextCipher {
+public class RemoteCipher extends AbstractCryptor {
 
     public RemoteCipher(EncryptionHelper keyMaterialProvider) {
         super(keyMaterialProvider);
@@ -40,7 +39,7 @@ public class RemoteCipher extends AbstractCryptor implements TextCipher {
     }
 
     @Override
-    void onInvalidHmac(InvalidHMACException e) {
+    protected void onInvalidHmac(InvalidHMACException e) {
         LogUtils.INSTANCE.logException(new InvalidRemoteHMACException(e));
     }
 

@@ -14,7 +14,7 @@ import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.adapters.AdapterInterface;
 import com.server.auditor.ssh.client.database.models.SyncableModel;
-import com.server.auditor.ssh.client.encryption.CipherContracts;
+import com.server.auditor.ssh.client.encryption.interfaces.KeyStoredListener;
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs;
 import com.server.auditor.ssh.client.encryption.EncryptionHelper;
 import com.server.auditor.ssh.client.encryption.FieldEncryptor;
@@ -243,7 +243,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
             storage.setHmacKey(null);
             // Runs once the regenerated keys are stored. The new-crypto branch sends the device
             // password with no OTP code (null).
-            final CipherContracts.KeyStoredListener listener = () -> {
+            final KeyStoredListener listener = () -> {
                 if (TermiusStorage.getInstance().isNewCryptoEnabled()) {
                     SAFactory.getInstance().getSyncManager().authDevicePassword(
                             this.newPassword, this.oldPassword,

@@ -15,7 +15,7 @@ import com.server.auditor.ssh.client.app.repo.SrpSaltRepo
 import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
 import com.server.auditor.ssh.client.app.repo.StorageStateChecker
 import com.server.auditor.ssh.client.app.repo.UpdatedAtRepo
-import com.server.auditor.ssh.client.encryption.CipherContracts
+import com.server.auditor.ssh.client.encryption.interfaces.KeyStoredListener
 import com.server.auditor.ssh.client.encryption.EncryptionHelper
 import com.server.auditor.ssh.client.encryption.EncryptionUtil
 import com.server.auditor.ssh.client.exceptions.NewCryptoFinalFullSyncFailed
@@ -407,7 +407,7 @@ class NewCryptoMigrationInteractor(
      */
     class KeyStoredCallback(
         private val cont: CancellableContinuation<MigrationResult>
-    ) : CipherContracts.KeyStoredListener {
+    ) : KeyStoredListener {
         override fun onKeyStored() {
             cont.resume(MigrationResult.Success)
         }

@@ -22,6 +22,7 @@ import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import org.cryptonode.jncryptor.InvalidHMACException
 import javax.security.auth.x500.X500Principal
 
 /**
@@ -497,11 +498,13 @@ class KeyringMigrator : MultiRepoMigration {
             throw IllegalStateException("Local encryption is not available.")
         }
 
+        override fun onInvalidHmac(err: InvalidHMACException) {}
+
         override fun decrypt(text: String): String {
             return try {
-                // The same key is passed in both key positions of decryptString.
+                // The same key is passed in both key positions of decryptToString.
                 val aesSecretKey = SecretKeySpec(key, "AES")
-                decryptString(
+                decryptToString(
                         Base64.decode(text, Base64.DEFAULT),
                         aesSecretKey,
                         aesSecretKey
