@@ -1624,7 +1624,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
 
     private void setupFloatingMenu() {
         FloatingActionMenu fab = findViewById(R.id.floating_action_menu);
-        fab.s(false);
+        fab.close(false);
         fab.setClosedOnTouchOutside(true);
         // The drawer is locked closed while the floating menu is open and unlocked when it closes.
         fab.setOnMenuToggleListener(isOpen -> setDrawerLocked(isOpen));

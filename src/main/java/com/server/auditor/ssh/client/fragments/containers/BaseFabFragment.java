@@ -24,8 +24,8 @@ public abstract class BaseFabFragment extends Fragment {
         // every fragment in it; a missing view stays null.
         fabMenu = (FloatingActionMenu) getActivity().findViewById(R.id.floating_action_menu);
         if (fabMenu != null) {
-            fabMenu.D();
-            fabMenu.s(false);
+            fabMenu.removeAllMenuButtons();
+            fabMenu.close(false);
         }
 
         fab = (FloatingActionButton) getActivity().findViewById(R.id.floating_action_button);
@@ -33,7 +33,7 @@ public abstract class BaseFabFragment extends Fragment {
             // The shared button is reset to the add icon and enabled each time a view is created,
             // so state from another fragment does not carry over.
             fab.setImageResource(R.drawable.fab_add);
-            fab.u(false);
+            fab.show(false);
             fab.setEnabled(true);
         }
     }
