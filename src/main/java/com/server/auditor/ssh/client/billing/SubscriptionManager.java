@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -114,7 +114,7 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
                         }
                         if (activity instanceof FragmentActivity) {
                             FragmentActivity activity = (FragmentActivity) this.activity;
-                            SyncProgressViewModel syncProgressViewModel = new s0(activity).a(SyncProgressViewModel.class);
+                            SyncProgressViewModel syncProgressViewModel = new ViewModelProvider(activity).get(SyncProgressViewModel.class);
                             syncProgressViewModel.getSubscriptionCompleted().o(Boolean.valueOf(true));
                         }
                         ThanksForSubscribing.start(activity);

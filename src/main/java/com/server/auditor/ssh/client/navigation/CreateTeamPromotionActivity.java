@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.q_2;
-import androidx.lifecycle.q0;
-import androidx.lifecycle.s0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusApplication;
@@ -55,50 +55,50 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
 
     @Override
     public void onLoading() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.sharing_fragment_container, new LoadingFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.sharing_fragment_container, new LoadingFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
     public void onLoaded() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.sharing_fragment_container, new InvitesNotSentFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.sharing_fragment_container, new InvitesNotSentFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
     public void onRefreshed() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.sharing_fragment_container, new OfflineErrorFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.sharing_fragment_container, new OfflineErrorFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
     public void onError() {
-        q_2 fragmentTransaction = getSupportFragmentManager().j();
-        fragmentTransaction.s(R.id.sharing_fragment_container, new OopsErrorFragment3());
-        fragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.sharing_fragment_container, new OopsErrorFragment3());
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onEmpty() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.sharing_fragment_container, new CreateTeamFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.sharing_fragment_container, new CreateTeamFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
     public void onSuccess() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.sharing_fragment_container, new SendingInvitesFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.sharing_fragment_container, new SendingInvitesFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
         setContentView((int) R.layout.group_sharing_activity_layout);
         // ViewModelProvider returns the same instance after recreation, so start runs again on
         // that instance with the same group id.
-        q0 viewModel = new s0(this).a(CreateTeamViewModel.class);
+        ViewModel viewModel = new ViewModelProvider(this).get(CreateTeamViewModel.class);
         ((CreateTeamViewModel) viewModel).start(this, groupId);
         Unit unit = Unit.INSTANCE;
         l.d(viewModel, "ViewModelProvider(this).\u2026ivity, groupId)\n        }");
@@ -134,10 +134,10 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
 
     @Override
     public void onCancelled() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.sharing_fragment_container, new TeamPromoFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.sharing_fragment_container, new TeamPromoFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override

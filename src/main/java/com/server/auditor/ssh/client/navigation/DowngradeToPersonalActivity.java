@@ -2,9 +2,9 @@ package com.server.auditor.ssh.client.navigation;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.q_2;
-import androidx.lifecycle.q0;
-import androidx.lifecycle.s0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.presenters.teamtrial.DowngradeToPersonalViewModel;
@@ -22,26 +22,26 @@ public final class DowngradeToPersonalActivity extends TransparentStatusBarActiv
 
     @Override
     public void showSettingUp() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.fragment_container, new SettingUpAccountFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.fragment_container, new SettingUpAccountFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
     public void showRetry() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.fragment_container, new FetchingAccountErrorFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.fragment_container, new FetchingAccountErrorFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
     public void showOops() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.fragment_container, new OopsErrorFragment2());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.fragment_container, new OopsErrorFragment2());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class DowngradeToPersonalActivity extends TransparentStatusBarActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.downgrade_to_personal_activity_layout);
-        q0 viewModel = new s0(this).a(DowngradeToPersonalViewModel.class);
+        ViewModel viewModel = new ViewModelProvider(this).get(DowngradeToPersonalViewModel.class);
         l.d(viewModel, "ViewModelProvider(this)[\u2026nalViewModel::class.java]");
         TrialViewContract dowgradeToPersonalViewModel = (TrialViewContract) viewModel;
         presenter = dowgradeToPersonalViewModel;

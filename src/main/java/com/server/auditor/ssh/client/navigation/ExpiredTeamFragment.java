@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
-import androidx.lifecycle.q0;
-import androidx.lifecycle.s0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -206,7 +206,7 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
         super.onViewCreated(view, savedInstanceState);
         // requireActivity() throws if the fragment is not attached. The cast below fails if
         // TrialExpiredViewModel does not implement TeamContract.
-        q0 viewModel = new s0(requireActivity()).a(TrialExpiredViewModel.class);
+        ViewModel viewModel = new ViewModelProvider(requireActivity()).get(TrialExpiredViewModel.class);
         l.d(viewModel, "ViewModelProvider(requir\u2026redViewModel::class.java)");
         presenter = (TeamContract) viewModel;
         // The view is attached only after onCreateView's hierarchy exists. Every TeamListView
@@ -237,10 +237,10 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
     public void openAddMembersFragment() {
         // Uses the child fragment manager, so TeamPricePlanFragment lives in this fragment's
         // R.id.background container and goes with this fragment.
-        q_2 transaction = getChildFragmentManager().j();
-        transaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        transaction.s(R.id.background, new TeamPricePlanFragment());
-        transaction.j();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        transaction.replace(R.id.background, new TeamPricePlanFragment());
+        transaction.commit();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.navigation;
 
-import androidx.lifecycle.f0;
-import androidx.lifecycle.q0;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.server.auditor.ssh.client.app.AppStorage;
 import com.server.auditor.ssh.client.app.SAFactory;
@@ -12,7 +12,7 @@ import kotlin.y.d.l;
  * Presenter for the expired screens. It holds only mainView, and every MainView call before
  * bindMainView ends in the throw path.
  */
-public final class ExpiredViewModel extends q0 implements ExpiredContract {
+public final class ExpiredViewModel extends ViewModel implements ExpiredContract {
     private ExpiredContract.MainView mainView;
 
     // Shows the default expired screen when no screen type is stored, otherwise the typed one.
@@ -142,7 +142,7 @@ public final class ExpiredViewModel extends q0 implements ExpiredContract {
         if (view != null) {
             AppStorage storage = AppStorage.getInstance();
             l.d(storage, "TermiusStorage.getInstance()");
-            f0<String> bulkAccountResult = storage.getBulkAccountResult();
+            MutableLiveData<String> bulkAccountResult = storage.getBulkAccountResult();
             l.d(bulkAccountResult, "TermiusStorage.getInstance().bulkAccountResult");
             view.observeBulkAccountResult(bulkAccountResult);
             return;

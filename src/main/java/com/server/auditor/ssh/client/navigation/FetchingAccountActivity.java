@@ -2,10 +2,10 @@ package com.server.auditor.ssh.client.navigation;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q0;
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.server.auditor.ssh.client.R;
 
@@ -35,9 +35,9 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
         l.e(liveData, "liveData");
         // Observation is tied to this activity's lifecycle, and each status value is forwarded to
         // the presenter's onStatusChanged.
-        liveData.h(this, new androidx.lifecycle.g0() {
+        liveData.observe(this, new androidx.lifecycle.Observer<String>() {
             @Override
-            public final void a(Object o) {
+            public final void onChanged(String o) {
                 String status = (String) o;
                 FetchingAccountActivity.getPresenter(FetchingAccountActivity.this).onStatusChanged(status);
             }
@@ -58,26 +58,26 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
 
     @Override
     public void showFetchingAccount() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.fragment_container, new FetchingAccountFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.fragment_container, new FetchingAccountFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
     public void showOfflineError() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.fragment_container, new FetchingAccountOfflineErrorFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.fragment_container, new FetchingAccountOfflineErrorFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
     public void showOops() {
-        q_2 supportFragmentTransaction = getSupportFragmentManager().j();
-        supportFragmentTransaction.s(R.id.fragment_container, new OopsErrorFragment());
-        supportFragmentTransaction.u(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
-        supportFragmentTransaction.j();
+        FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        supportFragmentTransaction.replace(R.id.fragment_container, new OopsErrorFragment());
+        supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
+        supportFragmentTransaction.commit();
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fetching_account_activity_layout);
-        q0 viewModel = new s0(this).a(ExpiredViewModel.class);
+        ViewModel viewModel = new ViewModelProvider(this).get(ExpiredViewModel.class);
         l.d(viewModel, "ViewModelProvider(this)[\u2026untViewModel::class.java]");
         ExpiredContract expiredViewModel = (ExpiredContract) viewModel;
         presenter = expiredViewModel;

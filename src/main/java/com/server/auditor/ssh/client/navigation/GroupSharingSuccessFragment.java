@@ -55,7 +55,7 @@ public final class GroupSharingSuccessFragment extends Fragment implements Group
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.lifecycle.q0 baseModel = new androidx.lifecycle.s0(requireActivity()).a(GroupSharingViewModel.class);
+        androidx.lifecycle.ViewModel baseModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(GroupSharingViewModel.class);
         l.d(baseModel, "ViewModelProvider(requir…ingViewModel::class.java)");
         viewModel = (GroupSharingViewModel) baseModel;
     }

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.navigation;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.f0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.server.auditor.ssh.client.common.hosts.actions.model.HostAction;
 import com.server.auditor.ssh.client.models.Host;
@@ -12,48 +12,48 @@ import com.server.auditor.ssh.client.models.Host;
  */
 public class HostSelectionViewModel extends ViewModel {
 
-    private f0<Host> selectedHost = new f0<>();
-    private f0<HostAction> selectedAction = new f0<>();
-    private f0<Boolean> selectedFlag = new f0<>();
+    private MutableLiveData<Host> selectedHost = new MutableLiveData<>();
+    private MutableLiveData<HostAction> selectedAction = new MutableLiveData<>();
+    private MutableLiveData<Boolean> selectedFlag = new MutableLiveData<>();
 
     public HostSelectionViewModel() {
         // Starts the flag at the same false value that resetSelectedFlag writes.
-        selectedFlag.o(false);
+        selectedFlag.setValue(false);
     }
 
     public void clearSelectedHost() {
-        selectedHost.o(null);
+        selectedHost.setValue(null);
     }
 
     public void clearSelectedAction() {
-        selectedAction.o(null);
+        selectedAction.setValue(null);
     }
 
     public void resetSelectedFlag() {
-        selectedFlag.o(false);
+        selectedFlag.setValue(false);
     }
 
     public Host getSelectedHost() {
-        return selectedHost.e();
+        return selectedHost.getValue();
     }
 
     public HostAction getSelectedAction() {
-        return selectedAction.e();
+        return selectedAction.getValue();
     }
 
     public Boolean getSelectedFlag() {
-        return selectedFlag.e();
+        return selectedFlag.getValue();
     }
 
     public void setSelectedHost(Host host) {
-        selectedHost.o(host);
+        selectedHost.setValue(host);
     }
 
     public void setSelectedAction(HostAction hostAction) {
-        selectedAction.o(hostAction);
+        selectedAction.setValue(hostAction);
     }
 
     public void setSelectedFlag(boolean flag) {
-        selectedFlag.o(flag);
+        selectedFlag.setValue(flag);
     }
 }

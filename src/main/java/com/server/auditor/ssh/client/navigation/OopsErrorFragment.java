@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.q0;
-import androidx.lifecycle.s0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.button.MaterialButton;
 import com.server.auditor.ssh.client.R;
@@ -64,7 +64,7 @@ public final class OopsErrorFragment extends Fragment implements ExpiredContract
     public void onViewCreated(View view, Bundle savedInstanceState) {
         l.e(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        q0 viewModel = new s0(requireActivity()).a(ExpiredViewModel.class);
+        ViewModel viewModel = new ViewModelProvider(requireActivity()).get(ExpiredViewModel.class);
         ((ExpiredViewModel) viewModel).bindOopsView(this);
         Unit unit = Unit.INSTANCE;
         l.d(viewModel, "ViewModelProvider(requir\u2026agment)\n                }");

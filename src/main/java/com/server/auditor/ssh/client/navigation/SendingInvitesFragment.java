@@ -36,7 +36,7 @@ public final class SendingInvitesFragment extends Fragment implements Navigation
     public void onViewCreated(View view, Bundle savedInstanceState) {
         l.e(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        androidx.lifecycle.q0 baseModel = new androidx.lifecycle.s0(requireActivity()).a(CreateTeamViewModel.class);
+        androidx.lifecycle.ViewModel baseModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(CreateTeamViewModel.class);
         ((CreateTeamViewModel)baseModel).attachView(this);
         l.d(baseModel, "ViewModelProvider(requir…agment)\n                }");
         this.viewModel = (NavigationPresenter)baseModel;

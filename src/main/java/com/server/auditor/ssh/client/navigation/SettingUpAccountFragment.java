@@ -30,7 +30,7 @@ public final class SettingUpAccountFragment extends Fragment implements TrialVie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         l.e(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        androidx.lifecycle.q0 baseModel = new androidx.lifecycle.s0(requireActivity()).a(DowngradeToPersonalViewModel.class);
+        androidx.lifecycle.ViewModel baseModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(DowngradeToPersonalViewModel.class);
         ((DowngradeToPersonalViewModel)baseModel).bindDismissView(this);
         l.d(baseModel, "ViewModelProvider(requir…agment)\n                }");
         this.viewModel = (TrialViewContract)baseModel;

@@ -1,12 +1,12 @@
 package com.server.auditor.ssh.client.navigation;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.f0;
+import androidx.lifecycle.MutableLiveData;
 
 import com.server.auditor.ssh.client.billing.BillingHelper;
 
 public class SharedDataViewModel extends ViewModel {
-  private f0<BillingHelper> liveData = new f0<BillingHelper>();
+  private MutableLiveData<BillingHelper> liveData = new MutableLiveData<BillingHelper>();
 
   /**
    * The constructor calls resetLiveData, which hands null to the live data before any caller gets
@@ -17,10 +17,10 @@ public class SharedDataViewModel extends ViewModel {
   }
 
   private void resetLiveData() {
-    liveData.o(null);
+    liveData.setValue(null);
   }
 
-  public f0<BillingHelper> getLiveData() {
+  public MutableLiveData<BillingHelper> getLiveData() {
     return liveData;
   }
 }

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.fragments.userprofile;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.server.auditor.ssh.client.models.AccountError;
 import com.server.auditor.ssh.client.models.AccountLocked;
@@ -84,7 +84,7 @@ public interface TeamProfileView {
 
         void onKeyAccepted(AccountLocked response);
 
-        w_2 getSyncStatus();
+        LifecycleOwner getSyncStatus();
 
         void onLoadKeys();
 

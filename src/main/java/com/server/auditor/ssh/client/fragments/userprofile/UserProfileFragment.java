@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.server.auditor.ssh.client.R;
@@ -867,7 +867,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
     }
 
     @Override
-    public w_2 getSyncStatus() {
+    public LifecycleOwner getSyncStatus() {
         return getActivity();
     }
 

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.teamtrial;
 
-import androidx.lifecycle.q0;
+import androidx.lifecycle.ViewModel;
 
 import com.server.auditor.ssh.client.mvp.contracts.EmailInputView;
 import com.server.auditor.ssh.client.mvp.contracts.TeamMembersView;
@@ -12,7 +12,7 @@ import kotlin.y.d.l;
  * Forwards TeamMembersView calls to an EmailInputView. Every call is a no-op until showMemberRole
  * stores a view.
  */
-public final class KeyNamePresenter extends q0 implements TeamMembersView {
+public final class KeyNamePresenter extends ViewModel implements TeamMembersView {
     private EmailInputView view = null;
 
     @Override

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.teamtrial;
 
-import androidx.lifecycle.q0;
+import androidx.lifecycle.ViewModel;
 
 import com.server.auditor.ssh.client.mvp.contracts.ConfirmationView;
 import com.server.auditor.ssh.client.contracts.teamtrial.TrialActionView;
@@ -11,7 +11,7 @@ import kotlin.y.d.l;
  * Forwards ConfirmationView calls to a TrialActionView. hideDialog and showDialogLoading do
  * nothing until showAction stores one.
  */
-public final class TrialPresenter extends q0 implements ConfirmationView {
+public final class TrialPresenter extends ViewModel implements ConfirmationView {
     private TrialActionView view = null;
 
     @Override
