@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.repositories.OnboardingTracker;
-import com.server.auditor.ssh.client.utils.analytics.AvoAnalytics;
+import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -50,7 +50,7 @@ public abstract class InAppNotificationRouterActivity extends AppCompatActivity 
      */
     public NotificationRouter createRouter() {
         OnboardingTracker onboardingTracker =
-                new OnboardingTracker(AvoAnalytics.getInstance());
+                new OnboardingTracker(AnalyticsTracker.getInstance());
         return new NotificationRouter(this, onboardingTracker);
     }
 

@@ -433,7 +433,7 @@ class HistoryDetailsFragment : BaseFragment(), ProductBoardHost {
     }
 
     private fun returnToHistory(): Boolean {
-        AnalyticsTracker.getInstance().sendAddHostEvent(AvoTracker.Source.HISTORY)
+        AnalyticsTracker.getInstance().sendAddHostEvent(AvoTracker.HostCreationOrigin.HISTORY)
         // The receiver is the one passed to newInstance. Result code 0 is sent with no data, and
         // nothing is sent if the argument is missing.
         val resultReceiver: ResultReceiver? = requireArguments().getParcelable("result_receiver_bundle")

@@ -34,7 +34,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthMod
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
-import com.server.auditor.ssh.client.utils.analytics.AvoAnalytics
+import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -120,7 +120,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
                 ioDispatcher = ServiceLocator.ioDispatcher,
                 gson = ServiceLocator.gson
             ),
-            AvoAnalytics.getInstance(),
+            AnalyticsTracker.getInstance(),
             this
         )
         teamInteractor = TeamTrialCreateInteractor(
@@ -207,7 +207,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         if (account != null) {
             userPlan = UserPlanModel(account.planType, account.userId)
         }
-        AvoAnalytics.getInstance().setUserPlan(accountEmail, userPlan)
+        AnalyticsTracker.getInstance().setUserPlan(accountEmail, userPlan)
 
         val apiKey = data.apiKey
         // Copied into locals before launch so the coroutine uses the values present when keys were

@@ -77,7 +77,7 @@ class NewCryptoViewModel : ViewModel(),
     private var runCheckingSetupJob: Job? = null
 
     private val analyticsHelper = OnboardingTracker(
-        analyticsTracker = AnalyticsTracker.getInstance()
+        AnalyticsTracker.getInstance()
     )
     private val migrationPasswordInteractor = PasswordStrengthInteractor(this, ServiceLocator.ioDispatcher)
     private val migrationCodeInteractor = NewCryptoCodeInteractor(
