@@ -7308,7 +7308,7 @@ public final class AvoTracker {
       final Map < String, Object > mixpanelUserProps = new HashMap< String, Object > ();
       mixpanelUserProps.put("History", history);
       // People properties are set before the event is tracked; both calls need
-      // MixpanelWrapper.initialize() to have run.
+      // MixpanelWrapper.init() to have run.
       MixpanelWrapper.setPeopleProperties(new JSONObject(mixpanelUserProps));
       AvoTracker.MixpanelWrapper.track("Connection Initiated", new JSONObject(mixpanelProps));
     }
