@@ -10,6 +10,8 @@ import com.server.auditor.ssh.client.encryption.storage.DefaultPreferencesFactor
 import com.server.auditor.ssh.client.encryption.storage.EncryptionPreferencesMigrator;
 import com.server.auditor.ssh.client.encryption.storage.KeyStorageFactory;
 
+import androidx.lifecycle.MutableLiveData;
+
 import java.security.KeyStore;
 
 import javax.crypto.SecretKey;
@@ -24,6 +26,8 @@ public class TermiusStorage implements CryptoSession {
 
     private final TermiusPreferences preferences;
     private final KeyringStorage keyringStorage;
+    private final MutableLiveData<Boolean> syncInProgress = new MutableLiveData<>(Boolean.FALSE);
+    private final MutableLiveData<String> syncStatus = new MutableLiveData<>("");
 
     public static synchronized TermiusStorage getInstance() {
         if (instance == null) {
@@ -108,6 +112,31 @@ public class TermiusStorage implements CryptoSession {
         preferences.edit().putBoolean("pro_mode", proMode).apply();
     }
 
+    public boolean isSyncInProgress() {
+        return preferences.getBoolean("sync_in_progress", false);
+    }
+
+    public MutableLiveData<Boolean> getSyncInProgressState() {
+        return syncInProgress;
+    }
+
+    public MutableLiveData<Boolean> getSyncInProgressLiveData() {
+        return syncInProgress;
+    }
+
+    /** "processing", "success", "failed", "offline" or "". */
+    public MutableLiveData<String> getSyncStatusState() {
+        return syncStatus;
+    }
+
+    public void setPlanType(String planType) {
+        preferences.edit().putString("key_current_plan_type", planType).apply();
+    }
+
+    public void setUserId(int userId) {
+        preferences.edit().putInt("user_profile_user_id", userId).apply();
+    }
+
     public void saveEncryptionKey(SecretKey key) {
         keyringStorage.writeBytes("remote_secret_key", key.getEncoded());
     }
@@ -139,7 +168,7 @@ public class TermiusStorage implements CryptoSession {
 
     @Override
     public boolean isSynced() {
-        return isNewCryptoEnabled();
+        return preferences.getBoolean("key_is_team_owner", false);
     }
 
     @Override
