@@ -67,6 +67,10 @@ public final class ServiceLocator {
     private ServiceLocator() {
     }
 
+    public static ServiceLocator getInstance() {
+        return INSTANCE;
+    }
+
     static {
         // Nothing is constructed here; each factory runs on the first call to its getter.
         // Dependencies between entries therefore resolve on demand, and the order of these lines
@@ -109,103 +113,103 @@ public final class ServiceLocator {
      * Shared by most API repositories built here. It has one thread, so their work is queued
      * behind each other.
      */
-    public final ExecutorCoroutineDispatcher getIoDispatcher() {
+    public static ExecutorCoroutineDispatcher getIoDispatcher() {
         return (ExecutorCoroutineDispatcher) ioDispatcher.getValue();
     }
 
     /**
      * A separate one-thread executor, not Android's main looper; see MainDispatcherFactory.
      */
-    public final ExecutorCoroutineDispatcher getMainDispatcher() {
+    public static ExecutorCoroutineDispatcher getMainDispatcher() {
         return (ExecutorCoroutineDispatcher) mainDispatcher.getValue();
     }
 
     /**
      * The first call also builds every dependency RouterFactory pulls from this locator.
      */
-    public final Router getRouter() {
+    public static Router getRouter() {
         return (Router) router.getValue();
     }
 
-    public final Navigator getNavigator() {
+    public static Navigator getNavigator() {
         return (Navigator) navigator.getValue();
     }
 
-    public final SnippetRepository getSnippetRepository() {
+    public static SnippetRepository getSnippetRepository() {
         return (SnippetRepository) snippetRepository.getValue();
     }
 
-    public final GroupRepository getGroupRepository() {
+    public static GroupRepository getGroupRepository() {
         return (GroupRepository) groupRepository.getValue();
     }
 
-    public final UserProfileApiRepository getKnownHostsRepository() {
+    public static UserProfileApiRepository getKnownHostsRepository() {
         return (UserProfileApiRepository) knownHostsRepository.getValue();
     }
 
     /**
      * Nearly every API factory asks for this provider, so it is usually created first.
      */
-    public final MasterPasswordFragment getApiKeyProvider() {
+    public static MasterPasswordFragment getApiKeyProvider() {
         return (MasterPasswordFragment) apiKeyProvider.getValue();
     }
 
-    public final SecureStorage getSecureStorage() {
+    public static SecureStorage getSecureStorage() {
         return (SecureStorage) secureStorage.getValue();
     }
 
-    public final SrpSaltRepo getTagRepository() {
+    public static SrpSaltRepo getTagRepository() {
         return (SrpSaltRepo) tagRepository.getValue();
     }
 
-    public final SyncManager getSyncManager() {
+    public static SyncManager getSyncManager() {
         return (SyncManager) syncManager.getValue();
     }
 
-    public final NetworkConfig getSyncConnector() {
+    public static NetworkConfig getSyncConnector() {
         return (NetworkConfig) syncConnector.getValue();
     }
 
-    public final TwoFactorRegisterApiRepository getUserProfileSecurity() {
+    public static TwoFactorRegisterApiRepository getTwoFactorRegisterApiRepository() {
         return (TwoFactorRegisterApiRepository) userProfileSecurity.getValue();
     }
 
-    public final TwoFactorEnableApiRepository getUserProfileSettings() {
+    public static TwoFactorEnableApiRepository getTwoFactorEnableApiRepository() {
         return (TwoFactorEnableApiRepository) userProfileSettings.getValue();
     }
 
-    public final TwoFactorDisableApiRepository getUserProfileRepository() {
+    public static TwoFactorDisableApiRepository getTwoFactorDisableApiRepository() {
         return (TwoFactorDisableApiRepository) userProfileRepository.getValue();
     }
 
-    public final ChangePasswordCollector getChangePasswordRepository() {
+    public static ChangePasswordCollector getChangePasswordRepository() {
         return (ChangePasswordCollector) changePasswordRepository.getValue();
     }
 
-    public final UpdatedAtRepo getHostsRepository() {
+    public static UpdatedAtRepo getHostsRepository() {
         return (UpdatedAtRepo) hostsRepository.getValue();
     }
 
-    public final SyncRepository getSyncRepository() {
+    public static SyncRepository getSyncRepository() {
         return (SyncRepository) syncRepository.getValue();
     }
 
-    public final MigrateToNewCryptoWithPasswordRepo getIdentityRepository() {
+    public static MigrateToNewCryptoWithPasswordRepo getIdentityRepository() {
         return (MigrateToNewCryptoWithPasswordRepo) identityRepository.getValue();
     }
 
     /**
      * A single Gson shared by every consumer, so its configuration applies to all of them.
      */
-    public final Gson getGson() {
+    public static Gson getGson() {
         return (Gson) gson.getValue();
     }
 
-    public final IsFirstSyncDoneRepository getSyncExecutor() {
+    public static IsFirstSyncDoneRepository getSyncExecutor() {
         return (IsFirstSyncDoneRepository) syncExecutor.getValue();
     }
 
-    public final WasDataSharedRepository getSyncCoordinator() {
+    public static WasDataSharedRepository getSyncCoordinator() {
         return (WasDataSharedRepository) syncCoordinator.getValue();
     }
 }

@@ -84,7 +84,7 @@ class MasterPasswordPresenter : ViewModel(), KeyCallbacks,
         loginInteractor =
             LoginInteractor(
                 LoginStreamClient(),
-                AuthRestClient(ServiceLocator.apiKeyProvider, ServiceLocator.ioDispatcher, ServiceLocator.gson),
+                AuthRestClient(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher(), ServiceLocator.getGson()),
                 repository,
                 SrpSessionWrapper(),
                 Decryptor(),

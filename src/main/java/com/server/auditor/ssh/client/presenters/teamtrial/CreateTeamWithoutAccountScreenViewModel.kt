@@ -18,7 +18,7 @@ import java.util.Locale
  */
 class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, PasswordStrengthInteractor.PasswordStrengthView {
 
-    private val interactor = PasswordStrengthInteractor(this, ServiceLocator.INSTANCE.ioDispatcher)
+    private val interactor = PasswordStrengthInteractor(this, ServiceLocator.getIoDispatcher())
     private var name = EMPTY
     private var email = EMPTY
     private var password = EMPTY

@@ -102,8 +102,8 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
             loginStreamClient = LoginStreamClient(),
             signInApi = SignInApiRepository(
                 apiKeyProvider = ServiceLocator.getApiKeyProvider(),
-                ioDispatcher = ServiceLocator.ioDispatcher,
-                gson = ServiceLocator.gson
+                ioDispatcher = ServiceLocator.getIoDispatcher(),
+                gson = ServiceLocator.getGson()
             ),
             localDataRepository = localDataRepository,
             srpSessionWrapper = SrpSessionWrapper(),
@@ -117,14 +117,14 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         registrationInteractor = TrialRegistrationInteractor(
             TrialRegistrationApiRepository(
                 apiKeyProvider = ServiceLocator.getApiKeyProvider(),
-                ioDispatcher = ServiceLocator.ioDispatcher,
-                gson = ServiceLocator.gson
+                ioDispatcher = ServiceLocator.getIoDispatcher(),
+                gson = ServiceLocator.getGson()
             ),
             AnalyticsTracker.getInstance(),
             this
         )
         teamInteractor = TeamTrialCreateInteractor(
-            TeamTrialCreateApiRepository(ServiceLocator.getApiKeyProvider(), ServiceLocator.ioDispatcher),
+            TeamTrialCreateApiRepository(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher()),
             TeamTrialAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()),
             this
         )

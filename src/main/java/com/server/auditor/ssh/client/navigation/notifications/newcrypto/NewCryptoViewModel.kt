@@ -79,23 +79,23 @@ class NewCryptoViewModel : ViewModel(),
     private val analyticsHelper = OnboardingTracker(
         AnalyticsTracker.getInstance()
     )
-    private val migrationPasswordInteractor = PasswordStrengthInteractor(this, ServiceLocator.ioDispatcher)
+    private val migrationPasswordInteractor = PasswordStrengthInteractor(this, ServiceLocator.getIoDispatcher())
     private val migrationCodeInteractor = NewCryptoCodeInteractor(
         newCryptoCodeView = this,
-        newCryptoRestRepo = NewCryptoRestRepo(ServiceLocator.apiKeyProvider, ServiceLocator.ioDispatcher, ServiceLocator.gson),
-        newCryptoCodeTimerRepo = NewCryptoCodeTimerRepo(ServiceLocator.mainDispatcher)
+        newCryptoRestRepo = NewCryptoRestRepo(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher(), ServiceLocator.getGson()),
+        newCryptoCodeTimerRepo = NewCryptoCodeTimerRepo(ServiceLocator.getMainDispatcher())
     )
     private val newCryptoMigrationInteractor = NewCryptoMigrationInteractor(
         view = this,
         srpSessionWrapper = SrpSessionWrapper(),
-        srpSaltRepo = ServiceLocator.tagRepository,
+        srpSaltRepo = ServiceLocator.getTagRepository(),
         keyringRepo = KeyringRepo(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()),
-        changePasswordCollector = ServiceLocator.changePasswordRepository,
-        updatedAtRepo = ServiceLocator.hostsRepository,
-        synchronizationConnector = ServiceLocator.syncConnector,
-        synchronizationRepository = ServiceLocator.syncRepository,
-        synchronizationManager = ServiceLocator.syncManager,
-        identityRepo = ServiceLocator.identityRepository,
+        changePasswordCollector = ServiceLocator.getChangePasswordRepository(),
+        updatedAtRepo = ServiceLocator.getHostsRepository(),
+        synchronizationConnector = ServiceLocator.getSyncConnector(),
+        synchronizationRepository = ServiceLocator.getSyncRepository(),
+        synchronizationManager = ServiceLocator.getSyncManager(),
+        identityRepo = ServiceLocator.getIdentityRepository(),
         invalidateSyncDBRepo = InvalidateSyncDBRepo(
             worker = Dispatchers.IO,
             groupDbAdapter = SAFactory.getInstance().groupDBAdapter,
@@ -112,22 +112,22 @@ class NewCryptoViewModel : ViewModel(),
             knownHostsDbAdapter = SAFactory.getInstance().knownHostsDBAdapter
         ),
         newCryptoSyncRequester = NewCryptoSyncRequester(SAFactory.getInstance().syncServiceHelper),
-        clearRemoteHistoryRepo = ClearRemoteHistoryRepo(ServiceLocator.apiKeyProvider, ServiceLocator.ioDispatcher),
+        clearRemoteHistoryRepo = ClearRemoteHistoryRepo(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher()),
         historySender = HistorySender(SAFactory.getInstance().syncServiceHelper),
-        newCryptoCodeTimerRepo = NewCryptoCodeTimerRepo(ServiceLocator.mainDispatcher),
-        snippetRepo = ServiceLocator.snippetRepository,
+        newCryptoCodeTimerRepo = NewCryptoCodeTimerRepo(ServiceLocator.getMainDispatcher()),
+        snippetRepo = ServiceLocator.getSnippetRepository(),
         encryptionHelper = EncryptionHelper(),
         errorLogger = LogUtils,
         storageStateChecker = StorageStateChecker(TermiusStorage.getInstance())
     )
     private val checkingSetupInteractor = NewCryptoCheckingSetupInteractor(
         checkingCallback = this,
-        checkingSetupRepo = NewCryptoCheckingSetupRepo(ServiceLocator.apiKeyProvider, ServiceLocator.ioDispatcher),
+        checkingSetupRepo = NewCryptoCheckingSetupRepo(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher()),
         teamOwnerProvider = TeamOwnerProvider(TermiusStorage.getInstance().insensitiveKeyValueRepository),
         encryptionSchemaProvider = EncryptionSchemaProvider(TermiusStorage.getInstance().insensitiveKeyValueRepository),
         newCryptoSyncRequester = NewCryptoSyncRequester(SAFactory.getInstance().syncServiceHelper),
         historyLoader = HistoryLoader(SAFactory.getInstance().syncServiceHelper),
-        fetchKeySetApiRepository = FetchKeySetApiRepository(ServiceLocator.apiKeyProvider, ServiceLocator.ioDispatcher),
+        fetchKeySetApiRepository = FetchKeySetApiRepository(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher()),
         personalKeyVerifier = PersonalKeyVerifier(TermiusStorage.getInstance())
     )
     /**
