@@ -1,9 +1,9 @@
 package com.server.auditor.ssh.client.encryption;
 
-public abstract class ApiResult<T> {
+public abstract sealed class ApiResult<T> permits ValueResult, StatusResult {
     private final int code;
 
-    private ApiResult(int code) {
+    ApiResult(int code, T value) {
         this.code = code;
     }
 

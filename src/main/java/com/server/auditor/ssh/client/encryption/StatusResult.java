@@ -1,8 +1,12 @@
 package com.server.auditor.ssh.client.encryption;
 
-public final class StatusResult extends ApiResult {
+public final class StatusResult<T> extends ApiResult<T> {
     public StatusResult(int resultCode, NoBody value) {
         super(resultCode, null);
+    }
+
+    public StatusResult(int resultCode) {
+        this(resultCode, null);
     }
 
     /**
