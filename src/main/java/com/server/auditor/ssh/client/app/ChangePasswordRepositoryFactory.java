@@ -37,7 +37,7 @@ final class ChangePasswordRepositoryFactory extends Lambda<ChangePasswordCollect
     public final ChangePasswordCollector invoke() {
         // A fresh EncryptionHelper and RemoteCipher are owned by this collector alone; nothing
         // else in ServiceLocator shares them.
-        EncryptionHelper encryptionHelper = new EncryptionHelper(null, null, null, 7, null);
+        EncryptionHelper encryptionHelper = new EncryptionHelper();
         RemoteCipher remoteCipher = new RemoteCipher(encryptionHelper);
         // The flag is read only here. Since the collector is cached, a later change to
         // TermiusStorage's encryption flag does not reach this FieldEncryptor.

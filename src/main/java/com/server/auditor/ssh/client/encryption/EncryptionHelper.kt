@@ -8,6 +8,7 @@ import com.valmenex.termius.libtermius.crypto.Utils
 import com.valmenex.terminal.utils.logging.ErrorLogger
 import com.server.auditor.ssh.client.app.CryptoSession
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.encryption.interfaces.KeyStoredListener
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedEncryptionKey
 import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
@@ -26,7 +27,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class EncryptionHelper constructor(
+class EncryptionHelper @JvmOverloads constructor(
     val termiusKeyStorage: CryptoSession = TermiusStorage.getInstance(),
     private val encryptionApiHelper: KeyApiClient = KeyApiClient(),
     private val encryptionKeyGen: KeyMaterial = DefaultEncryptionKeyGenerator()
@@ -89,10 +90,8 @@ class EncryptionHelper constructor(
          * Each read runs the generator again, so callers read each property once and keep the
          * value, as createPersonalKeys does.
          */
-        override val keyBytes: ByteArray
-            get() = Utils.generateEncryptionKey()
-        override val keyPair: KeyPair
-            get() = Utils.generateKeyPair()
+        override fun getKeyBytes(): ByteArray = Utils.generateEncryptionKey()
+        override fun getKeyPair(): KeyPair = Utils.generateKeyPair()
     }
 
     /**

@@ -57,7 +57,7 @@ public class KeyApiClient {
                 if (body != null) {
                     return body;
                 }
-                return new TeamMemberPublicKeyCollection(kotlin.u.k.g(), new PagingMeta(0, null, 0, null, 0, 31, null));
+                return new TeamMemberPublicKeyCollection(kotlin.collections.CollectionsKt.emptyList(), new PagingMeta());
             }
 
             throw new IllegalStateException("Request team members response code is " + response.code());

@@ -36,7 +36,7 @@ public final class PersonalKeyVerifier {
             CryptoSystem cs = Crypto.Systems.FromKeyPair(new KeyPair(publicKey, privateKey));
             // A nonzero error means the key pair was rejected, so the result is false.
             if (cs.getLastError() == 0) {
-                byte[] encryptedAesKey = EncryptionHelper.Companion.decode(enteredPersonalKey);
+                byte[] encryptedAesKey = EncryptionHelper.Base64Codec.decode(enteredPersonalKey);
                 byte[] decryptResult = cs.decrypt(encryptedAesKey);
                 // The key is accepted only when the error code is zero and the result is non-null.
                 if (cs.getLastErrorAndDispose() == 0 && decryptResult != null) {
