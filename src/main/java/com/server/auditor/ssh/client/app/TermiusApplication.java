@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
+
 import timber.log.Timber;
 
 /**
@@ -31,7 +33,8 @@ public class TermiusApplication extends Application {
         }
         // Preferences, keyring and their migrations.
         TermiusStorage.initialize(this);
-        // The database factory (SAFactory) and the analytics tracker are set up here.
+        AnalyticsTracker.init(this);
+        // The database factory (SAFactory) is set up here.
     }
 
     public static TermiusApplication getInstance() {

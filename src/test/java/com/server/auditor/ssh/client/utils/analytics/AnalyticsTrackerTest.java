@@ -28,8 +28,8 @@ public class AnalyticsTrackerTest {
 
     @Before
     public void setUp() {
+        // The Application (TermiusApplication.onCreate) has initialised the tracker.
         context = RuntimeEnvironment.getApplication();
-        AnalyticsTracker.init(context);
     }
 
     @Test
