@@ -1,0 +1,32 @@
+package com.server.auditor.ssh.client.utils
+
+import android.content.Context
+import android.net.ConnectivityManager
+import com.server.auditor.ssh.client.app.TermiusApplication
+import java.util.concurrent.Executors
+
+/**
+ * Checks on a background thread whether the device has a network connection and hands the answer
+ * to the callback on that thread.
+ */
+object BackgroundExecutor {
+    private val executor = Executors.newSingleThreadExecutor()
+
+    @JvmStatic
+    fun execute(callback: (Boolean) -> Unit) {
+        executor.execute { callback(isNetworkAvailable()) }
+    }
+
+    @JvmStatic
+    fun checkInternetConnection(callback: (Boolean) -> Unit) = execute(callback)
+
+    @JvmStatic
+    fun checkConnection(callback: (Boolean) -> Unit) = execute(callback)
+
+    @Suppress("DEPRECATION")
+    private fun isNetworkAvailable(): Boolean {
+        val manager = TermiusApplication.getTermiusAppContext()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}
