@@ -1,0 +1,45 @@
+package com.server.auditor.ssh.client.database.models;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.server.auditor.ssh.client.items.DatabaseItem;
+
+/** A row of ssh_key. */
+public class SshKeyDBModel extends DatabaseItem {
+    private String label;
+    private String privateKey;
+    private String publicKey;
+    private String passphrase;
+
+    public SshKeyDBModel() {
+    }
+
+    public SshKeyDBModel(Cursor c) {
+        super(c);
+        label = getString(c, "label");
+        privateKey = getString(c, "private_key");
+        publicKey = getString(c, "public_key");
+        passphrase = getString(c, "passphrase");
+    }
+
+    @Override
+    protected void putColumns(ContentValues cv) {
+        cv.put("label", label);
+        cv.put("private_key", privateKey);
+        cv.put("public_key", publicKey);
+        cv.put("passphrase", passphrase);
+    }
+
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
+
+    public String getPrivateKey() { return privateKey; }
+    public void setPrivateKey(String privateKey) { this.privateKey = privateKey; }
+
+    public String getPublicKey() { return publicKey; }
+    public void setPublicKey(String publicKey) { this.publicKey = publicKey; }
+
+    public String getPassphrase() { return passphrase; }
+    public void setPassphrase(String passphrase) { this.passphrase = passphrase; }
+}

@@ -1,0 +1,29 @@
+package com.server.auditor.ssh.client.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.server.auditor.ssh.client.app.SAFactory;
+
+/**
+ * Answers whether the device is online. Online, identities are linked to configs through the
+ * config-identity tables (the vault feature); offline, through the config row.
+ */
+public class ConnectionChecker {
+
+    public boolean isOnline() {
+        ConnectivityManager cm = (ConnectivityManager) SAFactory.getInstance().getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public boolean isVaultEnabled() {
+        return isOnline();
+    }
+
+    public boolean isFeatureEnabled() {
+        return isOnline();
+    }
+}
