@@ -21,7 +21,7 @@ public class DbHelper extends SQLiteOpenHelper {
             {"groups", "title TEXT, parent_group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER"},
             {"hosts", "title TEXT, address TEXT, group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER, "
                     + "local_config_id INTEGER, os_name TEXT, recent_connection_date TEXT, interaction_date TEXT, "
-                    + "use_counter INTEGER NOT NULL DEFAULT 0, backspace_type INTEGER"},
+                    + "use_counter INTEGER, backspace_type INTEGER"},
             {"ssh_config", REMOTE_CONFIG + ", is_port_forwarding INTEGER, keep_alive_packages INTEGER, "
                     + "strict_check_host_key INTEGER, timeout INTEGER, use_ssh_key INTEGER, use_mosh INTEGER, "
                     + "mosh_server_command TEXT, use_agent_forwarding INTEGER, environment_variables TEXT, "
@@ -30,9 +30,9 @@ public class DbHelper extends SQLiteOpenHelper {
             {"local_config", "color_scheme TEXT, charset TEXT, local_shell_path TEXT, local_shell_args TEXT, startup_snippet_id INTEGER"},
             {"ssh_config_identity", "ssh_config_id INTEGER, identity_id INTEGER"},
             {"telnet_config_identity", "telnet_config_id INTEGER, identity_id INTEGER"},
-            {"identity", "title TEXT, username TEXT, password TEXT, ssh_key_id INTEGER, is_visible INTEGER NOT NULL DEFAULT 0"},
+            {"identity", "title TEXT, username TEXT, password TEXT, ssh_key_id INTEGER, is_visible INTEGER"},
             {"ssh_key", "label TEXT, private_key TEXT, public_key TEXT, passphrase TEXT"},
-            {"proxy", "type TEXT, host TEXT, port INTEGER NOT NULL DEFAULT 0, identity_id INTEGER"},
+            {"proxy", "type TEXT, host TEXT, port INTEGER, identity_id INTEGER"},
             {"snippet", "title TEXT, expression TEXT"},
             {"snippet_host", "snippet_id INTEGER, host_id INTEGER"},
             {"tag", "title TEXT"},

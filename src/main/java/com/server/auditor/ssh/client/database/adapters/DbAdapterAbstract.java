@@ -72,7 +72,7 @@ public abstract class DbAdapterAbstract<T extends DatabaseItem> {
 
     /** Inserts the item and returns its new local id, which is also set on the item. */
     public long add(T item) {
-        long id = db().insert(table, null, item.toContentValues());
+        long id = db().insertOrThrow(table, null, item.toContentValues());
         item.setIdInDatabase(id);
         return id;
     }
