@@ -114,6 +114,7 @@ public class SAFactory {
     public TagHostDBAdapter getTagHostDBAdapter() { return tagHostDBAdapter; }
     public ChainHostsDBAdapter getChainHostDBAdapter() { return chainHostsDBAdapter; }
     public HostFactory getHostFactory() { return hostFactory; }
+    public HostFactory getHostsRepository() { return hostFactory; }
 
     // The same adapters under the names the Kotlin callers use.
     public GroupDBAdapter groupDBAdapter() { return groupDBAdapter; }
@@ -140,12 +141,15 @@ public class SAFactory {
     public SshKeyDBAdapter getSshKeyDb() { return sshKeyDBAdapter; }
     public SshConfigIdentityDBAdapter getSshConfigIdentityDb() { return sshConfigIdentityDBAdapter; }
     public TelnetConfigIdentityDBAdapter getTelnetConfigIdentityDb() { return telnetConfigIdentityDBAdapter; }
-    public ApiAdapterAbstract<TelnetRemoteConfigDBModel> getTelnetConfigApi() { return new ApiAdapterAbstract<TelnetRemoteConfigDBModel>(telnetConfigDBAdapter) {}; }
+    // Raw: the config savers post the base config model.
+    @SuppressWarnings("rawtypes")
+    public ApiAdapterAbstract getTelnetConfigApi() { return new ApiAdapterAbstract<TelnetRemoteConfigDBModel>(telnetConfigDBAdapter) {}; }
     public ApiAdapterAbstract<TelnetConfigIdentityDBModel> getTelnetConfigIdentityApi() { return new ApiAdapterAbstract<TelnetConfigIdentityDBModel>(telnetConfigIdentityDBAdapter) {}; }
 
     public ApiAdapterAbstract<GroupDBModel> getGroupApiAdapter() { return new ApiAdapterAbstract<GroupDBModel>(groupDBAdapter) {}; }
     public ApiAdapterAbstract<HostDBModel> getHostApiAdapter() { return new ApiAdapterAbstract<HostDBModel>(hostDBAdapter) {}; }
-    public ApiAdapterAbstract<SshRemoteConfigDBModel> getSshConfigApiAdapter() { return new ApiAdapterAbstract<SshRemoteConfigDBModel>(sshConfigDBAdapter) {}; }
+    @SuppressWarnings("rawtypes")
+    public ApiAdapterAbstract getSshConfigApiAdapter() { return new ApiAdapterAbstract<SshRemoteConfigDBModel>(sshConfigDBAdapter) {}; }
     public ApiAdapterAbstract<SshConfigIdentityDBModel> getSshConfigIdentityApiAdapter() { return new ApiAdapterAbstract<SshConfigIdentityDBModel>(sshConfigIdentityDBAdapter) {}; }
     public ApiAdapterAbstract<IdentityDBModel> getIdentityApiAdapter() { return new ApiAdapterAbstract<IdentityDBModel>(identityDBAdapter) {}; }
     public ApiAdapterAbstract<SshKeyDBModel> getSshKeyApiAdapter() { return new ApiAdapterAbstract<SshKeyDBModel>(sshKeyDBAdapter) {}; }

@@ -100,6 +100,11 @@ public final class HostFactory {
         return null;
     }
 
+    /** The name BaseHostActions and ConnectionTagFormatter call getHost by. */
+    public final Host getHostById(Long hostId) {
+        return getHost(hostId);
+    }
+
     private final
     LocalConfigDBModel loadLocalConfig(Long localConfigId) {
         if (localConfigId == null) return null;

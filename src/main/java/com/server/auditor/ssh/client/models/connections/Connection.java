@@ -50,7 +50,7 @@ public class Connection {
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
-    public long getHostId() { return id; }
+    public Long getHostId() { return id; }
     public String getHost() { return host; }
     public String getAlias() { return alias; }
     public SshProperties getSshProperties() { return sshProperties; }

@@ -1,3 +1,5 @@
+@file:JvmName("GroupManagerAsyncWrapperKt")
+
 package com.server.auditor.ssh.client.utils.groupmanager
 
 import com.server.auditor.ssh.client.app.SAFactory

@@ -1,3 +1,5 @@
+@file:JvmName("HostManagerAsyncWrapperKt")
+
 package com.server.auditor.ssh.client.utils.groupmanager
 
 import com.server.auditor.ssh.client.app.SAFactory
@@ -26,6 +28,7 @@ private fun checkSyncFlag(): Boolean {
     return TermiusStorage.getInstance().isSyncFlagSet()
 }
 
+@JvmName("createHost")
 fun HostManager.addHost(
     host: Host,
     chainingHost: ChainingHost,

@@ -1,0 +1,6 @@
+package com.server.auditor.ssh.client.utils.groupmanager;
+
+/** Gets the ids of chain hosts that must move with a host before it can be moved. */
+public interface ActionRequiredCallback {
+    void onActionRequired(Long[] hostIds);
+}
