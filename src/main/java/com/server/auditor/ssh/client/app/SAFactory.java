@@ -7,7 +7,10 @@ import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.LocalConfigDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PortKnockingDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter;
@@ -59,6 +62,9 @@ public class SAFactory {
     private final TagDBAdapter tagDBAdapter;
     private final TagHostDBAdapter tagHostDBAdapter;
     private final ChainHostsDBAdapter chainHostsDBAdapter;
+    private final KnownHostsDBAdapter knownHostsDBAdapter;
+    private final PortKnockingDBAdapter portKnockingDBAdapter;
+    private final PFRulesDBAdapter pfRulesDBAdapter;
     private final HostFactory hostFactory;
 
     private SAFactory(Context context) {
@@ -79,6 +85,9 @@ public class SAFactory {
         tagDBAdapter = new TagDBAdapter(helper);
         tagHostDBAdapter = new TagHostDBAdapter(helper);
         chainHostsDBAdapter = new ChainHostsDBAdapter(helper);
+        knownHostsDBAdapter = new KnownHostsDBAdapter(helper);
+        portKnockingDBAdapter = new PortKnockingDBAdapter(helper);
+        pfRulesDBAdapter = new PFRulesDBAdapter(helper);
         hostFactory = new HostFactory(hostDBAdapter, groupDBAdapter, localConfigDBAdapter, sshConfigDBAdapter,
                 sshConfigIdentityDBAdapter, telnetConfigDBAdapter, telnetConfigIdentityDBAdapter,
                 identityDBAdapter, sshKeyDBAdapter, proxyDBAdapter, snippetDBAdapter, new ConnectionChecker());
@@ -113,6 +122,11 @@ public class SAFactory {
     public TagDBAdapter getTagDBAdapter() { return tagDBAdapter; }
     public TagHostDBAdapter getTagHostDBAdapter() { return tagHostDBAdapter; }
     public ChainHostsDBAdapter getChainHostDBAdapter() { return chainHostsDBAdapter; }
+    public ChainHostsDBAdapter getChainHostsDBAdapter() { return chainHostsDBAdapter; }
+    public KnownHostsDBAdapter getKnownHostsDBAdapter() { return knownHostsDBAdapter; }
+    public PortKnockingDBAdapter getPortKnockingDBAdapter() { return portKnockingDBAdapter; }
+    public PFRulesDBAdapter getPFRulesDBAdapter() { return pfRulesDBAdapter; }
+    public PFRulesDBAdapter getPfRulesDBAdapter() { return pfRulesDBAdapter; }
     public HostFactory getHostFactory() { return hostFactory; }
     public HostFactory getHostsRepository() { return hostFactory; }
 
@@ -129,6 +143,9 @@ public class SAFactory {
     public TagDBAdapter tagAdapter() { return tagDBAdapter; }
     public TagHostDBAdapter tagHostAdapter() { return tagHostDBAdapter; }
     public ChainHostsDBAdapter chainHostsAdapter() { return chainHostsDBAdapter; }
+    public KnownHostsDBAdapter knownHostAdapter() { return knownHostsDBAdapter; }
+    public PortKnockingDBAdapter portKnockingAdapter() { return portKnockingDBAdapter; }
+    public PFRulesDBAdapter portForwardingRuleAdapter() { return pfRulesDBAdapter; }
     public HostFactory hostFactory() { return hostFactory; }
 
     // The DB manager names of the config resolvers.

@@ -38,6 +38,9 @@ public class DbHelper extends SQLiteOpenHelper {
             {"tag", "title TEXT"},
             {"tag_host", "tag_id INTEGER, host_id INTEGER"},
             {"chain_hosts", "ssh_config_id INTEGER, host_ids TEXT"},
+            {"known_hosts", "hostname TEXT, public_key TEXT"},
+            {"port_knocking", "title TEXT"},
+            {"pf_rule", "host TEXT, local_port INTEGER, remote_port INTEGER"},
     };
 
     public DbHelper(Context context, String name) {

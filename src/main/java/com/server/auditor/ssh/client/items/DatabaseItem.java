@@ -52,8 +52,8 @@ public abstract class DatabaseItem {
     public void setStatus(int status) { this.status = status; }
     public boolean isShared() { return isShared; }
     public void setShared(boolean shared) { isShared = shared; }
-    public String getUpdatedAt() { return updatedAt; }
-    public void setUpdatedAt(String updatedAt) { this.updatedAt = updatedAt; }
+    public String getUpdatedAtTime() { return updatedAt; }
+    public void setUpdatedAtTime(String updatedAt) { this.updatedAt = updatedAt; }
 
     protected static Long getLong(Cursor c, String column) {
         int i = c.getColumnIndexOrThrow(column);
