@@ -101,6 +101,11 @@ public class SAFactory {
         return instance;
     }
 
+    /** Starts again with fresh adapters over the same database, as after a logout. */
+    public static synchronized void reset() {
+        instance = new SAFactory(instance.context);
+    }
+
     public static SAFactory getDbManager() {
         return instance;
     }
@@ -147,6 +152,40 @@ public class SAFactory {
     public PortKnockingDBAdapter portKnockingAdapter() { return portKnockingDBAdapter; }
     public PFRulesDBAdapter portForwardingRuleAdapter() { return pfRulesDBAdapter; }
     public HostFactory hostFactory() { return hostFactory; }
+
+    // The names other callers use for the same adapters.
+    public GroupDBAdapter getGroupAdapter() { return groupDBAdapter; }
+    public GroupDBAdapter getGroupsAdapter() { return groupDBAdapter; }
+    public HostsDBAdapter getHostAdapter() { return hostDBAdapter; }
+    public HostsDBAdapter getHostsAdapter() { return hostDBAdapter; }
+    public SshConfigDBAdapter getSshConfigAdapter() { return sshConfigDBAdapter; }
+    public TelnetConfigDBAdapter getTelnetConfigAdapter() { return telnetConfigDBAdapter; }
+    public SshConfigIdentityDBAdapter getSshConfigIdentityAdapter() { return sshConfigIdentityDBAdapter; }
+    public TelnetConfigIdentityDBAdapter getTelnetConfigIdentityAdapter() { return telnetConfigIdentityDBAdapter; }
+    public IdentityDBAdapter getIdentityAdapter() { return identityDBAdapter; }
+    public SshKeyDBAdapter getSshKeyAdapter() { return sshKeyDBAdapter; }
+    public ProxyDBAdapter getProxyAdapter() { return proxyDBAdapter; }
+    public SnippetDBAdapter getSnippetAdapter() { return snippetDBAdapter; }
+    public TagDBAdapter getTagAdapter() { return tagDBAdapter; }
+    public ChainHostsDBAdapter getHostChainDBAdapter() { return chainHostsDBAdapter; }
+    public KnownHostsDBAdapter getKnownHostAdapter() { return knownHostsDBAdapter; }
+    public PortKnockingDBAdapter getPortKnockingAdapter() { return portKnockingDBAdapter; }
+    public PFRulesDBAdapter getRuleAdapter() { return pfRulesDBAdapter; }
+    public PFRulesDBAdapter getPortForwardingRuleDBAdapter() { return pfRulesDBAdapter; }
+
+    public GroupDBAdapter getGroupDbAdapter() { return groupDBAdapter; }
+    public HostsDBAdapter getHostDbAdapter() { return hostDBAdapter; }
+    public SshConfigDBAdapter getSshConfigDbAdapter() { return sshConfigDBAdapter; }
+    public TelnetConfigDBAdapter getTelnetConfigDbAdapter() { return telnetConfigDBAdapter; }
+    public IdentityDBAdapter getIdentityDbAdapter() { return identityDBAdapter; }
+    public SshKeyDBAdapter getSshKeyDbAdapter() { return sshKeyDBAdapter; }
+    public SnippetDBAdapter getSnippetDbAdapter() { return snippetDBAdapter; }
+    public TagDBAdapter getTagDbAdapter() { return tagDBAdapter; }
+    public TagHostDBAdapter getTagHostDbAdapter() { return tagHostDBAdapter; }
+    public ProxyDBAdapter getProxyDbAdapter() { return proxyDBAdapter; }
+    public ChainHostsDBAdapter getChainHostDbAdapter() { return chainHostsDBAdapter; }
+    public KnownHostsDBAdapter getKnownHostsDbAdapter() { return knownHostsDBAdapter; }
+    public PFRulesDBAdapter getPortForwardingDbAdapter() { return pfRulesDBAdapter; }
 
     // The DB manager names of the config resolvers.
     public GroupDBAdapter getGroupDb() { return groupDBAdapter; }

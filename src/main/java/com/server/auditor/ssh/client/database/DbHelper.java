@@ -18,7 +18,7 @@ public class DbHelper extends SQLiteOpenHelper {
             + "is_cursor_blink INTEGER, identity_id INTEGER";
 
     private static final String[][] TABLES = {
-            {"groups", "title TEXT, parent_group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER"},
+            {"groups", "title TEXT, parent_group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER, local_config_id INTEGER"},
             {"hosts", "title TEXT, address TEXT, group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER, "
                     + "local_config_id INTEGER, os_name TEXT, recent_connection_date TEXT, interaction_date TEXT, "
                     + "use_counter INTEGER, backspace_type INTEGER"},

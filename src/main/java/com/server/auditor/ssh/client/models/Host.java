@@ -40,6 +40,11 @@ public class Host extends Connection {
         this.useCounter = useCounter;
     }
 
+    /** The alias, or the address when the host has none. */
+    public String getHeaderText() {
+        return alias == null || alias.isEmpty() ? host : alias;
+    }
+
     public GroupDBModel getGroup() { return group; }
     public void setGroup(GroupDBModel group) { this.group = group; }
     public Long getGroupId() { return group == null ? null : group.getIdInDatabase(); }

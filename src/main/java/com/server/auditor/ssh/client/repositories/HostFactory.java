@@ -105,6 +105,11 @@ public final class HostFactory {
         return getHost(hostId);
     }
 
+    /** The name the navigation activity calls getHost by. */
+    public final Host findHost(Long hostId) {
+        return getHost(hostId);
+    }
+
     private final
     LocalConfigDBModel loadLocalConfig(Long localConfigId) {
         if (localConfigId == null) return null;

@@ -97,6 +97,16 @@ public abstract class DbAdapterAbstract<T extends DatabaseItem> {
         return db().delete(table, DatabaseItem.ID_ON_SERVER + "=?", new String[]{String.valueOf(id)});
     }
 
+    /**
+     * Sets every row that is not deleted to changed (1) after a failed update, so the next sync
+     * sends the whole table again, or to synced (0) otherwise.
+     */
+    public void markTableAsUpdateFailed(boolean failed) {
+        ContentValues values = new ContentValues();
+        values.put(DatabaseItem.STATUS, failed ? 1 : 0);
+        db().update(table, values, DatabaseItem.STATUS + "!=?", new String[]{String.valueOf(STATUS_DELETED)});
+    }
+
     public int setStatus(String where, int status) {
         ContentValues values = new ContentValues();
         values.put(DatabaseItem.STATUS, status);

@@ -18,6 +18,7 @@ public class GroupDBModel extends DatabaseItem {
     private SshProperties sshProperties;
     private TelnetProperties telnetProperties;
     private LocalProperties localProperties;
+    private int countAllNestedHosts;
 
     public GroupDBModel() {
     }
@@ -39,6 +40,8 @@ public class GroupDBModel extends DatabaseItem {
     public SshProperties getSshProperties() { return sshProperties; }
     public TelnetProperties getTelnetProperties() { return telnetProperties; }
     public LocalProperties getLocalProperties() { return localProperties; }
+    public int getCountAllNestedHosts() { return countAllNestedHosts; }
+    public void setCountAllNestedHosts(int count) { countAllNestedHosts = count; }
 
     public GroupDBModel(Cursor c) {
         super(c);

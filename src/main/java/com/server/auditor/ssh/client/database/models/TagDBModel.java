@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.items.DatabaseItem;
 /** A row of tag. */
 public class TagDBModel extends DatabaseItem implements Comparable<TagDBModel> {
     private String title;
+    private boolean selected;
 
     public TagDBModel() {
     }
@@ -15,6 +16,9 @@ public class TagDBModel extends DatabaseItem implements Comparable<TagDBModel> {
     public TagDBModel(String title) {
         this.title = title;
     }
+
+    public boolean isSelected() { return selected; }
+    public void setSelected(boolean selected) { this.selected = selected; }
 
     @Override
     public int compareTo(TagDBModel other) {

@@ -8,6 +8,11 @@ import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 
 /** Something a terminal can open: an address with its SSH, Telnet or local settings. */
 public class Connection {
+    /** Whether the connection opens a local terminal or a remote one. */
+    public enum HostType {
+        local, remote
+    }
+
     protected long id = -1;
     protected String host;
     protected String alias;
@@ -38,6 +43,10 @@ public class Connection {
         if (type == ConnectionType.ssh) sshProperties = (SshProperties) properties;
         else if (type == ConnectionType.telnet) telnetProperties = (TelnetProperties) properties;
         else if (type == ConnectionType.local) localProperties = (LocalProperties) properties;
+    }
+
+    public HostType getHostType() {
+        return localProperties != null ? HostType.local : HostType.remote;
     }
 
     public SshProperties getSafeSshProperties() {

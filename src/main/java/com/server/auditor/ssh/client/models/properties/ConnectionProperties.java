@@ -2,12 +2,15 @@ package com.server.auditor.ssh.client.models.properties;
 
 import android.text.TextUtils;
 
+import com.server.auditor.ssh.client.models.SnippetItem;
+
 /** Settings every connection has: its config row id, colours, font size and charset. */
 public class ConnectionProperties {
     protected Long dbId;
     protected String colorScheme;
     protected Integer fontSize;
     protected String charset;
+    protected SnippetItem startupSnippet;
 
     public ConnectionProperties() {
     }
@@ -21,6 +24,7 @@ public class ConnectionProperties {
 
     public ConnectionProperties(ConnectionProperties other) {
         this(other.dbId, other.colorScheme, other.fontSize, other.charset);
+        startupSnippet = other.startupSnippet;
     }
 
     /** Fills the fields left unset here from the inherited settings. */
@@ -28,6 +32,7 @@ public class ConnectionProperties {
         if (colorScheme == null) colorScheme = inherited.colorScheme;
         if (fontSize == null) fontSize = inherited.fontSize;
         if (TextUtils.isEmpty(charset)) charset = inherited.charset;
+        if (startupSnippet == null) startupSnippet = inherited.startupSnippet;
     }
 
     public Long getDbId() { return dbId; }
@@ -38,4 +43,6 @@ public class ConnectionProperties {
     public void setFontSize(Integer fontSize) { this.fontSize = fontSize; }
     public String getCharset() { return charset; }
     public void setCharset(String charset) { this.charset = charset; }
+    public SnippetItem getStartupSnippet() { return startupSnippet; }
+    public void setStartupSnippet(SnippetItem startupSnippet) { this.startupSnippet = startupSnippet; }
 }

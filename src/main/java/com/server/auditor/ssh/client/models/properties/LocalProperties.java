@@ -4,7 +4,6 @@ import com.server.auditor.ssh.client.models.SnippetItem;
 
 /** Settings of a local terminal: shell, arguments and startup snippet. */
 public class LocalProperties extends ConnectionProperties {
-    private SnippetItem startupSnippet;
     private String localShellPath;
     private String localShellArgs;
 
@@ -21,7 +20,6 @@ public class LocalProperties extends ConnectionProperties {
                 other.localShellPath, other.localShellArgs);
     }
 
-    public SnippetItem getStartupSnippet() { return startupSnippet; }
     public String getLocalShellPath() { return localShellPath; }
     public String getLocalShellArgs() { return localShellArgs; }
 }

@@ -7,7 +7,6 @@ import com.server.auditor.ssh.client.models.proxy.Proxy;
 
 /** SSH settings of a host or group. */
 public class SshProperties extends ConnectionRemoteProperties {
-    private SnippetItem startupSnippet;
     private Proxy proxy;
     private boolean useMosh;
     private String moshServerCommand;
@@ -36,7 +35,6 @@ public class SshProperties extends ConnectionRemoteProperties {
 
     public SshProperties(SshProperties other) {
         super(other);
-        startupSnippet = other.startupSnippet;
         proxy = other.proxy;
         useMosh = other.useMosh;
         moshServerCommand = other.moshServerCommand;
@@ -54,7 +52,6 @@ public class SshProperties extends ConnectionRemoteProperties {
         super.patchConfig(inherited);
         if (inherited instanceof SshProperties) {
             SshProperties ssh = (SshProperties) inherited;
-            if (startupSnippet == null) startupSnippet = ssh.startupSnippet;
             if (proxy == null) proxy = ssh.proxy;
             if (environmentVariables == null) environmentVariables = ssh.environmentVariables;
         }
@@ -76,8 +73,6 @@ public class SshProperties extends ConnectionRemoteProperties {
         return model;
     }
 
-    public SnippetItem getStartupSnippet() { return startupSnippet; }
-    public void setStartupSnippet(SnippetItem startupSnippet) { this.startupSnippet = startupSnippet; }
     public Proxy getProxy() { return proxy; }
     public void setProxy(Proxy proxy) { this.proxy = proxy; }
     public boolean isUseMosh() { return useMosh; }
