@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.server.auditor.ssh.client.R;
@@ -71,7 +71,7 @@ import com.server.auditor.ssh.client.utils.merge.ProgressDialogBuilder;
 import com.server.auditor.ssh.client.utils.SnackbarMaker;
 import com.server.auditor.ssh.client.widget.validation.EditTextValidator;
 
-import kotlin.s_2;
+import kotlin.Unit;
 
 /**
  * Profile screen that acts as the presenter's view: it shows account, subscription, sync and
@@ -830,7 +830,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
      * true and the persisted sync flag is false. The null return only satisfies the callback's
      * return type.
      */
-    private s_2 fetchUserProfileIfIdle(Boolean synchronizationInProgress) {
+    private Unit fetchUserProfileIfIdle(Boolean synchronizationInProgress) {
         if (synchronizationInProgress && !settings.getBoolean("sync_in_progress", false)) {
             SAFactory.getInstance().getSyncServiceHelper().getUserProfile();
         }
@@ -867,7 +867,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
     }
 
     @Override
-    public w_2 getSyncStatus() {
+    public LifecycleOwner getSyncStatus() {
         return getActivity();
     }
 
