@@ -1,0 +1,90 @@
+package com.server.auditor.ssh.client.utils.groupmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.TagDBModel;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import kotlinx.coroutines.Job;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostManagerJobTest {
+    private SAFactory factory;
+
+    @Before
+    public void setUp() {
+        SAFactory.init(RuntimeEnvironment.getApplication());
+        factory = SAFactory.getInstance();
+    }
+
+    private static void await(Job job) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!job.isCompleted() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(job.isCompleted());
+    }
+
+    private String notDeletedLinks(long hostId) {
+        return String.format("%s=%s AND %s!=%s", "host_id", hostId, "status", 2);
+    }
+
+    @Test
+    public void hostCreatedInGroupThroughManagerIsReadBackAndDeleted() throws Exception {
+        SshProperties groupSsh = new SshProperties();
+        groupSsh.setPort(2022);
+        GroupDBModel group = new GroupDBModel("Servers");
+        group.setSshConfigId(SshConfigDbSync.saveConfig(groupSsh));
+        factory.getGroupApiAdapter().postItem(group);
+
+        SshProperties ssh = new SshProperties();
+        ssh.setIdentity(new Identity("", "deploy", "pw", null, -1, false));
+        Host host = new Host("203.0.113.7", "web", ssh, null, null, group, false);
+        long[] saved = {-1};
+        Throwable[] failed = {null};
+        ConnectionRegistry registry = new ConnectionRegistry();
+        await(HostManagerAsyncWrapperKt.createHost(registry, host, new ChainingHost(null, new ArrayList<>()),
+                Collections.singletonList(new TagDBModel("prod")), id -> saved[0] = id,
+                ids -> null, e -> failed[0] = e));
+        assertNull(failed[0]);
+
+        Host read = factory.getHostFactory().getHost(saved[0]);
+        assertEquals("web", read.getAlias());
+        assertEquals("Servers", read.getGroup().getTitle());
+        assertEquals("deploy", read.getSshProperties().getIdentity().getUsername());
+        com.server.auditor.ssh.client.utils.groupconfig.SshConfigResolver.patchHostConfig(read);
+        assertEquals(Integer.valueOf(2022), read.getSshProperties().getPort());
+        assertEquals("prod", factory.getTagDBAdapter().getItemByLocalId(
+                factory.getTagHostDBAdapter().getItem(notDeletedLinks(saved[0])).getTagId()).getTitle());
+
+        long identityId = read.getSshProperties().getIdentity().getId();
+        registry.closeConnection((int) saved[0]);
+        for (HostDBModel h : factory.getHostDBAdapter().getItemListWhichNotDeleted()) {
+            assertFalse(h.getIdInDatabase() == saved[0]);
+        }
+        assertEquals(2, factory.getHostDBAdapter().getItemByLocalId(saved[0]).getStatus());
+        assertTrue(factory.getTagHostDBAdapter().getItemList(notDeletedLinks(saved[0])).isEmpty());
+        assertEquals(2, factory.getIdentityDBAdapter().getItemByLocalId(identityId).getStatus());
+    }
+}
