@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.CompletionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
@@ -16,6 +17,7 @@ import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
@@ -65,6 +67,8 @@ public class SAFactory {
     private final KnownHostsDBAdapter knownHostsDBAdapter;
     private final PortKnockingDBAdapter portKnockingDBAdapter;
     private final PFRulesDBAdapter pfRulesDBAdapter;
+    private final CompletionDBAdapter completionDBAdapter;
+    private final ShortcutsTrainDBAdapter shortcutsTrainDBAdapter;
     private final HostFactory hostFactory;
 
     private SAFactory(Context context) {
@@ -88,6 +92,8 @@ public class SAFactory {
         knownHostsDBAdapter = new KnownHostsDBAdapter(helper);
         portKnockingDBAdapter = new PortKnockingDBAdapter(helper);
         pfRulesDBAdapter = new PFRulesDBAdapter(helper);
+        completionDBAdapter = new CompletionDBAdapter(helper);
+        shortcutsTrainDBAdapter = new ShortcutsTrainDBAdapter(helper);
         hostFactory = new HostFactory(hostDBAdapter, groupDBAdapter, localConfigDBAdapter, sshConfigDBAdapter,
                 sshConfigIdentityDBAdapter, telnetConfigDBAdapter, telnetConfigIdentityDBAdapter,
                 identityDBAdapter, sshKeyDBAdapter, proxyDBAdapter, snippetDBAdapter, new ConnectionChecker());
@@ -132,6 +138,8 @@ public class SAFactory {
     public PortKnockingDBAdapter getPortKnockingDBAdapter() { return portKnockingDBAdapter; }
     public PFRulesDBAdapter getPFRulesDBAdapter() { return pfRulesDBAdapter; }
     public PFRulesDBAdapter getPfRulesDBAdapter() { return pfRulesDBAdapter; }
+    public CompletionDBAdapter getCompletionDBAdapter() { return completionDBAdapter; }
+    public ShortcutsTrainDBAdapter getShortcutsTrainDBAdapter() { return shortcutsTrainDBAdapter; }
     public HostFactory getHostFactory() { return hostFactory; }
     public HostFactory getHostsRepository() { return hostFactory; }
 

@@ -41,6 +41,8 @@ public class DbHelper extends SQLiteOpenHelper {
             {"known_hosts", "hostname TEXT, public_key TEXT"},
             {"port_knocking", "title TEXT"},
             {"pf_rule", "host TEXT, local_port INTEGER, remote_port INTEGER"},
+            {"completion", "command TEXT, use_counter INTEGER NOT NULL DEFAULT 0, updated INTEGER NOT NULL DEFAULT 0"},
+            {"shortcuts_train", "commands TEXT, sort_order REAL"},
     };
 
     public DbHelper(Context context, String name) {
