@@ -2,8 +2,10 @@ package com.server.auditor.ssh.client.models;
 
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 
+import java.io.Serializable;
+
 /** Credentials for a connection. A hidden (not visible) identity belongs to one config only. */
-public class Identity {
+public class Identity implements Serializable {
     private String title;
     private String username;
     private String password;

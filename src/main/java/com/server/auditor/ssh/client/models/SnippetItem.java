@@ -2,8 +2,10 @@ package com.server.auditor.ssh.client.models;
 
 import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 
+import java.io.Serializable;
+
 /** A snippet as connections use it. */
-public class SnippetItem {
+public class SnippetItem implements Serializable {
     private final String title;
     private final String expression;
     private final long id;

@@ -2,11 +2,25 @@ package com.server.auditor.ssh.client.database.models;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.server.auditor.ssh.client.items.DatabaseItem;
 
-/** A row of ssh_key. */
-public class SshKeyDBModel extends DatabaseItem {
+/** A row of ssh_key. It travels in bundles as one serialized value. */
+public class SshKeyDBModel extends DatabaseItem implements Parcelable {
+    public static final Creator<SshKeyDBModel> CREATOR = new Creator<SshKeyDBModel>() {
+        @Override
+        public SshKeyDBModel createFromParcel(Parcel in) {
+            return (SshKeyDBModel) in.readSerializable();
+        }
+
+        @Override
+        public SshKeyDBModel[] newArray(int size) {
+            return new SshKeyDBModel[size];
+        }
+    };
+
     private String label;
     private String privateKey;
     private String publicKey;
@@ -21,6 +35,16 @@ public class SshKeyDBModel extends DatabaseItem {
         privateKey = getString(c, "private_key");
         publicKey = getString(c, "public_key");
         passphrase = getString(c, "passphrase");
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 
     @Override

@@ -1,13 +1,33 @@
 package com.server.auditor.ssh.client.models.connections;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.server.auditor.ssh.client.icons.IconHolder;
 import com.server.auditor.ssh.client.models.properties.ConnectionProperties;
 import com.server.auditor.ssh.client.models.properties.LocalProperties;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 
-/** Something a terminal can open: an address with its SSH, Telnet or local settings. */
-public class Connection {
+import java.io.Serializable;
+
+/**
+ * Something a terminal can open: an address with its SSH, Telnet or local settings. It travels in
+ * bundles as one serialized value.
+ */
+public class Connection implements Parcelable, Serializable {
+    public static final Creator<Connection> CREATOR = new Creator<Connection>() {
+        @Override
+        public Connection createFromParcel(Parcel in) {
+            return (Connection) in.readSerializable();
+        }
+
+        @Override
+        public Connection[] newArray(int size) {
+            return new Connection[size];
+        }
+    };
+
     /** Whether the connection opens a local terminal or a remote one. */
     public enum HostType {
         local, remote
@@ -55,6 +75,16 @@ public class Connection {
 
     public TelnetProperties getSafeTelnetProperties() {
         return telnetProperties != null ? telnetProperties : new TelnetProperties();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 
     public long getId() { return id; }

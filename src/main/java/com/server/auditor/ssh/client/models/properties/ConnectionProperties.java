@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import com.server.auditor.ssh.client.models.SnippetItem;
 
+import java.io.Serializable;
+
 /** Settings every connection has: its config row id, colours, font size and charset. */
-public class ConnectionProperties {
+public class ConnectionProperties implements Serializable {
     protected Long dbId;
     protected String colorScheme;
     protected Integer fontSize;

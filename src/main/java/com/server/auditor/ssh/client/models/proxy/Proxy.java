@@ -5,8 +5,10 @@ import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.models.Identity;
 
+import java.io.Serializable;
+
 /** A proxy a host connects through. */
-public class Proxy {
+public class Proxy implements Serializable {
     private long id;
     private ProxyType type;
     private String host;
