@@ -22,7 +22,7 @@ import com.server.auditor.ssh.client.encryption.RemoteCipher;
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
 import com.server.auditor.ssh.client.encryption.storage.ApiKeyStorage;
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.UserInfoController;
-import com.server.auditor.ssh.client.models.DatabaseItem;
+import com.server.auditor.ssh.client.items.DatabaseItem;
 import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.changepassword.ChangePasswordModel;

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valmenex.terminal.utils.logging.LogUtils;
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppFactory;
+import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.app.AccountStorage;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
@@ -87,7 +87,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        groupAdapter = AppFactory.getInstance().getGroupAdapter();
+        groupAdapter = SAFactory.getInstance().getGroupAdapter();
 
         // -1 means no stored group (new group); applyGroupModel accepts a null model and then
         // leaves the state fields at their defaults.
@@ -298,7 +298,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
         }
 
         GroupRepository groupRepository =
-                new GroupRepository(getActivity(), null, AppFactory.getInstance().getSyncManager());
+                new GroupRepository(getActivity(), null, SAFactory.getInstance().getSyncManager());
 
         // Stays null when the editor holds no SSH properties.
         com.server.auditor.ssh.client.models.properties.SshProperties sshProperties = null;
@@ -430,7 +430,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
         // Cycles in the group hierarchy are resolved before the save proceeds to the sharing
         // checks.
         GroupManagerAsyncWrapperKt.findAndFixCycles(
-                AppFactory.getInstance().getGroupAdapter(),
+                SAFactory.getInstance().getGroupAdapter(),
                 groupDBModel,
                 () -> onSharingConfirmed(groupRepository, groupDBModel));
     }
@@ -438,7 +438,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     private GroupDBModel getParentGroup(GroupDBModel group) {
         // A null group or one without a parent id yields null, which the editor treats as top
         // level.
-        return group == null || group.getParentGroupId() == null ? null : AppFactory.getInstance().getGroupAdapter()
+        return group == null || group.getParentGroupId() == null ? null : SAFactory.getInstance().getGroupAdapter()
                 .getItemByLocalId(group.getParentGroupId());
     }
 
@@ -536,7 +536,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
 
             // Protocol properties are loaded only when the group has its own config row.
             if (group.getSshConfigId() != null) {
-                state.sshProperties = AppFactory.getInstance()
+                state.sshProperties = SAFactory.getInstance()
                         .getSshConfigAdapter()
                         .getItemByLocalId(group.getSshConfigId())
                         .convertToSshConfig();
@@ -544,7 +544,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
             }
 
             if (group.getTelnetConfigId() != null) {
-                state.telnetProperties = AppFactory.getInstance().getTelnetConfigAdapter()
+                state.telnetProperties = SAFactory.getInstance().getTelnetConfigAdapter()
                         .getItemByLocalId(group.getTelnetConfigId())
                         .convertToTelnetConfig();
                 attachTelnetIdentity(state.telnetProperties, group.getTelnetConfigId());
@@ -557,10 +557,10 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
         // the properties without one.
         if (sshProperties != null && new ConnectionChecker().isSyncAvailable()) {
             SshConfigIdentityDBModel sshConfigIdentityDBModel =
-                    AppFactory.getInstance().getSshConfigIdentityAdapter().findItemBySshConfigId(id);
+                    SAFactory.getInstance().getSshConfigIdentityAdapter().findItemBySshConfigId(id);
             if (sshConfigIdentityDBModel != null) {
                 IdentityDBModel identityDBModel =
-                        AppFactory.getInstance().getIdentityAdapter().getItemByLocalId(sshConfigIdentityDBModel.getIdentityId());
+                        SAFactory.getInstance().getIdentityAdapter().getItemByLocalId(sshConfigIdentityDBModel.getIdentityId());
                 if (identityDBModel != null) {
                     sshProperties.setIdentity(identityDBModel.convertToIdentity());
                 }
@@ -571,10 +571,10 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     private void attachTelnetIdentity(TelnetProperties telnetProperties, Long id) {
         if (telnetProperties != null && new ConnectionChecker().isSyncAvailable()) {
             TelnetConfigIdentityDBModel telnetConfigIdentity =
-                    AppFactory.getInstance().getTelnetConfigIdentityAdapter().findItemByTelnetConfigId(id);
+                    SAFactory.getInstance().getTelnetConfigIdentityAdapter().findItemByTelnetConfigId(id);
             if (telnetConfigIdentity != null) {
                 IdentityDBModel identityDBModel =
-                        AppFactory.getInstance().getIdentityAdapter().getItemByLocalId(telnetConfigIdentity.getIdentityId());
+                        SAFactory.getInstance().getIdentityAdapter().getItemByLocalId(telnetConfigIdentity.getIdentityId());
                 if (identityDBModel != null) {
                     telnetProperties.setIdentity(identityDBModel.convertToIdentity());
                 }
@@ -703,7 +703,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     private void saveOrConfirmShare(GroupRepository groupRepository, GroupDBModel groupDBModel) {
         // New groups (id -1) skip the share confirmation dialog.
         if (groupDBModel.getIdInDatabase() != -1l) {
-            GroupDBAdapter groupAdapter = AppFactory.getInstance().getGroupAdapter();
+            GroupDBAdapter groupAdapter = SAFactory.getInstance().getGroupAdapter();
             if (GroupManagerAsyncWrapperKt.canShareGroup(groupAdapter, groupDBModel)) {
                 showSharedConfirmDialog(groupRepository, groupDBModel);
             } else {

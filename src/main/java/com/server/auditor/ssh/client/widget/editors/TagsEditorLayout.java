@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.AppFactory;
+import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.database.models.TagDBModel;
 import com.server.auditor.ssh.client.database.models.TagHostDBModel;
 import com.server.auditor.ssh.client.group.editor.GroupEditorState;
@@ -75,10 +75,10 @@ public class TagsEditorLayout extends LinearLayout {
     public static List<TagDBModel> getTagsForConnection(Connection connection) {
         String whereStatement = String.format("%s=%s AND %s!=%s",
                 "host_id", connection.getId(), "status", 2);
-        List<TagHostDBModel> tagHostDBModels = AppFactory.getInstance().getTagHostDBAdapter().getItemList(whereStatement);
+        List<TagHostDBModel> tagHostDBModels = SAFactory.getInstance().getTagHostDBAdapter().getItemList(whereStatement);
         List<TagDBModel> tagModels = new ArrayList<>();
         for (TagHostDBModel tagHostModel : tagHostDBModels) {
-            TagDBModel tagModel = AppFactory.getInstance().getTagDBAdapter().getItemByLocalId(tagHostModel.getTagId());
+            TagDBModel tagModel = SAFactory.getInstance().getTagDBAdapter().getItemByLocalId(tagHostModel.getTagId());
             tagModels.add(tagModel);
         }
         Collections.sort(tagModels);
@@ -201,10 +201,10 @@ public class TagsEditorLayout extends LinearLayout {
                   // local id.
                   if (tag.getIdInDatabase() <= 0){
                       tag.setSelected(true);
-                      TagDBModel tagModel = AppFactory.getInstance().getTagDBAdapter().getDBItemByLabel(tag.getTitle());
+                      TagDBModel tagModel = SAFactory.getInstance().getTagDBAdapter().getDBItemByLabel(tag.getTitle());
                       if (tagModel == null){
-                          long id = AppFactory.getInstance().getTagApiAdapter().postItem(tag);
-                          tagModel = AppFactory.getInstance().getTagDBAdapter().getItemByLocalId(id);
+                          long id = SAFactory.getInstance().getTagApiAdapter().postItem(tag);
+                          tagModel = SAFactory.getInstance().getTagDBAdapter().getItemByLocalId(id);
                       }
                       tag = tagModel;
                   }

@@ -3,7 +3,13 @@ package com.server.auditor.ssh.client.database.models.config;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.database.models.ProxyDBModel;
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 import com.server.auditor.ssh.client.database.models.config.base.BaseRemoteConfigDBModel;
+import com.server.auditor.ssh.client.models.SnippetItem;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.models.proxy.Proxy;
 
 /** A row of ssh_config. */
 public class SshRemoteConfigDBModel extends BaseRemoteConfigDBModel {
@@ -51,6 +57,22 @@ public class SshRemoteConfigDBModel extends BaseRemoteConfigDBModel {
         cv.put("environment_variables", environmentVariables);
         cv.put("proxy_id", proxyId);
         cv.put("startup_snippet_id", startupSnippetId);
+    }
+
+    /** The settings of this row with its startup snippet and proxy; the identity is left to the caller. */
+    public SshProperties convertToSshConfig() {
+        SnippetDBModel snippet = startupSnippetId == null ? null : SAFactory.getInstance().getSnippetDBAdapter().getItemByLocalId(startupSnippetId);
+        ProxyDBModel proxy = proxyId == null ? null : SAFactory.getInstance().getProxyDBAdapter().getItemByLocalId(proxyId);
+        SshProperties properties = new SshProperties(port, colorScheme, fontSize, charset, null, idInDatabase,
+                snippet == null ? null : new SnippetItem(snippet), proxy == null ? null : new Proxy(proxy),
+                useMosh, moshServerCommand, environmentVariables, useAgentForwarding);
+        properties.setCursorBlink(isCursorBlink);
+        properties.setIsPortForwarding(isPortForwarding);
+        properties.setKeepAlivePackages(keepAlivePackages);
+        properties.setStrictCheckHostKey(strictCheckHostKey);
+        properties.setTimeout(timeout);
+        properties.setUseSshKey(useSshKey);
+        return properties;
     }
 
     public Boolean isPortForwarding() { return isPortForwarding; }
