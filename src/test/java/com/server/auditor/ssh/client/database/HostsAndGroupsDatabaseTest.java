@@ -25,12 +25,15 @@ import com.server.auditor.ssh.client.utils.groupconfig.ConnectionTypeResolver;
 import com.server.auditor.ssh.client.utils.groupconfig.SshConfigResolver;
 import com.server.auditor.ssh.client.utils.groupconfig.TelnetConfigResolver;
 import com.server.auditor.ssh.client.utils.groupmanager.IdentitySync;
+import com.server.auditor.ssh.client.utils.groupmanager.TagHostDbSync;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,8 +144,18 @@ public class HostsAndGroupsDatabaseTest {
     public void deletedHostLeavesNotDeletedLists() {
         long hostId = saveHost("gone.org", null, new SshProperties());
         long keptId = saveHost("kept.org", null, new SshProperties());
+        TagHostDbSync.saveHostTags(hostId, Arrays.asList(new TagDBModel("prod"), new TagDBModel("web")));
+        TagHostDbSync.saveHostTags(hostId, Arrays.asList(factory.getTagDBAdapter().getDBItemByLabel("web")));
+        List<TagHostDBModel> links = factory.getTagHostDBAdapter().getItemList(
+                String.format("%s=%s AND %s!=%s", "host_id", hostId, "status", 2));
+        assertEquals(1, links.size());
+        assertEquals("web", factory.getTagDBAdapter().getItemByLocalId(links.get(0).getTagId()).getTitle());
+
+        TagHostDbSync.saveHostTags(hostId, new ArrayList<>());
         HostDBModel host = factory.getHostDBAdapter().getItemByLocalId(hostId);
         factory.getHostApiAdapter().deleteItem(host);
+        assertTrue(factory.getTagHostDBAdapter().getItemList(
+                String.format("%s=%s AND %s!=%s", "host_id", hostId, "status", 2)).isEmpty());
 
         List<HostDBModel> notDeleted = factory.getHostDBAdapter().getItemListWhichNotDeleted();
         assertEquals(1, notDeleted.size());
