@@ -21,7 +21,7 @@ public class FindAndFixCyclesTest {
 
     @Before
     public void setUp() {
-        SAFactory.init(RuntimeEnvironment.getApplication());
+        // The Application (TermiusApplication.onCreate) has set up SAFactory.
         groups = SAFactory.getInstance().getGroupDBAdapter();
     }
 

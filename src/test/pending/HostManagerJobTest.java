@@ -32,7 +32,7 @@ public class HostManagerJobTest {
 
     @Before
     public void setUp() {
-        SAFactory.init(RuntimeEnvironment.getApplication());
+        // The Application (TermiusApplication.onCreate) has set up SAFactory.
         factory = SAFactory.getInstance();
     }
 

@@ -34,7 +34,7 @@ public class TermiusApplication extends Application {
         // Preferences, keyring and their migrations.
         TermiusStorage.initialize(this);
         AnalyticsTracker.init(this);
-        // The database factory (SAFactory) is set up here.
+        SAFactory.init(this);
     }
 
     public static TermiusApplication getInstance() {

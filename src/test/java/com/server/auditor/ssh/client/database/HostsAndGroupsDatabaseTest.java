@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
@@ -42,7 +41,7 @@ public class HostsAndGroupsDatabaseTest {
 
     @Before
     public void setUp() {
-        SAFactory.init(RuntimeEnvironment.getApplication());
+        // The Application (TermiusApplication.onCreate) has set up SAFactory.
         factory = SAFactory.getInstance();
     }
 
