@@ -100,6 +100,16 @@ public final class HostFactory {
         return null;
     }
 
+    /** The name BaseHostActions and ConnectionTagFormatter call getHost by. */
+    public final Host getHostById(Long hostId) {
+        return getHost(hostId);
+    }
+
+    /** The name the navigation activity calls getHost by. */
+    public final Host findHost(Long hostId) {
+        return getHost(hostId);
+    }
+
     private final
     LocalConfigDBModel loadLocalConfig(Long localConfigId) {
         if (localConfigId == null) return null;
