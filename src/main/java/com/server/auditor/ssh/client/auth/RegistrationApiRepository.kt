@@ -5,7 +5,7 @@ import com.google.gson.JsonParseException
 import com.server.auditor.ssh.client.app.SyncRestInterfaceProvider
 import com.server.auditor.ssh.client.synchronization.api.models.user.User
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.RegistrationBadRequest
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.io.IOException
 
@@ -15,7 +15,7 @@ import java.io.IOException
  */
 class RegistrationApiRepository(
     private val restApiClientFactory: SyncRestInterfaceProvider,
-    private val networkDispatcher: h1,
+    private val networkDispatcher: ExecutorCoroutineDispatcher,
     private val jsonConverter: Gson
 ) {
 

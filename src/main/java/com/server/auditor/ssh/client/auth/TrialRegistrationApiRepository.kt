@@ -5,14 +5,14 @@ import com.google.gson.JsonParseException
 import com.server.auditor.ssh.client.app.SyncRestInterfaceProvider
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.TrialRegistrationBadRequest
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.net.HttpURLConnection
 
 class TrialRegistrationApiRepository(
     private val restApiClientFactory: SyncRestInterfaceProvider,
-    private val networkDispatcher: h1,
+    private val networkDispatcher: ExecutorCoroutineDispatcher,
     private val jsonConverter: Gson
 ) {
 

@@ -1,0 +1,39 @@
+package com.server.auditor.ssh.client.synchronization.api.models
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * The account's API key with the e-mail it belongs to and the two salts that derive the local keys.
+ */
+class ApiKey(
+    var username: String,
+    apiKey: String,
+    identityKeySalt: String,
+    hmacKeySalt: String
+) : Parcelable {
+
+    val key: String = apiKey
+    val base64Salt: String = identityKeySalt
+    val base64HMacSalt: String = hmacKeySalt
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(username)
+        parcel.writeString(key)
+        parcel.writeString(base64Salt)
+        parcel.writeString(base64HMacSalt)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ApiKey> = object : Parcelable.Creator<ApiKey> {
+            override fun createFromParcel(parcel: Parcel) = ApiKey(
+                parcel.readString()!!, parcel.readString()!!, parcel.readString()!!, parcel.readString()!!
+            )
+
+            override fun newArray(size: Int): Array<ApiKey?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.server.auditor.ssh.client.synchronization.retrofit
+
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.User
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+/**
+ * The backend's REST calls. The paths are plain REST paths under the base URL of RetrofitHelper.
+ */
+interface SyncRestInterface {
+
+    @POST("v1/users/")
+    suspend fun postUser(@Body user: User): Response<ResponseBody>
+
+    @POST("v1/users/trial/")
+    suspend fun postTrialUser(@Body user: UserTrial): Response<ResponseBody>
+
+    @GET("v1/account/bulk/")
+    suspend fun requestBulkAccount(): Response<BulkAccountResponse>
+
+    @GET("v1/account/bulk/")
+    fun getBulkAccount(): Call<BulkAccountResponse>
+
+    @POST("v1/logout/")
+    fun logout(): Call<Void>
+}
