@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.app.accountdata;
 
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
+
 import io.grpc.ManagedChannel;
 import io.grpc.ManagedChannelBuilder;
 import io.grpc.Metadata;
@@ -286,12 +288,12 @@ public final class LoginStreamClient {
         BulkAccountOuterClass$Subscription subscription = bulkAccount.getSubscription() != null ? bulkAccount.getSubscription() : null;
         SubscriptionInfo subscriptionInfo = (subscription == null) ? null : new SubscriptionInfo(subscription.getValidUntil(), subscription.getCreatedAt(), subscription.getUpdatedAt(), subscription.getNow(), subscription.getPlatform(), subscription.getVerbosePlanName(), subscription.getRefunded(), subscription.getAutoRenew(), subscription.getRevokable(), subscription.getCancelable(), new CurrentPeriodResponse(subscription.getCurrentPeriod().getFrom(), subscription.getCurrentPeriod().getUntil()));
         BulkAccountOuterClass$Account account = bulkAccount.getAccount();
-        AccountResponse accountResponse = new AccountResponse(account.getId(), account.getUserId(), account.getIsEmailConfirmed(), account.getNeedToUpdateSubscription(), account.getProMode(), account.getTwoFactorAuth(), account.getTeam(), new FeatureTogglesResponse(account.getFeatureToggles().getEncryptionSchema().name()), new AuthorizedFeaturesResponse(account.getAuthorizedFeatures().getShowCreateTeamPromotions(), account.getAuthorizedFeatures().getShowBell()), account.getExpiredScreenType().name(), account.getUpdatedAt(), account.getRegisteredAt(), account.getNow(), account.getPlanType(), account.getUserType(), account.getCountryCode(), new CurrentPeriodResponse(account.getCurrentPeriod().getFrom(), account.getCurrentPeriod().getUntil()), account.getFullName(), account.getCompany(), account.getAddress(), account.getTeamDisplayName());
+        AccountResponse2 accountResponse = new AccountResponse2(account.getId(), account.getUserId(), account.getIsEmailConfirmed(), account.getNeedToUpdateSubscription(), account.getProMode(), account.getTwoFactorAuth(), account.getTeam(), new FeatureTogglesResponse2(account.getFeatureToggles().getEncryptionSchema().name()), new AuthorizedFeaturesResponse2(account.getAuthorizedFeatures().getShowCreateTeamPromotions(), account.getAuthorizedFeatures().getShowBell()), account.getExpiredScreenType().name(), account.getUpdatedAt(), account.getRegisteredAt(), account.getNow(), account.getPlanType(), account.getUserType(), account.getCountryCode(), new CurrentPeriodResponse(account.getCurrentPeriod().getFrom(), account.getCurrentPeriod().getUntil()), account.getFullName(), account.getCompany(), account.getAddress(), account.getTeamDisplayName());
         BulkAccountOuterClass$Team team = bulkAccount.getTeam() != null ? bulkAccount.getTeam() : null;
         // Team permissions pass through orEmptyList, and the encryption schema is reduced to "v3"
         // or "v5" by toProtocolVersion.
         TeamInfo teamInfo = (team == null) ? null : new TeamInfo(team.getId(), team.getOwner(), team.getOwnerName(), team.getIsOwner(), team.getMembersCount(), team.getSlotsCount(), team.getName(), orEmptyList(team.getTeamPermissionsList()), toProtocolVersion(team.getEncryptionSchema()));
-        BulkAccountResponse bulkAccountResponse = new BulkAccountResponse(trialInfo, studentStatus, subscriptionInfo, accountResponse, teamInfo);
+        BulkAccountResponse2 bulkAccountResponse = new BulkAccountResponse2(trialInfo, studentStatus, subscriptionInfo, accountResponse, teamInfo);
         LoginCallback loginCallback = this.callback;
         if (loginCallback == null) {
             return;
@@ -391,10 +393,10 @@ public final class LoginStreamClient {
         if (managedChannel == null) {
             return;
         }
-        if (managedChannel.j() || managedChannel.i()) {
+        if (managedChannel.isShutdown() || managedChannel.isTerminated()) {
             return;
         }
-        managedChannel.k();
+        managedChannel.shutdown();
     }
 
     /**
@@ -408,7 +410,8 @@ public final class LoginStreamClient {
         try {
             // If building the channel or opening the call throws, onConnectionFailed reports it.
             // The fields from any earlier connect() are then kept as they were.
-            ManagedChannel managedChannel = ManagedChannelBuilder.forTarget(target).c().build();
+            ManagedChannelBuilder<?> channelBuilder = ManagedChannelBuilder.forTarget(RetrofitHelper.getGrpcTarget(target));
+            ManagedChannel managedChannel = (RetrofitHelper.isPlaintextBackend() ? channelBuilder.usePlaintext() : channelBuilder.useTransportSecurity()).build();
             this.channel = managedChannel;
             this.stub = AuthServiceGrpc.newStub(managedChannel);
             AuthServiceGrpc.AuthServiceStub authServiceStub = this.stub;
@@ -513,7 +516,7 @@ public final class LoginStreamClient {
          * serverProof comes from the final response's proof field, and encryptedApiKey from its
          * credentials token.
          */
-        void onLoginSucceeded(String serverProof, String encryptedApiKey, String salt, String hmacSalt, String sessionSalt, BulkAccountResponse bulkAccountResponse);
+        void onLoginSucceeded(String serverProof, String encryptedApiKey, String salt, String hmacSalt, String sessionSalt, BulkAccountResponse2 bulkAccountResponse);
 
         void onNotMigrated();
 

@@ -1,9 +1,12 @@
 package com.server.auditor.ssh.client.app.accountdata;
 
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
+
 import io.grpc.CallCredentials;
 import io.grpc.ManagedChannel;
 import io.grpc.Metadata;
 import io.grpc.Status;
+import io.grpc.okhttp.OkHttpChannelBuilder;
 import io.grpc.stub.StreamObserver;
 
 import java.io.IOException;
@@ -127,12 +130,15 @@ public final class SecurityTokenClient {
             if (false) {
                 throw (IOException) null;
             }
-            io.grpc.internal.b channelBuilder = io.grpc.b1.e
-                    .m(target);
-            channelBuilder.e(Executors.newSingleThreadExecutor());
-            io.grpc.b1.e channelBuilderLite = (io.grpc.b1.e) channelBuilder;
-            channelBuilderLite.n();
-            channel = channelBuilderLite.a();
+            OkHttpChannelBuilder channelBuilder = OkHttpChannelBuilder
+                    .forTarget(RetrofitHelper.getGrpcTarget(target));
+            channelBuilder.executor(Executors.newSingleThreadExecutor());
+            if (RetrofitHelper.isPlaintextBackend()) {
+                channelBuilder.usePlaintext();
+            } else {
+                channelBuilder.useTransportSecurity();
+            }
+            channel = channelBuilder.build();
             // Every call made through this stub carries the device token header from
             // TokenCredentials.
             apiClient = AuthServiceGrpc.newStub(channel)
@@ -166,8 +172,8 @@ public final class SecurityTokenClient {
     }
 
     /**
-     * Half-closes the request stream, then calls k() on the channel unless j() or i() reports
-     * true. It may be called before connect, because both references are null-checked.
+     * Half-closes the request stream, then shuts the channel down unless it is already shut
+     * down or terminated. It may be called before connect, because both references are null-checked.
      */
     public final void cancel() {
         // Read once into a local, so the null check and the call use the same reference.
@@ -178,8 +184,8 @@ public final class SecurityTokenClient {
 
         if (channel != null) {
             ManagedChannel channel = this.channel;
-            if (channel != null && !channel.j() && !channel.i())
-                channel.k();
+            if (channel != null && !channel.isShutdown() && !channel.isTerminated())
+                channel.shutdown();
         }
     }
 
@@ -422,7 +428,7 @@ public final class SecurityTokenClient {
         // ErrorResponse.
         Metadata.Key<Responses$ErrorResponse> errorMetaKey = Metadata.Key.of(
                 "grpc-status-details-bin",
-                io.grpc.c1.a.b.c(Responses$ErrorResponse.getDefaultInstance())
+                io.grpc.protobuf.lite.ProtoLiteUtils.metadataMarshaller(Responses$ErrorResponse.getDefaultInstance())
         );
 
         if (meta.containsKey(errorMetaKey)) {
