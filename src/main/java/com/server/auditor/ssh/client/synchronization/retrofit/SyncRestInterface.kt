@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
+import com.server.auditor.ssh.client.synchronization.api.models.CryptoSpec
+import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.User
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
@@ -9,6 +11,7 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 
 /**
  * The backend's REST calls. The paths are plain REST paths under the base URL of RetrofitHelper.
@@ -26,6 +29,15 @@ interface SyncRestInterface {
 
     @GET("v1/account/bulk/")
     fun getBulkAccount(): Call<BulkAccountResponse>
+
+    @GET("v1/account/email-confirmation/")
+    fun getEmailConfirmation(): Call<Void>
+
+    @PUT("v1/devices/current/")
+    fun putDeviceActivationStatus(@Body device: MobileDevice): Call<Void>
+
+    @GET("v1/account/crypto/regenerate/")
+    fun getCryptoRegenerate(): Call<CryptoSpec>
 
     @POST("v1/logout/")
     fun logout(): Call<Void>

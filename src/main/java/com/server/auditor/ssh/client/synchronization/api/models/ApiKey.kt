@@ -14,8 +14,9 @@ class ApiKey(
 ) : Parcelable {
 
     val key: String = apiKey
-    val base64Salt: String = identityKeySalt
-    val base64HMacSalt: String = hmacKeySalt
+    var base64Salt: String = identityKeySalt
+    @set:JvmName("setBase64HmacSalt")
+    var base64HMacSalt: String = hmacKeySalt
 
     override fun describeContents(): Int = 0
 
