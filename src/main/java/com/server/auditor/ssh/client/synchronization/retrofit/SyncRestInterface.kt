@@ -1,8 +1,10 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
+import com.server.auditor.ssh.client.synchronization.api.models.Auth2faModel
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoSpec
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.User
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
 import okhttp3.ResponseBody
@@ -38,6 +40,15 @@ interface SyncRestInterface {
 
     @GET("v1/account/crypto/regenerate/")
     fun getCryptoRegenerate(): Call<CryptoSpec>
+
+    @POST("v1/account/2fa/phone/")
+    suspend fun register2fa(@Body phone: CellPhoneModel): Response<ResponseBody>
+
+    @POST("v1/account/2fa/enable/")
+    suspend fun enable2faOtp(@Body model: Auth2faModel): Response<ResponseBody>
+
+    @POST("v1/account/2fa/disable/")
+    suspend fun disable2faOtp(@Body model: Auth2faModel): Response<ResponseBody>
 
     @POST("v1/logout/")
     fun logout(): Call<Void>
