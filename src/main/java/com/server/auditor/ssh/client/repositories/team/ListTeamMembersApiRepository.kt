@@ -2,13 +2,13 @@ package com.server.auditor.ssh.client.repositories.team
 
 import com.server.auditor.ssh.client.app.SyncRestInterfaceProvider
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
-import kotlinx.coroutines.h1
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import java.io.IOException
 
 class ListTeamMembersApiRepository(
     private val restApiClientFactory: SyncRestInterfaceProvider,
-    private val networkDispatcher: h1,
+    private val networkDispatcher: ExecutorCoroutineDispatcher,
 ) {
 
     suspend fun listTeamMembers(): ListTeamMembersResult {

@@ -1,9 +1,14 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
+import com.server.auditor.ssh.client.navigation.teamtrialviasharing.InviteRequest
 import com.server.auditor.ssh.client.synchronization.api.models.Auth2faModel
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoSpec
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice
+import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendingInvitesResponse
+import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
+import com.server.auditor.ssh.client.synchronization.api.models.teams.SendInviteResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.User
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
@@ -14,6 +19,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
+import retrofit2.http.Query
 
 /**
  * The backend's REST calls. The paths are plain REST paths under the base URL of RetrofitHelper.
@@ -49,6 +55,24 @@ interface SyncRestInterface {
 
     @POST("v1/account/2fa/disable/")
     suspend fun disable2faOtp(@Body model: Auth2faModel): Response<ResponseBody>
+
+    @POST("v1/teams/trial/")
+    suspend fun postCreateTeamForTrial(@Body request: CreateTeamTrialRequest): Response<CreateATeamResponse>
+
+    @POST("v1/teams/invites/")
+    suspend fun sendInvite(@Body request: InviteRequest): Response<SendInviteResponse>
+
+    @GET("v1/teams/invites/")
+    suspend fun listPendingTeamInvitations(
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Response<ListPendingInvitesResponse>
+
+    @GET("v1/teams/members/")
+    suspend fun listTeamMembers(
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): Response<ListTeamMembersResponse>
 
     @POST("v1/logout/")
     fun logout(): Call<Void>
