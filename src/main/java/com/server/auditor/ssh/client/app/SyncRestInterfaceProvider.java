@@ -27,6 +27,12 @@ public class SyncRestInterfaceProvider {
         return apiKey == null ? null : RetrofitHelper.getAuthSyncRestInterface(apiKey);
     }
 
+    /** The client for the stored key, or the one without a key while none is stored. */
+    public SyncRestInterface getDefaultAuthSyncRestInterface() {
+        SyncRestInterface authInterface = getAuthSyncRestInterfaceForStoredKey();
+        return authInterface == null ? getRegularSyncRestInterface() : authInterface;
+    }
+
     public SyncRestInterface getAuthSyncRestInterfaceWithoutNulls() {
         ApiKey apiKey = apiKeyFactory.invoke();
         return apiKey == null ? null : RetrofitHelper.getAuthSyncRestInterfaceWithoutSerializeNulls(apiKey);

@@ -2,6 +2,8 @@ package com.server.auditor.ssh.client.synchronization.retrofit
 
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.InviteRequest
 import com.server.auditor.ssh.client.synchronization.api.models.Auth2faModel
+import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameModel
+import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameResponse
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoSpec
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendingInvitesResponse
@@ -10,6 +12,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.teams.SendInvite
 import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeEmailRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.User
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
 import okhttp3.ResponseBody
@@ -73,6 +76,12 @@ interface SyncRestInterface {
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Response<ListTeamMembersResponse>
+
+    @POST("v1/users/check-email/")
+    suspend fun checkEmailAvailability(@Body model: CheckUsernameModel): Response<CheckUsernameResponse>
+
+    @POST("v1/account/email/")
+    suspend fun postUserEmail(@Body request: ChangeEmailRequest): Response<Void>
 
     @POST("v1/logout/")
     fun logout(): Call<Void>
