@@ -19,6 +19,7 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -82,6 +83,27 @@ interface SyncRestInterface {
 
     @POST("v1/account/email/")
     suspend fun postUserEmail(@Body request: ChangeEmailRequest): Response<Void>
+
+    @POST("v1/account/keyset/")
+    fun postMyEncryptedKeySet(@Body keySet: EncryptedPersonalKeySet): Call<EncryptedPersonalKeySet>
+
+    @GET("v1/account/keyset/")
+    fun requestMyEncryptedKeySet(): Call<EncryptedPersonalKeySet>
+
+    @GET("v1/account/keyset/")
+    suspend fun fetchMyEncryptedKeySet(): Response<EncryptedPersonalKeySet>
+
+    @POST("v1/teams/key/")
+    fun postNewEncryptedEncryptionKey(@Body key: NewEncryptedEncryptionKey): Call<EncryptedEncryptionKey>
+
+    @GET("v1/teams/key/")
+    fun requestMyEncryptedEncryptionKey(): Call<EncryptedEncryptionKey>
+
+    @GET("v1/teams/public-keys/")
+    fun requestTeamMemberPublicKeyCollection(): Call<TeamMemberPublicKeyCollection>
+
+    @DELETE("v1/history/")
+    suspend fun clearRemoteHistory(): Response<Void>
 
     @POST("v1/logout/")
     fun logout(): Call<Void>
