@@ -6,6 +6,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameMod
 import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameResponse
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoSpec
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice
+import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpSaltResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendingInvitesResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.SendInviteResponse
@@ -104,6 +105,9 @@ interface SyncRestInterface {
 
     @DELETE("v1/history/")
     suspend fun clearRemoteHistory(): Response<Void>
+
+    @GET("v1/account/srp/salt/")
+    suspend fun requestSrpSalt(): Response<SrpSaltResponse>
 
     @POST("v1/logout/")
     fun logout(): Call<Void>
