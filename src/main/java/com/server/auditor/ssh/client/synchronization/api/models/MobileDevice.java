@@ -23,6 +23,30 @@ public class MobileDevice {
     @SerializedName("push_token")
     private String pushToken;
 
+    public String getName() {
+        return name;
+    }
+
+    public String getSubName() {
+        return subName;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getPushToken() {
+        return pushToken;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
