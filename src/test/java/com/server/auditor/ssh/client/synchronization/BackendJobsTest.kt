@@ -3,17 +3,15 @@ package com.server.auditor.ssh.client.synchronization
 import com.google.gson.Gson
 import com.server.auditor.ssh.client.app.MasterPasswordFragment
 import com.server.auditor.ssh.client.app.repo.UserProfileApiRepository
-import com.server.auditor.ssh.client.auth.RegistrationApiRepository
 import com.server.auditor.ssh.client.auth.TrialRegistrationApiRepository
+import com.server.auditor.ssh.client.interactors.auth.TrialRegistrationInteractor
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
-import com.server.auditor.ssh.client.synchronization.api.models.user.User
-import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,22 +41,27 @@ class BackendJobsTest {
         io.close()
     }
 
-    private fun user(email: String) = User(email, "correct horse", "correct horse", "google_play", null, null, "", "app")
+    private class TrialCallback : TrialRegistrationInteractor.TrialRegistrationCallback {
+        val events = mutableListOf<String>()
+        override fun onTrialRegistered() { events += "registered" }
+        override fun onUsernameTaken() { events += "taken" }
+        override fun showMessage(message: String) { events += "message $message" }
+        override fun showGenericError() { events += "generic" }
+        override fun showUsernameError(error: String) { events += "username $error" }
+        override fun showErrorMessage(message: String) { events += "error $message" }
+    }
 
     @Test
-    fun registrationCreatesAccountOnceAndRefusesTakenEmail() = runBlocking {
-        val repository = RegistrationApiRepository(provider, io, Gson())
-        assertEquals(RegistrationApiRepository.RegistrationResult.Success, repository.registration(user("ann@example.com")))
+    fun trialRegistrationCreatesAccountOnceAndRefusesTakenEmail() = runBlocking {
+        val callback = TrialCallback()
+        val interactor = TrialRegistrationInteractor(
+            TrialRegistrationApiRepository(provider, io, Gson()), AnalyticsTracker.getInstance(), callback)
 
-        val taken = repository.registration(user("ANN@example.com"))
-        assertTrue(taken is RegistrationApiRepository.RegistrationResult.Failed)
-        assertEquals("A user with that username already exists.",
-            (taken as RegistrationApiRepository.RegistrationResult.Failed).badRequest.usernameError)
+        interactor.trialRegistration("ann@example.com", "correct horse", true, 14, false)
+        interactor.trialRegistration("ANN@example.com", "other", true, 14, false)
+        interactor.trialRegistration("not-an-email", "pw", true, 14, false)
 
-        val trial = TrialRegistrationApiRepository(provider, io, Gson())
-            .trialRegistration(UserTrial("not-an-email", "pw", "pw", true))
-        assertEquals("Enter a valid email address.",
-            (trial as TrialRegistrationApiRepository.TrialRegistrationResult.Failed).badRequest.usernameError)
+        assertEquals(listOf("registered", "taken", "username Enter a valid email address."), callback.events)
     }
 
     @Test
