@@ -5,7 +5,7 @@ import android.security.KeyPairGeneratorSpec
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
-import com.valmenex.terminal.utils.log.LogUtils
+import com.valmenex.terminal.utils.logging.LogUtils
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusPreferences
 import com.server.auditor.ssh.client.encryption.AbstractCryptor
@@ -22,6 +22,7 @@ import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import org.cryptonode.jncryptor.InvalidHMACException
 import javax.security.auth.x500.X500Principal
 
 /**
@@ -497,11 +498,13 @@ class KeyringMigrator : MultiRepoMigration {
             throw IllegalStateException("Local encryption is not available.")
         }
 
+        override fun onInvalidHmac(err: InvalidHMACException) {}
+
         override fun decrypt(text: String): String {
             return try {
-                // The same key is passed in both key positions of decryptString.
+                // The same key is passed in both key positions of decryptToString.
                 val aesSecretKey = SecretKeySpec(key, "AES")
-                decryptString(
+                decryptToString(
                         Base64.decode(text, Base64.DEFAULT),
                         aesSecretKey,
                         aesSecretKey
