@@ -7,13 +7,10 @@
  */
 package server;
 
+import com.valmenex.termius.libtermius.crypto.Crypto;
 
 import org.bouncycastle.crypto.agreement.srp.SRP6Server;
 import org.bouncycastle.crypto.digests.SHA256Digest;
-import org.bouncycastle.crypto.engines.XSalsa20Engine;
-import org.bouncycastle.crypto.macs.Poly1305;
-import org.bouncycastle.crypto.params.KeyParameter;
-import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.util.BigIntegers;
 
 import java.io.IOException;
@@ -87,29 +84,6 @@ final class AuthServiceStandIn {
 
     private static BigInteger decode(String value) {
         return new BigInteger(1, Base64.getDecoder().decode(value));
-    }
-
-    /**
-     * The secret box the app opens the API key with (XSalsa20-Poly1305 as in NaCl), laid out as
-     * [version 4][1][nonce 24][MAC 16][cipher text].
-     */
-    static byte[] seal(byte[] key, byte[] message) {
-        byte[] nonce = new byte[24];
-        new SecureRandom().nextBytes(nonce);
-        XSalsa20Engine stream = new XSalsa20Engine();
-        stream.init(true, new ParametersWithIV(new KeyParameter(key), nonce));
-        byte[] macKey = new byte[32];
-        stream.processBytes(new byte[32], 0, 32, macKey, 0);
-        byte[] out = new byte[42 + message.length];
-        out[0] = 4;
-        out[1] = 1;
-        System.arraycopy(nonce, 0, out, 2, 24);
-        stream.processBytes(message, 0, message.length, out, 42);
-        Poly1305 mac = new Poly1305();
-        mac.init(new KeyParameter(macKey));
-        mac.update(out, 42, message.length);
-        mac.doFinal(out, 26);
-        return out;
     }
 
     private static Responses$ErrorResponse error(ErrorCode code, String message) {
@@ -191,7 +165,8 @@ final class AuthServiceStandIn {
                     byte[] sessionSalt = new byte[16];
                     new SecureRandom().nextBytes(sessionSalt);
                     String apiKey = backend.issueApiKey(srp.account);
-                    byte[] token = seal(srp.saltedSecretKey(sessionSalt), apiKey.getBytes(StandardCharsets.UTF_8));
+                    byte[] token = Crypto.Systems.FromEncryptionKey(srp.saltedSecretKey(sessionSalt))
+                            .encrypt(apiKey.getBytes(StandardCharsets.UTF_8));
                     Base64.Encoder base64 = Base64.getEncoder();
                     CredentialsOuterClass$Credentials credentials = CredentialsOuterClass$Credentials.newBuilder()
                             .setToken(base64.encodeToString(token))

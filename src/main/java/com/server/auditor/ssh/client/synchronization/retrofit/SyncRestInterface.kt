@@ -6,6 +6,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameMod
 import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameResponse
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoSpec
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice
+import com.server.auditor.ssh.client.synchronization.api.models.SASettings
 import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpSaltResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendingInvitesResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
@@ -45,6 +46,12 @@ interface SyncRestInterface {
 
     @GET("v1/account/email-confirmation/")
     fun getEmailConfirmation(): Call<Void>
+
+    @PUT("v1/settings/")
+    fun putSettings(@Body settings: SASettings): Call<Void>
+
+    @GET("v1/settings/")
+    fun getMobileSettings(): Call<SASettings>
 
     @PUT("v1/devices/current/")
     fun putDeviceActivationStatus(@Body device: MobileDevice): Call<Void>
