@@ -42,7 +42,7 @@ class RegistrationInteractor(
             is RegistrationApiRepository.RegistrationResult.Success -> {
                 callback.onSuccess()
             }
-            is RegistrationApiRepository.RegistrationResult.BadRequest -> {
+            is RegistrationApiRepository.RegistrationResult.Failed -> {
                 val errorMessage = result.badRequest.usernameError
                 callback.showUsernameError2(errorMessage)
             }
@@ -55,7 +55,7 @@ class RegistrationInteractor(
             is RegistrationApiRepository.RegistrationResult.UnknownError -> {
                 callback.showGenericError2()
             }
-            is RegistrationApiRepository.RegistrationResult.ErrorResult -> {
+            is RegistrationApiRepository.RegistrationResult.Error -> {
                 // With no localized message this falls back to the generic error.
                 result.exception.localizedMessage?.let {
                     callback.showErrorMessage2(it)
