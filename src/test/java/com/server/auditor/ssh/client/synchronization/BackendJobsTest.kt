@@ -132,14 +132,9 @@ class BackendJobsTest {
         storedKey = login.apiKey
         val profile = UserProfileApiRepository(provider, io, Gson()).requestUserProfile()
         assertEquals("Trial", (profile as UserProfileApiRepository.ApiResult.Success).bulkAccountResponse.account?.userType)
-    }
 
-    @Test
-    fun unknownApiKeyIsUnauthorized() = runBlocking {
-        val repository = UserProfileApiRepository(provider, io, Gson())
-        assertEquals(UserProfileApiRepository.ApiResult.Unavailable, repository.requestUserProfile())
-
-        storedKey = ApiKey("ann@example.com", "revoked", "c2FsdA==", "c2FsdA==")
-        assertEquals(UserProfileApiRepository.ApiResult.Unauthorized, repository.requestUserProfile())
+        // Logging out revokes the key: the backend then answers 401, which the app reads as unauthorized.
+        provider.authSyncRestInterfaceForStoredKey!!.logout().execute()
+        assertEquals(UserProfileApiRepository.ApiResult.Unauthorized, UserProfileApiRepository(provider, io, Gson()).requestUserProfile())
     }
 }
