@@ -1,0 +1,121 @@
+package com.server.auditor.ssh.client.synchronization.retrofit
+
+import com.server.auditor.ssh.client.navigation.teamtrialviasharing.InviteRequest
+import com.server.auditor.ssh.client.synchronization.api.models.Auth2faModel
+import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameModel
+import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameResponse
+import com.server.auditor.ssh.client.synchronization.api.models.CryptoSpec
+import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice
+import com.server.auditor.ssh.client.synchronization.api.models.SASettings
+import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpSaltResponse
+import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendingInvitesResponse
+import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
+import com.server.auditor.ssh.client.synchronization.api.models.teams.SendInviteResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeEmailRequest
+import com.server.auditor.ssh.client.synchronization.api.models.user.User
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Query
+
+/**
+ * The backend's REST calls. The paths are plain REST paths under the base URL of RetrofitHelper.
+ */
+interface SyncRestInterface {
+
+    @POST("v1/users/")
+    suspend fun postUser(@Body user: User): Response<ResponseBody>
+
+    @POST("v1/users/trial/")
+    suspend fun postTrialUser(@Body user: UserTrial): Response<ResponseBody>
+
+    @GET("v1/account/bulk/")
+    suspend fun requestBulkAccount(): Response<BulkAccountResponse>
+
+    @GET("v1/account/bulk/")
+    fun getBulkAccount(): Call<BulkAccountResponse>
+
+    @GET("v1/account/email-confirmation/")
+    fun getEmailConfirmation(): Call<Void>
+
+    @PUT("v1/settings/")
+    fun putSettings(@Body settings: SASettings): Call<Void>
+
+    @GET("v1/settings/")
+    fun getMobileSettings(): Call<SASettings>
+
+    @PUT("v1/devices/current/")
+    fun putDeviceActivationStatus(@Body device: MobileDevice): Call<Void>
+
+    @GET("v1/account/crypto/regenerate/")
+    fun getCryptoRegenerate(): Call<CryptoSpec>
+
+    @POST("v1/account/2fa/phone/")
+    suspend fun register2fa(@Body phone: CellPhoneModel): Response<ResponseBody>
+
+    @POST("v1/account/2fa/enable/")
+    suspend fun enable2faOtp(@Body model: Auth2faModel): Response<ResponseBody>
+
+    @POST("v1/account/2fa/disable/")
+    suspend fun disable2faOtp(@Body model: Auth2faModel): Response<ResponseBody>
+
+    @POST("v1/teams/trial/")
+    suspend fun postCreateTeamForTrial(@Body request: CreateTeamTrialRequest): Response<CreateATeamResponse>
+
+    @POST("v1/teams/invites/")
+    suspend fun sendInvite(@Body request: InviteRequest): Response<SendInviteResponse>
+
+    @GET("v1/teams/invites/")
+    suspend fun listPendingTeamInvitations(
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Response<ListPendingInvitesResponse>
+
+    @GET("v1/teams/members/")
+    suspend fun listTeamMembers(
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): Response<ListTeamMembersResponse>
+
+    @POST("v1/users/check-email/")
+    suspend fun checkEmailAvailability(@Body model: CheckUsernameModel): Response<CheckUsernameResponse>
+
+    @POST("v1/account/email/")
+    suspend fun postUserEmail(@Body request: ChangeEmailRequest): Response<Void>
+
+    @POST("v1/account/keyset/")
+    fun postMyEncryptedKeySet(@Body keySet: EncryptedPersonalKeySet): Call<EncryptedPersonalKeySet>
+
+    @GET("v1/account/keyset/")
+    fun requestMyEncryptedKeySet(): Call<EncryptedPersonalKeySet>
+
+    @GET("v1/account/keyset/")
+    suspend fun fetchMyEncryptedKeySet(): Response<EncryptedPersonalKeySet>
+
+    @POST("v1/teams/key/")
+    fun postNewEncryptedEncryptionKey(@Body key: NewEncryptedEncryptionKey): Call<EncryptedEncryptionKey>
+
+    @GET("v1/teams/key/")
+    fun requestMyEncryptedEncryptionKey(): Call<EncryptedEncryptionKey>
+
+    @GET("v1/teams/public-keys/")
+    fun requestTeamMemberPublicKeyCollection(): Call<TeamMemberPublicKeyCollection>
+
+    @DELETE("v1/history/")
+    suspend fun clearRemoteHistory(): Response<Void>
+
+    @GET("v1/account/srp/salt/")
+    suspend fun requestSrpSalt(): Response<SrpSaltResponse>
+
+    @POST("v1/logout/")
+    fun logout(): Call<Void>
+}
