@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.app;
 
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+
 import javax.crypto.SecretKey;
 
 /**
@@ -11,6 +13,13 @@ import javax.crypto.SecretKey;
  * withEncryptionKey / getMacKey the legacy password keys.
  */
 public interface CryptoSession {
+    ApiKey getApiKey();
+
+    /** The Base64 salts of the stored API key, or null without one. */
+    String getEncryptionSalt();
+
+    String getHmacSalt();
+
     boolean isEnabled();
 
     boolean isSynced();

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Build;
 
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
+import com.server.auditor.ssh.client.encryption.storage.ApiKeyStorage;
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorageFactory;
 import com.server.auditor.ssh.client.encryption.storage.AppLockStorageFactory;
 import com.server.auditor.ssh.client.encryption.storage.DefaultPreferencesFactory;
 import com.server.auditor.ssh.client.encryption.storage.EncryptionPreferencesMigrator;
 import com.server.auditor.ssh.client.encryption.storage.KeyStorageFactory;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -159,7 +161,36 @@ public class TermiusStorage implements CryptoSession {
         return value == null ? null : new SecretKeySpec(value, "AES");
     }
 
+    public SecretKey getLocalEncryptionKey(Context context) {
+        return readKey("local_secret_key");
+    }
+
+    public void setApiKey(ApiKey apiKey) {
+        ApiKeyStorage.INSTANCE.saveApiKey(keyringStorage, apiKey);
+    }
+
+    public boolean isLoggedIn() {
+        return getApiKey() != null;
+    }
+
     // CryptoSession
+
+    @Override
+    public ApiKey getApiKey() {
+        return ApiKeyStorage.INSTANCE.readApiKey(keyringStorage);
+    }
+
+    @Override
+    public String getEncryptionSalt() {
+        ApiKey apiKey = getApiKey();
+        return apiKey == null ? null : apiKey.getBase64Salt();
+    }
+
+    @Override
+    public String getHmacSalt() {
+        ApiKey apiKey = getApiKey();
+        return apiKey == null ? null : apiKey.getBase64HMacSalt();
+    }
 
     @Override
     public boolean isEnabled() {
