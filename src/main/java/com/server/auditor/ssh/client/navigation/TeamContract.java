@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.server.auditor.ssh.client.app.AppPreferences;
+import com.server.auditor.ssh.client.app.TermiusPreferences;
 import com.server.auditor.ssh.client.billing.BillingHelper;
 import com.server.auditor.ssh.client.fragments.hostngroups.GroupItem;
 
@@ -59,7 +59,7 @@ public interface TeamContract {
 
     void onResume();
 
-    void attachPresenterView(TeamPresenterView teamPresenterView, boolean enabled, AppPreferences preferences);
+    void attachPresenterView(TeamPresenterView teamPresenterView, boolean enabled, TermiusPreferences preferences);
 
     void attachSharingView(TeamSharingView teamSharingView);
 

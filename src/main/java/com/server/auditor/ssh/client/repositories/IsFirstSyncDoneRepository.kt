@@ -1,12 +1,12 @@
 package com.server.auditor.ssh.client.repositories
 
-import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
+import com.server.auditor.ssh.client.app.TermiusPreferences
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class IsFirstSyncDoneRepository(
-        private val insensitiveKeyValueRepository: InsensitiveKeyValueRepository,
+        private val insensitiveKeyValueRepository: TermiusPreferences,
         private val ioDispatcher: CoroutineDispatcher,
 ) {
     suspend fun isFirstSyncDone() = withContext(ioDispatcher) {

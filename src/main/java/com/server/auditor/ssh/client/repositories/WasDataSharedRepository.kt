@@ -1,13 +1,13 @@
 package com.server.auditor.ssh.client.repositories
 
 import androidx.core.content.edit
-import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
+import com.server.auditor.ssh.client.app.TermiusPreferences
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class WasDataSharedRepository(
-        private val insensitiveKeyValueRepository: InsensitiveKeyValueRepository,
+        private val insensitiveKeyValueRepository: TermiusPreferences,
         private val ioDispatcher: CoroutineDispatcher,
 ) {
     suspend fun markDataWasShared() = withContext(ioDispatcher) {

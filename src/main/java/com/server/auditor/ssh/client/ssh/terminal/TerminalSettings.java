@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.ssh.terminal;
 
-import com.server.auditor.ssh.client.app.AppPreferences;
+import com.server.auditor.ssh.client.app.TermiusPreferences;
 
 import core.terminal.client.TerminalAction;
 
@@ -28,7 +28,7 @@ public class TerminalSettings {
      * Reads each preference once and never writes the fields again, so later preference changes
      * need a new instance. Unset actions fall back to "Disabled".
      */
-    public TerminalSettings(AppPreferences settings) {
+    public TerminalSettings(TermiusPreferences settings) {
         fingerprintUp = new TerminalAction(settings.getString("fingerprintUp", "Disabled"));
         fingerprintDown = new TerminalAction(settings.getString("fingerprintDown", "Disabled"));
         fingerprintLeft = new TerminalAction(settings.getString("fingerprintLeft", "Disabled"));
