@@ -9,6 +9,7 @@ import com.server.auditor.ssh.client.encryption.keyring.KeyringStorageFactory;
 import com.server.auditor.ssh.client.encryption.storage.AppLockStorageFactory;
 import com.server.auditor.ssh.client.encryption.storage.DefaultPreferencesFactory;
 import com.server.auditor.ssh.client.encryption.storage.EncryptionPreferencesMigrator;
+import com.server.auditor.ssh.client.encryption.storage.PreferencesMigrator;
 import com.server.auditor.ssh.client.encryption.storage.KeyStorageFactory;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
@@ -51,6 +52,7 @@ public class TermiusStorage implements CryptoSession {
         preferences = new DefaultPreferencesFactory().create(context);
         TermiusPreferences keyRepository = new KeyStorageFactory().create(context);
         KeyStore keyStore = loadKeyStore();
+        new PreferencesMigrator(keyStore, keyRepository, preferences).migrate();
         new EncryptionPreferencesMigrator(keyStore, new AppLockStorageFactory().create(context)).migrate();
         keyringStorage = new KeyringStorageFactory().create(keyStore, keyRepository, Build.VERSION.SDK_INT);
     }

@@ -61,7 +61,7 @@ class AesGcmKeyStorage(private val keyStore: KeyStore,
 
         keyEntry = keyStore.getEntry(alias, null) as SecretKeyEntry
 
-        // Fails early for the same reason as in RsaKeyring.
+        // Fails early for the same reason as in RsaKeyStorage.
         createEncryptCipher()
     }
 

@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
 
 /**
  * The account's API key with the e-mail it belongs to and the two salts that derive the local keys.
@@ -17,6 +18,8 @@ class ApiKey(
     var base64Salt: String = identityKeySalt
     @set:JvmName("setBase64HmacSalt")
     var base64HMacSalt: String = hmacKeySalt
+    /** The key pair the backend keeps for the account, when the login hands it on. */
+    var personalKeySet: EncryptedPersonalKeySet? = null
 
     override fun describeContents(): Int = 0
 
