@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Run from the repo root (or REPO=dir): compiles; adds every first-commit file with errors to the pom
 exclusion list; repeats until the build compiles. With an emptied list it finds all that compile now.
-Usage: loop.py [--once] [--no-exclude]   (prints stub / non-app errors and stops on them)"""
+Usage: build/exclusions.py [--once] [--no-exclude]   (prints stub / non-app errors and stops on them)"""
 import re, subprocess, sys, os, shutil, glob, collections
 ROOT = os.path.abspath(os.environ.get('REPO', os.getcwd())); os.chdir(ROOT)
 ONCE = '--once' in sys.argv
@@ -26,7 +26,7 @@ it = 0
 while True:
     it += 1
     clean()
-    r = subprocess.run(['mvn', '-q', '-B', '-o', 'compile'], capture_output=True, text=True)
+    r = subprocess.run(['mvn', '-q', '-B', 'compile'], capture_output=True, text=True)
     log = r.stdout + r.stderr
     open(os.path.join(ROOT, 'target', 'loop.log'), 'w').write(log); open(os.path.join(ROOT, 'target', f'loop-{it}.log'), 'w').write(log)
     if r.returncode == 0:
