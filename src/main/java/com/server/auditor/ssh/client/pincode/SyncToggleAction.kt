@@ -13,7 +13,7 @@ object SyncToggleAction : (Boolean) -> Unit {
             if (enabled) {
                 SAFactory.getInstance().syncManager.startProfileAndBulkSync()
             } else {
-                TermiusStorage.getInstance().syncStatus.status = "offline"
+                TermiusStorage.getInstance().syncStatusState.postValue("offline")
             }
         }
 }

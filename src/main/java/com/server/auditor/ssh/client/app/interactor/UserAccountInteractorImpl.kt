@@ -246,7 +246,7 @@ class UserAccountInteractorImpl(
                 }
             }
             type == "Trial" -> {
-                val teamName = TermiusStorage.getInstance().keyringStorage().readBytes(
+                val teamName = TermiusStorage.getInstance().keyringStorage.readBytes(
                     "7465616D5F696E666F5F6E616D65", ByteArray(0)
                 ).toString(Charsets.UTF_8)
                 AccountDetails(
@@ -262,7 +262,7 @@ class UserAccountInteractorImpl(
                 )
             }
             type == "Team Trial owner expired" -> {
-                val teamName = TermiusStorage.getInstance().keyringStorage().readBytes(
+                val teamName = TermiusStorage.getInstance().keyringStorage.readBytes(
                     "7465616D5F696E666F5F6E616D65", ByteArray(0)
                 ).toString(Charsets.UTF_8)
                 AccountRetry(
@@ -275,10 +275,10 @@ class UserAccountInteractorImpl(
                 )
             }
             type == "Team member" -> {
-                val teamName = TermiusStorage.getInstance().keyringStorage().readBytes(
+                val teamName = TermiusStorage.getInstance().keyringStorage.readBytes(
                     "7465616D5F696E666F5F6E616D65", ByteArray(0)
                 ).toString(Charsets.UTF_8)
-                val ownerName = TermiusStorage.getInstance().keyringStorage().readBytes(
+                val ownerName = TermiusStorage.getInstance().keyringStorage.readBytes(
                     "7465616D5F696E666F5F6F776E6572", ByteArray(0)
                 ).toString(Charsets.UTF_8)
                 AccountLocked(
@@ -292,10 +292,10 @@ class UserAccountInteractorImpl(
                 )
             }
             type == "Team member expired" -> {
-                val teamName = TermiusStorage.getInstance().keyringStorage().readBytes(
+                val teamName = TermiusStorage.getInstance().keyringStorage.readBytes(
                     "7465616D5F696E666F5F6E616D65", ByteArray(0)
                 ).toString(Charsets.UTF_8)
-                val ownerName = TermiusStorage.getInstance().keyringStorage().readBytes(
+                val ownerName = TermiusStorage.getInstance().keyringStorage.readBytes(
                     "7465616D5F696E666F5F6F776E6572", ByteArray(0)
                 ).toString(Charsets.UTF_8)
                 AccountLocked(
@@ -309,7 +309,7 @@ class UserAccountInteractorImpl(
                 )
             }
             type == "Team owner" -> {
-                val teamName = TermiusStorage.getInstance().keyringStorage().readBytes(
+                val teamName = TermiusStorage.getInstance().keyringStorage.readBytes(
                     "7465616D5F696E666F5F6E616D65", ByteArray(0)
                 ).toString(Charsets.UTF_8)
                 AccountRetry(
@@ -322,7 +322,7 @@ class UserAccountInteractorImpl(
                 )
             }
             type == "Team owner expired" -> {
-                val teamName = TermiusStorage.getInstance().keyringStorage().readBytes(
+                val teamName = TermiusStorage.getInstance().keyringStorage.readBytes(
                     "7465616D5F696E666F5F6E616D65", ByteArray(0)
                 ).toString(Charsets.UTF_8)
                 AccountRetry(

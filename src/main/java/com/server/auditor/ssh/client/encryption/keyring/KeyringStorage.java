@@ -24,4 +24,20 @@ public abstract class KeyringStorage {
 
     public abstract TermiusPreferences getRepository();
 
+    public byte[] getBytes(String key, byte[] defaultValue) {
+        return readBytes(key, defaultValue);
+    }
+
+    public byte[] getData(String key, byte[] defaultValue) {
+        return readBytes(key, defaultValue);
+    }
+
+    public void delete(String key) {
+        remove(key);
+    }
+
+    public void remove2(String key) {
+        remove(key);
+    }
+
 }

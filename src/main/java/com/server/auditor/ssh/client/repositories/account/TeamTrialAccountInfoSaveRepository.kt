@@ -37,11 +37,11 @@ class TeamTrialAccountInfoSaveRepository(
     suspend fun saveTeamInfo(response: CreateATeamResponse) = withContext(ioDispatcher) {
         val edit = termiusStorage.getPreferences().edit()
         if (response.team != null) {
-            termiusStorage.getKeyring().writeBytes(
+            termiusStorage.keyringStorage.writeBytes(
                 "7465616D5F696E666F5F6E616D65",
                 response.team.name.toByteArray()
             )
-            termiusStorage.getKeyring().writeBytes(
+            termiusStorage.keyringStorage.writeBytes(
                 "7465616D5F696E666F5F6F776E6572",
                 response.team.owner.toByteArray()
             )
@@ -49,10 +49,10 @@ class TeamTrialAccountInfoSaveRepository(
 
             AnalyticsTracker.getInstance().setTeamId(response.team.id)
         } else {
-            termiusStorage.getKeyring().remove("7465616D5F696E666F5F6E616D65")
-            termiusStorage.getKeyring().remove("7465616D5F696E666F5F6F776E6572")
-            termiusStorage.getKeyring().remove("7465616D5F72656D6F74655F656E6372797074696F6E5F6B6579")
-            termiusStorage.getKeyring().remove("7465616D5F6F776E65725F7075626C69635F6B6579")
+            termiusStorage.keyringStorage.remove("7465616D5F696E666F5F6E616D65")
+            termiusStorage.keyringStorage.remove("7465616D5F696E666F5F6F776E6572")
+            termiusStorage.keyringStorage.remove("7465616D5F72656D6F74655F656E6372797074696F6E5F6B6579")
+            termiusStorage.keyringStorage.remove("7465616D5F6F776E65725F7075626C69635F6B6579")
 
             edit.remove("key_is_team_owner")
 
