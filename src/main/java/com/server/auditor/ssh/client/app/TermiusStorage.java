@@ -146,8 +146,8 @@ public class TermiusStorage implements CryptoSession {
         preferences.edit().putString("key_current_plan_type", planType).apply();
     }
 
-    public void setUserId(int userId) {
-        preferences.edit().putInt("user_profile_user_id", userId).apply();
+    public void setUserId(Long userId) {
+        preferences.edit().putInt("user_profile_user_id", userId.intValue()).apply();
     }
 
     public void saveEncryptionKey(SecretKey key) {

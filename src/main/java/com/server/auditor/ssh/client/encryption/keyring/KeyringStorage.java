@@ -28,6 +28,14 @@ public abstract class KeyringStorage {
         return readBytes(key, defaultValue);
     }
 
+    public byte[] get(String key, byte[] defaultValue) {
+        return readBytes(key, defaultValue);
+    }
+
+    public void put(String key, byte[] value) {
+        writeBytes(key, value);
+    }
+
     public byte[] getData(String key, byte[] defaultValue) {
         return readBytes(key, defaultValue);
     }
