@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusStorage;
-import com.server.auditor.ssh.client.utils.BusProvider;
+import com.server.auditor.ssh.client.utils.EventBus;
 
 /**
  * Maps single-key hotkeys to actions. Feedback goes out as toast events on the shared bus rather
@@ -46,7 +46,7 @@ public class HotkeyHandler {
                 View searchView = target.findViewById2(R.id.search);
                 if (searchView != null && searchView.getVisibility() == View.VISIBLE) {
                     searchView.performClick();
-                    BusProvider.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(target.getString2(R.string.hotkey_toast_find)));
+                    EventBus.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(target.getString2(R.string.hotkey_toast_find)));
                 }
                 // Consumed even when the search view is missing or hidden, so F never reaches
                 // other handlers.
@@ -63,14 +63,14 @@ public class HotkeyHandler {
             if (key == KeyEvent.KEYCODE_M) {
                 // Shows a toast only while the panel is closed. Nothing here opens the panel.
                 if (!target.isSidePanelOpen()) {
-                    BusProvider.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(target.getString2(R.string.hotkey_toast_open_side_panel)));
+                    EventBus.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(target.getString2(R.string.hotkey_toast_open_side_panel)));
                 }
                 return true;
             }
 
             // N - Shortcuts
             if (key == KeyEvent.KEYCODE_N) {
-                BusProvider.getInstance().post(new ShortcutEvent());
+                EventBus.getInstance().post(new ShortcutEvent());
                 return true;
             }
 
@@ -79,7 +79,7 @@ public class HotkeyHandler {
                 View saveView = target.findViewById2(R.id.save);
                 if (saveView != null && saveView.getVisibility() == View.VISIBLE) {
                     saveView.performClick();
-                    BusProvider.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(target.getString2(R.string.hotkey_toast_save)));
+                    EventBus.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(target.getString2(R.string.hotkey_toast_save)));
                 }
                 return true;
             }
@@ -87,7 +87,7 @@ public class HotkeyHandler {
             // T - Quick connect
             if (key == KeyEvent.KEYCODE_T) {
                 target.openQuickConnect();
-                BusProvider.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(target.getString2(R.string.hotkey_toast_quickconnect)));
+                EventBus.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(target.getString2(R.string.hotkey_toast_quickconnect)));
                 return true;
             }
 
@@ -96,7 +96,7 @@ public class HotkeyHandler {
                 // With tab switching disabled, 0 is not consumed and passes on to other handlers.
                 if (TermiusStorage.getInstance().isTabSwitchingEnabled()) {
                     String currentTab = target.getString2(R.string.hotkey_switch_to_the) + " " + target.getCurrentTabTitle();
-                    BusProvider.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(currentTab));
+                    EventBus.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(currentTab));
                     return true;
                 }
                 return false;
@@ -109,7 +109,7 @@ public class HotkeyHandler {
                 // ignores isTabSwitchingEnabled.
                 String tabTitle = target.getTabTitle(event.getKeyCode() - KeyEvent.KEYCODE_1);
                 String currentTab = target.getString2(R.string.hotkey_switch_to_the) + " " + tabTitle;
-                BusProvider.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(currentTab));
+                EventBus.getInstance().post(new SshNavigationDrawerActivity.ToastMessageEvent(currentTab));
                 return true;
             }
         }

@@ -549,7 +549,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         // The intent is queued with SessionManager rather than handled immediately. A recreated
         // activity skips this, so the launch intent is not handled twice.
         if (savedInstanceState == null) {
-            SessionManager.getInstance().enqueueIntentHandler(new IntentHandler(getIntent()));
+            SessionManager.getInstance().enqueueIntentHandler(new IntentHandler(getIntent())::handleIntent);
         }
 
         registerRefreshReceiver();
@@ -964,7 +964,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         super.onNewIntent(intent);
         // New intents go through the same queue. setIntent follows so that getIntent(), which
         // importSshKey2 and clearQuickConnectIntent read, sees this intent.
-        SessionManager.getInstance().enqueueIntentHandler(new IntentHandler(intent));
+        SessionManager.getInstance().enqueueIntentHandler(new IntentHandler(intent)::handleIntent);
         this.setIntent(intent);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.ViewIds;
-import com.server.auditor.ssh.client.pincode.pattern.util.ThemeAttributeResolver;
+import com.server.auditor.ssh.client.pincode.pattern.utils.ThemeAttributeResolver;
 
 import kotlin.y.d.l;
 

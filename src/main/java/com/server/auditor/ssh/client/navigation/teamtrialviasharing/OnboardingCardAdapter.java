@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.pincode.pattern.ThemeAttributeResolver;
+import com.server.auditor.ssh.client.pincode.pattern.utils.ThemeAttributeResolver;
 
 /**
  * Supplies a fixed set of three cards. It is used by both the pager and the tablet list.
@@ -52,7 +52,7 @@ public final class OnboardingCardAdapter extends RecyclerView.Adapter<Onboarding
             View contextItemView = onboardingCardViewHolder.itemView;
             Context context = contextItemView.getContext();
             // The image comes from a theme attribute, so the resource follows the current theme.
-            simpleDraweeView.setActualImageResource(ThemeAttributeResolver.Companion.getResourceId(context, R.attr.create_team_tablet_promo_item_promo_second_image));
+            simpleDraweeView.setActualImageResource(ThemeAttributeResolver.resolveAttribute(context, R.attr.create_team_tablet_promo_item_promo_second_image));
         }
     }
 

@@ -10,7 +10,7 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.ssh.terminal.sidepanel.SidePanel;
 import com.server.auditor.ssh.client.ssh.terminal.sidepanel.DefaultSidePanelManager;
 import com.server.auditor.ssh.client.ui.quickconnect.BaseQuickConnectFragment;
-import com.server.auditor.ssh.client.utils.BusProvider;
+import com.server.auditor.ssh.client.utils.EventBus;
 
 public class QuickConnectPanelFactory {
 
@@ -41,7 +41,7 @@ public class QuickConnectPanelFactory {
                         .postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                BusProvider.getInstance().post(
+                                EventBus.getInstance().post(
                                         new TerminalSessionEvent(p.b.a.m.c.b.a.Terminal,
                                                 connection, SessionManager.getInstance().getTerminalSession(terminalId), terminalId)
                                 );

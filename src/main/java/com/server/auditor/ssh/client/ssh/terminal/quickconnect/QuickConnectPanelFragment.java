@@ -5,7 +5,7 @@ import android.view.View;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.ssh.terminal.TerminalInitEvent;
 import com.server.auditor.ssh.client.ui.quickconnect.BaseQuickConnectFragment;
-import com.server.auditor.ssh.client.utils.BusProvider;
+import com.server.auditor.ssh.client.utils.EventBus;
 
 /**
  * The quick-connect screen as a side panel. The drawer is disabled, and the tab layout is hidden
@@ -39,7 +39,7 @@ public class QuickConnectPanelFragment extends BaseQuickConnectFragment {
         super.onResume();
         if (firstResume) {
             getView().findViewById(R.id.quick_connect_initial_progress_view).setVisibility(View.VISIBLE);
-            BusProvider.getInstance().post(new TerminalInitEvent());
+            EventBus.getInstance().post(new TerminalInitEvent());
         }
         firstResume = false;
     }

@@ -18,7 +18,7 @@ import com.server.auditor.ssh.client.ssh.terminal.sidepanel.SidePanelManager;
 import com.server.auditor.ssh.client.ssh.terminal.quickconnect.QuickConnectPanelFactory;
 import com.server.auditor.ssh.client.ssh.terminal.sftp.SftpPanelFactory;
 import com.server.auditor.ssh.client.ssh.terminal.sidepanel.snippets.SnippetsPanelFactory;
-import com.server.auditor.ssh.client.utils.BusProvider;
+import com.server.auditor.ssh.client.utils.EventBus;
 
 /**
  * Builds side panels by type and ties the drawer toggle to the toolbar. The context must be an
@@ -81,7 +81,7 @@ public class DefaultSidePanelManager implements SidePanelManager {
                         // The event is posted only after setTerminalId has given a non-null id.
                         // The connection may still be null.
                         if (terminalId != null) {
-                            BusProvider.getInstance().post(new DrawerOpenedEvent(terminalId, connection));
+                            EventBus.getInstance().post(new DrawerOpenedEvent(terminalId, connection));
                         }
                     }
 

@@ -1,0 +1,77 @@
+// Stand-in for the maker's session library (com.valmenex.termius.libtermius.wrappers, not served):
+// the session storage service that holds SSH, SFTP and port-forwarding sessions. This build opens
+// no sessions, so every list is empty. Binding only marks the service as there, and intent
+// handlers queued before it wait for the bind, as they do with the real service.
+package com.valmenex.termius.libtermius.wrappers;
+
+import android.content.Context;
+
+import com.server.auditor.ssh.client.models.ActiveConnection;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class SessionManager {
+
+    private static final SessionManager INSTANCE = new SessionManager();
+
+    private final List<Runnable> pendingHandlers = new ArrayList<>();
+    private boolean bound;
+
+    private SessionManager() {
+    }
+
+    public static SessionManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean bindService(Context context) {
+        bound = true;
+        List<Runnable> handlers = new ArrayList<>(pendingHandlers);
+        pendingHandlers.clear();
+        for (Runnable handler : handlers) {
+            handler.run();
+        }
+        return true;
+    }
+
+    public void unbindService(Context context) {
+        bound = false;
+    }
+
+    public boolean isSessionStorageServiceNull() {
+        return !bound;
+    }
+
+    /** Runs the handler now if the service is bound, else once it is. */
+    public void enqueueIntentHandler(Runnable handler) {
+        if (bound) {
+            handler.run();
+        } else {
+            pendingHandlers.add(handler);
+        }
+    }
+
+    public List<Integer> getTerminalSessionIds() {
+        return Collections.emptyList();
+    }
+
+    public List<Integer> getPFSessionsIds() {
+        return Collections.emptyList();
+    }
+
+    public List<ActiveConnection> getActiveTerminalConnection() {
+        return Collections.emptyList();
+    }
+
+    public ActiveConnection getActiveConnection(int connectionId) {
+        return null;
+    }
+
+    public void disconnectAllSessions() {
+    }
+
+    public void disconnectAllSftpSessions() {
+    }
+}
