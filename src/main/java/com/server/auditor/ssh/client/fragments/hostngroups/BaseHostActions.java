@@ -19,7 +19,7 @@ import java.util.List;
 
 public abstract class BaseHostActions implements ItemActionCallback {
 
-    public interface Callback {
+    public interface Callback2 {
         void onFinished(Long selectedId);
     }
 
@@ -30,10 +30,10 @@ public abstract class BaseHostActions implements ItemActionCallback {
 
     private HostFactory hostsRepository;
 
-    private final Callback callback;
+    private final Callback2 callback;
 
     public BaseHostActions(final Context context,
-                           final Callback callback,
+                           final Callback2 callback,
                            final ConnectionRegistry connectionHelper,
                            final ConnectionCloser terminalHelper,
                            final HostsDBAdapter hostsDBAdapter,
@@ -45,7 +45,7 @@ public abstract class BaseHostActions implements ItemActionCallback {
         this.hostsRepository = hostsRepository;
     }
 
-    public abstract void openHost(long id, Host host);
+    public abstract void onHostSelected(long id, Host host);
 
     /**
      * Yields the id of the last connection to this host whose session is missing or not connected;
@@ -90,7 +90,7 @@ public abstract class BaseHostActions implements ItemActionCallback {
         Host host = hostsRepository.getHostById(id);
         // An id with no host is ignored.
         if (host != null) {
-            openHost(id, host);
+            onHostSelected(id, host);
         }
     }
 
