@@ -1,0 +1,55 @@
+package com.server.auditor.ssh.client.ui.terminals;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.fragments.containers.NavigationHost;
+import com.server.auditor.ssh.client.ui.base.SectionListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The terminals section: the open terminal sessions, and a button that opens quick connect.
+ */
+public class TerminalsFragment extends SectionListFragment {
+    private TerminalsPresenter presenter;
+    private NavigationHost navigationListener;
+
+    public void setPresenter(TerminalsPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public void setNavigationListener(NavigationHost navigationListener) {
+        this.navigationListener = navigationListener;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.terminals_layout;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        view.findViewById(R.id.terminal_quick_connect).setOnClickListener(button -> {
+            if (navigationListener != null) {
+                navigationListener.onQuickConnect(button);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    protected List<String> loadRows() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.section_terminals_title;
+    }
+}
