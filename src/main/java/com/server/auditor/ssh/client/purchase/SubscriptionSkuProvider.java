@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.purchase;
 
 import com.server.auditor.ssh.client.app.TermiusPreferences;
-import com.server.auditor.ssh.client.billing.PurchaseGAConstants;
+import com.server.auditor.ssh.client.billing.SkuConstants;
 
 import kotlin.y.d.l;
 
@@ -15,11 +15,11 @@ public final class SubscriptionSkuProvider {
     }
 
     /**
-     * Falls back to PurchaseGAConstants.sSKUSubscription both when no SKU is stored and when the
+     * Falls back to SkuConstants.annualSku both when no SKU is stored and when the
      * stored value is null.
      */
     public final String getSubscriptionSku() {
-        String string = this.insensitiveKeyValueRepository.getString("sa_pro_subscription_sku", PurchaseGAConstants.sSKUSubscription);
-        return string != null ? string : PurchaseGAConstants.sSKUSubscription;
+        String string = this.insensitiveKeyValueRepository.getString("sa_pro_subscription_sku", SkuConstants.annualSku);
+        return string != null ? string : SkuConstants.annualSku;
     }
 }

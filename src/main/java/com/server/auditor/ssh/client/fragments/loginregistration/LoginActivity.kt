@@ -74,8 +74,8 @@ class LoginActivity : TransparentStatusBarActivity(), PasswordFormContract.Navig
 
     override fun show2FaAuthyCodeRequest() {
         lifecycleScope.launchWhenStarted {
-            userProfile2FaDialog.setListener(object : UserInfoController.Listener {
-                override fun onCodeEntered(code: String) {
+            userProfile2FaDialog.showCodeDialog(object : UserInfoController.Listener {
+                override fun onAuthyCode(code: String) {
                     // The entered 2FA code goes through the same onPasswordEntered path as a
                     // password.
                     presenter.onPasswordEntered(code)
@@ -86,19 +86,19 @@ class LoginActivity : TransparentStatusBarActivity(), PasswordFormContract.Navig
 
     override fun set2FaErrorMessage(error: String) {
         lifecycleScope.launchWhenStarted {
-            userProfile2FaDialog.setErrorMessage(error)
+            userProfile2FaDialog.showError(error)
         }
     }
 
     override fun hide2FaProgress() {
         lifecycleScope.launchWhenStarted {
-            userProfile2FaDialog.setProgressVisible(false)
+            userProfile2FaDialog.showProgress(false)
         }
     }
 
     override fun show2FaProgress() {
         lifecycleScope.launchWhenStarted {
-            userProfile2FaDialog.setProgressVisible(true)
+            userProfile2FaDialog.showProgress(true)
         }
     }
 
@@ -217,7 +217,7 @@ class LoginActivity : TransparentStatusBarActivity(), PasswordFormContract.Navig
         userProfile2FaDialog = UserInfoController(this)
 
         val dataModel = ViewModelProvider(this)
-            .get(LoginViewModel::class.java)
+            .get(RepositoryViewModel::class.java)
 
         // The presenter comes from ViewModelProvider, so it outlives configuration changes and
         // gets onViewAttached again with each new activity instance.

@@ -257,25 +257,25 @@ class LoginFragment : Fragment(R.layout.login_fragment), PasswordFormContract.Va
     }
 
     private object NotEmptyStringPredicate : StringFieldValidator<String> {
-        override fun test(string: String): Boolean {
+        override fun isValid(string: String): Boolean {
             return !TextUtils.isEmpty(string)
         }
     }
 
     private object EmailFormatPredicate : StringFieldValidator<String> {
-        override fun test(email: String): Boolean {
+        override fun isValid(email: String): Boolean {
             return EmailValidator.isValid(email)
         }
     }
 
     private object NotEmptyPasswordPredicate : StringFieldValidator<String> {
-        override fun test(password: String): Boolean {
+        override fun isValid(password: String): Boolean {
             return !TextUtils.isEmpty(password)
         }
     }
 
     private object NonEmptyEmailPredicate : StringFieldValidator<String> {
-        override fun test(email: String): Boolean {
+        override fun isValid(email: String): Boolean {
             return !TextUtils.isEmpty(email) && EmailValidator.isValid(email)
         }
     }
@@ -284,7 +284,7 @@ class LoginFragment : Fragment(R.layout.login_fragment), PasswordFormContract.Va
         lifecycleScope.launchWhenStarted {
             val builder = AlertDialog.Builder(activity)
             DialogBuilder(builder)
-                .setMessage(messageId)
+                .createErrorDialog(messageId)
                 .setPositiveButton(
                     R.string.ok,
                     DismissDialogListener

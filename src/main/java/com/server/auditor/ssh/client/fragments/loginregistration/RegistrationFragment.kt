@@ -54,7 +54,7 @@ class RegistrationFragment : Fragment(R.layout.registration_fragment), PasswordF
     }
 
     override fun configureScrollLayout() {
-        ScrollLayoutHelper.setup(
+        ScrollLayoutHelper.observeLayout(
                 requireView().findViewById<ScrollView>(ViewIds.registration_scroll_view),
                 requireView().findViewById<FrameLayout>(ViewIds.content_frame)
         )
@@ -153,14 +153,14 @@ class RegistrationFragment : Fragment(R.layout.registration_fragment), PasswordF
     }
 
     override fun disableInputFields() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<MaterialEditText>(ViewIds.editTextLogin).isEnabled = false
             requireView().findViewById<MaterialEditText>(ViewIds.editTextPassword).isEnabled = false
         }
     }
 
     override fun enableInputFields() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<MaterialEditText>(ViewIds.editTextLogin).isEnabled = true
             requireView().findViewById<MaterialEditText>(ViewIds.editTextPassword).isEnabled = true
         }

@@ -5,270 +5,275 @@ import android.content.Intent;
 import com.nulabinc.zxcvbn.Strength;
 
 /**
- * Contract between the password login and registration form and its presenter. The outer methods
- * are presenter inputs. The nested interfaces are the views and navigation that the presenter
- * drives.
+ * Contract between the login and registration screens and their presenter. The outer methods
+ * are presenter inputs. The nested interfaces are the activity (navigation) and the screens that
+ * the presenter drives.
  */
 public interface PasswordFormContract {
   /**
-   * Navigation actions of the flow
+   * Navigation actions of the flow, implemented by the login activity.
    */
   interface NavigationContract {
-    void openMain();
+    /** The key set-up screen. */
+    void showSetupScreen();
 
-    void openMasterPassword();
+    void showMessage(String message);
 
-    void openEmailConfirmation(String email);
+    /** The registration form. */
+    void showLoginScreen();
 
-    void openTwoFactor();
+    void showProgress();
 
-    void openTeamTrial();
+    void hideProgress();
 
-    void openLogin();
+    void show2FaAuthyCodeRequest();
 
-    void openRegistration();
+    void set2FaErrorMessage(String error);
 
-    void openResetPassword();
+    void hide2FaProgress();
 
-    void openSettings();
+    void show2FaProgress();
 
-    void openSyncSettings();
+    void dismiss2FaProgress();
 
-    /**
-     * Takes a string resource id, not message text.
-     */
-    void showErrorDialog(int resId);
+    void finishWithResult(int resultCode);
 
-    void openUrl(String url);
-
-    void finishFlow();
-
-    void openMainScreen();
+    void openEncryptionInfoLink();
 
     /**
      * The requestCode given here is the one that onActivityResult later receives, so each caller
      * needs a distinct code.
      */
-    void startActivityForResult(Intent intent, int requestCode);
+    void launchIntentForResult(Intent intent, int requestCode);
+
+    /** The choices after a login to a team account on a device with local data. */
+    void showAccountScreen();
+
+    /** The login form. */
+    void showWelcomeScreen();
   }
 
-  /**
-   * Main presenter interface
-   */
   void onViewAttached(NavigationContract navigation, Intent intent);
 
-  void onStop();
+  void attachView(ValidationContract view);
 
-  void onTokenEntered(String code);
+  void attachView(PasswordStrengthContract view);
 
-  /**
-   * Views are registered separately from the navigation passed to onViewAttached, so each view can
-   * be attached on its own.
-   */
-  void setPasswordStrengthView(PasswordStrengthContract view);
+  void attachTeamLoginView(TrialContract view);
 
-  void setValidationView(ValidationContract view);
-
-  void setExitView(ExitContract exitView);
-
-  void setTrialView(TrialContract trialContract);
-
-  void onInternetCheckForRegistration();
+  void attachLuckyLoginView(ExitContract view);
 
   void onActivityResult(int requestCode, int resultCode, Intent data);
 
-  void onSuccess();
+  void onBackPressed();
 
-  void onLoginClick();
+  /** The entered two-factor code. */
+  void onPasswordEntered(String code);
 
-  void onRegistrationClick();
+  // Login form
+  void onEmailChanged(String email);
+
+  void onPasswordChanged(String password);
+
+  void onInternetCheckForRegistration();
+
+  void onGoogleSignInClick();
+
+  void onResetPasswordSubmit(String email);
+
+  void onBackClick();
+
+  // Registration form
+  void onLoginTextChanged(String email);
+
+  void onPasswordTextChanged(String password);
+
+  void onDoneClicked();
+
+  void onGoogleSignInClicked();
+
+  void onAlreadyHaveAnAccountClicked();
+
+  void onExistingAccountConfirmed();
+
+  void onBackClicked();
+
+  void onPasswordRequirementClicked();
+
+  void onCheckHibpEventsClicked();
+
+  // Team login choices
+  void onAddDataToTeamAccountClicked();
+
+  void onDeleteDataFromDeviceConfirmed();
+
+  void onDismissTeamLoginClicked();
+
+  // Login with the sync switch
+  void onLoginButtonClicked();
 
   /**
    * isChecked is the switch's new state, not its previous one.
    */
-  void onSwitchSyncKeysAndPasswords(boolean isChecked);
-
-  void onTrialClick();
-
-  void onBackPressed();
-
-  void onPasswordRegistrationFieldEdit(String password);
-
-  void onGoogleSignInClick();
-
-  void onPasswordEntered(String password);
-
-  void onEmailEdit(String email);
-
-  void onForgotPasswordClick();
-
-  void onResetPasswordSubmit(String email);
-
-  void onSignInClick();
-
-  void onLogoutKeepingLocalData();
-
-  void onHibpCheckClick();
+  void onSyncSwitchChanged(boolean isChecked);
 
   /**
-   * View for password entry and strength feedback
+   * The registration form: email, password and its zxcvbn strength feedback.
    */
   interface PasswordStrengthContract {
+    void configureScrollLayout();
 
-    void setEmail(String email);
+    void setRegistrationTitle(String title);
 
-    void showPasswordField();
+    void observeLoginInput();
 
-    void showPasswordError(String message);
+    void observePasswordInput();
 
-    void hidePasswordField();
+    void setupInputFields();
 
-    void showCaptcha();
+    void setLoginEmail(String email);
 
-    void hideCaptcha();
+    void setLoginEmailLocked(String email);
 
-    void showPassword();
+    void showLoginKeyboard();
 
-    void hidePassword();
+    void showPasswordKeyboard();
 
-    void setPasswordText(String password);
+    void setPasswordHint(String hint);
 
-    void focusPassword();
+    void disableInputFields();
 
-    void focusEmail();
+    void enableInputFields();
 
-    void clearFocus();
+    void setLoginButtonTitle(String title);
 
-    void showTooltip();
+    void enableLoginButton();
 
-    void showPasswordTooShort();
+    void disableLoginButton();
 
-    void onPasswordChanged(String password);
+    void setPasswordEditorAction();
 
-    void clearPassword();
+    void showGoogleSignIn();
 
-    void hideTooltip();
+    void hideGoogleSignIn();
 
-    void showPasswordMismatch();
+    void showDoneButton();
 
-    void showPasswordHint(String passwordHint);
+    void showAlreadyHaveAnAccount();
 
-    void showTooltipHint();
+    void hideAlreadyHaveAnAccountLayout();
 
-    void showRequirements();
+    void showExistingAccountDialog();
 
-    void hideRequirements();
+    void showLoginError(String message);
 
-    void showWeakPassword(String hint);
+    void setBackButtonListener();
 
-    void showEmailHint(String emailHint);
+    void showHibpProgress();
 
-    void enableSubmit();
+    void hideHibpProgress();
 
-    void hideEmailHint();
-
-    void showInfo();
+    void showPasswordRequirementNote();
 
     /**
      * Strength is the zxcvbn evaluation of the current password.
      */
-    void showStrength(Strength strength);
+    void setPasswordStrength(Strength strength);
 
-    void showTitle(String title);
+    void showPasswordStrengthBar();
 
-    void showStrongPassword();
+    void showPasswordWarning(String warning);
 
-    void hideInfo();
+    void hidePasswordWarning();
 
-    void disableSubmit();
+    void showPasswordSuggestionOne(String suggestion);
 
-    void showStrengthMeter();
+    void hidePasswordSuggestionOne();
 
-    void showSubmitLoading();
+    void showPasswordSuggestionTwo(String suggestion);
 
-    void showHelp();
+    void hidePasswordSuggestionTwo();
 
-    void hideSubmitLoading();
+    void showHibpInfo();
 
-    void showHint(String hint);
+    void hideHibpInfo();
 
-    void hideStrengthMeter();
+    void showHibpEvents();
 
-    void clearHint();
+    void hideHibpEvents();
   }
 
   /**
-   * View for form validation state
+   * The login form: email and password with their validation.
    */
   interface ValidationContract {
+    void showLoginError(String message);
+
+    void initEmailChangedListener();
+
+    void initValidators();
+
+    void initGoogleSignInButton();
+
+    void updateLoginEditable(String email);
+
+    void focusOnThePasswordField();
+
+    void requestFocusAndTriggerKeyboard();
 
     /**
-     * Reports whether the current form input passes validation. Callers check it before
-     * submitting.
+     * Reports whether the current form input passes validation, showing the errors. Callers
+     * check it before submitting.
      */
-    boolean isValid();
+    boolean isLoginDataValid();
 
-    void showNameError(String error);
+    void showKeyGenerationError(String message);
 
-    void clearErrors();
+    void updateLoginButtonTitle(String title);
 
-    void showTokenError(String error);
+    void updateToolbarTitle(String title);
 
-    void showEmailError(String error);
+    void initLayoutChangeListener();
 
-    void showPasswordError(String error);
+    void initPasswordChangedListener();
 
-    void showRetry();
+    void disableInputFields();
 
-    void showSuccess();
-
-    void hideKeyboard();
-
-    void hideLoading();
-
-    void hideEmailError();
-
-    void showMessage(String message);
-
-    void showLoading();
+    void initEditorActionListener();
 
     /**
-     * code is boxed, so it may be null.
+     * messageId is a string resource id, boxed, so it may be null.
      */
-    void showCode(Integer code);
+    void showLoginIsBlockedDialog(Integer messageId);
 
-    void showPasswordHint(String hint);
+    void enableInputFields();
 
-    void hidePasswordError();
+    void updateLoginNotEditable(String email);
 
-    void showTitle(String title);
+    void showPasswordError(String message);
 
-    void disableButton();
+    void initBackButton();
 
-    void showStatus();
+    void disableGoogleSignInButton();
 
-    void enableButton();
+    void initForgotPasswordButton();
 
-    void showKeyboard();
-
-    void hideRetry();
-
-    void showConfirm();
+    void initLoginButton();
   }
 
   /**
-   * A contract for trial screen
+   * The team login choices screen
    */
   interface TrialContract {
-    void onTrialAccepted();
+    void setupButtons();
   }
 
   /**
-   * A contract for exit flow
+   * The login screen with a sync switch
    */
   interface ExitContract {
-    void onExitConfirmed();
+    void setupLoginButton();
 
-    void onExitCancelled();
+    void setupSyncSwitch();
   }
 }
