@@ -9,29 +9,33 @@ import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage
 class DisabledPinCode6(keyValueStorage: KeyringStorage)
     : PinCodeEntry(keyValueStorage)
 {
-    override fun getDefaultPin(): ByteArray
+    override val defaultPinValue: ByteArray
+        get()
     {
         return sentinelBytes
     }
 
-    override fun getEmptyPin(): ByteArray
+    override val emptyPinValue: ByteArray
+        get()
     {
         return EncryptionUtil.hash("disabled_pin_code_6_length").toByteArray()
     }
 
-    override fun getAttemptCount(): Int
+    override val attemptCount: Int
+        get()
     {
         return 6
     }
 
-    override fun getStorageKey(): String
+    override val storageKey: String
+        get()
     {
         return "365F6C656E6774685F70696E5F636F6465"
     }
 
     companion object
     {
-        // getDefaultPin returns this shared array itself, so writing into it changes it for every
+        // defaultPinValue returns this shared array itself, so writing into it changes it for every
         // caller.
         private val sentinelBytes = byteArrayOf(-3, -4, -7, -2, -2, -4)
     }

@@ -26,7 +26,7 @@ class MasterPasswordUnlockFragment : Fragment(), PinPresenter.FingerprintCallbac
 
     override fun showFingerprintDialog()
     {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // Re-enabled here and disabled again in onFingerprintSucceeded.
             val unlockButton: MaterialButton = requireView().findViewById(ViewIds.unlock_button)
             unlockButton.isEnabled = true
@@ -35,7 +35,7 @@ class MasterPasswordUnlockFragment : Fragment(), PinPresenter.FingerprintCallbac
 
     override fun dismissFingerprintDialog()
     {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // Hides the same two views that showPinHint makes visible.
             requireView().findViewById<ProgressBar>(ViewIds.progress_request).visibility = View.GONE
             requireView().findViewById<AppCompatTextView>(ViewIds.request_status).visibility = View.GONE
@@ -44,7 +44,7 @@ class MasterPasswordUnlockFragment : Fragment(), PinPresenter.FingerprintCallbac
 
     override fun onFingerprintFailed()
     {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             val passwordEditField: MaterialEditText = requireView().findViewById(ViewIds.password_edit_field)
             // Re-enabled here and disabled again in onFinished.
             passwordEditField.isEnabled = true
@@ -53,7 +53,7 @@ class MasterPasswordUnlockFragment : Fragment(), PinPresenter.FingerprintCallbac
 
     override fun onFingerprintSucceeded()
     {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             val unlockButton: MaterialButton = requireView().findViewById(ViewIds.unlock_button)
             unlockButton.isEnabled = false
         }
@@ -61,7 +61,7 @@ class MasterPasswordUnlockFragment : Fragment(), PinPresenter.FingerprintCallbac
 
     override fun showPinHint(status: String)
     {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<ProgressBar>(ViewIds.progress_request).visibility = View.VISIBLE
             requireView().findViewById<AppCompatTextView>(ViewIds.request_status).visibility = View.VISIBLE
             requireView().findViewById<AppCompatTextView>(ViewIds.request_status).text = status
@@ -70,7 +70,7 @@ class MasterPasswordUnlockFragment : Fragment(), PinPresenter.FingerprintCallbac
 
     override fun showPinError(message: String)
     {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<AppCompatTextView>(ViewIds.error_text).text = message
             requireView().findViewById<AppCompatTextView>(ViewIds.error_text).visibility = View.VISIBLE
         }
@@ -78,7 +78,7 @@ class MasterPasswordUnlockFragment : Fragment(), PinPresenter.FingerprintCallbac
 
     override fun onCancel()
     {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // Clicking unlock hands the field's current text to onErrorMessage.
             requireView().findViewById<MaterialButton>(ViewIds.unlock_button).setOnClickListener {
                 pinPresenter.onErrorMessage(requireView().findViewById<MaterialEditText>(ViewIds.password_edit_field).text.toString())
@@ -101,7 +101,7 @@ class MasterPasswordUnlockFragment : Fragment(), PinPresenter.FingerprintCallbac
 
     override fun onRetry()
     {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // Clears the text as well as hiding the view, the reverse of showPinError.
             requireView().findViewById<AppCompatTextView>(ViewIds.error_text).text = ""
             requireView().findViewById<AppCompatTextView>(ViewIds.error_text).visibility = View.GONE
@@ -110,7 +110,7 @@ class MasterPasswordUnlockFragment : Fragment(), PinPresenter.FingerprintCallbac
 
     override fun onFinished()
     {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             val passwordEditField: MaterialEditText = requireView().findViewById(ViewIds.password_edit_field)
             passwordEditField.isEnabled = false
         }

@@ -25,6 +25,7 @@ abstract class PinCodeEntry(keyValueStorage: KeyringStorage) : FingerprintState 
     abstract val storageKey: String
     abstract val defaultPinValue: ByteArray
     abstract val emptyPinValue: ByteArray
+    abstract val attemptCount: Int
     override fun onFingerprintCanceled() {
         storage.writeBytes(storageKey, pin)
     }

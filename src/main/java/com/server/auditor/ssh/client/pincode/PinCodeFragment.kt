@@ -133,20 +133,20 @@ class PinCodeFragment : Fragment(), PinPresenter.UnlockCallbacks {
     }
 
     override fun showEnterOldPinCodeDescription() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<TextView>(ViewIds.textInPinScreen).setText(R.string.ssh_pin_code_enter_passcode_title)
         }
     }
 
     override fun showConfirmPinCodeDescription() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<TextView>(ViewIds.textInPinScreen).setText(R.string.ssh_pin_code_enter_passcode_title)
         }
     }
 
 
     override fun showError(message: String) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             val errorTextView = requireView().findViewById<AppCompatTextView>(ViewIds.error_text)
             errorTextView.text = message
             errorTextView.visibility = View.VISIBLE
@@ -154,17 +154,17 @@ class PinCodeFragment : Fragment(), PinPresenter.UnlockCallbacks {
     }
 
     override fun hideError() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             val errorTextView = requireView().findViewById<AppCompatTextView>(ViewIds.error_text)
             errorTextView.visibility = View.INVISIBLE
         }
     }
 
     override fun updateDotState(attamptes: Int, isFirst: Boolean) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // An index past the last dot, or arrays of different lengths, makes this a no-op
             // instead of throwing.
-            if (attamptes >= dots.size || dots.size != underlines.size) return@d
+            if (attamptes >= dots.size || dots.size != underlines.size) return@launchWhenStarted
 
             if (isFirst) {
                 dots[attamptes].visibility = View.VISIBLE
@@ -179,7 +179,7 @@ class PinCodeFragment : Fragment(), PinPresenter.UnlockCallbacks {
     }
 
     override fun updateMasterPasswordButtonVisibility(value: Boolean) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             if (value) {
                 requireView().findViewById<MaterialButton>(ViewIds.unlock_with_master_password).apply {
                     visibility = View.VISIBLE
@@ -197,7 +197,7 @@ class PinCodeFragment : Fragment(), PinPresenter.UnlockCallbacks {
     }
 
     override fun enablePinButtons() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // The numpad is shown before its keys are enabled. disablePinButtons does the reverse
             // order.
             requireView().findViewById<CardView>(ViewIds.numpad_view_group).visibility = View.VISIBLE
@@ -209,19 +209,19 @@ class PinCodeFragment : Fragment(), PinPresenter.UnlockCallbacks {
     }
 
     override fun showSetNewPinCodeDescription() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<TextView>(ViewIds.textInPinScreen).setText(R.string.set_new_code)
         }
     }
 
     override fun showRepeatPinCodeDescription() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<TextView>(ViewIds.textInPinScreen).setText(R.string.repeat_code)
         }
     }
 
     override fun disablePinButtons() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             for (button in buttons) {
                 button.isEnabled = false
             }
@@ -231,8 +231,8 @@ class PinCodeFragment : Fragment(), PinPresenter.UnlockCallbacks {
     }
 
     override fun updateDotVisibility(attamptes: Int, isFirst: Boolean) {
-        lifecycleScope.d {
-            if (attamptes >= dots.size || dots.size != underlines.size) return@d
+        lifecycleScope.launchWhenStarted {
+            if (attamptes >= dots.size || dots.size != underlines.size) return@launchWhenStarted
 
             if (isFirst) {
                 dots[attamptes].visibility = View.VISIBLE

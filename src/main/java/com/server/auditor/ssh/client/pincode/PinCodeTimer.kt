@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
  * */
 class PinCodeTimer(
     private val keyValueStorage: KeyringStorage
-) : PinCodeContract.TimerCallbacks {
+) : PinPresenter.TimerCallbacks {
 
     /**
      * Clears the block: multiplier 0 gives zero minutes, so isTimerRunning becomes false. Both

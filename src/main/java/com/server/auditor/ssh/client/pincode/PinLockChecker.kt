@@ -6,6 +6,8 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.encryption.EncryptionUtil
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage
+import com.server.auditor.ssh.client.pincode.CommentedBooleanKt.formatCommentedBoolean
+import com.server.auditor.ssh.client.pincode.CommentedBooleanKt.parseCommentedBoolean
 import com.server.auditor.ssh.client.utils.BackgroundExecutor
 import java.util.Arrays
 

@@ -56,46 +56,6 @@ public interface PinPresenter {
         void showPinHint(String str);
     }
 
-    /**
-     * Mixes queries on fingerprint unlock state with notifications that change it, such as
-     * lockout, timeout and cancellation.
-     */
-    public interface FingerprintState {
-        int getAttemptCount();
-
-        int getMaxAttempts();
-
-        boolean isAttemptAllowed(int i);
-
-        boolean isAuthenticated();
-
-        boolean isBiometricEnabled();
-
-        boolean isFingerprintListening();
-
-        boolean isLockedOut();
-
-        boolean isPinRequired();
-
-        boolean isPinSet();
-
-        boolean isSecure();
-
-        boolean isTimeoutActive();
-
-        void onFingerprintCanceled();
-
-        void onKeyboardShown();
-
-        void onLockoutReached();
-
-        void onTimeoutReached();
-
-        void setFingerprintEnabled(boolean z);
-
-        void setKeyboardVisible(boolean z);
-    }
-
     public interface PasswordCallbacks {
         void setRemainingAttempts(int i);
 
@@ -109,27 +69,27 @@ public interface PinPresenter {
     public interface PatternCallbacks {
         void clearPattern();
 
-        void onPatternCancelled();
+        void freezePatternView();
 
-        void onPatternStarted();
+        void hideError();
 
-        void resetPattern();
+        void initViews();
 
-        void setDisplayMode(LockPatternView.DisplayMode displayMode);
+        void showError(String message);
 
-        void setMinCells(int i);
+        void updateConfirmButtonEnable(boolean enabled);
 
-        void setPathVisible(boolean z);
+        void updateConfirmButtonTitle(int titleResId);
 
-        void setPatternEnabled(boolean z);
+        void updateDisplayMode(LockPatternView.DisplayMode displayMode);
 
-        void setPatternTitle(String str);
+        void updateMasterPasswordButtonVisibility(boolean visible);
 
-        void setTactileFeedback(boolean z);
+        void updateNegativeButtonVisibility(boolean visible);
 
-        void setVibrate(boolean z);
+        void updatePositiveButtonVisibility(boolean visible);
 
-        void showPatternError(String str);
+        void updateTextInfo(String text);
     }
 
     public interface PatternViewState {
@@ -175,27 +135,27 @@ public interface PinPresenter {
     }
 
     public interface UnlockCallbacks {
-        void clearPin();
+        void disablePinButtons();
 
-        void dismiss();
+        void enablePinButtons();
 
-        void onAuthFailure();
+        void hideError();
 
-        void onAuthSuccess();
+        void showConfirmPinCodeDescription();
 
-        void resetAttempts();
+        void showEnterOldPinCodeDescription();
 
-        void setAttempts(int i, boolean z);
+        void showError(String message);
 
-        void setCounter(int i, boolean z);
+        void showRepeatPinCodeDescription();
 
-        void setEnabled(boolean z);
+        void showSetNewPinCodeDescription();
 
-        void showLockout();
+        void updateDotState(int index, boolean isFirst);
 
-        void showMessage(String str);
+        void updateDotVisibility(int index, boolean isFirst);
 
-        void showWarning();
+        void updateMasterPasswordButtonVisibility(boolean visible);
     }
 
     /**

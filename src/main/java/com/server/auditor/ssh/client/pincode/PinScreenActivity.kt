@@ -16,40 +16,39 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import com.server.auditor.ssh.client.pincode.pattern.BiometricHelper
 import com.server.auditor.ssh.client.pincode.pattern.LockPatternFragment
-import com.server.auditor.ssh.client.pincode.pattern.PatternLockFragment
 
 class PinScreenActivity : TransparentStatusBarActivity(), CommonScreenPresenter.CommonScreenActivityCallbacks {
     private lateinit var presenter: CommonScreenPresenter
 
     override fun showLock() {
-        lifecycleScope.d {
-            val transaction = supportFragmentManager.j()
+        lifecycleScope.launchWhenStarted {
+            val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout)
-            transaction.s(R.id.pin_container, LockPatternFragment())
-            transaction.j()
+            transaction.replace(R.id.pin_container, LockPatternFragment())
+            transaction.commit()
         }
     }
 
     override fun showEnterMasterPassword() {
-        lifecycleScope.d {
-            val transaction = supportFragmentManager.j()
+        lifecycleScope.launchWhenStarted {
+            val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout)
-            transaction.s(R.id.pin_container, MasterPasswordFragment())
-            transaction.j()
+            transaction.replace(R.id.pin_container, MasterPasswordUnlockFragment())
+            transaction.commit()
         }
     }
 
     override fun showAttackShield() {
-        lifecycleScope.d {
-            val transaction = supportFragmentManager.j()
+        lifecycleScope.launchWhenStarted {
+            val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout)
-            transaction.s(R.id.pin_container, AttackShieldFragment())
-            transaction.j()
+            transaction.replace(R.id.pin_container, AttackShieldFragment())
+            transaction.commit()
         }
     }
 
     override fun close() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             finish()
         }
     }
@@ -67,9 +66,9 @@ class PinScreenActivity : TransparentStatusBarActivity(), CommonScreenPresenter.
     }
 
     override fun startBiometricAuthentication() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             Handler(Looper.getMainLooper()).post {
-                BiometricHelper.authenticate(this@PinScreenActivity, getString(R.string.app_name), ContextCompat.i(this@PinScreenActivity), object : BiometricPrompt.AuthenticationCallback() {
+                BiometricHelper.authenticate(this@PinScreenActivity, getString(R.string.app_name), ContextCompat.getMainExecutor(this@PinScreenActivity), object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                         super.onAuthenticationSucceeded(result)
                         if (!isFinishing && !isDestroyed) {
@@ -82,26 +81,26 @@ class PinScreenActivity : TransparentStatusBarActivity(), CommonScreenPresenter.
     }
 
     override fun showPin4() {
-        lifecycleScope.d {
-            val transaction = supportFragmentManager.j()
+        lifecycleScope.launchWhenStarted {
+            val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout)
-            transaction.s(R.id.pin_container, PinDigitsFragment())
-            transaction.j()
+            transaction.replace(R.id.pin_container, PinCodeFragment())
+            transaction.commit()
         }
     }
 
     override fun showPattern() {
-        lifecycleScope.d {
-            val transaction = supportFragmentManager.j()
+        lifecycleScope.launchWhenStarted {
+            val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout)
-            transaction.s(R.id.pin_container, PatternLockFragment())
-            transaction.j()
+            transaction.replace(R.id.pin_container, LockPatternFragment())
+            transaction.commit()
         }
     }
 
     // Closes this screen and sends the user to the home screen.
     override fun performRestart() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             finish()
             val intent = Intent(Intent.ACTION_MAIN)
             intent.addCategory(Intent.CATEGORY_HOME)
@@ -112,11 +111,11 @@ class PinScreenActivity : TransparentStatusBarActivity(), CommonScreenPresenter.
 
 
     override fun showPin6() {
-        lifecycleScope.d {
-            val transaction = supportFragmentManager.j()
+        lifecycleScope.launchWhenStarted {
+            val transaction = supportFragmentManager.beginTransaction()
             transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout)
-            transaction.s(R.id.pin_container, PinDigitsFragment())
-            transaction.j()
+            transaction.replace(R.id.pin_container, PinCodeFragment())
+            transaction.commit()
         }
     }
 
@@ -126,7 +125,7 @@ class PinScreenActivity : TransparentStatusBarActivity(), CommonScreenPresenter.
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = ViewModelProvider(this).get(PinScreenViewModel::class.java)
+        presenter = ViewModelProvider(this).get(PinViewModel::class.java)
         val action: String = intent?.action ?: ""
         setContentView(R.layout.ssh_pin_code)
         val storage = TermiusStorage.getInstance()

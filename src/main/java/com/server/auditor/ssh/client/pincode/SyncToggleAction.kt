@@ -11,7 +11,7 @@ object SyncToggleAction : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) = onSyncToggled(enabled)
         private fun onSyncToggled(enabled: Boolean) {
             if (enabled) {
-                SAFactory.getInstance().syncManager.startProfileAndBulkSync()
+                SAFactory.getInstance().syncServiceHelper.startProfileAndBulkSync()
             } else {
                 TermiusStorage.getInstance().syncStatusState.postValue("offline")
             }

@@ -1,0 +1,211 @@
+package com.server.auditor.ssh.client.pincode
+
+import android.view.KeyEvent
+import androidx.lifecycle.ViewModel
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage
+import com.server.auditor.ssh.client.pincode.CommentedBooleanKt.formatCommentedBoolean
+import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView
+
+/**
+ * The lock screen's state, shared by PinScreenActivity and its fragments. The intent's action says
+ * what the screen is for: "pin_screen_action_enter" unlocks the app, the "set_code" actions take a
+ * new PIN twice and store it, and the others check the stored PIN before returning RESULT_OK.
+ */
+class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
+
+    private val keyringStorage: KeyringStorage = TermiusStorage.getInstance().keyringStorage
+    private var screen: CommonScreenPresenter.CommonScreenActivityCallbacks? = null
+    private var unlockCallbacks: PinPresenter.UnlockCallbacks? = null
+    private var action = ""
+    private var entry: PinCodeEntry = DisabledPinCode4(keyringStorage)
+    private var repeating = false
+
+    private val isSettingPin: Boolean
+        get() = action == ACTION_SET_CODE_4 || action == ACTION_SET_CODE_6
+
+    override fun attachView(view: CommonScreenPresenter.CommonScreenActivityCallbacks, action: String) {
+        screen = view
+        this.action = action
+        val pin6 = DisabledPinCode6(keyringStorage)
+        pin6.initialize()
+        entry = when {
+            action == ACTION_SET_CODE_6 -> pin6
+            action != ACTION_SET_CODE_4 && pin6.isPinRequired -> pin6
+            else -> DisabledPinCode4(keyringStorage).apply { initialize() }
+        }
+        repeating = false
+        if (entry.attemptCount == 6) view.showPin6() else view.showPin4()
+    }
+
+    override fun setUnlockCallbacks(unlockCallbacks: PinPresenter.UnlockCallbacks) {
+        this.unlockCallbacks = unlockCallbacks
+        unlockCallbacks.hideError()
+        unlockCallbacks.updateMasterPasswordButtonVisibility(
+            action == ACTION_ENTER && TermiusStorage.getInstance().isLoggedIn()
+        )
+        if (isSettingPin) {
+            if (repeating) unlockCallbacks.showRepeatPinCodeDescription() else unlockCallbacks.showSetNewPinCodeDescription()
+        } else {
+            unlockCallbacks.showEnterOldPinCodeDescription()
+        }
+        showDots()
+        unlockCallbacks.enablePinButtons()
+    }
+
+    private fun showDots() {
+        val callbacks = unlockCallbacks ?: return
+        for (index in 0 until 6) {
+            if (index < entry.attemptCount) {
+                callbacks.updateDotVisibility(index, true)
+                callbacks.updateDotState(index, index < entry.maxAttempts)
+            } else {
+                callbacks.updateDotVisibility(index, false)
+            }
+        }
+    }
+
+    /** A digit from 0 to 9, or -1 for backspace. */
+    override fun onPinLengthChanged(digit: Int) {
+        val typed = entry.maxAttempts
+        if (digit >= 0) {
+            if (entry.isAttemptAllowed(digit)) {
+                unlockCallbacks?.hideError()
+                unlockCallbacks?.updateDotState(typed, true)
+            }
+        } else if (entry.isLockedOut) {
+            unlockCallbacks?.updateDotState(typed - 1, false)
+        }
+        if (entry.isAuthenticated) {
+            onCodeEntered()
+        }
+    }
+
+    private fun onCodeEntered() {
+        if (isSettingPin) {
+            if (!repeating) {
+                entry.onKeyboardShown()
+                repeating = true
+                unlockCallbacks?.showRepeatPinCodeDescription()
+            } else if (entry.isBiometricEnabled) {
+                entry.onFingerprintCanceled()
+                // The other PIN length is turned off, so one PIN is asked for.
+                val other = if (entry.attemptCount == 6) DisabledPinCode4(keyringStorage) else DisabledPinCode6(keyringStorage)
+                other.initialize()
+                other.onLockoutReached()
+                other.onFingerprintCanceled()
+                unlock()
+                return
+            } else {
+                entry.onTimeoutReached()
+                entry.initialize()
+                repeating = false
+                unlockCallbacks?.showError(getString(R.string.pin_code_repeat_mismatch))
+                unlockCallbacks?.showSetNewPinCodeDescription()
+            }
+        } else if (entry.isBiometricEnabled) {
+            unlock()
+            return
+        } else {
+            entry.onTimeoutReached()
+            unlockCallbacks?.showError(getString(R.string.pin_code_wrong))
+        }
+        showDots()
+    }
+
+    /** Clears the locked flag, stamps the unlock time and closes the screen with RESULT_OK. */
+    private fun unlock() {
+        keyringStorage.writeBytes(LOCKED_KEY, formatCommentedBoolean(false, LOCKED_KEY).toByteArray())
+        keyringStorage.writeBytes(UNLOCK_TIME_KEY, System.currentTimeMillis().toString().toByteArray())
+        screen?.showProgress()
+        screen?.close()
+    }
+
+    private fun getString(id: Int): String = TermiusApplication.getTermiusAppContext().getString(id)
+
+    /** Back: the lock screen can't be left, so it sends the user home; other screens cancel. */
+    override fun onPinConfirmed() {
+        if (action == ACTION_ENTER) {
+            screen?.performRestart()
+        } else {
+            screen?.hideProgress()
+            screen?.close()
+        }
+    }
+
+    /** The master password button. */
+    override fun onPinCleared() {
+        screen?.showEnterMasterPassword()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onPinConfirmed()
+            return true
+        }
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
+            onPinLengthChanged(-1)
+            return true
+        }
+        if (keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
+            onPinLengthChanged(keyCode - KeyEvent.KEYCODE_0)
+            return true
+        }
+        return false
+    }
+
+    /** The biometric prompt succeeded. */
+    override fun showFingerprint() {
+        unlock()
+    }
+
+    override fun attachView(pinEmptyMarker: PinPresenter.PinEmptyMarker) {
+    }
+
+    override fun hideKeyboard() {
+    }
+
+    override fun onBiometricRequested() {
+        screen?.startBiometricAuthentication()
+    }
+
+    override fun onErrorMessage(str: String) {
+    }
+
+    override fun onPatternChecked(list: List<LockPatternView.Cell>) {
+    }
+
+    override fun onPatternEntered(list: List<LockPatternView.Cell>) {
+    }
+
+    override fun onPinFailed() {
+    }
+
+    override fun onPinTyped(str: String) {
+    }
+
+    override fun onResetRequested() {
+    }
+
+    override fun onUnlockedWith(activityCallbacks: PinPresenter.ActivityCallbacks, str: String) {
+    }
+
+    override fun setPasswordCallbacks(passwordCallbacks: PinPresenter.PasswordCallbacks) {
+    }
+
+    override fun setPatternCallbacks(patternCallbacks: PinPresenter.PatternCallbacks) {
+    }
+
+    override fun setPinCallbacks(fingerprintCallbacks: PinPresenter.FingerprintCallbacks) {
+    }
+
+    companion object {
+        const val ACTION_ENTER = "pin_screen_action_enter"
+        const val ACTION_SET_CODE_4 = "pin_screen_action_set_code_4"
+        const val ACTION_SET_CODE_6 = "pin_screen_action_set_code_6"
+        private const val LOCKED_KEY = "6170705F6C6F636B6564"
+        private const val UNLOCK_TIME_KEY = "6170705F756E6C6F636B5F74696D65"
+    }
+}
