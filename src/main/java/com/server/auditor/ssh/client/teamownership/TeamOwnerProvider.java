@@ -2,8 +2,6 @@ package com.server.auditor.ssh.client.teamownership;
 
 import com.server.auditor.ssh.client.app.TermiusPreferences;
 
-import kotlin.w.d;
-import kotlin.w.j.a.b;
 import kotlin.y.d.l;
 
 public final class TeamOwnerProvider {
@@ -16,10 +14,9 @@ public final class TeamOwnerProvider {
     }
 
     /**
-     * Has a suspending signature, but reads the flag directly and never suspends. A missing flag
-     * reads as false.
+     * Reads the flag directly. A missing flag reads as false.
      */
-    public final Object isTeamOwner(d<? super Boolean> continuation) {
-        return b.a(insensitiveKeyValueRepository.getBoolean("key_is_team_owner", false));
+    public final boolean isTeamOwner() {
+        return insensitiveKeyValueRepository.getBoolean("key_is_team_owner", false);
     }
 }

@@ -24,7 +24,7 @@ class CheckUsernameInteractor(private val checkUsernameApiRepository: CheckUsern
             is CheckUsernameApiRepository.CheckUsernameResult.Success -> {
                 // The email is not sent to the repository. It is only passed back to onResult with
                 // the availability flag.
-                callback.onResult(checkResult.available, email)
+                callback.onResult(checkResult.isAvailable, email)
             }
             is CheckUsernameApiRepository.CheckUsernameResult.Failed -> {
                 callback.onError(checkResult.error)
