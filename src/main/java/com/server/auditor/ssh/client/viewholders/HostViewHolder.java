@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.icons.IconHolder;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.sessions.terminal.TerminalConnectionHolder;
-import com.server.auditor.ssh.client.utils.HighlightUtil;
+import com.server.auditor.ssh.client.utils.HighlightUtils;
 import com.server.auditor.ssh.client.utils.groupmanager.ConnectionTagFormatter;
 
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public final class HostViewHolder extends SwivelViewHolder<HostItem> implements 
         String[] query = this.searchQueries;
         boolean isQueryEmpty = query.length == 0;
         if (!isQueryEmpty) {
-            headerText = HighlightUtil.getSpannableText(query, headerText);
+            headerText = HighlightUtils.highlight(query, headerText);
         }
 
         View itemViewRoot = this.itemView;

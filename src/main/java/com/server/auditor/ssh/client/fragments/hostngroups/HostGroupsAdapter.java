@@ -13,11 +13,11 @@ import com.server.auditor.ssh.client.viewholders.HeaderTextViewHolder;
 import com.server.auditor.ssh.client.viewholders.HostViewHolder;
 import com.server.auditor.ssh.client.viewholders.NoTeamAccessViewHolder;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
-import com.server.auditor.ssh.client.fragments.hostngroups.HostGroupsScreen.SelectionMode;
+import com.server.auditor.ssh.client.fragments.hostngroups.HostSelectionModes.SelectionMode;
 import com.server.auditor.ssh.client.fragments.hostngroups.listeners.GroupItemInteractor;
 import com.server.auditor.ssh.client.fragments.hostngroups.listeners.GroupItemStateListener;
 import com.server.auditor.ssh.client.models.Host;
-import com.server.auditor.ssh.client.sftp.adapters.BaseRecyclerViewAdapter;
+import com.server.auditor.ssh.client.sftp.adapters.SelectableAdapter;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import kotlin.NoWhenBranchMatchedException;
  * Rows are told apart by view type from each item; stable ids come from the item's class, with
  * hosts and groups keyed by their own ids.
  */
-public final class HostGroupsAdapter extends BaseRecyclerViewAdapter<BaseViewHolder<?>> implements GroupItemInteractor {
+public final class HostGroupsAdapter extends SelectableAdapter<BaseViewHolder<?>> implements GroupItemInteractor {
 
     private static final int TYPE_HOST = 0;
     private static final int TYPE_GROUP = 1;

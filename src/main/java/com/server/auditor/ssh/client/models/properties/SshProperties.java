@@ -93,4 +93,7 @@ public class SshProperties extends ConnectionRemoteProperties {
     public void setTimeout(Integer timeout) { this.timeout = timeout; }
     public Boolean isUseSshKey() { return useSshKey; }
     public void setUseSshKey(Boolean useSshKey) { this.useSshKey = useSshKey; }
+
+    /** The user name of the identity, or null without one. */
+    public String getUser() { return getIdentity() == null ? null : getIdentity().getUsername(); }
 }
