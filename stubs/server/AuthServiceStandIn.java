@@ -35,7 +35,9 @@ import io.grpc.stub.ServerCalls;
 import io.grpc.stub.StreamObserver;
 
 import unnamed.AuthServiceGrpc;
+import unnamed.BulkAccountOuterClass$Account;
 import unnamed.BulkAccountOuterClass$BulkAccount;
+import unnamed.BulkAccountOuterClass$CurrentPeriod;
 import unnamed.CredentialsOuterClass$Credentials;
 import unnamed.ErrorCode;
 import unnamed.Requests$FinalRequest;
@@ -175,7 +177,7 @@ final class AuthServiceStandIn {
                     out.onNext(Responses$GenericLoginResponse.newBuilder().setFinalResponse(
                             Responses$FinalResponse.newBuilder().setProof(proof)
                                     .setSessionSalt(base64.encodeToString(sessionSalt))
-                                    .setBulkAccount(BulkAccountOuterClass$BulkAccount.getDefaultInstance())
+                                    .setBulkAccount(bulkAccount(srp.account))
                                     .setCredentials(credentials).build()).build());
                     out.onCompleted();
                 } catch (Exception e) {
@@ -240,5 +242,19 @@ final class AuthServiceStandIn {
         @Override
         public void onCompleted() {
         }
+    }
+
+    /** The account part of the REST account bulk, in the login's message. */
+    private BulkAccountOuterClass$BulkAccount bulkAccount(BackendStandIn.Account account) {
+        com.google.gson.JsonObject user = backend.bulkAccount(account).getAsJsonObject("account");
+        com.google.gson.JsonObject period = user.getAsJsonObject("current_period");
+        return BulkAccountOuterClass$BulkAccount.newBuilder().setAccount(BulkAccountOuterClass$Account.newBuilder()
+                .setId((int) account.id).setUserId((int) account.id)
+                .setProMode(user.get("pro_mode").getAsBoolean()).setTwoFactorAuth(account.twoFactor)
+                .setTeam(account.team != null).setRegisteredAt(account.registeredAt)
+                .setNow(user.get("now").getAsString()).setPlanType(user.get("plan_type").getAsString())
+                .setUserType(user.get("user_type").getAsString())
+                .setCurrentPeriod(BulkAccountOuterClass$CurrentPeriod.newBuilder().setFrom(period.get("from").getAsString())
+                        .setUntil(period.get("until").getAsString()).build()).build()).build();
     }
 }

@@ -1,9 +1,19 @@
 package com.server.auditor.ssh.client.synchronization
 
-import android.util.Base64
+import android.provider.Settings
 import com.google.gson.Gson
+import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.MasterPasswordFragment
-import com.server.auditor.ssh.client.app.accountdata.BulkAccountResponse2
+import com.server.auditor.ssh.client.app.SAFactory
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.devicedata.MobileDeviceBuilder
+import com.server.auditor.ssh.client.interactors.auth.LoginInteractor
+import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
+import com.server.auditor.ssh.client.repositories.localdata.DbAdapterRepository
+import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper
+import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
 import com.server.auditor.ssh.client.app.accountdata.LoginStreamClient
 import com.server.auditor.ssh.client.app.repo.Decryptor
 import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
@@ -21,8 +31,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import server.BackendStandIn
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** The app's backend jobs against the backend stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +50,8 @@ class BackendJobsTest {
     fun startBackend() {
         backend = BackendStandIn.start("127.0.0.1", 0)
         System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backend.url)
+        // A device always has an ANDROID_ID; Robolectric's is unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-one")
     }
 
     @After
@@ -69,55 +84,42 @@ class BackendJobsTest {
         assertEquals(listOf("registered", "taken", "username Enter a valid email address."), callback.events)
     }
 
-    /** Plays the app's login steps (as LoginInteractor joins them) and records the outcome. */
-    private inner class Login(private val email: String, private val password: String) : LoginStreamClient.LoginCallback {
-        val client = LoginStreamClient()
-        val srp = SrpSessionWrapper()
-        val done = java.util.concurrent.CountDownLatch(1)
-        var apiKey: ApiKey? = null
+    /** Records what LoginInteractor reports; the gRPC answers arrive on another thread. */
+    private class LoginOutcome : LoginInteractor.LoginCallback {
+        val done = CountDownLatch(1)
+        var success: AuthResponseModel? = null
         var outcome = ""
-
-        fun run(): Login {
-            client.connect("grpc.api.example:443", this)
-            client.sendInitialRequest(email, "", "device", "sub", "token", "15", "1.0", "")
-            done.await(20, java.util.concurrent.TimeUnit.SECONDS)
-            client.cancel()
-            return this
-        }
-
         private fun finish(result: String) { outcome = result; done.countDown() }
+        override fun onRequestFailed(error: String) = finish("failed $error")
+        override fun onFailure() = finish("failure")
+        override fun onAuthyTokenError(authyModel: AuthyTokenErrorModel) = finish("otp")
+        override fun onMinimalVersionError(version: MinimalVersionErrorModel) = finish("outdated")
+        override fun onTwoFactorRequired(type: Int?) = finish("two factor")
+        override fun onLoginSuccess(authResponseModel: AuthResponseModel) { success = authResponseModel; finish("logged in") }
+        override fun onTeamLoginSuccess(authResponseModel: AuthResponseModel) = finish("team logged in")
+        override fun showMessage(message: String) = finish("message $message")
+        override fun showErrorMessage(errorMessage: String) = finish("error $errorMessage")
+        override fun showLocalizedError(message: String) = finish("localized $message")
+        override fun onCredentialsRequired(credentials: LoginInteractor.AuthenticationCredentials) = finish("credentials")
+        override fun onInvalidServerData() = finish("invalid server data")
+        override fun onSrpInitFailed() = finish("srp init failed")
+    }
 
-        override fun onInitialResponse(publicData: String, salt: String, identifier: String) {
-            srp.configure(identifier, password, Base64.decode(salt, Base64.DEFAULT))
-            srp.agreeServerPublicValue(publicData)
-            client.sendFinalRequest(srp.getPublicValue(), srp.generateProof())
-        }
-
-        override fun onLoginSucceeded(serverProof: String, encryptedApiKey: String, salt: String, hmacSalt: String, sessionSalt: String, bulkAccountResponse: BulkAccountResponse2) {
-            if (!srp.validateServerProof(serverProof)) return finish("server proof refused")
-            val decryptor = Decryptor()
-            val key = decryptor.decrypt(srp.getSaltedSecretKey(Base64.decode(sessionSalt, Base64.DEFAULT)), Base64.decode(encryptedApiKey, Base64.DEFAULT))
-            if (decryptor.lastErrorCode != 0) return finish("api key not decrypted")
-            apiKey = ApiKey(email, String(key), salt, hmacSalt)
-            finish("logged in")
-        }
-
-        override fun onInvalidProof() = finish("invalid proof")
-        override fun onUnauthenticated(message: String) = finish("unauthenticated $message")
-        override fun onAppOutdated(message: String) = finish("outdated")
-        override fun onConnectionFailed(exception: Exception) = finish("connection failed $exception")
-        override fun onDeletionScheduled(message: String) = finish("deletion")
-        override fun onErrorResponse(code: String, message: String) {}
-        override fun onInactiveTrial(message: String) = finish("inactive trial")
-        override fun onInvalidArgument() = finish("invalid argument")
-        override fun onInvalidPublicData() = finish("invalid public data")
-        override fun onNotMigrated() = finish("not migrated")
-        override fun onOtpRequired(message: String) = finish("otp")
-        override fun onStreamFailed(message: String?) = finish("stream failed $message")
-        override fun onThrottled() = finish("throttled")
-        override fun onUnavailable() = finish("unavailable")
-        override fun onUnknownError() = finish("unknown")
-        override fun onUnrecognizedError() = finish("unrecognized")
+    /** Logs in the way the app's login screens do: through LoginInteractor. */
+    private suspend fun login(email: String, password: String): LoginOutcome {
+        val outcome = LoginOutcome()
+        val factory = SAFactory.getInstance()
+        LoginInteractor(
+            LoginStreamClient(),
+            LoginApiRepository(provider, io, Gson()),
+            DbAdapterRepository(io, factory.groupDBAdapter, factory.hostDBAdapter, factory.sshConfigDBAdapter),
+            SrpSessionWrapper(),
+            Decryptor(),
+            MobileDeviceBuilder(MobileDeviceHelper(), TermiusStorage.getInstance().keyringStorage),
+            outcome
+        ).login(LoginInteractor.AuthenticationCredentials(email, password, null))
+        outcome.done.await(20, TimeUnit.SECONDS)
+        return outcome
     }
 
     @Test
@@ -125,11 +127,13 @@ class BackendJobsTest {
         TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, io, Gson()), AnalyticsTracker.getInstance(), TrialCallback())
             .trialRegistration("bob@example.com", "right password", true, 14, false)
 
-        assertEquals("invalid proof", Login("bob@example.com", "wrong password").run().outcome)
+        val refused = login("bob@example.com", "wrong password")
+        assertEquals("message " + RuntimeEnvironment.getApplication().getString(R.string.login_registration_invalid_credentials), refused.outcome)
 
-        val login = Login("bob@example.com", "right password").run()
+        val login = login("bob@example.com", "right password")
         assertEquals("logged in", login.outcome)
-        storedKey = login.apiKey
+        assertEquals("Trial", login.success!!.bulkAccountResponse.account?.userType)
+        storedKey = login.success!!.apiKey
         val profile = UserProfileApiRepository(provider, io, Gson()).requestUserProfile()
         assertEquals("Trial", (profile as UserProfileApiRepository.ApiResult.Success).bulkAccountResponse.account?.userType)
 

@@ -70,6 +70,10 @@ public final class TeamInfo {
         return isOwner;
     }
 
+    public final String getEncryptionSchema() {
+        return encryptionSchema;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this != other) {

@@ -365,7 +365,7 @@ class LoginInteractor(
                 // success. The returned bytes are read as UTF-8 text.
                 if (encryptionKeyCryptoSystemRepo.lastErrorCode == 0) {
                     val apiKey = ApiKey(
-                        username = credentials?.username,
+                        username = credentials?.username.orEmpty(),
                         apiKey = String(apiKeyBytes),
                         identityKeySalt = salt,
                         hmacKeySalt = hmacSalt
@@ -377,14 +377,14 @@ class LoginInteractor(
                     val bulkAccountResult = BulkAccountResponse(
                         bulkAccount.trial?.let { trial ->
                             TrialResponse(
-                                active = trial.isActive,
+                                isActive = trial.isActive,
                                 validUntil = trial.validUntil,
                                 createdAt = trial.createdAt
                             )
                         },
                         bulkAccount.student?.let { student ->
                             StudentResponse(
-                                active = student.active,
+                                active = student.isActive,
                                 validUntil = student.validUntil,
                                 createdAt = student.createdAt,
                                 githubLogin = student.githubLogin
@@ -398,10 +398,10 @@ class LoginInteractor(
                                 now = subscription.now,
                                 platform = subscription.platform,
                                 verbosePlanName = subscription.verbosePlanName,
-                                isRefunded = subscription.refunded,
-                                isAutoRenew = subscription.autoRenew,
-                                isRevokable = subscription.revokable,
-                                isCancelable = subscription.cancelable,
+                                isRefunded = subscription.isRefunded,
+                                isAutoRenew = subscription.isAutoRenew,
+                                isRevokable = subscription.isRevokable,
+                                isCancelable = subscription.isCancelable,
                                 currentPeriod = subscription.currentPeriod.run {
                                     CurrentPeriodReponse(
                                         from = from,
@@ -412,18 +412,18 @@ class LoginInteractor(
                         },
                         bulkAccount.account?.let { account ->
                             AccountResponse(
-                                id = account.accountId,
-                                userId = account.userId,
-                                emailConfirmed = account.emailConfirmed,
+                                id = account.accountId.toLong(),
+                                userId = account.userId?.toLong(),
+                                isEmailConfirmed = account.emailConfirmed,
                                 needToUpdateSubscription = account.needToUpdateSubscription,
-                                isProMode = account.proMode,
-                                isTwoFactorState = account.twoFactorAuth,
+                                proMode = account.proMode,
+                                twoFactorAuth = account.twoFactorAuth,
                                 team = account.team,
-                                featureToggles = FeatureTogglesResponse(account.featureToggles.value),
+                                featureToggles = FeatureTogglesResponse(account.featureToggles.encryptionSchema),
                                 authorizedFeatures = account.authorizedFeatures.run {
                                     // A missing authorizedFeatures block yields both flags false.
                                     AuthorizedFeaturesResponse(
-                                        showSugTeamPromotionalWindow = this?.showCreateTeamPromotions == true,
+                                        showCreateTeamPromotions = this?.showCreateTeamPromotions == true,
                                         showBell = this?.showBell == true
                                     )
                                 },
@@ -451,13 +451,14 @@ class LoginInteractor(
                         bulkAccount.team?.let { team ->
                             TeamResponse(
                                 id = team.id,
-                                ownerId = team.owner,
+                                owner = team.owner,
                                 ownerName = team.ownerName,
                                 isOwner = team.isOwner,
                                 membersCount = team.membersCount,
                                 slotsCount = team.slotsCount,
                                 name = team.name,
-                                permissions = team.teamPermissions
+                                teamPermissions = team.teamPermissions,
+                                encryptionSchema = team.encryptionSchema
                             )
                         }
                     )

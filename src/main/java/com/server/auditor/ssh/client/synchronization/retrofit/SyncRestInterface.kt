@@ -16,6 +16,8 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeam
 import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeEmailRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.User
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -37,6 +39,9 @@ interface SyncRestInterface {
 
     @POST("v1/users/trial/")
     suspend fun postTrialUser(@Body user: UserTrial): Response<ResponseBody>
+
+    @POST("v1/login/")
+    suspend fun login(@Body model: UserAuthModel): Response<AuthResponseModel>
 
     @GET("v1/account/bulk/")
     suspend fun requestBulkAccount(): Response<BulkAccountResponse>
