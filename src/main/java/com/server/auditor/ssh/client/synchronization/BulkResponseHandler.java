@@ -1,0 +1,94 @@
+package com.server.auditor.ssh.client.synchronization;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.encryption.EncryptionHelper;
+import com.server.auditor.ssh.client.encryption.FieldEncryptor;
+import com.server.auditor.ssh.client.encryption.RemoteCipher;
+import com.server.auditor.ssh.client.items.DatabaseItem;
+import com.server.auditor.ssh.client.synchronization.api.models.RemoteId;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData;
+import com.server.auditor.ssh.client.synchronization.api.models.group.GroupFullData;
+import com.server.auditor.ssh.client.synchronization.api.models.host.HostFullData;
+
+import retrofit2.Response;
+
+/**
+ * Writes the server's answer to a bulk into the local tables: an object the server echoes with a
+ * local id is the local record it came from, any other is matched by its server id or added.
+ * Each stored record is marked synced (status 0), and the server time of the answer becomes the
+ * time of the last bulk sync (kept with a space between date and time).
+ */
+public class BulkResponseHandler {
+    private final SharedPreferences preferences;
+
+    public BulkResponseHandler(SharedPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    public int handleBulkResponse(String action, Response<?> response, Bundle bundle) {
+        Object body = response.body();
+        if (response.isSuccessful() && body instanceof BulkModelFullData) {
+            BulkModelFullData data = (BulkModelFullData) body;
+            SAFactory factory = SAFactory.getInstance();
+            FieldEncryptor decryptor = new FieldEncryptor(new RemoteCipher(new EncryptionHelper()), false);
+            for (GroupFullData remote : data.getGroups()) {
+                GroupFullData group = decryptor.decryptFields(remote, GroupFullData.class);
+                if (group == null) continue;
+                GroupDBModel local = find(factory.getGroupDBAdapter(), group.getLocalId(), group.getId(), new GroupDBModel());
+                local.setTitle(group.label);
+                local.setSshConfigId(localId(factory.getSshConfigDBAdapter(), group.getSshConfigId()));
+                local.setTelnetConfigId(localId(factory.getTelnetConfigDBAdapter(), group.getTelnetConfigId()));
+                local.setParentGroupId(localId(factory.getGroupDBAdapter(), group.getParentGroupId()));
+                store(factory.getGroupDBAdapter(), local, group.getId(), group.getUpdatedAt());
+            }
+            for (HostFullData remote : data.getHosts()) {
+                HostFullData host = decryptor.decryptFields(remote, HostFullData.class);
+                if (host == null) continue;
+                HostDBModel local = find(factory.getHostDBAdapter(), host.getLocalId(), host.getId(), new HostDBModel());
+                local.setTitle(host.label);
+                local.setAddress(host.address);
+                local.setOsName(host.getOsName());
+                local.setInteractionDate(host.getInteractionDate());
+                local.setBackspaceType(host.getBackspaceType());
+                local.setSshConfigId(localId(factory.getSshConfigDBAdapter(), host.getSshConfig()));
+                local.setTelnetConfigId(localId(factory.getTelnetConfigDBAdapter(), host.getTelnetConfig()));
+                local.setGroupId(localId(factory.getGroupDBAdapter(), host.getGroup()));
+                store(factory.getHostDBAdapter(), local, host.getId(), host.getUpdatedAt());
+            }
+            if (data.getNow() != null) {
+                preferences.edit().putString("Last Synced Time for bulk", data.getNow().replace("T", " ")).apply();
+            }
+        }
+        return response.code();
+    }
+
+    private static <T extends DatabaseItem> T find(DbAdapterAbstract<T> adapter, Long localId, Long serverId, T fresh) {
+        T local = localId == null ? null : adapter.getItemByLocalId(localId);
+        if (local == null && serverId != null) {
+            local = adapter.getItemByRemoteId(serverId);
+        }
+        return local == null ? fresh : local;
+    }
+
+    private static <T extends DatabaseItem> void store(DbAdapterAbstract<T> adapter, T item, Long serverId, String updatedAt) {
+        item.setIdOnServer(serverId == null ? 0 : serverId);
+        item.setUpdatedAtTime(updatedAt);
+        item.setStatus(0);
+        if (item.getIdInDatabase() < 0) {
+            adapter.add(item);
+        } else {
+            adapter.editByLocalId(item.getIdInDatabase(), item);
+        }
+    }
+
+    private static Long localId(DbAdapterAbstract<?> adapter, RemoteId link) {
+        DatabaseItem linked = link == null || link.getId() == null ? null : adapter.getItemByRemoteId(link.getId());
+        return linked == null ? null : linked.getIdInDatabase();
+    }
+}
