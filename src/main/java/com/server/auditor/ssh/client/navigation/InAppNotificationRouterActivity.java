@@ -62,15 +62,15 @@ public abstract class InAppNotificationRouterActivity extends AppCompatActivity 
         // With the flag off no observer is registered and no message is ever routed or marked
         // seen.
         if (applicationContext.getResources().getBoolean(R.bool.ft_notification_bell_enable)) {
-            notificationsPresenter.getActiveMessage().observe(this, new Observer<InAppMessage>() {
+            notificationsPresenter.getActiveMessage().observe(this, new Observer<NotificationAction>() {
                 @Override
-                public void onChanged(InAppMessage message) {
+                public void onChanged(NotificationAction message) {
                     // Order matters: the router is touched only for unseen, non-null messages, and
-                    // a message is marked seen only if routeMessage returned true, so an unrouted
+                    // a message is marked seen only if handleAction returned true, so an unrouted
                     // message stays eligible for the next emission.
                     if (message != null
                             && !access$getNotificationsPresenter$p(InAppNotificationRouterActivity.this).isMessageSeen(message.getId())
-                            && access$routerOf(InAppNotificationRouterActivity.this).routeMessage(message.getAction())) {
+                            && access$routerOf(InAppNotificationRouterActivity.this).handleAction(message.getAction())) {
                         access$getNotificationsPresenter$p(InAppNotificationRouterActivity.this).markMessageSeen(message.getId());
                     }
                 }

@@ -737,7 +737,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
     @Override
     public void onEncryptionDismissed() {
         if (encryptionManager != null) {
-            encryptionManager.dismiss();
+            encryptionManager.dismissAll();
         }
         encryptionManager = null;
     }
@@ -745,7 +745,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
     @Override
     public void onEncryptionRequired(final String reason) {
         if (encryptionManager != null) {
-            encryptionManager.dismiss();
+            encryptionManager.dismissAll();
         }
         encryptionPromptEnabled = true;
         // Callers may be on a background thread, so the dialog is built on the UI thread. The flag
@@ -762,7 +762,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
     @Override
     public void onSecurityPromptRequired(final String reason) {
         if (encryptionManager != null) {
-            encryptionManager.dismiss();
+            encryptionManager.dismissAll();
         }
         encryptionPromptEnabled = true;
         runOnUiThread(new Runnable() {
@@ -793,7 +793,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
             return;
         }
         if (encryptionManager != null) {
-            encryptionManager.dismiss();
+            encryptionManager.dismissAll();
             encryptionManager = null;
         }
         encryptionManager = createEncryptionManager(this, reason);

@@ -37,14 +37,14 @@ import java.util.ArrayList;
  * Drives the master-password prompt: the dialog is built on construction, the listener receives
  * entered passwords, and progress shows until the caller hides it.
  */
-public class CryptoUtils {
+public class MasterPasswordDialog {
     private final ProgressDialogBuilder progressDialog;
     private AlertDialog masterPasswordDialog;
     private AlertDialog errorDialog;
     private Context context;
     private ResultCallback listener;
 
-    public CryptoUtils(Context context, String errorMessage) {
+    public MasterPasswordDialog(Context context, String errorMessage) {
         this.context = context;
         progressDialog = new ProgressDialogBuilder(context.getResources().getString(R.string.progressdialog_login));
         // A dim amount of 1.0 fully darkens whatever is behind the progress dialog.
@@ -220,7 +220,7 @@ public class CryptoUtils {
         if (!TextUtils.isEmpty(masterPassword.getText())) {
             String password = masterPassword.getText().toString();
             if (listener != null) {
-                listener.onPasswordEntered(password);
+                listener.onFailure(password);
             }
             if (!progressDialog.isShowing()) {
                 progressDialog.show(context);
@@ -240,7 +240,7 @@ public class CryptoUtils {
         masterPassword.setText("");
         LogoutHelper.logout(context);
         if (listener != null) {
-            listener.onLogout();
+            listener.onSuccess();
         }
         callback.call();
     }
@@ -298,7 +298,7 @@ public class CryptoUtils {
         createErrorDialog(errorMessage);
         errorDialog.show();
         // getButton returns null until the dialog is shown, so the colour is set after show().
-        errorDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ThemeUtils.getColorByAttr(context, R.attr.colorAccent));
+        errorDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ThemeUtils.getColorFromAttr(context, R.attr.colorAccent));
         configureDialogWindow(errorDialog);
     }
 }
