@@ -45,20 +45,20 @@ class ProductBoardWebViewFragment :
     override fun showProductBoardPage() {
         // The view-update blocks below need the view to exist, because requireView throws once it
         // is destroyed.
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<ConstraintLayout>(ViewIds.loading_layout).visibility = View.GONE
             requireView().findViewById<WebView>(ViewIds.product_board_web_view).visibility = View.VISIBLE
         }
     }
 
     override fun runLoadingAnimation() {
-        lifecycleScope.d {
-            requireView().findViewById<ProgressWheel>(ViewIds.progress_wheel).g()
+        lifecycleScope.launchWhenStarted {
+            requireView().findViewById<ProgressWheel>(ViewIds.progress_wheel).spin()
         }
     }
 
     override fun initWebView(webClient: WebViewClient) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // The presenter's client must be in place before startLoadingPage so it receives that
             // load's callbacks.
             requireView().findViewById<WebView>(ViewIds.product_board_web_view).webViewClient = webClient
@@ -69,13 +69,13 @@ class ProductBoardWebViewFragment :
     }
 
     override fun startLoadingPage(address: String) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<WebView>(ViewIds.product_board_web_view).loadUrl(address)
         }
     }
 
     override fun showNetworkErrorPage() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // Navigates the web view away from its current page before the error layout replaces
             // the loading one.
             requireView().findViewById<WebView>(ViewIds.product_board_web_view).loadUrl(getString(R.string.helpdesk_empty_url))
@@ -85,11 +85,11 @@ class ProductBoardWebViewFragment :
     }
 
     override fun hidePlusButton() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // The menu belongs to the host activity; a missing activity or menu skips this.
             activity?.findViewById<FloatingActionMenu>(R.id.floating_action_menu)?.apply {
-                D()
-                s(false)
+                close(false)
+                hideMenuButton(false)
             }
         }
     }

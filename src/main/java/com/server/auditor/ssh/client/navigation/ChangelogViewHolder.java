@@ -12,7 +12,7 @@ import com.server.auditor.ssh.client.ViewIds;
 
 import kotlin.y.d.l;
 
-import r.a.a.e;
+import io.noties.markwon.Markwon;
 
 /**
  * Row for a changelog notification. Tapping opens the changelog page and hides the "new" dot.
@@ -25,10 +25,10 @@ public final class ChangelogViewHolder extends MarkdownViewHolder {
         AppCompatTextView titleView = (AppCompatTextView)this.itemView.findViewById(ViewIds.notification_title);
         l.d(titleView, "itemView.notification_title");
         titleView.setText((CharSequence)notification.getTitle());
-        e markwon = this.getMarkwon();
+        Markwon markwon = this.getMarkwon();
         TextView descriptionView = (TextView)this.itemView.findViewById(ViewIds.notification_description);
         l.d(descriptionView, "itemView.notification_description");
-        markwon.c(descriptionView, notification.getDescription());
+        markwon.setMarkdown(descriptionView, notification.getDescription());
         ImageView newIndicator = (ImageView)this.itemView.findViewById(ViewIds.notification_new_indicator);
         l.d(newIndicator, "itemView.notification_new_indicator");
         // 8 is View.GONE and 0 is View.VISIBLE, so the dot shows only for unseen notifications.

@@ -4,19 +4,19 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import r.a.a.e;
+import io.noties.markwon.Markwon;
 
 public class MarkdownViewHolder extends RecyclerView.ViewHolder {
-    private final e markwon;
+    private final Markwon markwon;
 
     public MarkdownViewHolder(View itemView) {
         super(itemView);
         // Created once per holder from the item view's context. getMarkwon always returns this
         // instance.
-        this.markwon = e.b(itemView.getContext());
+        this.markwon = Markwon.create(itemView.getContext());
     }
 
-    public final e getMarkwon() {
+    public final Markwon getMarkwon() {
         return this.markwon;
     }
 

@@ -20,7 +20,7 @@ public final class NotificationViewHolder extends MarkdownViewHolder {
     public final void bindNotification(NotificationModel notification) {
         AppCompatTextView titleTextView = this.itemView.findViewById(ViewIds.notification_title);
         titleTextView.setText(notification.getTitle());
-        getMarkwon().c((AppCompatTextView) this.itemView.findViewById(ViewIds.notification_description), notification.getDescription());
+        getMarkwon().setMarkdown((AppCompatTextView) this.itemView.findViewById(ViewIds.notification_description), notification.getDescription());
         AppCompatTextView timeTextView = this.itemView.findViewById(ViewIds.notification_time);
         timeTextView.setText(notification.getTime());
         MaterialButton button = this.itemView.findViewById(ViewIds.enable_new_crypto_button);

@@ -64,15 +64,15 @@ public final class NotificationsFragment extends BaseFragment implements Product
         FloatingActionMenu floatingActionMenu = (FloatingActionMenu) (activity != null
                 ? activity.findViewById(R.id.floating_action_menu) : null);
         if (floatingActionMenu != null) {
-            floatingActionMenu.D();
-            floatingActionMenu.s(false);
+            floatingActionMenu.close(false);
+            floatingActionMenu.hideMenuButton(false);
         }
         Activity activity2 = getActivity();
         FloatingActionButton floatingActionButton = (FloatingActionButton) (activity2 != null
                 ? activity2.findViewById(R.id.floating_action_button) : null);
         if (floatingActionButton != null) {
             floatingActionButton.setImageResource(R.drawable.fab_add);
-            floatingActionButton.u(false);
+            floatingActionButton.hide(false);
             floatingActionButton.setEnabled(true);
         }
         return wrapInBaseLayout(view, R.layout.base_scroll_fragment_with_bg, R.dimen.layout_util_no_top_margin);

@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import com.server.auditor.ssh.client.help.FeedbackFragment;
 import com.server.auditor.ssh.client.help.HelpFragment;
 import com.server.auditor.ssh.client.help.HelpPresenter;
 import com.server.auditor.ssh.client.help.HelpViewModel;
+import com.server.auditor.ssh.client.help.ProductBoardWebViewFragment;
 import com.server.auditor.ssh.client.interfaces.ConnectionCloser;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.KnownHost;
@@ -341,5 +344,22 @@ public class DrawerSectionsTest {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         click(view, 1);
         assertEquals(List.of(activity.getString(R.string.helpdesk_link_unauthorized_feature_request)), picked);
+    }
+
+    @Test
+    public void productBoardShowsThePageOnceLoaded() {
+        ProductBoardWebViewFragment fragment = new ProductBoardWebViewFragment();
+        Bundle args = new Bundle();
+        args.putString("productBoardAddress", "https://feedback.app.example/board");
+        fragment.setArguments(args);
+        View view = show(fragment);
+
+        WebView webView = view.findViewById(R.id.product_board_web_view);
+        assertEquals("https://feedback.app.example/board", Shadows.shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.loading_layout).getVisibility());
+        Shadows.shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://feedback.app.example/board");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.loading_layout).getVisibility());
     }
 }
