@@ -18,6 +18,6 @@ final class SharedPreferenceChangeAdapter implements SharedPreferences.OnSharedP
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        l.d(this.callback.e(sharedPreferences, key), "invoke(...)");
+        l.d(this.callback.invoke(sharedPreferences, key), "invoke(...)");
     }
 }

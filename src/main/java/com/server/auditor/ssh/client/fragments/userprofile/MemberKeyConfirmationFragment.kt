@@ -39,7 +39,7 @@ class MemberKeyConfirmationFragment: Fragment() {
 
         // With no stored public key, the key, fingerprint and QR views keep whatever the layout
         // defines.
-        TermiusStorage.getInstance().getPublicKey()?.let { publicKey ->
+        TermiusStorage.getInstance().getPayload()?.let { publicKey ->
             requireView().findViewById<AppCompatTextView>(ViewIds.public_key_text_view).text =
                 Base64.encodeToString(publicKey, Base64.NO_WRAP)
 

@@ -46,7 +46,7 @@ class TeamKeyManagementFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this)[TeamPublicKeysViewModel::class.java]
         setupToolbar()
-        val publicKeyAdapter = TeamMemberPublicKeyAdapter()
+        val publicKeyAdapter = TeamMemberPublicKeyAdapter(ArrayList())
         requireView().findViewById<RecyclerView>(ViewIds.keys_recycler)
             .adapter = publicKeyAdapter
         requireView().findViewById<RecyclerView>(ViewIds.keys_recycler)

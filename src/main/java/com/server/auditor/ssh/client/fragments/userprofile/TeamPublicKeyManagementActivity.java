@@ -29,15 +29,15 @@ public final class TeamPublicKeyManagementActivity extends TransparentStatusBarA
             case -867628774:
                 if (action.equals("member_key_confirmation")) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.s(R.id.container, new MemberKeyConfirmationFragment());
-                    transaction.j();
+                    transaction.replace(R.id.container, new MemberKeyConfirmationFragment());
+                    transaction.commit();
                 }
                 break;
             case 409283887:
                 if (action.equals("owner_key_management")) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.s(R.id.container, new TeamKeyManagementFragment());
-                    transaction.j();
+                    transaction.replace(R.id.container, new TeamKeyManagementFragment());
+                    transaction.commit();
                 }
                 break;
         }
