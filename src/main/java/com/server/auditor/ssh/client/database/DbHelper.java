@@ -31,7 +31,7 @@ public class DbHelper extends SQLiteOpenHelper {
             {"ssh_config_identity", "ssh_config_id INTEGER, identity_id INTEGER"},
             {"telnet_config_identity", "telnet_config_id INTEGER, identity_id INTEGER"},
             {"identity", "title TEXT, username TEXT, password TEXT, ssh_key_id INTEGER, is_visible INTEGER"},
-            {"ssh_key", "label TEXT, private_key TEXT, public_key TEXT, passphrase TEXT"},
+            {"ssh_key", "label TEXT, private_key TEXT, public_key TEXT, passphrase TEXT, key_type TEXT, date_time TEXT"},
             {"proxy", "type TEXT, host TEXT, port INTEGER, identity_id INTEGER"},
             {"snippet", "title TEXT, expression TEXT"},
             {"snippet_host", "snippet_id INTEGER, host_id INTEGER"},

@@ -62,12 +62,11 @@ class SshKeyUpdateHelper {
     private fun updateKey(action: String?, identity: Long, model: SshKeyDBModel, dateTime: String?) {
         // Actions not listed here change nothing.
         when (action) {
-            "new", "import", "android.intent.action.VIEW" -> SAFactory.getInstance().apiAdapter.postItem(model)
+            "new", "import", "android.intent.action.VIEW" -> SAFactory.getInstance().sshKeyApiAdapter.postItem(model)
             "edit" -> {
-                val API = SAFactory.getInstance().apiAdapter
-                val DB = SAFactory.getInstance().dbAdapter
-                // The cast throws if the stored item for this local id is not an SshKeyDBModel.
-                val existedSshKey = DB.getItemByLocalId(identity) as SshKeyDBModel
+                val API = SAFactory.getInstance().sshKeyApiAdapter
+                val DB = SAFactory.getInstance().sshKeyDBAdapter
+                val existedSshKey = DB.getItemByLocalId(identity)
                 model.idInDatabase = identity
                 // The server id and update time come from the stored row, not from the newly built
                 // model.

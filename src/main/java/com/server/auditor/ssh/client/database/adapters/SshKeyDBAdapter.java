@@ -15,4 +15,12 @@ public class SshKeyDBAdapter extends DbAdapterAbstract<SshKeyDBModel> {
     protected SshKeyDBModel fromCursor(Cursor cursor) {
         return new SshKeyDBModel(cursor);
     }
+
+    public SshKeyDBModel getItemByLabel(String label) {
+        return first("label = ?", label);
+    }
+
+    public boolean isSshKeyExists(String label) {
+        return getItemByLabel(label) != null;
+    }
 }

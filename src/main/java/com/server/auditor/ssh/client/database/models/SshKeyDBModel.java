@@ -25,8 +25,17 @@ public class SshKeyDBModel extends DatabaseItem implements Parcelable {
     private String privateKey;
     private String publicKey;
     private String passphrase;
+    private String keyType;
+    private String dateTime;
 
     public SshKeyDBModel() {
+    }
+
+    public SshKeyDBModel(String label, String passphrase, String privateKey, String publicKey) {
+        this.label = label;
+        this.passphrase = passphrase;
+        this.privateKey = privateKey;
+        this.publicKey = publicKey;
     }
 
     public SshKeyDBModel(Cursor c) {
@@ -35,6 +44,8 @@ public class SshKeyDBModel extends DatabaseItem implements Parcelable {
         privateKey = getString(c, "private_key");
         publicKey = getString(c, "public_key");
         passphrase = getString(c, "passphrase");
+        keyType = getString(c, "key_type");
+        dateTime = getString(c, "date_time");
     }
 
     @Override
@@ -53,6 +64,8 @@ public class SshKeyDBModel extends DatabaseItem implements Parcelable {
         cv.put("private_key", privateKey);
         cv.put("public_key", publicKey);
         cv.put("passphrase", passphrase);
+        cv.put("key_type", keyType);
+        cv.put("date_time", dateTime);
     }
 
     public String getLabel() { return label; }
@@ -66,4 +79,10 @@ public class SshKeyDBModel extends DatabaseItem implements Parcelable {
 
     public String getPassphrase() { return passphrase; }
     public void setPassphrase(String passphrase) { this.passphrase = passphrase; }
+
+    public String getKeyType() { return keyType; }
+    public void setKeyType(String keyType) { this.keyType = keyType; }
+
+    public String getDateTime() { return dateTime; }
+    public void setDateTime(String dateTime) { this.dateTime = dateTime; }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcelable;
 
 import androidx.core.content.FileProvider;
 
@@ -17,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.g;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Writes SSH key material to files and hands them to other apps through share intents.
@@ -69,9 +70,9 @@ public class SshKeyExporter {
     }
 
     public static void startKeyExpActivity(Context context, SshKeyDBModel key, long index){
-        g.d(key);
+        Validate.notNull(key);
         Intent intent = new Intent(context, SshKeyExpActivity.class);
-        intent.putExtra("ssh_key_extra", key);
+        intent.putExtra("ssh_key_extra", (Parcelable) key);
         intent.putExtra("idOfKeyOfDataBase", index);
         context.startActivity(intent);
     }
