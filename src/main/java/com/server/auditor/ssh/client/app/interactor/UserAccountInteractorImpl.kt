@@ -147,7 +147,7 @@ class UserAccountInteractorImpl(
                     }
                 }
                 return when (validUntilLong > 0) {
-                    true -> DateFormatter.toDays(validUntilLong)
+                    true -> DateFormatter.toDays(validUntilLong).toLong()
                     false -> 0
                 }
             } catch (e: ParseException) {
