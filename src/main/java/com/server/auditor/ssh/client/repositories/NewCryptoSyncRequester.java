@@ -3,7 +3,13 @@ package com.server.auditor.ssh.client.repositories;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
 
-import kotlin.m;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.random.Random;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
+
 import kotlin.y.d.l;
 
 /**
@@ -85,10 +91,10 @@ public final class NewCryptoSyncRequester {
         }
     }
 
-    public Object requestSync(kotlin.w.d<? super SyncResult> continuation) {
+    public Object requestSync(Continuation<? super SyncResult> continuation) {
         // Use continuation to suspend coroutine and wait for the result.
-        kotlinx.coroutines.l cancellableContinuation = new kotlinx.coroutines.l<>(kotlin.w.i.b.c(continuation), 1);
-        cancellableContinuation.t();
+        CancellableContinuationImpl cancellableContinuation = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
+        cancellableContinuation.initCancellability();
 
         SyncResultCallback callback = new SyncResultCallback(cancellableContinuation, this);
 
@@ -96,24 +102,22 @@ public final class NewCryptoSyncRequester {
         // is not missed.
         syncService.addListener(callback);
         listening = true;
-        requestCode = kotlin.a0.c.b_3.c();
+        requestCode = Random.Default.nextInt();
 
         // If the sync did not start, the call resumes at once with Cancelled. Otherwise,
         // cancelling the coroutine removes the listener.
         if (syncService.startSyncBeforeNewCrypto("before_new_crypto_sync_request_code", requestCode)) {
-            cancellableContinuation.f(new RemoveListenerOnCancel(callback, this));
+            cancellableContinuation.invokeOnCancellation(new RemoveListenerOnCancel(callback, this));
         } else {
             SyncResult cancelled = NewCryptoSyncRequester.SyncResult.Cancelled.INSTANCE;
-            m.a resultCompanion = m.e;
-            m.a(cancelled);
             cancellableContinuation.resumeWith(cancelled);
         }
 
         // Either the suspension marker while still waiting, or the result if the continuation was
         // already resumed above.
-        Object result = cancellableContinuation.r();
-        if (result == kotlin.w.i.b.d())
-            kotlin.w.j.a.h.c(continuation);
+        Object result = cancellableContinuation.getResult();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED())
+            DebugProbesKt.probeCoroutineSuspended(continuation);
         return result;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Cancellation handler attached in requestSync. It detaches the sync listener so a cancelled
  * request leaves no registration behind.
  */
-final class RemoveListenerOnCancel extends Lambda<Unit> implements Function1<Object, Object> {
+final class RemoveListenerOnCancel extends Lambda<Unit> implements Function1<Throwable, Unit> {
     final SyncResultCallback callback;
     final NewCryptoSyncRequester requester;
 
@@ -18,17 +18,13 @@ final class RemoveListenerOnCancel extends Lambda<Unit> implements Function1<Obj
         requester = newCryptoSyncRequester;
     }
 
-    @Override
-    public Object invoke(Object o) {
-        invoke((Throwable) o);
-        return Unit.INSTANCE;
-    }
-
     /**
      * The cause is ignored. Removal is guarded by the listening flag, so this does nothing if a
      * result already arrived.
      */
-    public final void invoke(Throwable it) {
+    @Override
+    public Unit invoke(Throwable it) {
         requester.removeListenerIfActive(callback);
+        return Unit.INSTANCE;
     }
 }

@@ -4,9 +4,7 @@ import android.os.Bundle;
 
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
 
-import kotlin.m;
-
-import kotlinx.coroutines.k;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Maps the service's result code for the matching full-sync request to a SyncResult and resumes
@@ -15,9 +13,9 @@ import kotlinx.coroutines.k;
 public final class SyncResultCallback implements SyncCallbackResultReceiver {
 
     final NewCryptoSyncRequester requester;
-    private final k continuation;
+    private final CancellableContinuation continuation;
 
-    SyncResultCallback(k continuation, NewCryptoSyncRequester requester) {
+    SyncResultCallback(CancellableContinuation continuation, NewCryptoSyncRequester requester) {
         this.continuation = continuation;
         this.requester = requester;
     }
@@ -37,24 +35,16 @@ public final class SyncResultCallback implements SyncCallbackResultReceiver {
                     // 200 and 201 both count as Success, -1 is Failure and -100 is Timeout. Every
                     // other code becomes Error.
                     if (resultCode >= 200 && resultCode <= 201) {
-                        m.a resultCompanion = m.e;
                         NewCryptoSyncRequester.SyncResult success = NewCryptoSyncRequester.SyncResult.Success.INSTANCE;
-                        m.a(success);
                         continuation.resumeWith(success);
                     } else if (resultCode == -1) {
-                        m.a resultCompanion = m.e;
                         NewCryptoSyncRequester.SyncResult failure = NewCryptoSyncRequester.SyncResult.Failure.INSTANCE;
-                        m.a(failure);
                         continuation.resumeWith(failure);
                     } else if (resultCode == -100) {
-                        m.a resultCompanion = m.e;
                         NewCryptoSyncRequester.SyncResult timeout = NewCryptoSyncRequester.SyncResult.Timeout.INSTANCE;
-                        m.a(timeout);
                         continuation.resumeWith(timeout);
                     } else {
-                        m.a resultCompanion = m.e;
                         NewCryptoSyncRequester.SyncResult error = new NewCryptoSyncRequester.SyncResult.Error(resultCode);
-                        m.a(error);
                         continuation.resumeWith(error);
                     }
                 }

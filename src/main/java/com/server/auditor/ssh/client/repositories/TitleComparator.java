@@ -14,6 +14,6 @@ public final class TitleComparator<T> implements Comparator<T> {
     @Override public final int compare(T t1, T t2) {
         GroupDBModel hostGroupA = (GroupDBModel)t1;
         GroupDBModel hostGroupB = (GroupDBModel)t2;
-        return kotlin.v.a.a(hostGroupA.getTitle(), hostGroupB.getTitle());
+        return kotlin.comparisons.ComparisonsKt.compareValues(hostGroupA.getTitle(), hostGroupB.getTitle());
     }
 }

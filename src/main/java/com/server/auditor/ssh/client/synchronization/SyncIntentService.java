@@ -101,7 +101,7 @@ public class SyncIntentService extends IntentService {
         // earlier run and is reset along with the observable state.
         if(TermiusStorage.getInstance().getPreferences().getBoolean("sync_in_progress", false)) {
             TermiusStorage.getInstance().getPreferences().edit().putBoolean("sync_in_progress", false).apply();
-            TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+            TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
         }
         y.a.a.a("onCreate");
     }
@@ -111,7 +111,7 @@ public class SyncIntentService extends IntentService {
         y.a.a.a("onHandleIntent");
         // Status starts empty for every intent. The steps below set it to "offline", "processing",
         // "success" or "failed".
-        TermiusStorage.getInstance().getSyncStatusState().l("");
+        TermiusStorage.getInstance().getSyncStatusState().postValue("");
         Bundle bulkBundle = bulkIntent != null ? bulkIntent.getExtras() : null;
 
         // The receiver also comes from the extras, so without them the intent is dropped with
@@ -130,7 +130,7 @@ public class SyncIntentService extends IntentService {
                 bulkBundle.putString("bundle_action", mAction);
                 mResultReceiver.send(NETWORK_ERROR_CODE, bulkBundle);
             }
-            TermiusStorage.getInstance().getSyncStatusState().l("offline");
+            TermiusStorage.getInstance().getSyncStatusState().postValue("offline");
             return;
         }
 
@@ -172,7 +172,7 @@ public class SyncIntentService extends IntentService {
                     restSendBulkPut(bulkBundle);
                 } else if (TermiusStorage.getInstance().isProMode()) {
                     mSharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
-                    TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+                    TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
                     if (mResultReceiver != null) {
                         bulkBundle.putString("bundle_action", mAction);
                         mResultReceiver.send(responseCode, bulkBundle);
@@ -221,7 +221,7 @@ public class SyncIntentService extends IntentService {
             if (PasswordUtils.isNetworkAvailable(this)) {
                 ErrorLogger.logException(e);
             } else {
-                TermiusStorage.getInstance().getSyncStatusState().l("offline");
+                TermiusStorage.getInstance().getSyncStatusState().postValue("offline");
             }
 
             if (mResultReceiver != null) {
@@ -230,9 +230,9 @@ public class SyncIntentService extends IntentService {
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);
-            TermiusStorage.getInstance().getSyncStatusState().l("failed");
+            TermiusStorage.getInstance().getSyncStatusState().postValue("failed");
             TermiusStorage.getInstance().getPreferences().edit().putBoolean("sync_in_progress", false).apply();
-            TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+            TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
             if (mResultReceiver != null) {
                 bulkBundle.putString("bundle_action", mAction);
                 mResultReceiver.send(UNKNOWN_ERROR_CODE, bulkBundle);
@@ -299,7 +299,7 @@ public class SyncIntentService extends IntentService {
      * handling fails inside, so callers branch on the code alone.
      */
     private int restGetUserProfile() throws IOException, IllegalAccessException {
-        TermiusStorage.getInstance().getSyncStatusState().l("processing");
+        TermiusStorage.getInstance().getSyncStatusState().postValue("processing");
         Response responseBulk = RetrofitHelper.getAuthSyncRestInterface(mApiKey).getBulkAccount().execute();
         final int responseCode = responseBulk.code();
         BulkAccountResponse userProfileDto = null;
@@ -436,7 +436,7 @@ public class SyncIntentService extends IntentService {
 
                     // The edit permission is kept only when a connection is available. Offline it
                     // is removed.
-                    if (new ConnectionChecker().isAvailable()) {
+                    if (new ConnectionChecker().isOnline()) {
                         if (userProfileDto.getTeam().getTeamPermissions().contains("platform__edit_shared_entities")) {
                             mSharedPreferences.edit().putBoolean("has_edit_shared_entities_permission", true).apply();
                         } else {
@@ -489,7 +489,7 @@ public class SyncIntentService extends IntentService {
                         restStartFirstSync(new Bundle());
                     } else {
                         TermiusStorage.getInstance().getPreferences().edit().putBoolean("sync_in_progress", false).apply();
-                        TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+                        TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
                     }
                     // A change of pro mode resets the trial promo flag and broadcasts
                     // "action_send_connections".
@@ -499,17 +499,17 @@ public class SyncIntentService extends IntentService {
                         TermiusApplication.g().sendBroadcast(i);
                     }
                 }
-                TermiusStorage.getInstance().getSyncStatusState().l("success");
+                TermiusStorage.getInstance().getSyncStatusState().postValue("success");
             } catch (IOException e) {
-                TermiusStorage.getInstance().getSyncStatusState().l("failed");
+                TermiusStorage.getInstance().getSyncStatusState().postValue("failed");
                 TermiusStorage.getInstance().getPreferences().edit().putBoolean("sync_in_progress", false).apply();
-                TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+                TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
                 ErrorLogger.logException(e);
             }
         } else {
-            TermiusStorage.getInstance().getSyncStatusState().l("failed");
+            TermiusStorage.getInstance().getSyncStatusState().postValue("failed");
             TermiusStorage.getInstance().getPreferences().edit().putBoolean("sync_in_progress", false).apply();
-            TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+            TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
             mSharedPreferences.edit().remove("key_account_now").apply();
         }
     }
@@ -521,7 +521,7 @@ public class SyncIntentService extends IntentService {
         if (mApiKey == null) return;
 
         mSharedPreferences.edit().putBoolean("sync_in_progress", true).apply();
-        TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.TRUE);
+        TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.TRUE);
 
         Response<Void> responsePutMobileDevice = RetrofitHelper.getAuthSyncRestInterface(mApiKey)
                 .putDeviceActivationStatus(prepareMobileDeviceRequest()).execute();
@@ -547,7 +547,7 @@ public class SyncIntentService extends IntentService {
 
     private void restStartFirstSync(Bundle bulkBundle) throws IOException, IllegalAccessException {
         mSharedPreferences.edit().putBoolean("sync_in_progress", true).apply();
-        TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.TRUE);
+        TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.TRUE);
         sendBulkGet(bulkBundle);
     }
 
@@ -569,7 +569,7 @@ public class SyncIntentService extends IntentService {
 
                 if (mSharedPreferences.getBoolean("unauthorized_request", false)) {
                     mSharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
-                    TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+                    TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
                     if (mResultReceiver != null) {
                         bulkBundle.putString("bundle_action", mAction);
                         mResultReceiver.send(HttpURLConnection.HTTP_UNAUTHORIZED, bulkBundle);
@@ -653,9 +653,9 @@ public class SyncIntentService extends IntentService {
         mSAFactory.getKnownHostsDbAdapter().remove(null);
 
         // Shared identity links are removed only when a connection is available.
-        if (new ConnectionChecker().isAvailable()) {
-            mSAFactory.getSharedSshConfigIdentityDbAdapter().remove(null);
-            mSAFactory.getSharedTelnetConfigIdentityDbAdapter().remove(null);
+        if (new ConnectionChecker().isOnline()) {
+            mSAFactory.getSshConfigIdentityDBAdapter().remove(null);
+            mSAFactory.getTelnetConfigIdentityDBAdapter().remove(null);
         }
 
         restStartFirstSync(bulkBundle);
@@ -669,7 +669,7 @@ public class SyncIntentService extends IntentService {
         String lastSync = mSharedPreferences.getString("Last Synced Time for bulk", "");
         if (TermiusStorage.getInstance().isLoggedIn() && !TextUtils.isEmpty(lastSync)) {
             mSharedPreferences.edit().putBoolean("sync_in_progress", true).apply();
-            TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.TRUE);
+            TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.TRUE);
 
             SAFactory mSAFactory = SAFactory.getInstance();
             // The profile is refreshed first so pro mode, team and unauthorized state are current
@@ -678,7 +678,7 @@ public class SyncIntentService extends IntentService {
 
             if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 mSharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
-                TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+                TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
                 if (mResultReceiver != null) {
                     bulkBundle.putString("bundle_action", mAction);
                     mResultReceiver.send(responseCode, bulkBundle);
@@ -704,7 +704,7 @@ public class SyncIntentService extends IntentService {
                 }
 
                 mSharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
-                TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+                TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
                 if (mResultReceiver != null) {
                     // A 490 reply carries the outdated-version message under
                     // "bundle_outdated_message". A parse failure only drops the message.
@@ -725,7 +725,7 @@ public class SyncIntentService extends IntentService {
                 // Profile failures other than 401 end the sync with no reply to the receiver. Only
                 // analytics hears about them.
                 mSharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
-                TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+                TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
                 AnalyticsTracker.getInstance().reportSyncError(responseCode, "Backend API isn't available - can't fetch user info for sync");
             }
         }
@@ -737,7 +737,7 @@ public class SyncIntentService extends IntentService {
      */
     private void restSendBulkGetWithLastSynced(Bundle bulkBundle) throws IOException {
         mSharedPreferences.edit().putBoolean("sync_in_progress", true).apply();
-        TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.TRUE);
+        TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.TRUE);
         BulkResponseHandler bulkResponseHandler;
         String lastSync = mSharedPreferences.getString("Last Synced Time for bulk", "");
         if (lastSync.isEmpty()) return;
@@ -751,7 +751,7 @@ public class SyncIntentService extends IntentService {
 
         if (!canSync) {
             mSharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
-            TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+            TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
             return;
         }
 
@@ -763,7 +763,7 @@ public class SyncIntentService extends IntentService {
             mSharedPreferences.edit().putString("last_sync_datetime", SyncConstants.LastSyncTime.sLastSyncFormat.format(new Date())).apply();
         }
         mSharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
-        TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+        TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
         if (mResultReceiver != null) {
             bulkBundle.putString("bundle_action", mAction);
             mResultReceiver.send(responseBulk.code(), bulkBundle);
@@ -787,10 +787,10 @@ public class SyncIntentService extends IntentService {
             boolean isUnauthorized = mSharedPreferences.getBoolean("unauthorized_request", false);
             // Sync stops when the request was rejected or a required encryption key is missing
             if (isUnauthorized || (TermiusStorage.getInstance().getEncryptionKey() == null
-                    || TermiusStorage.getInstance().getEncryptionKey().length == 0)
+                    || TermiusStorage.getInstance().getEncryptionKey().getEncoded().length == 0)
                     && TermiusStorage.getInstance().isKeySharingEnabled()) {
                 mSharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
-                TermiusStorage.getInstance().getSyncInProgressState().l(Boolean.FALSE);
+                TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
                 if (mResultReceiver != null && (TermiusStorage.getInstance().isKeySharingEnabled() || isUnauthorized)) {
                     bulkBundle.putString("bundle_action", mAction);
                     mResultReceiver.send(HttpURLConnection.HTTP_UNAUTHORIZED, bulkBundle);
@@ -926,7 +926,7 @@ public class SyncIntentService extends IntentService {
         if(encryptedPrivateKey == null || oldSalt == null || oldHmacSalt == null) return;
 
         ChangePasswordInteractor.ChangePasswordResult changePasswordResult = changePasswordInteractor
-                .changePassword(newPassword, encryptedPrivateKey, oldSalt, oldHmacSalt, securityToken, otpToken);
+                .changePasswordBlocking(newPassword, encryptedPrivateKey, oldSalt, oldHmacSalt, securityToken, otpToken);
 
         ResultReceiver resultReceiver = mResultReceiver;
         if(resultReceiver == null) return;

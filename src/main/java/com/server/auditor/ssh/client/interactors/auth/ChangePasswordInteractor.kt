@@ -67,20 +67,19 @@ class ChangePasswordInteractor(
                 )
             }
             AuthDevicePasswordApiRepository.Result.Unauthenticated -> ChangePasswordResult.Unauthenticated
-            AuthDevicePasswordApiRepository.Result.UnknownError -> ChangePasswordResult.UnknownError
-            AuthDevicePasswordApiRepository.Result.NetworkFailure -> ChangePasswordResult.NetworkFailure
+            AuthDevicePasswordApiRepository.Result.UnknownError -> ChangePasswordResult.UnexpectedError
+            AuthDevicePasswordApiRepository.Result.NetworkFailure -> ChangePasswordResult.NetworkError
             AuthDevicePasswordApiRepository.Result.NotMigrated -> ChangePasswordResult.NotMigrated
-            is AuthDevicePasswordApiRepository.Result.Throttled -> ChangePasswordResult.ThrottlingError(
+            AuthDevicePasswordApiRepository.Result.OtpTokenRequired -> ChangePasswordResult.OtpTokenRequired
+            AuthDevicePasswordApiRepository.Result.OtpTokenInvalid -> ChangePasswordResult.OtpTokenInvalid
+            is AuthDevicePasswordApiRepository.Result.Throttled -> ChangePasswordResult.Throttling(
                 result.seconds
             )
         }
     }
 
     private fun sessionError(code: Int, message: String) =
-        ChangePasswordResult.ClientSessionError(
-            code,
-            message
-        )
+        ChangePasswordResult.ClientSessionInitError(code)
 
     internal suspend fun handleSrpSaltResult(
         result: SrpSaltRepo.SrpSaltResult,
@@ -103,9 +102,9 @@ class ChangePasswordInteractor(
                 deviceKey
             )
             is SrpSaltRepo.SrpSaltResult.NetworkFailure ->
-                ChangePasswordResult.NetworkFailure
+                ChangePasswordResult.NetworkError
             else ->
-                ChangePasswordResult.UnknownError
+                ChangePasswordResult.UnexpectedError
         }
     }
 
@@ -146,23 +145,23 @@ class ChangePasswordInteractor(
      * Every failure is returned as a value rather than thrown.
      */
     sealed class ChangePasswordResult {
-        object NetworkFailure : ChangePasswordResult()
-        object UnknownError : ChangePasswordResult()
+        object NetworkError : ChangePasswordResult()
+        object UnexpectedError : ChangePasswordResult()
         object Unauthenticated : ChangePasswordResult()
         object NotMigrated : ChangePasswordResult()
+        object OtpTokenRequired : ChangePasswordResult()
+        object OtpTokenInvalid : ChangePasswordResult()
 
         /**
          * The two salts come from the response's crypto spec, not from the old salts passed in.
          */
-        data class Success(val token: String, val oldSalt: String, val oldHmacSalt: String) :
+        data class Success(val key: String, val salt: String, val hmacSalt: String) :
             ChangePasswordResult()
 
-        data class ThrottlingError(val seconds: Int) : ChangePasswordResult()
+        data class Throttling(val throttlingSeconds: Int) : ChangePasswordResult()
         /**
-         * Built from the session repo's lastErrorCode and lastErrorMessage after configure()
-         * fails.
+         * Built from the session repo's lastErrorCode after configure() fails.
          */
-        data class ClientSessionError(val errorCode: Int, val errorMessage: String) :
-            ChangePasswordResult()
+        data class ClientSessionInitError(val error: Int) : ChangePasswordResult()
     }
 }

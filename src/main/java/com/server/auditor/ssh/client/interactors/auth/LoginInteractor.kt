@@ -412,8 +412,8 @@ class LoginInteractor(
                         },
                         bulkAccount.account?.let { account ->
                             AccountResponse(
-                                id = account.accountId.toLong(),
-                                userId = account.userId?.toLong(),
+                                id = account.accountId,
+                                userId = account.userId,
                                 isEmailConfirmed = account.emailConfirmed,
                                 needToUpdateSubscription = account.needToUpdateSubscription,
                                 proMode = account.proMode,

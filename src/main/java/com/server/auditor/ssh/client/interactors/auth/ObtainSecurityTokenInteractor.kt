@@ -39,7 +39,7 @@ class ObtainSecurityTokenInteractor(
         private val ctx: ObtainSecurityTokenInteractor,
         private val password: String,
         apiToken: String
-    ) : SecurityTokenClient.Callback2 {
+    ) : SecurityTokenClient.Callback {
 
         override fun onInvalidProof() {
             ctx.grpcSecurityTokenGrpcRepo.cancel()

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
+import com.server.auditor.ssh.client.auth.AuthDevicePasswordApiRepository
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.InviteRequest
 import com.server.auditor.ssh.client.synchronization.api.models.Auth2faModel
 import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameModel
@@ -16,6 +17,11 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeam
 import com.server.auditor.ssh.client.synchronization.api.models.user.CellPhoneModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.ChangeEmailRequest
 import com.server.auditor.ssh.client.synchronization.api.models.user.User
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData
+import com.server.auditor.ssh.client.synchronization.api.models.changepassword.ChangePasswordModel
+import com.server.auditor.ssh.client.synchronization.api.models.history.HistoryPageResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
@@ -120,6 +126,21 @@ interface SyncRestInterface {
 
     @GET("v1/account/srp/salt/")
     suspend fun requestSrpSalt(): Response<SrpSaltResponse>
+
+    @GET("v1/sync/bulk/")
+    fun fullDataLastSynced(@Query("last_synced") lastSynced: String?): Call<BulkModelFullData>
+
+    @POST("v1/sync/bulk/")
+    fun postFullBulk(@Body bulk: BulkModel): Call<BulkModelFullData>
+
+    @GET("v1/history/")
+    fun getHistoryPaginated(@Query("limit") limit: Int?, @Query("offset") offset: Int?): Call<HistoryPageResponse>
+
+    @POST("v1/account/change-password/")
+    fun postUserChangePassword(@Body model: ChangePasswordModel): Call<ApiKey>
+
+    @POST("v1/account/device-password/")
+    suspend fun changeDevicePassword(@Body request: AuthDevicePasswordApiRepository.Request): Response<AuthDevicePasswordApiRepository.Response>
 
     @POST("v1/logout/")
     fun logout(): Call<Void>

@@ -3,8 +3,8 @@ package com.server.auditor.ssh.client.synchronization.api.models.user
 import com.google.gson.annotations.SerializedName
 
 data class AccountResponse(
-    @SerializedName("id") val id: Long?,
-    @SerializedName("user_id") val userId: Long?,
+    @SerializedName("id") val id: Int?,
+    @SerializedName("user_id") val userId: Int?,
     @SerializedName("is_email_confirmed") val isEmailConfirmed: Boolean,
     @SerializedName("need_to_update_subscription") val needToUpdateSubscription: Boolean,
     @SerializedName("pro_mode") val proMode: Boolean,
