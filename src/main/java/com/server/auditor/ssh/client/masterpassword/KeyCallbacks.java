@@ -3,30 +3,31 @@ package com.server.auditor.ssh.client.masterpassword;
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel;
 
 /**
- * Receives the outcome of creating a key: the key and its title on success, or an error message.
- * setErrorCallbacks supplies the handler for finer error details.
+ * The master-password login the main screen drives: it attaches itself as the view, logs in again
+ * with the entered password and answers a two-factor prompt.
  */
 public interface KeyCallbacks {
 
-    void setErrorCallbacks(KeyErrorCallbacks errorCallbacks);
+    void attachView(KeyErrorCallbacks mainView);
 
-    void onKeyCreated(String key, String keyTitle);
+    void login(String username, String password);
 
-    void onKeyError(String errorMessage);
+    void accept2Fa(String code);
 
     /**
-     * Each method carries one part of an error or one user choice. code is boxed, so it may be
-     * null.
+     * What the login asks of the main screen: prompts for the master password, the two-factor
+     * dialog, and the encryption state.
      */
     interface KeyErrorCallbacks {
-        void onCode(Integer code);
-        void onRetry();
-        void onMessage(String message);
-        void onField(String field);
-        void onCancel();
-        void onAbort();
-        void onClose();
-        void onTitle(String title);
-        void onAuthyError(AuthyTokenErrorModel errorModel);
+        void resetEncryptionFlags();
+        void onEncryptionKeyRequested(String reason);
+        void onSyncPromptRequested();
+        void onSecurityTokenThrottled(Integer secondsLeft);
+        void onEncryptionDismissed();
+        void onEncryptionRequired(String reason);
+        void onSecurityPromptRequired(String reason);
+        void onAuthyTokenError(AuthyTokenErrorModel error);
+        void hideAuthyProgress();
+        void dismissAuthyDialog();
     }
 }

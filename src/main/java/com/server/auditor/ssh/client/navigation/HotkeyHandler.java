@@ -25,7 +25,7 @@ public class HotkeyHandler {
 
         void openQuickConnect();
 
-        void toggleHelp();
+        void showHelp();
 
         boolean isSidePanelOpen();
 
@@ -55,7 +55,7 @@ public class HotkeyHandler {
 
             // Slash - Toggle help
             if (key == KeyEvent.KEYCODE_SLASH) {
-                target.toggleHelp();
+                target.showHelp();
                 return true;
             }
 

@@ -297,7 +297,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
      * Shown only while the welcome flag is unset and nobody is logged in.
      */
     private void showWelcomeIfFirstLaunch() {
-        if (!preferences.getBoolean(WelcomeActivity.WELCOME_SHOWN_KEY, false)
+        if (!preferences.getBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, false)
                 && !TermiusStorage.getInstance().isLoggedIn()) {
             // Request code 4 is also used for login, and onActivityResult handles both the same
             // way.
@@ -466,14 +466,14 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         restoreSyncState();
 
         hotkeysHelper = new BillingHelper(this);
-        hotkeysHelper.attachListener(this);
+        hotkeysHelper.addListener(this);
 
         progressDialog = new ProgressDialogBuilder(logoutDialogMessage());
 
         WindowSecurity.applyTo(this);
         SAFactory saFactory = SAFactory.getInstance();
         setupToolbar();
-        getSupportFragmentManager().V();
+        getSupportFragmentManager().executePendingTransactions();
         listenerManager = new ListenerManager();
         updatePromptShown = false;
         initializeNavViews();
@@ -585,18 +585,18 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         super.onResume();
         // Registered with the activity, so the listener is tied to this activity's lifecycle. It
         // runs on every resume, and only a changed token is stored and re-sent.
-        FirebaseInstanceId.b().c().addOnCompleteListener(this, new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(this, new OnCompleteListener<InstanceIdResult>() {
 
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                if (!task.q()) {
+                if (!task.isSuccessful()) {
                     return;
                 }
                 InstanceIdResult instanceIdResult = null;
                 // Any failure while reading the result is reported, and the stored token is left
                 // as it was.
                 try {
-                    instanceIdResult = task.m();
+                    instanceIdResult = task.getResult();
                 } catch (Throwable t) {
                     ErrorLogger.report(t);
                     return;
@@ -604,7 +604,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
 
                 if (instanceIdResult == null) {
                     try {
-                        ErrorLogger.report(task.l());
+                        ErrorLogger.report(task.getException());
                     } catch(Throwable t) {
                         ErrorLogger.report(t);
                     }
@@ -618,9 +618,9 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
                 // The token is kept in the keyring under a fixed key and written as UTF-8. The
                 // read decodes with the platform default charset, which is UTF-8 on Android, so
                 // equal tokens compare equal.
-                String oldToken = new String(ks.get("66636D5F707573685F746F6B656E", new byte[0]));
+                String oldToken = new String(ks.readBytes("66636D5F707573685F746F6B656E", new byte[0]));
                 if (!newToken.equals(oldToken)) {
-                    ks.put("66636D5F707573685F746F6B656E", newToken.getBytes(Charsets.UTF_8));
+                    ks.writeBytes("66636D5F707573685F746F6B656E", newToken.getBytes(Charsets.UTF_8));
 
                     // The resend flag is persisted, so the changed token is still pushed later
                     // when device activation is not triggered here because the user is logged out.
@@ -651,7 +651,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
 
         // Consumes the reload requested by IntentHandler.
         if (pendingFragmentReload) {
-            getSupportFragmentManager().K0();
+            getSupportFragmentManager().popBackStackImmediate();
             restoreLastFragment();
             pendingFragmentReload = false;
         }
@@ -722,7 +722,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
     public void onSyncPromptRequested() {
         ViewModelProvider factory = new ViewModelProvider(this);
         SyncProgressViewModel syncProgressViewModel = factory.get(SyncProgressViewModel.class);
-        syncProgressViewModel.getLiveData().o(Boolean.TRUE);
+        syncProgressViewModel.getResultLiveData().setValue(Boolean.TRUE);
     }
 
     @Override
@@ -886,8 +886,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
 
             @Override
             public void onClick(View v) {
-                if (getSupportFragmentManager().d0() != 0) {
-                    getSupportFragmentManager().H0();
+                if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+                    getSupportFragmentManager().popBackStack();
                 } else if (drawerLayout != null) {
                     if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         drawerLayout.openDrawer(GravityCompat.START);
@@ -908,9 +908,9 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         // Finishes a quick-connect removal that could not run earlier, and only if that fragment
         // is still shown.
         if (quickConnectPending
-                && getSupportFragmentManager().Y(R.id.content_frame) instanceof BaseQuickConnectFragment) {
+                && getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BaseQuickConnectFragment) {
             quickConnectPending = false;
-            getSupportFragmentManager().H0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1195,12 +1195,12 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void handleUnauthorizedApiResponse(UnauthorizedApiResponseEvent event) {
         showEncryptionDialog(null);
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void onHotkeysToastEvent(ToastMessageEvent event) {
         // Cancels the previous toast so rapid hotkeys replace the message instead of queueing
         // toasts.
@@ -1211,19 +1211,19 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         hotkeyToast.show();
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void onSubscriptionUpdated(SubscriptionNotRestoredEvent event) {
         Toast.makeText(this, R.string.error_restore_subscription, Toast.LENGTH_LONG).show();
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void updateCurrentConnections(ConnectionsRefreshEvent event) {
         updateNavCounters();
         listenerManager.groupListener.onFinished(null);
         listenerManager.pfRulesListener.onRulesChanged();
     }
 
-    @org.greenrobot.eventbus.l
+    @org.greenrobot.eventbus.Subscribe
     public void updateDrawerIndicator(EditorLockEvent event) {
         // Both the general lock mode and each edge are set, so neither drawer side keeps an older
         // lock.
@@ -1273,8 +1273,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
      * Billing results arriving in onActivityResult under code 32459 are routed to this helper.
      */
     @Override
-    public void requestPurchaseFlow() {
-        dialogViewModel.getLiveData().o(hotkeysHelper);
+    public void onSyncRequested() {
+        dialogViewModel.getLiveData().setValue(hotkeysHelper);
     }
 
     @Override
@@ -1371,7 +1371,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
             // The in-progress flag is cleared after every result of these sync actions, success or
             // failure, so the UI never stays in the syncing state.
             preferences.edit().putBoolean("sync_in_progress", false).apply();
-            TermiusStorage.getInstance().getSyncInProgressLiveData().l(Boolean.FALSE);
+            TermiusStorage.getInstance().getSyncInProgressLiveData().postValue(Boolean.FALSE);
             // The service can ask for another pass, in which case a new full sync starts right
             // away.
             if (data.getBoolean("is_repeat_require", false)) {
@@ -1379,7 +1379,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
             }
         } else if (action.equals("action_cancel_request")) {
             preferences.edit().putBoolean("sync_in_progress", false).apply();
-            TermiusStorage.getInstance().getSyncInProgressLiveData().o(Boolean.FALSE);
+            TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(Boolean.FALSE);
         } else if (action.equals("action_logout")) {
             LogoutHelper.completeLogout(this);
             dismissLogoutProgress();
@@ -1483,7 +1483,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
             // Codes 3 and 4 share handling. Results 1 and 3 return to hosts, and 1 also opens the
             // user profile.
             case 4:
-                getSupportFragmentManager().H0();
+                getSupportFragmentManager().popBackStack();
                 if (resultCode == 1 || resultCode == 3) {
                     fragmentNavigator.selectFragment(hostsFragment);
                     if (resultCode == 1) {
@@ -1494,7 +1494,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
 
             case 112:
                 if (resultCode == 200 || resultCode == 201) {
-                    getSupportFragmentManager().H0();
+                    getSupportFragmentManager().popBackStack();
                     fragmentNavigator.selectFragment(hostsFragment);
                     uncheckAllMenuItems(bottomNavView.getMenu());
                 }
@@ -1506,11 +1506,11 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
                 }
                 break;
 
-            // The billing helper is stored in the shared view model by requestPurchaseFlow. The
+            // The billing helper is stored in the shared view model by onSyncRequested. The
             // result is forwarded only when the helper and the data are present.
             case 32459:
                 if (data != null) {
-                    BillingHelper billingHelper = (BillingHelper) dialogViewModel.getLiveData().e();
+                    BillingHelper billingHelper = (BillingHelper) dialogViewModel.getLiveData().getValue();
                     if (billingHelper != null) {
                         billingHelper.handleActivityResult(requestCode, resultCode, data);
                     }
@@ -1616,8 +1616,8 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
     private void popSnippetsFragment() {
         if (selectedFragment != null && selectedFragment.equals(snippetsListFragment)) {
             FragmentManager fm = getSupportFragmentManager();
-            if (fm.d0() > 0) {
-                fm.H0();
+            if (fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack();
             }
         }
     }
@@ -1715,14 +1715,14 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
     {
         Intent intent = new Intent("com.valmenex.gloria.SA_REFRESH_CONNECTIONS");
 
-        LocalBroadcastManager.getInstance(this).e(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     protected void notifyKeysRefresh()
     {
         Intent intent = new Intent("com.valmenex.gloria.SA_REFRESH_SSH_KEYS");
 
-        LocalBroadcastManager.getInstance(this).e(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void onRuleSelected(RuleDBModel model)
@@ -1791,7 +1791,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
             preferences.edit().putBoolean("sync_in_progress", false).apply();
             wasInProgress = false;
         }
-        TermiusStorage.getInstance().getSyncInProgressLiveData().o(wasInProgress);
+        TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(wasInProgress);
     }
 
     private void applyMenuItemFont(final MenuItem item) {
@@ -1808,7 +1808,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             // Broadcasts that arrive before the activity is at least resumed are dropped.
-            if (getLifecycle().b().isAtLeast(Lifecycle.State.RESUMED)) {
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 String action = intent.getAction();
                 if ("com.valmenex.gloria.SA_REFRESH_CONNECTIONS".equals(action)) {
                     EventBus.getInstance().post(new ConnectionsRefreshEvent());
@@ -1829,7 +1829,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
             updateDrawerLock();
             animateBackStack();
 
-            Fragment event = getSupportFragmentManager().Y(R.id.content_frame);
+            Fragment event = getSupportFragmentManager().findFragmentById(R.id.content_frame);
             // The keyboard stays up for fragments whose class name contains CreateHostFragment or
             // EditHostFragment. Any other fragment hides it.
             if (event != null
@@ -1848,7 +1848,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
 
         private void animateBackStack() {
             ValueAnimator backStackAnimator;
-            if (getSupportFragmentManager().d0() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 // The toggle animates between offset 1, drawn as the arrow, and 0, drawn as the
                 // menu icon, over 500 ms with deceleration.
                 backStackAnimator = ValueAnimator.ofFloat(1, 0);
@@ -1874,7 +1874,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         }
 
         private void updateDrawerLock() {
-            if (getSupportFragmentManager().d0() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.START);
             } else {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
@@ -1983,7 +1983,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
 
                 @Override
                 public void onNetworkLost() {
-                    TermiusStorage.getInstance().getNetworkStatus().l("offline");
+                    TermiusStorage.getInstance().getNetworkStatus().postValue("offline");
                 }
 
                 @Override
@@ -1991,7 +1991,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
                     // A sync starts only when logged in and resumed. The pending flag is set in
                     // every case.
                     if (TermiusStorage.getInstance().isLoggedIn() &&
-                            SshNavigationDrawerActivity.this.getLifecycle().b().isAtLeast(Lifecycle.State.RESUMED)) {
+                            SshNavigationDrawerActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         SAFactory.getInstance().getSyncServiceHelper().startProfileAndBulkSync();
                     }
                     TermiusStorage.getInstance().setProfileSyncPending(true);
@@ -2044,7 +2044,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
                 ErrorLogger.report(new IllegalStateException("Fragment manager is null!"));
                 return;
             }
-            FragmentTransaction fragmentTransaction = fragmentManager.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             MenuItem navItem = navView.getMenu().findItem(navItemId);
             if (navItem != null) {
                 navItem.setChecked(true);
@@ -2054,19 +2054,19 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
                 // The fade animations are left out only when leaving a fragment whose class name
                 // contains "SettingsBackgroundWrapper".
                 if (!fragmentName.contains("SettingsBackgroundWrapper")) {
-                    fragmentTransaction.v(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout);
+                    fragmentTransaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout);
                 }
             } else {
-                fragmentTransaction.v(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout);
+                fragmentTransaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout);
             }
 
             if (addToBackStack) {
-                fragmentTransaction.s(R.id.content_frame, fragment);
-                fragmentTransaction.h(null);
+                fragmentTransaction.replace(R.id.content_frame, fragment);
+                fragmentTransaction.addToBackStack(null);
             } else {
-                fragmentTransaction.s(R.id.content_frame, fragment);
+                fragmentTransaction.replace(R.id.content_frame, fragment);
             }
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
         }
 
         public void addBackStackListener() {
@@ -2081,7 +2081,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
             }
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.H0();
+            fragmentManager.popBackStack();
             // The section is identified by title resource id. Two sections sharing a title id
             // would resolve to the first branch that matches. Every fragment passed in must
             // implement NavigationFragment, or the cast throws.
@@ -2170,7 +2170,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         private void showQuickConnectFragment(View view) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             // An already visible quick connect screen is not added a second time.
-            if (fragmentManager.Y(R.id.content_frame) instanceof BaseQuickConnectFragment) {
+            if (fragmentManager.findFragmentById(R.id.content_frame) instanceof BaseQuickConnectFragment) {
                 return;
             }
             Fragment fragment = new BaseQuickConnectFragment();
@@ -2178,12 +2178,12 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
                 @Override
                 public void onConnect(Connection connection) {
                     FragmentManager fm = getSupportFragmentManager();
-                    Fragment quickConnectFragment = fm.Y(R.id.content_frame);
+                    Fragment quickConnectFragment = fm.findFragmentById(R.id.content_frame);
                     if (!(quickConnectFragment instanceof BaseQuickConnectFragment)) {
                         return;
                     }
                     try {
-                        fm.H0();
+                        fm.popBackStack();
                     } catch (IllegalStateException e) {
                         // Changing fragments can throw IllegalStateException once state has been
                         // saved. The step is then deferred to onStart through quickConnectPending.
@@ -2196,14 +2196,14 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
                 }
             });
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().j();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (view != null) {
                 fragmentTransaction.addSharedElement(view, "quick_connect_open");
             }
-            fragmentTransaction.v(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout);
-            fragmentTransaction.s(R.id.content_frame, fragment);
-            fragmentTransaction.h(null);
-            fragmentTransaction.j();
+            fragmentTransaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout);
+            fragmentTransaction.replace(R.id.content_frame, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
 
         private void showPortKnockingFragment(PortKnockingDBModel snippet) {

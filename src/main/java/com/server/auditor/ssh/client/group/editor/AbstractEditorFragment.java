@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.group.EditorLockEvent;
+import com.server.auditor.ssh.client.ui.EditorLockEvent;
 import com.server.auditor.ssh.client.group.fragments.BaseOptionsFragment;
 import com.server.auditor.ssh.client.utils.EventBus;
 import com.server.auditor.ssh.client.utils.ThemeUtils;
