@@ -57,6 +57,8 @@ import com.server.auditor.ssh.client.ui.pfrules.PfRulesListFragment;
 import com.server.auditor.ssh.client.ui.pfrules.PfRulesPresenter;
 import com.server.auditor.ssh.client.ui.quickconnect.BaseQuickConnectFragment;
 import com.server.auditor.ssh.client.ui.terminals.TerminalsFragment;
+import com.server.auditor.ssh.client.ui.terminals.TerminalsPresenter;
+import com.server.auditor.ssh.client.utils.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +174,10 @@ public class DrawerSectionsTest {
         Identity identity = (Identity) picked.get(0);
         assertEquals("root", identity.getUsername());
         assertEquals("deploy key", identity.getSshKey().getLabel());
+
+        factory.getIdentityDBAdapter().add(new IdentityDBModel("", "deployer", null, null, true));
+        EventBus.getInstance().post(new IdentitiesFragment.RefreshEvent());
+        assertEquals(List.of("ops", "deployer", "deploy key"), rows(view));
     }
 
     @Test
@@ -262,6 +268,7 @@ public class DrawerSectionsTest {
     @Test
     public void terminalsOpenQuickConnectFromItsButton() {
         TerminalsFragment fragment = new TerminalsFragment();
+        fragment.setPresenter(new TerminalsPresenter(activity, connectionListener));
         fragment.setNavigationListener(picked::add);
         View view = show(fragment);
 

@@ -5,6 +5,9 @@ import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.ui.base.SectionListFragment;
 import com.server.auditor.ssh.client.ui.dialogs.ConfirmDialogBuilder;
+import com.server.auditor.ssh.client.utils.EventBus;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +22,23 @@ public class IdentitiesFragment extends SectionListFragment {
 
     /** Posted when the stored identities or keys have changed. */
     public static class RefreshEvent {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getInstance().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getInstance().unregister(this);
+        super.onStop();
+    }
+
+    @Subscribe
+    public void onRefreshEvent(RefreshEvent event) {
+        refreshList();
     }
 
     public void setPresenter(IdentitiesFragmentPresenter presenter) {

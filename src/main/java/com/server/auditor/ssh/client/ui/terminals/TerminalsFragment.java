@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.fragments.containers.NavigationHost;
+import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.ui.base.SectionListFragment;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.List;
 public class TerminalsFragment extends SectionListFragment {
     private TerminalsPresenter presenter;
     private NavigationHost navigationListener;
+    private List<ActiveConnection> connections = new ArrayList<>();
 
     public void setPresenter(TerminalsPresenter presenter) {
         this.presenter = presenter;
@@ -45,7 +47,17 @@ public class TerminalsFragment extends SectionListFragment {
 
     @Override
     protected List<String> loadRows() {
-        return new ArrayList<>();
+        connections = presenter.getConnections();
+        List<String> rows = new ArrayList<>();
+        for (ActiveConnection connection : connections) {
+            rows.add(presenter.describe(connection));
+        }
+        return rows;
+    }
+
+    @Override
+    protected void onRowClicked(int position) {
+        presenter.onConnectionClicked(connections.get(position));
     }
 
     @Override
