@@ -23,7 +23,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.ViewIds;
-import com.server.auditor.ssh.client.common.fragments.BaseFragment;
+import com.server.auditor.ssh.client.ui.base.BaseFragment;
 import com.server.auditor.ssh.client.fragments.hostngroups.VerticalSpaceDecoration;
 import com.server.auditor.ssh.client.interfaces.ProductBoardHost;
 import com.server.auditor.ssh.client.navigation.notifications.newcrypto.NewCryptoActivity;
