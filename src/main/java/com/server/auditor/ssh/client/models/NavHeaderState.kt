@@ -13,7 +13,7 @@ class NoAccount : NavHeaderState()
 /** Free account. */
 class AccountExpired : NavHeaderState()
 
-open class AccountPeriod(
+sealed class AccountPeriod(
     val isActive: Boolean,
     days: Long,
     hours: Long,

@@ -1,3 +1,5 @@
+@file:JvmName("ExpiredScreenNavigator")
+
 package com.server.auditor.ssh.client.navigation
 
 import android.app.Activity

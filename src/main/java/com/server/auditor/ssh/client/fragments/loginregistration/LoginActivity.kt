@@ -176,7 +176,7 @@ class LoginActivity : TransparentStatusBarActivity(), PasswordFormContract.Navig
             // Assignment replaces all earlier visibility flags, so each screen switch sets the
             // full set.
             decorView.systemUiVisibility =
-                getVisibilityFlags(mode) or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                StatusBarHelper.systemUiFlagFor(mode) or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         } else {
             setWindowFlag(

@@ -1,117 +1,120 @@
 package com.server.auditor.ssh.client.fragments.userprofile;
 
 import android.os.Bundle;
-
 import androidx.lifecycle.LifecycleOwner;
 
+import com.server.auditor.ssh.client.fragments.userprofile.twofactor.UserInfoController;
 import com.server.auditor.ssh.client.models.AccountError;
 import com.server.auditor.ssh.client.models.AccountLocked;
 import com.server.auditor.ssh.client.models.AccountRetry;
 import com.server.auditor.ssh.client.models.AccountWarning;
 
 /**
- * Contract between the team profile screen and its presenter. The view offers display operations,
- * and the presenter receives lifecycle and user events.
+ * The profile screen's presenter. The nested interface is the screen it drives. A two-factor code
+ * entered in the code dialog goes to the presenter as UserInfoController.Listener.onAuthyCode.
  */
-public interface TeamProfileView {
+public interface TeamProfileView extends UserInfoController.Listener {
     interface TeamProfilePresenter {
-        void onAttach();
-
-        void onDestroy();
-
-        void onDetach();
-
-        void onViewPaused();
-
-        void onViewResumed();
-
-        void onViewCreated();
-
-        void onCancel();
-
-        void logout();
-
-        void onSelectKey(String keyName);
-
-        void onKeyDeleted(AccountWarning response);
-
-        void onKeyUpdated(AccountError response);
-
-        void onDeleteKey(String keyName);
-
-        void onSaveKey(String title, String key, String keyName);
-
-        void onPasswordChanged(String password);
-
-        void onEmailChanged(String email);
-
-        void onRefresh();
-
-        void onSearch(String filter);
-
-        void onTeamSelected(String team);
-
-        void onLogoutRequested();
-
-        void onSyncEnabled();
-
-        void onSyncDisabled();
-
-        /**
-         * Takes the same five settings in the same order as onSyncStateChanged. The three long
-         * arguments can be swapped without any compile error, so keep the call sites in order.
-         */
-        void onSyncSettingsChanged(boolean cloudSyncEnabled,
-                                   long CloudPerfEnabledTimestamp,
-                                   long autoFillPerfStatus,
-                                   long contactUsPerfTimestamp,
-                                   int deleteHostsStatus);
-
-        /**
-         * Argument order must match onSyncSettingsChanged.
-         */
-        void onSyncStateChanged(boolean cloudSyncEnabled,
-                                long CloudPerfEnabledTimestamp,
-                                long autoFillPerfStatus,
-                                long contactUsPerfTimestamp,
-                                int deleteHostsStatus);
-
-        void onStart();
-
-        void onStop();
-
-        void onKeyRejected(AccountRetry response);
-
-        void onKeyAccepted(AccountLocked response);
-
+        /** The owner whose lifecycle bounds the account-state observation. */
         LifecycleOwner getSyncStatus();
+
+        void showSubscriptionLoading();
+
+        /** Premium: active or not, the time left and the share of the period left. */
+        void showPremiumSubscription(boolean isPremium, long daysLeft, long hoursLeft, long minutesLeft,
+                                     int progressBarProgress);
+
+        /** Trial: as showPremiumSubscription. */
+        void onSyncSettingsChanged(boolean isSyncEnabled, long daysLeft, long hoursLeft, long minutesLeft,
+                                   int progressBarProgress);
+
+        void showTeamTrialInfo();
+
+        void hideRestoreSubscription();
+
+        /** Team member. */
+        void onKeyAccepted(AccountLocked info);
+
+        /** Team owner. */
+        void onKeyRejected(AccountRetry info);
+
+        /** GitHub student. */
+        void onKeyUpdated(AccountError info);
+
+        /** GitHub teacher. */
+        void onKeyDeleted(AccountWarning info);
+
+        /** Free account. */
+        void onSyncEnabled();
 
         void onLoadKeys();
 
+        /** The team's name for the title. */
+        void onSelectKey(String ownerName);
+
+        /** Refreshes the two-factor state text. */
+        void onSyncDisabled();
+
+        /** Opens the expired-account screen when one is due. */
         void onShareKey();
 
-        void onRetry();
+        // Password dialog before the two-factor settings
+        void showPasswordRequestDialog();
+
+        void showPasswordDialogProgress();
+
+        /** Ends the password dialog's progress. */
+        void onRefresh();
+
+        void showEmptyPasswordError();
+
+        /** A password dialog error. */
+        void onTeamSelected(String error);
+
+        void dismissPasswordDialog();
+
+        // Code dialog
+        void onLogoutRequested();
+
+        void showUserInfoProgress();
+
+        /** A code dialog error. */
+        void onEmailChanged(String message);
+
+        /** A security token while two-factor authentication is on. */
+        void onPasswordChanged(String token);
+
+        /** A security token while two-factor authentication is off. */
+        void onSearch(String token);
+
+        // Change email
+        void onDeleteKey(String progressMessage);
+
+        /** The change-email dialog with the email and the field errors. */
+        void onSaveKey(String email, String emailError, String passwordError);
+
+        void dismissDialogs();
+
+        void onUsernameChanged();
+
+        void logout();
     }
 
-    void showKeyList();
+    void attachView(TeamProfilePresenter view);
 
-    void showKeyDialog(String keyName, String publicKey);
+    void loadProfile();
 
-    void showError(String title);
+    void refresh();
 
-    void showKeyRemoved(String title);
+    void onBillingChanged();
 
-    void showKeyConfirmed();
+    void onTwoFactorClick();
 
-    void onServiceCallback(int requesKey, Bundle response);
+    void onPasswordEntered(String password);
 
-    void hideLoading();
+    void onChangeUsernameClick();
 
-    void dismissDialog();
+    void changeUsername(String newEmail, String password);
 
-    void setPresenter(TeamProfilePresenter presenter);
-
-    void showEmptyState();
-
-    void showLoading();
+    void onServiceCallback(int resultCode, Bundle data);
 }

@@ -36,7 +36,7 @@ public class UserProfileActivity extends TransparentStatusBarActivity
     private void restoreSyncState() {
         // The stored flag defaults to false when it was never written.
         boolean inProgress = TermiusStorage.getInstance().getPreferences().getBoolean("sync_in_progress", false);
-        TermiusStorage.getInstance().getSyncInProgressLiveData().o(inProgress);
+        TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(inProgress);
     }
 
     private void setupToolbar() {
@@ -51,18 +51,18 @@ public class UserProfileActivity extends TransparentStatusBarActivity
     private void showProfileFragment() {
         profileFragment = new UserProfileFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.s(R.id.container, profileFragment);
-        ft.j();
+        ft.replace(R.id.container, profileFragment);
+        ft.commit();
     }
 
     @Override
     public void onKeysRefreshed() {
-        keysViewModel.getResultLiveData().o(true);
+        keysViewModel.getResultLiveData().setValue(true);
     }
 
     @Override
     public void onSyncRequested() {
-        viewModel.getResultLiveData().o(syncController);
+        viewModel.getResultLiveData().setValue(syncController);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class UserProfileActivity extends TransparentStatusBarActivity
 
         public UserProfileViewModel() {
             // Holds null until onSyncRequested posts the helper.
-            resultLiveData.o(null);
+            resultLiveData.setValue(null);
         }
 
         public MutableLiveData<BillingHelper> getResultLiveData() {

@@ -46,7 +46,7 @@ import com.server.auditor.ssh.client.billing.BillingHelper;
 import com.server.auditor.ssh.client.billing.SyncProgressViewModel;
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.UserInfoController;
 import com.server.auditor.ssh.client.ui.base.BaseFragment;
-import com.server.auditor.ssh.client.ui.base.ScrollLayoutHelper;
+import com.server.auditor.ssh.client.ui.layout.ScrollLayoutHelper;
 import com.server.auditor.ssh.client.iaas.base.CloudServersActivity;
 import com.server.auditor.ssh.client.interfaces.ProductBoardHost;
 import com.server.auditor.ssh.client.models.AccountError;
@@ -145,7 +145,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
         if (TextUtils.isEmpty(billingHelper.getSubscriptionId()) && !TextUtils.isEmpty(billingHelper.getSku("monthly"))) {
             billingHelper.purchase("monthly");
         } else if (!TextUtils.isEmpty(billingHelper.getSubscriptionId())) {
-            SnackbarMaker.make(getActivity(), rootView, R.string.subscription_purchased_already, 0).P();
+            SnackbarMaker.make(getActivity(), rootView, R.string.subscription_purchased_already, 0).show();
         }
     }
 
@@ -163,7 +163,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
                 !TextUtils.isEmpty(billingHelper.getSku("yearly"))) {
             billingHelper.purchase("yearly");
         } else if (!TextUtils.isEmpty(billingHelper.getSubscriptionId())) {
-            SnackbarMaker.make(getActivity(), rootView, R.string.subscription_purchased_already, 0).P();
+            SnackbarMaker.make(getActivity(), rootView, R.string.subscription_purchased_already, 0).show();
         }
     }
 
@@ -348,7 +348,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
             DialogBuilder logoutDialogBuilder = new DialogBuilder(builder);
             DialogInterface.OnClickListener dialogClickListener = this::onLogoutConfirm;
             logoutDialogBuilder
-                    .setupLogoutDialog()
+                    .prepareLogoutDialog()
                     .setPositiveButton(R.string.ok, dialogClickListener)
                     .setNegativeButton(R.string.cancel, dialogClickListener)
                     .create()
@@ -427,7 +427,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
             if (TextUtils.isEmpty(subscriptionId) || TextUtils.isEmpty(productId) || period == null) {
                 View rootView = getView();
                 if (rootView != null) {
-                    SnackbarMaker.make(getActivity(), rootView, R.string.no_subscription_found_snackbar, 0).P();
+                    SnackbarMaker.make(getActivity(), rootView, R.string.no_subscription_found_snackbar, 0).show();
                     setRestoreEnabled(true);
                 }
             } else {
@@ -817,7 +817,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
      */
     private void loadSyncInProgress() {
         boolean isSyncInProgress = settings.getBoolean("sync_in_progress", false);
-        TermiusStorage.getInstance().getSyncInProgressLiveData().o(isSyncInProgress);
+        TermiusStorage.getInstance().getSyncInProgressLiveData().setValue(isSyncInProgress);
     }
 
     private void bindLogoutButton(View rootView) {
@@ -1033,13 +1033,13 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
     @Override
     public void onEmailChanged(String email) {
         progressDialog.dismiss();
-        userInfoController.setProgressVisible(false);
+        userInfoController.showProgress(false);
         userInfoController.showError(email);
     }
 
     @Override
     public void onPasswordChanged(String password) {
-        userInfoController.showInfo(password);
+        userInfoController.showMessage(password);
     }
 
     /**
@@ -1170,12 +1170,12 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
 
     @Override
     public void showUserInfoProgress() {
-        userInfoController.setProgressVisible(true);
+        userInfoController.showProgress(true);
     }
 
     public void showSubscriptionRestored() {
         SnackbarMaker.makeText(getActivity(), rootView, getActivity().getString(
-                R.string.subscription_restored_message), 0).P();
+                R.string.subscription_restored_message), 0).show();
     }
 
     /**
@@ -1229,8 +1229,8 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
         progressDialog.dismiss();
         userInfoController.showCodeDialog(new UserInfoController.Listener() {
             @Override
-            public void onCodeSubmitted(String code) {
-                presenter.onCodeSubmitted(code);
+            public void onAuthyCode(String code) {
+                presenter.onAuthyCode(code);
             }
         });
     }
@@ -1274,7 +1274,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
             if (resultCode == Activity.RESULT_OK) {
                 String message = data.getStringExtra("message");
                 if (getView() != null) {
-                    SnackbarMaker.makeText(getActivity(), getView(), message, 0).P();
+                    SnackbarMaker.makeText(getActivity(), getView(), message, 0).show();
                 }
             }
         } else if (requestCode == 128 &&
@@ -1296,7 +1296,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new ViewModelProvider(getActivity()).get(UserProfilePresenterImpl.class);
+        presenter = new ViewModelProvider(getActivity()).get(UserProfileScreenPresenterImpl.class);
         presenter.attachView(this);
         subscriptionViewModel =
                 new ViewModelProvider(getActivity()).get(UserProfileActivity.UserProfileViewModel.class);

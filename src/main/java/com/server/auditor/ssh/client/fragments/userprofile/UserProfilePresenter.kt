@@ -11,7 +11,7 @@ import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.accountdata.SecurityTokenClient
-import com.server.auditor.ssh.client.app.interactor.AccountInteractor
+import com.server.auditor.ssh.client.app.interactor.ChangeEmailInteractor
 import com.server.auditor.ssh.client.app.interactor.AccountInteractor2
 import com.server.auditor.ssh.client.app.interactor.CheckPasswordInteractor
 import com.server.auditor.ssh.client.app.interactor.UserAccountInteractorImpl
@@ -31,10 +31,10 @@ import com.server.auditor.ssh.client.repositories.username.ChangeEmailApiRepo
 import com.server.auditor.ssh.client.utils.ConnectionChecker
 import kotlinx.coroutines.launch
 
-class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInteractor2.AccountCallback2, AccountInteractor.AccountCallback, CheckPasswordInteractor.CheckPasswordCallback {
+class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInteractor2.AccountCallback, ChangeEmailInteractor.AccountCallback, CheckPasswordInteractor.CheckPasswordCallback {
 
     private val userInteractor: AccountInteractor2
-    private val accountInteractor: AccountInteractor
+    private val accountInteractor: ChangeEmailInteractor
     private val passwordValidator: CheckPasswordInteractor
     /**
      * setPresenter must run before any callback or observer that touches view. Otherwise the
@@ -59,44 +59,44 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
                     view.onLoadKeys()
                     when (navHeaderState) {
                         is GuestAccount -> {
-                            view.onRetry()
+                            view.hideRestoreSubscription()
                         }
                         is NoAccount -> {
                         }
                         is AccountInfo -> {
-                            view.onRetry()
+                            view.hideRestoreSubscription()
                             var teamAccount = navHeaderState
-                            view.onSyncStateChanged(
+                            view.showPremiumSubscription(
                                 teamAccount.isActive,
-                                teamAccount.title,
-                                teamAccount.subtitle,
-                                teamAccount.description,
-                                teamAccount.status
+                                teamAccount.daysLeft,
+                                teamAccount.hoursLeft,
+                                teamAccount.minutesLeft,
+                                teamAccount.percentLeft
                             )
                         }
                         is AccountDetails -> {
-                            view.onRetry()
+                            view.hideRestoreSubscription()
                             var teamAccount = navHeaderState
                             view.onSyncSettingsChanged(
                                 teamAccount.isActive,
-                                teamAccount.title,
-                                teamAccount.subtitle,
-                                teamAccount.description,
-                                teamAccount.status
+                                teamAccount.daysLeft,
+                                teamAccount.hoursLeft,
+                                teamAccount.minutesLeft,
+                                teamAccount.percentLeft
                             )
-                            val hostname = teamAccount.hostname
+                            val hostname = teamAccount.teamName
                             // An empty hostname skips both calls. When they run, onSelectKey
                             // always comes before onDestroy.
                             if (hostname.length > 0) {
                                 view.onSelectKey(hostname)
-                                view.onDestroy()
+                                view.showTeamTrialInfo()
                             }
                         }
                         is AccountLocked -> {
                             view.onKeyAccepted(navHeaderState)
                         }
                         is AccountRetry -> {
-                            view.onRetry()
+                            view.hideRestoreSubscription()
                             view.onKeyRejected(navHeaderState)
                         }
                         is AccountError -> {
@@ -106,7 +106,7 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
                             view.onKeyDeleted(navHeaderState)
                         }
                         is AccountExpired -> {
-                            view.onRetry()
+                            view.hideRestoreSubscription()
                             view.onLoadKeys()
                             view.onSyncEnabled()
                         }
@@ -118,13 +118,13 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
         accountLiveData = data
     }
 
-    override fun onChangeUserButtonClick() {
+    override fun onChangeUsernameClick() {
         viewModelScope.launch {
-            accountInteractor.changeUsername()
+            accountInteractor.requestCurrentEmailForChange()
         }
     }
 
-    override fun onChangeEmailBadRequest(
+    override fun showError(
         email: String,
         emailErrorMessage: String,
         passwordErrorMessage: String
@@ -132,7 +132,7 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
         viewModelScope.launch {
             // onStop comes before onSaveKey, matching onOnCurrentEmailForChangeResult but with the
             // server's messages.
-            view.onStop()
+            view.dismissDialogs()
             view.onSaveKey(email, emailErrorMessage, passwordErrorMessage)
         }
     }
@@ -140,9 +140,9 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
     override fun onAuthyCode(code: String) {
         // onCreate2 runs before verification is launched, so it always precedes any result
         // callback.
-        view.onCreate2()
+        view.showUserInfoProgress()
         viewModelScope.launch {
-            accountInteractor.verifyAuthyCode(code)
+            accountInteractor.requestSecurityTokenWithOtp(code)
         }
     }
 
@@ -167,7 +167,7 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
         view.onTeamSelected(error)
     }
 
-    override fun onProgressMessage(string: String) {
+    override fun showOtpError(string: String) {
         view.onEmailChanged(string)
     }
 
@@ -178,7 +178,7 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
         view.onTeamSelected(error)
     }
 
-    override fun setPresenter(userProfileScreenView: TeamProfileView.TeamProfilePresenter) {
+    override fun attachView(userProfileScreenView: TeamProfileView.TeamProfilePresenter) {
         view = userProfileScreenView
     }
 
@@ -189,7 +189,7 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
 
     override fun showSecurityToken(token: String) {
         view.onRefresh()
-        view.onAttach()
+        view.dismissPasswordDialog()
         // Read on every call. A missing key counts as false, so the token goes to onSearch.
         val isTwoFactorEnabled = TermiusStorage.getInstance().insensitiveKeyValueRepository
             .getBoolean("settings_two_factor_enabled", false)
@@ -200,11 +200,11 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
         }
     }
 
-    override fun showEmptyState() {
+    override fun onTwoFactorClick() {
         val connectionChecker = ConnectionChecker()
         // With no connection, nothing is shown.
-        if (connectionChecker.isConnected()) {
-            view.onCancel()
+        if (connectionChecker.isOnline()) {
+            view.showPasswordRequestDialog()
         }
     }
 
@@ -215,29 +215,25 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
         view.onTeamSelected(error)
     }
 
-    override fun hideLoading() {
+    override fun loadProfile() {
         observeUserAccount()
     }
 
-    override fun showKeyConfirmed() {
-        view.onResume2()
-    }
-
-    override fun validatePassword(password: String) {
+        override fun onPasswordEntered(password: String) {
         // isEmpty is true only for an empty string, so a whitespace-only password still goes to
         // checkPassword.
         if (TextUtils.isEmpty(password)) {
-            view.onPause2()
+            view.showEmptyPasswordError()
         } else {
             // onStart runs synchronously, before the check is launched.
-            view.onStart()
+            view.showPasswordDialogProgress()
             viewModelScope.launch {
                 passwordValidator.checkPassword(password)
             }
         }
     }
 
-    override fun requestCode() {
+    override fun onOtherError() {
         viewModelScope.launch {
             view.onLogoutRequested()
         }
@@ -250,14 +246,14 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
         view.onTeamSelected(error)
     }
 
-    override fun showKeyList() {
+    override fun onBillingChanged() {
         observeUserAccount()
     }
 
-    override fun onChangeUsernameSuccessful() {
+    override fun onSuccess() {
         viewModelScope.launch {
-            view.onStop()
-            view.onDetach()
+            view.dismissDialogs()
+            view.onUsernameChanged()
         }
     }
 
@@ -272,7 +268,7 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
         }
     }
 
-    override fun changeEmail(
+    override fun changeUsername(
         newEmail: String,
         password: String
     ) {
@@ -282,18 +278,18 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
         // viewModelScope and stops if the ViewModel is cleared.
         view.onDeleteKey(syncErrorMessage)
         viewModelScope.launch {
-            accountInteractor.changeEmail(newEmail, password)
+            accountInteractor.requestSecurityToken(newEmail, password)
         }
     }
 
-    override fun onOnCurrentEmailForChangeResult(email: String) {
+    override fun onCurrentEmailLoaded(email: String) {
         viewModelScope.launch {
             // Both error messages are empty, so no field shows an error.
             view.onSaveKey(email, "", "")
         }
     }
 
-    override fun dismissDialog() {
+    override fun refresh() {
         view.onSyncDisabled()
     }
 
@@ -306,7 +302,7 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
             SecurityTokenClient(),
             SrpSessionWrapper()
         )
-        accountInteractor = AccountInteractor(
+        accountInteractor = ChangeEmailInteractor(
             connector,
             obtainSecurityTokenInteractor,
             ChangeEmailApiRepo(

@@ -83,6 +83,11 @@ class UserInfoController(private val context: Context) {
         }
     }
 
+    /** A message in a plain dialog of its own. */
+    fun showMessage(message: String) {
+        AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
+    }
+
     fun dismiss() {
         dialog?.dismiss()
         dialog = null
