@@ -7,24 +7,31 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage
 import com.server.auditor.ssh.client.pincode.CommentedBooleanKt.formatCommentedBoolean
+import com.server.auditor.ssh.client.pincode.pattern.PatternLockManager
 import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView
 
 /**
  * The lock screen's state, shared by PinScreenActivity and its fragments. The intent's action says
  * what the screen is for: "pin_screen_action_enter" unlocks the app, the "set_code" actions take a
- * new PIN twice and store it, and the others check the stored PIN before returning RESULT_OK.
+ * new PIN twice and store it, "pin_screen_action_set_lock_pattern" does the same with a pattern,
+ * and the others check the stored PIN (or pattern, when one is set) before returning RESULT_OK.
  */
 class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
 
     private val keyringStorage: KeyringStorage = TermiusStorage.getInstance().keyringStorage
     private var screen: CommonScreenPresenter.CommonScreenActivityCallbacks? = null
     private var unlockCallbacks: PinPresenter.UnlockCallbacks? = null
+    private var patternCallbacks: PinPresenter.PatternCallbacks? = null
+    private val patternLock = PatternLockManager(keyringStorage).apply { loadPattern() }
     private var action = ""
     private var entry: PinCodeEntry = DisabledPinCode4(keyringStorage)
     private var repeating = false
 
     private val isSettingPin: Boolean
         get() = action == ACTION_SET_CODE_4 || action == ACTION_SET_CODE_6
+
+    private val usesPattern: Boolean
+        get() = action == ACTION_SET_LOCK_PATTERN || (!isSettingPin && patternLock.isFingerprintAvailable())
 
     override fun attachView(view: CommonScreenPresenter.CommonScreenActivityCallbacks, action: String) {
         screen = view
@@ -37,7 +44,11 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
             else -> DisabledPinCode4(keyringStorage).apply { initialize() }
         }
         repeating = false
-        if (entry.attemptCount == 6) view.showPin6() else view.showPin4()
+        when {
+            usesPattern -> view.showLock()
+            entry.attemptCount == 6 -> view.showPin6()
+            else -> view.showPin4()
+        }
     }
 
     override fun setUnlockCallbacks(unlockCallbacks: PinPresenter.UnlockCallbacks) {
@@ -91,11 +102,13 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
                 unlockCallbacks?.showRepeatPinCodeDescription()
             } else if (entry.isBiometricEnabled) {
                 entry.onFingerprintCanceled()
-                // The other PIN length is turned off, so one PIN is asked for.
+                // The other PIN length and the pattern are turned off, so one lock is asked for.
                 val other = if (entry.attemptCount == 6) DisabledPinCode4(keyringStorage) else DisabledPinCode6(keyringStorage)
                 other.initialize()
                 other.onLockoutReached()
                 other.onFingerprintCanceled()
+                patternLock.onPatternReset()
+                patternLock.clearState()
                 unlock()
                 return
             } else {
@@ -174,7 +187,35 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
     override fun onErrorMessage(str: String) {
     }
 
+    /** A drawn pattern, when the finger is lifted. */
     override fun onPatternChecked(list: List<LockPatternView.Cell>) {
+        val callbacks = patternCallbacks
+        if (action == ACTION_SET_LOCK_PATTERN && !repeating) {
+            patternLock.drawPattern(list)
+            repeating = true
+            callbacks?.hideError()
+            callbacks?.updateTextInfo(getString(R.string.repeat_code))
+        } else if (patternLock.checkPattern(list)) {
+            if (action == ACTION_SET_LOCK_PATTERN) {
+                patternLock.clearState()
+                // A pattern replaces both PIN entries.
+                for (pin in listOf(DisabledPinCode4(keyringStorage), DisabledPinCode6(keyringStorage))) {
+                    pin.initialize()
+                    pin.onLockoutReached()
+                    pin.onFingerprintCanceled()
+                }
+            }
+            unlock()
+            return
+        } else if (action == ACTION_SET_LOCK_PATTERN) {
+            patternLock.loadPattern()
+            repeating = false
+            callbacks?.showError(getString(R.string.pin_code_repeat_mismatch))
+            callbacks?.updateTextInfo(getString(R.string.set_new_code))
+        } else {
+            callbacks?.showError(getString(R.string.pin_code_wrong))
+        }
+        callbacks?.clearPattern()
     }
 
     override fun onPatternEntered(list: List<LockPatternView.Cell>) {
@@ -196,6 +237,18 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
     }
 
     override fun setPatternCallbacks(patternCallbacks: PinPresenter.PatternCallbacks) {
+        this.patternCallbacks = patternCallbacks
+        patternCallbacks.initViews()
+        patternCallbacks.hideError()
+        patternCallbacks.updatePositiveButtonVisibility(false)
+        patternCallbacks.updateNegativeButtonVisibility(false)
+        patternCallbacks.updateMasterPasswordButtonVisibility(
+            action == ACTION_ENTER && TermiusStorage.getInstance().isLoggedIn()
+        )
+        patternCallbacks.updateTextInfo(
+            getString(if (action != ACTION_SET_LOCK_PATTERN) R.string.ssh_pin_code_enter_passcode_title
+            else if (repeating) R.string.repeat_code else R.string.set_new_code)
+        )
     }
 
     override fun setPinCallbacks(fingerprintCallbacks: PinPresenter.FingerprintCallbacks) {
@@ -205,6 +258,7 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
         const val ACTION_ENTER = "pin_screen_action_enter"
         const val ACTION_SET_CODE_4 = "pin_screen_action_set_code_4"
         const val ACTION_SET_CODE_6 = "pin_screen_action_set_code_6"
+        const val ACTION_SET_LOCK_PATTERN = "pin_screen_action_set_lock_pattern"
         private const val LOCKED_KEY = "6170705F6C6F636B6564"
         private const val UNLOCK_TIME_KEY = "6170705F756E6C6F636B5F74696D65"
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.server.auditor.ssh.client.ViewIds;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
+import com.server.auditor.ssh.client.pincode.pattern.LockPatternFragment;
+import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +40,11 @@ public class PinLockTest {
     /** Records what the lock screen is told to do. */
     private static final class Screen implements CommonScreenPresenter.CommonScreenActivityCallbacks {
         boolean pin4Shown;
+        boolean patternShown;
         boolean resultOk;
         boolean closed;
 
-        public void showLock() { }
+        public void showLock() { patternShown = true; }
         public void showEnterMasterPassword() { }
         public void showAttackShield() { }
         public void close() { closed = true; }
@@ -110,5 +115,45 @@ public class PinLockTest {
         DisabledPinCode4 stored = new DisabledPinCode4(TermiusStorage.getInstance().getKeyringStorage());
         stored.initialize();
         assertFalse(stored.isPinRequired());
+    }
+
+    /** Draws through the given cells (row * 3 + column) of the pattern view. */
+    private static void draw(FragmentActivity activity, int... cells) {
+        LockPatternView view = activity.findViewById(ViewIds.lock_pattern_view);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * view.getWidth() / 3;
+            float y = (cells[i] / 3 + 0.5f) * view.getHeight() / 3;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSetPatternReplacesThePinAndOnlyTheRightOneUnlocks() {
+        Screen setting = new Screen();
+        FragmentActivity settings = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ViewModelProvider(settings).get(PinViewModel.class).attachView(setting, "pin_screen_action_set_lock_pattern");
+        assertTrue(setting.patternShown);
+        settings.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new LockPatternFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(settings, 0, 1, 2, 5);
+        draw(settings, 0, 1, 2, 5);
+        assertTrue(setting.closed && setting.resultOk);
+
+        Screen lock = new Screen();
+        FragmentActivity lockScreen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ViewModelProvider(lockScreen).get(PinViewModel.class).attachView(lock, "pin_screen_action_enter");
+        assertTrue(lock.patternShown);
+        lockScreen.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new LockPatternFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(lockScreen, 0, 3, 6);
+        assertEquals(View.VISIBLE, lockScreen.findViewById(ViewIds.error_message).getVisibility());
+        assertFalse(lock.closed);
+        draw(lockScreen, 0, 1, 2, 5);
+        assertTrue(lock.closed && lock.resultOk);
     }
 }
