@@ -38,6 +38,8 @@ import com.server.auditor.ssh.client.database.models.TelnetConfigIdentityDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel;
 import com.server.auditor.ssh.client.database.models.config.TelnetRemoteConfigDBModel;
 import com.server.auditor.ssh.client.repositories.HostFactory;
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.utils.groupmanager.ConnectionRegistry;
 import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract;
 import com.server.auditor.ssh.client.utils.ConnectionChecker;
 
@@ -117,6 +119,22 @@ public class SAFactory {
     }
 
     public Context getContext() { return context; }
+
+    // The sync under the names its callers use: one helper that starts SyncIntentService.
+    private SyncServiceHelper syncServiceHelper;
+
+    public synchronized SyncServiceHelper getSyncServiceHelper() {
+        if (syncServiceHelper == null) syncServiceHelper = new SyncServiceHelper();
+        return syncServiceHelper;
+    }
+
+    public SyncServiceHelper getSyncService() { return getSyncServiceHelper(); }
+    public SyncServiceHelper getSyncManager() { return getSyncServiceHelper(); }
+
+    /** The host list's connection registry; the caller starts the sync after deletes. */
+    public ConnectionRegistry createConnectionRegistry(SyncServiceHelper syncServiceHelper) {
+        return new ConnectionRegistry();
+    }
 
     public GroupDBAdapter getGroupDBAdapter() { return groupDBAdapter; }
     public HostsDBAdapter getHostDBAdapter() { return hostDBAdapter; }

@@ -9,6 +9,7 @@ import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.TagDBModel;
+import com.server.auditor.ssh.client.database.models.TagHostDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import kotlinx.coroutines.Job;
 
@@ -46,8 +48,12 @@ public class HostManagerJobTest {
         assertTrue(job.isCompleted());
     }
 
-    private String notDeletedLinks(long hostId) {
-        return String.format("%s=%s AND %s!=%s", "host_id", hostId, "status", 2);
+    private List<TagHostDBModel> notDeletedLinks(long hostId) {
+        List<TagHostDBModel> links = new ArrayList<>();
+        for (TagHostDBModel link : SAFactory.getInstance().getTagHostDBAdapter().getItemListWhichNotDeleted()) {
+            if (link.getHostId() == hostId) links.add(link);
+        }
+        return links;
     }
 
     @Test
@@ -66,7 +72,7 @@ public class HostManagerJobTest {
         ConnectionRegistry registry = new ConnectionRegistry();
         await(HostManagerAsyncWrapperKt.createHost(registry, host, new ChainingHost(null, new ArrayList<>()),
                 Collections.singletonList(new TagDBModel("prod")), id -> saved[0] = id,
-                ids -> null, e -> failed[0] = e));
+                ids -> kotlin.Unit.INSTANCE, e -> failed[0] = e));
         assertNull(failed[0]);
 
         Host read = factory.getHostFactory().getHost(saved[0]);
@@ -76,7 +82,7 @@ public class HostManagerJobTest {
         com.server.auditor.ssh.client.utils.groupconfig.SshConfigResolver.patchHostConfig(read);
         assertEquals(Integer.valueOf(2022), read.getSshProperties().getPort());
         assertEquals("prod", factory.getTagDBAdapter().getItemByLocalId(
-                factory.getTagHostDBAdapter().getItem(notDeletedLinks(saved[0])).getTagId()).getTitle());
+                notDeletedLinks(saved[0]).get(0).getTagId()).getTitle());
 
         long identityId = read.getSshProperties().getIdentity().getId();
         registry.closeConnection((int) saved[0]);
@@ -84,7 +90,7 @@ public class HostManagerJobTest {
             assertFalse(h.getIdInDatabase() == saved[0]);
         }
         assertEquals(2, factory.getHostDBAdapter().getItemByLocalId(saved[0]).getStatus());
-        assertTrue(factory.getTagHostDBAdapter().getItemList(notDeletedLinks(saved[0])).isEmpty());
+        assertTrue(notDeletedLinks(saved[0]).isEmpty());
         assertEquals(2, factory.getIdentityDBAdapter().getItemByLocalId(identityId).getStatus());
     }
 }
