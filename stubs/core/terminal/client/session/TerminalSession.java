@@ -5,4 +5,8 @@
 package core.terminal.client.session;
 
 public class TerminalSession {
+    /** No connection is ever made here. */
+    public boolean isConnected() {
+        return false;
+    }
 }

@@ -7,6 +7,8 @@ package com.valmenex.termius.libtermius.wrappers;
 import android.content.Context;
 
 import com.server.auditor.ssh.client.models.ActiveConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
+import com.server.auditor.ssh.client.sessions.terminal.TerminalConnectionHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,5 +75,13 @@ public final class SessionManager {
     }
 
     public void disconnectAllSftpSessions() {
+    }
+
+    /** No session is ever open here, so no connection has a holder. */
+    public TerminalConnectionHolder getTerminalConnectionHolder(int connectionId) {
+        return null;
+    }
+
+    public void disconnectTerminalSession(Connection connection) {
     }
 }

@@ -17,4 +17,7 @@ public final class TerminalConnectionManager {
 
     public static void openActiveTerminalSession(Context context, int connectionId) {
     }
+
+    public static void openLastActiveTerminalSession(Context context, Connection connection) {
+    }
 }

@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.interfaces;
 
 import com.server.auditor.ssh.client.models.UsedHost;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.server.auditor.ssh.client.models.connections.Connection;
 
 /**
@@ -12,4 +13,9 @@ public interface ConnectionCloser {
     void onShowConnection(Connection connection);
 
     void onShowUsedHost(UsedHost usedHost);
+
+    /** Ends the connection's terminal session. */
+    default void close(Connection connection) {
+        SessionManager.getInstance().disconnectTerminalSession(connection);
+    }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import com.server.auditor.ssh.client.app.SAFactory;
-import com.server.auditor.ssh.client.callbacks.ConnectionCloser;
+import com.server.auditor.ssh.client.interfaces.ConnectionCloser;
 import com.server.auditor.ssh.client.callbacks.ItemActionCallback;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.repositories.HostFactory;
-import com.server.auditor.ssh.client.terminal.connection.TerminalConnectionHolder;
+import com.server.auditor.ssh.client.sessions.terminal.TerminalConnectionHolder;
 import com.server.auditor.ssh.client.utils.groupmanager.ConnectionRegistry;
 
 import java.util.List;

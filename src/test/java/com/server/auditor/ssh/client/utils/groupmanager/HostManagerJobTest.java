@@ -62,7 +62,10 @@ public class HostManagerJobTest {
         groupSsh.setPort(2022);
         GroupDBModel group = new GroupDBModel("Servers");
         group.setSshConfigId(SshConfigDbSync.saveConfig(groupSsh));
-        factory.getGroupApiAdapter().postItem(group);
+        GroupRepository groups = new GroupRepository(RuntimeEnvironment.getApplication(), null, factory.getSyncServiceHelper());
+        await(GroupManagerAsyncWrapperKt.saveGroupAsync(groups, group, () -> kotlin.Unit.INSTANCE,
+                ids -> kotlin.Unit.INSTANCE, e -> { throw new AssertionError(e); }));
+        assertEquals("Servers", factory.getGroupDBAdapter().getItemByLocalId(group.getIdInDatabase()).getTitle());
 
         SshProperties ssh = new SshProperties();
         ssh.setIdentity(new Identity("", "deploy", "pw", null, -1, false));
