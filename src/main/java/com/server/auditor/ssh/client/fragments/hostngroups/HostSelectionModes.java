@@ -18,6 +18,7 @@ import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.fragments.hostngroups.listeners.GroupItemStateListener;
+import com.server.auditor.ssh.client.interfaces.NavigationFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.Objects;
  * The drawer's hosts section: the groups and hosts of the open group (the top level at first),
  * or, while the search field holds words, every group and host that has them all.
  */
-public class HostSelectionModes extends Fragment implements OnItemInteractListener, GroupItemStateListener {
+public class HostSelectionModes extends Fragment implements NavigationFragment, OnItemInteractListener, GroupItemStateListener {
 
     /** What the list is picked for. */
     public enum SelectionMode {
@@ -53,6 +54,7 @@ public class HostSelectionModes extends Fragment implements OnItemInteractListen
         this.groupActions = groupActions;
     }
 
+    @Override
     public int getTitleResId() {
         return R.string.hosts_section_title;
     }
