@@ -1,7 +1,13 @@
 package com.server.auditor.ssh.client.synchronization
 
+import android.os.Bundle
+import android.os.Looper
 import android.provider.Settings
 import com.google.gson.Gson
+import org.robolectric.Shadows.shadowOf
+import com.server.auditor.ssh.client.repositories.FetchKeySetApiRepository
+import com.server.auditor.ssh.client.encryption.EncryptionHelper
+import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.MasterPasswordFragment
 import com.server.auditor.ssh.client.app.SAFactory
@@ -140,5 +146,57 @@ class BackendJobsTest {
         // Logging out revokes the key: the backend then answers 401, which the app reads as unauthorized.
         provider.authSyncRestInterfaceForStoredKey!!.logout().execute()
         assertEquals(UserProfileApiRepository.ApiResult.Unauthorized, UserProfileApiRepository(provider, io, Gson()).requestUserProfile())
+    }
+
+    /**
+     * Signs in as the app does after a login: the key is stored, the personal key set the account
+     * keeps (if any) is fetched, and the encryption keys are derived from the password.
+     */
+    private suspend fun signIn(email: String, password: String): ApiKey {
+        val apiKey = login(email, password).success!!.apiKey
+        storedKey = apiKey
+        TermiusStorage.getInstance().setApiKey(apiKey)
+        val keySet = FetchKeySetApiRepository(provider, io).fetchKeySet()
+        if (keySet is FetchKeySetApiRepository.FetchKeySetResult.Success) apiKey.personalKeySet = keySet.keySet
+        val stored = CountDownLatch(1)
+        var failure: String? = null
+        EncryptionHelper().generateEncryption(apiKey, password, { stored.countDown() }, object : EncryptionHelper.ErrorCallback {
+            override fun onError(message: String) { failure = message; stored.countDown() }
+        })
+        while (!stored.await(20, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, failure)
+        return apiKey
+    }
+
+    /** The full sync's bulk steps: pull everything, then push what changed here. */
+    private fun fullSync(apiKey: ApiKey) {
+        val api = RetrofitHelper.getAuthSyncRestInterface(apiKey)
+        val preferences = TermiusStorage.getInstance().preferences
+        val handler = BulkResponseHandler(preferences)
+        assertEquals(200, handler.handleBulkResponse("action_get_first_bulk", api.fullDataLastSynced(null).execute(), Bundle()))
+        val bulk = BulkModelCreator().getBulkModel(true, SAFactory.getInstance(), preferences.getString("Last Synced Time for bulk", ""))
+        assertEquals(200, handler.handleBulkResponse("action_full_sync", api.postFullBulk(bulk).execute(), Bundle()))
+    }
+
+    @Test
+    fun hostCreatedOnOneDeviceGoesUpAndComesDownOnASecondDevice() = runBlocking {
+        TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, io, Gson()), AnalyticsTracker.getInstance(), TrialCallback())
+            .trialRegistration("dan@example.com", "dan's password", true, 14, false)
+        val factory = SAFactory.getInstance()
+        fullSync(signIn("dan@example.com", "dan's password"))
+        val created = HostDBModel("10.0.0.7", "build box", null, null, null, null)
+        factory.hostApiAdapter.postItem(created)
+        fullSync(storedKey!!)
+        val sent = factory.hostDBAdapter.getItemByLocalId(created.idInDatabase)
+        assertEquals(0, sent.status)
+
+        // A second device of the account: nothing local, then the same account signs in and syncs.
+        factory.hostDBAdapter.remove(null)
+        TermiusStorage.getInstance().preferences.edit().clear().apply()
+        fullSync(signIn("dan@example.com", "dan's password"))
+
+        val hosts = factory.hostDBAdapter.itemListWhichNotDeleted
+        assertEquals(listOf("build box" to "10.0.0.7"), hosts.map { it.title to it.address })
+        assertEquals(sent.idOnServer, hosts[0].idOnServer)
     }
 }
