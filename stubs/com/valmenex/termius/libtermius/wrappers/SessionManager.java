@@ -1,10 +1,12 @@
 // Stand-in for the maker's session library (com.valmenex.termius.libtermius.wrappers, not served):
 // the session storage service that holds SSH, SFTP and port-forwarding sessions. This build opens
-// no sessions, so every list is empty. Binding only marks the service as there, and intent
-// handlers queued before it wait for the bind, as they do with the real service.
+// no sessions, so every list is empty. Binding only marks the service as there. Intent handlers
+// run on the main thread after the call that queued them, once the service is bound.
 package com.valmenex.termius.libtermius.wrappers;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.server.auditor.ssh.client.models.ActiveConnection;
 
@@ -17,6 +19,7 @@ public final class SessionManager {
     private static final SessionManager INSTANCE = new SessionManager();
 
     private final List<Runnable> pendingHandlers = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean bound;
 
     private SessionManager() {
@@ -31,7 +34,7 @@ public final class SessionManager {
         List<Runnable> handlers = new ArrayList<>(pendingHandlers);
         pendingHandlers.clear();
         for (Runnable handler : handlers) {
-            handler.run();
+            mainHandler.post(handler);
         }
         return true;
     }
@@ -44,10 +47,9 @@ public final class SessionManager {
         return !bound;
     }
 
-    /** Runs the handler now if the service is bound, else once it is. */
     public void enqueueIntentHandler(Runnable handler) {
         if (bound) {
-            handler.run();
+            mainHandler.post(handler);
         } else {
             pendingHandlers.add(handler);
         }

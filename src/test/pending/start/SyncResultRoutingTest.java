@@ -1,0 +1,59 @@
+package com.server.auditor.ssh.client.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Sync results reaching the main screen: 401 asks for the master password, 490 opens the update screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncResultRoutingTest {
+
+    private SshNavigationDrawerActivity drawer;
+
+    @Before
+    public void startMainScreen() {
+        TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()
+                .putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply();
+        TermiusStorage.getInstance().setApiKey(new ApiKey("user@example.org", "key", "c2FsdA==", "c2FsdA=="));
+        drawer = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Bundle result(String action) {
+        Bundle data = new Bundle();
+        data.putString("bundle_action", action);
+        return data;
+    }
+
+    @Test
+    public void unauthorizedOpensTheMasterPasswordDialogAndOutdatedOpensTheUpdateScreen() {
+        drawer.onServiceCallback(401, result("action_full_sync"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(TermiusStorage.getInstance().getPreferences().getBoolean("unauthorized_request", false));
+
+        // 490 without a message is dropped; with one it opens the update screen.
+        drawer.onServiceCallback(490, result("action_full_sync"));
+        assertNull(shadowOf(drawer).getNextStartedActivity());
+        Bundle outdated = result("action_full_sync");
+        outdated.putString("bundle_outdated_message", "This version is no longer supported");
+        drawer.onServiceCallback(490, outdated);
+        assertEquals(UpdateInfoActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+    }
+}
