@@ -1,13 +1,14 @@
 package com.server.auditor.ssh.client.mvp.contracts;
 
 /**
- * showAction hands over the ActionView to which confirm, cancel and dismiss apply.
+ * The team-trial onboarding screen's presenter. attachView hands over the ActionView to which
+ * the screen set-up (onCancel), share (onConfirm) and back (onDismiss) apply.
  */
 public interface ConfirmationView {
 
-    void showAction(ActionView actionView);
+    void attachView(ActionView actionView);
 
-    void hideDialog();
+    void onBackClicked();
 
-    void showDialogLoading();
+    void onShareGroupClicked();
 }

@@ -38,7 +38,7 @@ public final class TeamTrialOnboardingFragment extends Fragment implements Actio
 
     @Override
     public void onCancel() {
-        TeamTrialOnboardingAdapter adapter = new TeamTrialOnboardingAdapter();
+        OnboardingCardAdapter adapter = new OnboardingCardAdapter();
         ViewPager2 viewPager2 = (ViewPager2) findCachedView(R.id.main_pager);
         viewPager2.setAdapter(adapter);
         ViewPager2 limitPager = (ViewPager2) findCachedView(R.id.main_pager);

@@ -3,32 +3,32 @@ package com.server.auditor.ssh.client.presenters.teamtrial;
 import androidx.lifecycle.ViewModel;
 
 import com.server.auditor.ssh.client.mvp.contracts.ConfirmationView;
-import com.server.auditor.ssh.client.contracts.teamtrial.TrialActionView;
+import com.server.auditor.ssh.client.mvp.contracts.ActionView;
 
 import kotlin.y.d.l;
 
 /**
- * Forwards ConfirmationView calls to a TrialActionView. hideDialog and showDialogLoading do
- * nothing until showAction stores one.
+ * Forwards ConfirmationView calls to an ActionView. onBackClicked and onShareGroupClicked do
+ * nothing until attachView stores one.
  */
 public final class TrialPresenter extends ViewModel implements ConfirmationView {
-    private TrialActionView view = null;
+    private ActionView view = null;
 
     @Override
-    public void showAction(TrialActionView actionView) {
+    public void attachView(ActionView actionView) {
         l.e(actionView, "actionView");
-        // initView runs on every showAction call, immediately after the view is stored.
+        // onCancel (the view's set-up) runs on every attachView call, immediately after the view is stored.
         view = actionView;
-        if (view != null) view.initView();
+        if (view != null) view.onCancel();
     }
 
     @Override
-    public void hideDialog() {
+    public void onBackClicked() {
         if (view != null) view.onDismiss();
     }
 
     @Override
-    public void showDialogLoading() {
+    public void onShareGroupClicked() {
         if (view != null) view.onConfirm();
     }
 }
