@@ -65,6 +65,13 @@ class KeyGenerator(
         }
     }
 
+    private companion object {
+        init {
+            // BouncyCastle's Ed25519, as Android's own security providers hand out other key types.
+            JSch.setConfig("keypairgen.eddsa", "com.jcraft.jsch.bc.KeyPairGenEdDSA")
+        }
+    }
+
     private fun jschType(type: SshKeyType): Int = when (type) {
         SshKeyType.RSA -> KeyPair.RSA
         SshKeyType.DSA -> KeyPair.DSA

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.utils
 import android.content.Context
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.widget.PopupMenu
+import android.widget.PopupMenu
 
 /** Shows a menu resource as a popup under an anchor view. */
 class PopupMenuHelper(private val context: Context) {
