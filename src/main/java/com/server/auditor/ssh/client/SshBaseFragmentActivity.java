@@ -23,6 +23,11 @@ public abstract class SshBaseFragmentActivity extends AppCompatActivity implemen
         getLifecycle().addObserver(this);
     }
 
+    /** Shows the screen's layout as the activity's content. */
+    protected void setContentLayout(int resId) {
+        setContentView(resId);
+    }
+
     /** Returns true when the key was consumed as a hotkey. */
     protected boolean handleHotkeyEvent(KeyEvent event) {
         return false;

@@ -398,7 +398,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
             ECDSA -> keySizeLayout.setOnClickListener { showEcdsaSizeMenu() }
             else -> LogUtils.ErrorLogger.logException(IllegalArgumentException("Key type has unexpected value"))
         }
-        findViewById<TextView>(ViewIds.ssh_key_size_value).text = viewModel.keySize.toString()
+        findViewById<TextView>(ViewIds.ssh_key_size_value).text = viewModel.keySize.value.toString()
     }
 
     private fun showRsaSizeMenu() {

@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.keymanager
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
+import android.os.Parcelable
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.valmenex.terminal.transport.ssh.keys.SshKeyType
 import com.valmenex.termius.libtermius.Keygen
@@ -113,13 +114,13 @@ class SshKeyUpdateHelper {
                 updateKey(action, identity, model, dateTime)
                 val intent = Intent("com.valmenex.gloria.SA_REFRESH_SSH_KEYS")
                 localBroadcastManager.sendBroadcast(intent)
-                this@continueCreating.intent.putExtra("extra_key", model)
+                this@continueCreating.intent.putExtra("extra_key", model as Parcelable)
             }
             // Outside the withContext block, `intent` is the activity's own intent, which now
             // carries extra_key. It is not the refresh broadcast intent.
             setResult(Activity.RESULT_OK, intent)
             finish()
-            SAFactory.getInstance().synchronizer.startFullSync()
+            SAFactory.getInstance().syncServiceHelper.startFullSync()
         }
     }
 }

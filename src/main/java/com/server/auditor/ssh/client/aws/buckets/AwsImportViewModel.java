@@ -68,10 +68,10 @@ public final class AwsImportViewModel extends ViewModel {
      */
     public final void forgetCredentials() {
         AwsCredentialsUtils.clearStoredKeys();
-        this.accessKey.o("");
-        this.secretKey.o("");
-        this.region.o("");
-        this.bucketName.o("");
+        this.accessKey.setValue("");
+        this.secretKey.setValue("");
+        this.region.setValue("");
+        this.bucketName.setValue("");
         this.rememberCredentials = true;
     }
 
@@ -108,14 +108,14 @@ public final class AwsImportViewModel extends ViewModel {
         String secretKey = new String(kvs.readBytes("617F64535997E3A43AE129A5C868", new byte[0]), Charsets.UTF_8);
         String bucketName = new String(kvs.readBytes("6177735F73335F6275636B65745F6E616D65", new byte[0]), Charsets.UTF_8);
         String regionName = new String(kvs.readBytes("6177735F73335F726567696F6E5F6E616D65", new byte[0]), Charsets.UTF_8);
-        this.accessKey.o(accessKey);
-        this.secretKey.o(secretKey);
-        this.bucketName.o(bucketName);
+        this.accessKey.setValue(accessKey);
+        this.secretKey.setValue(secretKey);
+        this.bucketName.setValue(bucketName);
         // An empty stored region falls back to the SDK's default region name.
         if (!TextUtils.isEmpty(regionName)) {
-            this.region.o(regionName);
+            this.region.setValue(regionName);
         } else {
-            this.region.o(Regions.DEFAULT_REGION.getName());
+            this.region.setValue(Regions.DEFAULT_REGION.getName());
         }
 
     }

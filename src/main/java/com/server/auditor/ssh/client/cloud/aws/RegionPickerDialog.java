@@ -34,7 +34,7 @@ public class RegionPickerDialog {
                 .get(AwsImportViewModel.class);
         // which is the tapped row's position, and rows keep getRegions order, so regions[which] is
         // the tapped name.
-        DialogInterface.OnClickListener listener = (dialog, which) -> mAwsImportViewModel.getRegion().o(regions[which].toString());
+        DialogInterface.OnClickListener listener = (dialog, which) -> mAwsImportViewModel.getRegion().setValue(regions[which].toString());
         dialog = builder.setTitle(R.string.regions)
                 .setCancelable(true)
                 .setItems(regions, listener)
