@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's native key library (libtermius Keygen, not served): reads PEM and
+ * Stand-in for the maker's native key library (its Keygen class, not served): reads PEM and
  * OpenSSH private keys and re-encrypts them, handing on to jsch (com.github.mwiede:jsch). The key
  * type codes are 0 RSA, 1 DSA, 2 ECDSA, 3 Ed25519, -1 unknown.
  */
