@@ -1,0 +1,75 @@
+package com.server.auditor.ssh.client.pincode;
+
+// Waits here until PinScreenActivity and PinLockChecker compile (PinScreenActivity extends
+// TransparentStatusBarActivity, whose base InAppNotificationRouterActivity needs NotificationRouter
+// and InAppMessageViewModel) and TermiusApplication runs PinLockChecker.checkLockState when the
+// first activity starts. Then it moves to src/test/java/com/server/auditor/ssh/client/pincode/.
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.server.auditor.ssh.client.ViewIds;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A PIN set on the lock screen is asked for when the app starts again; only the right one unlocks. */
+@RunWith(RobolectricTestRunner.class)
+public class PinLockStartTest {
+
+    private static final int[] DIGITS = {ViewIds.buttonNumPin0, ViewIds.buttonNumPin1,
+            ViewIds.buttonNumPin2, ViewIds.buttonNumPin3, ViewIds.buttonNumPin4, ViewIds.buttonNumPin5,
+            ViewIds.buttonNumPin6, ViewIds.buttonNumPin7, ViewIds.buttonNumPin8, ViewIds.buttonNumPin9};
+
+    private static void type(FragmentActivity activity, String code) {
+        for (char c : code.toCharArray()) {
+            activity.findViewById(DIGITS[c - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PinScreenActivity pinScreen(Intent intent) {
+        PinScreenActivity activity = Robolectric.buildActivity(PinScreenActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theAppAsksForTheSetPinAtStart() {
+        Intent set = new Intent(RuntimeEnvironment.getApplication(), PinScreenActivity.class)
+                .setAction("pin_screen_action_set_code_4");
+        PinScreenActivity settings = pinScreen(set);
+        type(settings, "2580");
+        type(settings, "2580");
+        assertTrue(settings.isFinishing());
+        // The lock time the settings screen stores with the PIN: lock at once.
+        KeyringStorage keyring = TermiusStorage.getInstance().getKeyringStorage();
+        keyring.writeBytes("70696E5F636F64655F74696D65", "0".getBytes());
+
+        // The app comes to the front again: the lock screen is started over it.
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PinScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pin_screen_action_enter", next.getAction());
+
+        PinScreenActivity lock = pinScreen(next);
+        type(lock, "1111");
+        assertEquals(View.VISIBLE, lock.findViewById(ViewIds.error_text).getVisibility());
+        assertFalse(lock.isFinishing());
+        type(lock, "2580");
+        assertTrue(lock.isFinishing());
+    }
+}
