@@ -54,9 +54,9 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
     override fun setUnlockCallbacks(unlockCallbacks: PinPresenter.UnlockCallbacks) {
         this.unlockCallbacks = unlockCallbacks
         unlockCallbacks.hideError()
-        unlockCallbacks.updateMasterPasswordButtonVisibility(
-            action == ACTION_ENTER && TermiusStorage.getInstance().isLoggedIn()
-        )
+        // Unlocking with the master password needs a check of the account password that the
+        // lock screen does not have, so its button stays hidden.
+        unlockCallbacks.updateMasterPasswordButtonVisibility(false)
         if (isSettingPin) {
             if (repeating) unlockCallbacks.showRepeatPinCodeDescription() else unlockCallbacks.showSetNewPinCodeDescription()
         } else {
@@ -242,9 +242,7 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
         patternCallbacks.hideError()
         patternCallbacks.updatePositiveButtonVisibility(false)
         patternCallbacks.updateNegativeButtonVisibility(false)
-        patternCallbacks.updateMasterPasswordButtonVisibility(
-            action == ACTION_ENTER && TermiusStorage.getInstance().isLoggedIn()
-        )
+        patternCallbacks.updateMasterPasswordButtonVisibility(false)
         patternCallbacks.updateTextInfo(
             getString(if (action != ACTION_SET_LOCK_PATTERN) R.string.ssh_pin_code_enter_passcode_title
             else if (repeating) R.string.repeat_code else R.string.set_new_code)
