@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.app;
 
-import com.server.auditor.ssh.client.app.repo.UpdatedAtRepo;
+import com.server.auditor.ssh.client.app.repo.ChangeUpdatedAtRepo;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
@@ -21,14 +21,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.y.d.l;
 
-import kotlinx.coroutines.b0;
-import kotlinx.coroutines.y0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * Builds UpdatedAtRepo from fifteen DB adapters and a coroutine dispatcher. Runs once, on the
+ * Builds ChangeUpdatedAtRepo from fifteen DB adapters and a coroutine dispatcher. Runs once, on the
  * first getHostsRepository() call.
  */
-final class HostsRepositoryFactory extends Lambda<UpdatedAtRepo> implements Function0<UpdatedAtRepo> {
+final class HostsRepositoryFactory extends Lambda<ChangeUpdatedAtRepo> implements Function0<ChangeUpdatedAtRepo> {
 
     public static final HostsRepositoryFactory INSTANCE = new HostsRepositoryFactory();
 
@@ -37,7 +37,7 @@ final class HostsRepositoryFactory extends Lambda<UpdatedAtRepo> implements Func
     }
 
     @Override
-    public final UpdatedAtRepo invoke() {
+    public final ChangeUpdatedAtRepo invoke() {
         // Unlike ChangePasswordRepositoryFactory, this also takes the telnet config, tag-host,
         // snippet-host and chain-host adapters. Every adapter is fetched from
         // SAFactory.getInstance() at the moment of creation.
@@ -71,12 +71,12 @@ final class HostsRepositoryFactory extends Lambda<UpdatedAtRepo> implements Func
         l.d(chainHostsDBAdapter, "SAFactory.getInstance().chainHostsDBAdapter");
         SshKeyDBAdapter sshKeyDBAdapter = SAFactory.getInstance().getSshKeyDBAdapter();
         l.d(sshKeyDBAdapter, "SAFactory.getInstance().sshKeyDBAdapter");
-        // This dispatcher comes from y0.b(), not ServiceLocator.getIoDispatcher(), so this
+        // This dispatcher comes from Dispatchers.IO, not ServiceLocator.getIoDispatcher(), so this
         // repository does not share that single thread.
-        b0 dispatcher = y0.b();
-        // Sixteen arguments with the dispatcher last; the order must match the UpdatedAtRepo
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        // Sixteen arguments with the dispatcher last; the order must match the ChangeUpdatedAtRepo
         // constructor.
-        return new UpdatedAtRepo(groupDBAdapter, sshConfigDBAdapter, telnetConfigDBAdapter, hostsDBAdapter,
+        return new ChangeUpdatedAtRepo(groupDBAdapter, sshConfigDBAdapter, telnetConfigDBAdapter, hostsDBAdapter,
                 identityDBAdapter, pfRulesDBAdapter, tagDBAdapter, tagHostDBAdapter, snippetHostDBAdapter, proxyDBAdapter,
                 portKnockingDBAdapter, snippetDBAdapter, knownHostsDBAdapter, chainHostsDBAdapter, sshKeyDBAdapter, dispatcher);
     }

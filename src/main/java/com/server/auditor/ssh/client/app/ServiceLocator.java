@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.app.repo.MigrateToNewCryptoWithPasswordRepo
 import com.server.auditor.ssh.client.app.repo.SecureStorage;
 import com.server.auditor.ssh.client.app.repo.SnippetRepository;
 import com.server.auditor.ssh.client.app.repo.SrpSaltRepo;
-import com.server.auditor.ssh.client.app.repo.UpdatedAtRepo;
+import com.server.auditor.ssh.client.app.repo.ChangeUpdatedAtRepo;
 import com.server.auditor.ssh.client.app.repo.UserProfileApiRepository;
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorDisableApiRepository;
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorEnableApiRepository;
@@ -186,8 +186,8 @@ public final class ServiceLocator {
         return (ChangePasswordCollector) changePasswordRepository.getValue();
     }
 
-    public static UpdatedAtRepo getHostsRepository() {
-        return (UpdatedAtRepo) hostsRepository.getValue();
+    public static ChangeUpdatedAtRepo getHostsRepository() {
+        return (ChangeUpdatedAtRepo) hostsRepository.getValue();
     }
 
     public static SyncRepository getSyncRepository() {

@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.y.d.l;
 
-import kotlinx.coroutines.b0;
-import kotlinx.coroutines.y0;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Builds the IsFirstSyncDoneRepository returned by getSyncExecutor(). Its Lazy is synchronized, so
@@ -27,8 +27,8 @@ final class SyncExecutorFactory extends Lambda<IsFirstSyncDoneRepository> implem
         l.d(appStorage, "TermiusStorage.getInstance()");
         TermiusPreferences preferences = appStorage.getKeyValueRepository();
         l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
-        // Taken from y0.b(), not from ServiceLocator's ioDispatcher.
-        b0 dispatcher = y0.b();
+        // Taken from Dispatchers.IO, not from ServiceLocator's ioDispatcher.
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         return new IsFirstSyncDoneRepository(preferences, dispatcher);
     }
 }

@@ -14,7 +14,7 @@ import com.server.auditor.ssh.client.app.repo.SnippetRepository
 import com.server.auditor.ssh.client.app.repo.SrpSaltRepo
 import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
 import com.server.auditor.ssh.client.app.repo.StorageStateChecker
-import com.server.auditor.ssh.client.app.repo.UpdatedAtRepo
+import com.server.auditor.ssh.client.app.repo.ChangeUpdatedAtRepo
 import com.server.auditor.ssh.client.encryption.interfaces.KeyStoredListener
 import com.server.auditor.ssh.client.encryption.EncryptionHelper
 import com.server.auditor.ssh.client.encryption.EncryptionUtil
@@ -50,7 +50,7 @@ class NewCryptoMigrationInteractor(
     private val srpSaltApiRepo: SrpSaltRepo,
     private val currentApiKeyRepo: CurrentApiKeyRepo,
     private val changePasswordModelProvider: ChangePasswordCollector,
-    private val changeUpdatedAtRepo: UpdatedAtRepo,
+    private val changeUpdatedAtRepo: ChangeUpdatedAtRepo,
     private val securityTokenApiRepo: NetworkConfig,
     private val cryptoRegenerateApiRepo: SyncRepository,
     private val devicePasswordRecoveryApiRepo: SyncManager,
