@@ -6,6 +6,7 @@ import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.CompletionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.LastConnectionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
@@ -71,6 +72,7 @@ public class SAFactory {
     private final PFRulesDBAdapter pfRulesDBAdapter;
     private final CompletionDBAdapter completionDBAdapter;
     private final ShortcutsTrainDBAdapter shortcutsTrainDBAdapter;
+    private final LastConnectionDBAdapter lastConnectionDBAdapter;
     private final HostFactory hostFactory;
 
     private SAFactory(Context context) {
@@ -96,6 +98,7 @@ public class SAFactory {
         pfRulesDBAdapter = new PFRulesDBAdapter(helper);
         completionDBAdapter = new CompletionDBAdapter(helper);
         shortcutsTrainDBAdapter = new ShortcutsTrainDBAdapter(helper);
+        lastConnectionDBAdapter = new LastConnectionDBAdapter(helper);
         hostFactory = new HostFactory(hostDBAdapter, groupDBAdapter, localConfigDBAdapter, sshConfigDBAdapter,
                 sshConfigIdentityDBAdapter, telnetConfigDBAdapter, telnetConfigIdentityDBAdapter,
                 identityDBAdapter, sshKeyDBAdapter, proxyDBAdapter, snippetDBAdapter, new ConnectionChecker());
@@ -130,6 +133,8 @@ public class SAFactory {
 
     public SyncServiceHelper getSyncService() { return getSyncServiceHelper(); }
     public SyncServiceHelper getSyncManager() { return getSyncServiceHelper(); }
+    public SyncServiceHelper getSyncHelper() { return getSyncServiceHelper(); }
+    public SyncServiceHelper getSynchronizer() { return getSyncServiceHelper(); }
 
     /** The host list's connection registry; the caller starts the sync after deletes. */
     public ConnectionRegistry createConnectionRegistry(SyncServiceHelper syncServiceHelper) {
@@ -159,6 +164,9 @@ public class SAFactory {
     public CompletionDBAdapter getCompletionDBAdapter() { return completionDBAdapter; }
     public ShortcutsTrainDBAdapter getShortcutsTrainDBAdapter() { return shortcutsTrainDBAdapter; }
     public HostFactory getHostFactory() { return hostFactory; }
+    public LastConnectionDBAdapter getLastConnectionDBAdapter() { return lastConnectionDBAdapter; }
+    public LastConnectionDBAdapter getLastConnectionDbAdapter() { return lastConnectionDBAdapter; }
+    public GroupDBAdapter getGroupDBRepository() { return groupDBAdapter; }
     public HostFactory getHostsRepository() { return hostFactory; }
 
     // The same adapters under the names the Kotlin callers use.
@@ -230,6 +238,7 @@ public class SAFactory {
 
     public ApiAdapterAbstract<GroupDBModel> getGroupApiAdapter() { return new ApiAdapterAbstract<GroupDBModel>(groupDBAdapter) {}; }
     public ApiAdapterAbstract<HostDBModel> getHostApiAdapter() { return new ApiAdapterAbstract<HostDBModel>(hostDBAdapter) {}; }
+    public ApiAdapterAbstract<HostDBModel> getHostsApiAdapter() { return getHostApiAdapter(); }
     @SuppressWarnings("rawtypes")
     public ApiAdapterAbstract getSshConfigApiAdapter() { return new ApiAdapterAbstract<SshRemoteConfigDBModel>(sshConfigDBAdapter) {}; }
     public ApiAdapterAbstract<SshConfigIdentityDBModel> getSshConfigIdentityApiAdapter() { return new ApiAdapterAbstract<SshConfigIdentityDBModel>(sshConfigIdentityDBAdapter) {}; }
