@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 
+import java.util.List;
+
 /** The hosts table. */
 public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
     public HostsDBAdapter(SQLiteOpenHelper helper) {
@@ -14,5 +16,10 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
     @Override
     protected HostDBModel fromCursor(Cursor cursor) {
         return new HostDBModel(cursor);
+    }
+
+    /** The not-deleted hosts directly inside the group. */
+    public List<HostDBModel> getItemsListByGroupId(long groupId) {
+        return query("group_id=? AND status!=?", new String[]{String.valueOf(groupId), String.valueOf(STATUS_DELETED)});
     }
 }
