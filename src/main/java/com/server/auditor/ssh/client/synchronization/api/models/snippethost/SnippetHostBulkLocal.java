@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.server.auditor.ssh.client.database.models.SnippetHostDBModel;
 import com.server.auditor.ssh.client.synchronization.api.adapters.BulkApiAdapter;
 
-import org.apache.commons.lang3.g;
+import org.apache.commons.lang3.Validate;
 
 /**
  * Variant sent with the local database id under local_id.
@@ -14,7 +14,7 @@ public class SnippetHostBulkLocal extends SnippetHostBulk {
     public static final BulkApiAdapter.BulkItemCreator<SnippetHostBulk, SnippetHostDBModel> BULK_CREATOR = new BulkApiAdapter.BulkItemCreator<SnippetHostBulk, SnippetHostDBModel>() {
         @Override
         public SnippetHostBulk createItem(SnippetHostDBModel snippetHostDBModel) {
-            g.d(snippetHostDBModel);
+            Validate.notNull(snippetHostDBModel);
             // The parent constructor may still turn the snippet and host ids into prefixed
             // strings.
             return new SnippetHostBulkLocal(snippetHostDBModel.getSnippetId(), snippetHostDBModel.getHostId(), snippetHostDBModel.getIdInDatabase(), snippetHostDBModel.getUpdatedAtTime());

@@ -1,0 +1,21 @@
+package com.server.auditor.ssh.client.database.adapters;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
+
+/**
+ * The connection history table ("last_connection": host TEXT, created_at TEXT, device_id INTEGER
+ * beside the common columns).
+ */
+public class LastConnectionDBAdapter extends DbAdapterAbstract<LastConnectionDbModel> {
+    public LastConnectionDBAdapter(SQLiteOpenHelper helper) {
+        super(helper, "last_connection");
+    }
+
+    @Override
+    protected LastConnectionDbModel fromCursor(Cursor cursor) {
+        return new LastConnectionDbModel(cursor);
+    }
+}
