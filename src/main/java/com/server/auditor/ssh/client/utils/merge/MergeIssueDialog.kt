@@ -197,7 +197,7 @@ class MergeIssueDialog {
         // A missing row is logged and still produces readable text, so the dialog can always show
         // something.
         return chainHostDBModel?.run {
-            "Host chain $chainigHosts"
+            "Host chain $hostIds"
         } ?: run {
             LogUtils.ErrorLogger.logException(IllegalArgumentException("MergeIssueDialog hostchain_set ChainHostsDBModel is null"))
             "Host chain model with localId = $localId; remoteId = $remoteId"
@@ -671,12 +671,11 @@ class MergeIssueDialog {
         val hostAdapter = factory.hostDBAdapter()
         hostAdapter.getItemsListByGroupId(groupId).forEach {
             it.groupId = null
-            // editByLocalId takes an Int, and toInt keeps only the low 32 bits of the Long id.
-            hostAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            hostAdapter.editByLocalId(it.idInDatabase, it)
         }
         groupAdapter.getItemsListByGroupId(groupId).forEach {
             it.parentGroupId = null
-            groupAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            groupAdapter.editByLocalId(it.idInDatabase, it)
         }
     }
 
@@ -704,17 +703,17 @@ class MergeIssueDialog {
         sshConfigAdapter.getItemList("identity_id = $identityId").forEach {
             it as SshRemoteConfigDBModel
             it.identityId = null
-            sshConfigAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            sshConfigAdapter.editByLocalId(it.idInDatabase, it)
         }
         telnetConfigAdapter.getItemList("identity_id = $identityId").forEach {
             it as TelnetRemoteConfigDBModel
             it.identityId = null
-            telnetConfigAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            telnetConfigAdapter.editByLocalId(it.idInDatabase, it)
         }
         proxyAdapter.getItemList("identity_id = $identityId").forEach {
             it as ProxyDBModel
             it.identityId = null
-            proxyAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            proxyAdapter.editByLocalId(it.idInDatabase, it)
         }
     }
 
@@ -727,7 +726,7 @@ class MergeIssueDialog {
         toEdit.addAll(sshConfigAdapter.getItemList("proxy_id = $proxyId") as List<SshRemoteConfigDBModel>)
         toEdit.forEach {
             it.proxyId = null
-            sshConfigAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            sshConfigAdapter.editByLocalId(it.idInDatabase, it)
         }
     }
 
@@ -769,11 +768,11 @@ class MergeIssueDialog {
         )
         hosts.forEach {
             it.sshConfigId = null
-            hostAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            hostAdapter.editByLocalId(it.idInDatabase, it)
         }
         groups.forEach {
             it.sshConfigId = null
-            groupAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            groupAdapter.editByLocalId(it.idInDatabase, it)
         }
     }
 
@@ -785,7 +784,7 @@ class MergeIssueDialog {
         identityAdapter.getItemList("ssh_key_id = $sshKeyId").forEach {
             it as IdentityDBModel
             it.sshKeyId = null
-            identityAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            identityAdapter.editByLocalId(it.idInDatabase, it)
         }
     }
 
@@ -808,11 +807,11 @@ class MergeIssueDialog {
         )
         hosts.forEach {
             it.telnetConfigId = null
-            hostAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            hostAdapter.editByLocalId(it.idInDatabase, it)
         }
         groups.forEach {
             it.telnetConfigId = null
-            groupAdapter.editByLocalId(it.idInDatabase.toInt(), it)
+            groupAdapter.editByLocalId(it.idInDatabase, it)
         }
     }
 
