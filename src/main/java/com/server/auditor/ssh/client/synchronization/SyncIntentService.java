@@ -813,7 +813,7 @@ public class SyncIntentService extends IntentService {
                 .getHistoryPaginated(limit, offset).execute();
 
         if (responseBulk.isSuccessful()) {
-            SAFactory.getInstance().getHistoryDbAdapter().remove(null);
+            SAFactory.getInstance().getLastConnectionDbAdapter().remove(null);
             HistoryPageResponse response = responseBulk.body();
             List<HistoryRemote> historyRemotes = response.getObjects();
             Gson gson = new Gson();

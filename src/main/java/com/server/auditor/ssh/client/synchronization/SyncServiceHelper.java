@@ -51,7 +51,11 @@ public class SyncServiceHelper {
 
     private void start(String action, Bundle extras) {
         Context context = TermiusApplication.getTermiusAppContext();
-        extras.putParcelable("bundle_result_receiver", resultReceiver);
+        // Without listeners the service reports on its own (an unauthorized answer goes to the
+        // event bus).
+        if (!listeners.isEmpty()) {
+            extras.putParcelable("bundle_result_receiver", resultReceiver);
+        }
         if (TermiusStorage.getInstance().getApiKey() != null) {
             extras.putParcelable("bundle_api_key", TermiusStorage.getInstance().getApiKey());
         }
