@@ -338,7 +338,7 @@ public class SyncIntentService extends IntentService {
             TermiusStorage.getInstance().setPlanType(userProfileDto.getAccount().getPlanType());
             TermiusStorage.getInstance().setEmailConfirmed(userProfileDto.getAccount().isEmailConfirmed());
             if (userProfileDto.getAccount().getUserId() != null) {
-                TermiusStorage.getInstance().setUserId(userProfileDto.getAccount().getUserId());
+                TermiusStorage.getInstance().setUserId(userProfileDto.getAccount().getUserId().longValue());
                 AnalyticsTracker.getInstance().setUserId(userProfileDto.getAccount().getUserId().toString());
                 ErrorLogger.setUserId(userProfileDto.getAccount().getUserId());
                 editor.putBoolean("settings_two_factor_enabled", userProfileDto.getAccount().getTwoFactorAuth());
