@@ -1,14 +1,20 @@
 package com.server.auditor.ssh.client.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkBadRequest;
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
@@ -20,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Sync results reaching the main screen: 401 asks for the master password, 490 opens the update screen. */
+/**
+ * Sync results reaching the main screen: 401 asks for the master password, 490 opens the update
+ * screen, 400 of a sync shows the merge issue.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncResultRoutingTest {
 
@@ -55,5 +64,21 @@ public class SyncResultRoutingTest {
         outdated.putString("bundle_outdated_message", "This version is no longer supported");
         drawer.onServiceCallback(490, outdated);
         assertEquals(UpdateInfoActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void badRequestOfAFullSyncShowsTheMergeIssueForTheObjectItNames() {
+        long hostId = SAFactory.getInstance().getHostDBAdapter()
+                .add(new HostDBModel("db.example.org", "db", null, null, null, null));
+        Bundle badRequest = result("action_full_sync");
+        badRequest.putParcelable("bad_request_error_model", new BulkBadRequest("host", hostId, 7L, "Conflicting host"));
+        drawer.onServiceCallback(400, badRequest);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(drawer.getString(R.string.dialog_title_merge_issue), shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("db"));
+        // The result also ends the sync's in-progress state.
+        assertFalse(TermiusStorage.getInstance().getPreferences().getBoolean("sync_in_progress", true));
     }
 }

@@ -79,6 +79,7 @@ class MergeIssueDialog {
                 applyMergeIssue(bulkBadRequest)
             }
             .setNegativeButton(R.string.cancel, CancelClickListener)
+            .show()
     }
 
     /**
