@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.server.auditor.ssh.client.models.ActiveConnection;
+import com.server.auditor.ssh.client.models.connections.Connection;
+import com.server.auditor.ssh.client.sessions.terminal.TerminalConnectionHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,5 +77,13 @@ public final class SessionManager {
     }
 
     public void disconnectAllSftpSessions() {
+    }
+
+    /** No session is ever open here, so no connection has a holder. */
+    public TerminalConnectionHolder getTerminalConnectionHolder(int connectionId) {
+        return null;
+    }
+
+    public void disconnectTerminalSession(Connection connection) {
     }
 }
