@@ -71,7 +71,7 @@ public class SyncResultRoutingTest {
         long hostId = SAFactory.getInstance().getHostDBAdapter()
                 .add(new HostDBModel("db.example.org", "db", null, null, null, null));
         Bundle badRequest = result("action_full_sync");
-        badRequest.putParcelable("bad_request_error_model", new BulkBadRequest("host", hostId, 7L, "Conflicting host"));
+        badRequest.putParcelable("bad_request_error_model", new BulkBadRequest("host_set", hostId, 7L, "Conflicting host"));
         drawer.onServiceCallback(400, badRequest);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
