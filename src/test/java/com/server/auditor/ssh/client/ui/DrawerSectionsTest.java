@@ -41,7 +41,10 @@ import com.server.auditor.ssh.client.help.HelpPresenter;
 import com.server.auditor.ssh.client.help.HelpViewModel;
 import com.server.auditor.ssh.client.help.ProductBoardWebViewFragment;
 import com.server.auditor.ssh.client.interfaces.ConnectionCloser;
+import com.server.auditor.ssh.client.fragments.hostngroups.BaseHostActions;
+import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.KnownHost;
 import com.server.auditor.ssh.client.models.UsedHost;
 import com.server.auditor.ssh.client.models.connections.Connection;
@@ -256,13 +259,25 @@ public class DrawerSectionsTest {
     }
 
     @Test
-    public void sftpShowsOnlyHostsWithSshSettings() {
+    public void sftpShowsHostsWithSshSettingsAndHandsOnThePickedOne() {
         factory.getHostDBAdapter().add(new HostDBModel("plain.example", "no ssh", null, null, null, null));
+        long configId = factory.getSshConfigDBAdapter().add(new SshProperties().toDBModel());
+        factory.getHostDBAdapter().add(new HostDBModel("files.example", "files", null, configId, null, null));
 
-        View view = show(new SftpFragment());
+        SftpFragment fragment = new SftpFragment();
+        fragment.setItems(new ArrayList<>());
+        fragment.setGroupActions(new BaseHostActions(activity, null, null, connectionListener,
+                factory.getHostDBAdapter(), factory.getHostsRepository()) {
+            @Override
+            public void onHostSelected(long id, Host host) {
+                picked.add(host.getHost());
+            }
+        });
+        View view = show(fragment);
 
-        assertEquals(List.of(), rows(view));
-        assertNotNull(view.findViewById(android.R.id.empty));
+        assertEquals(List.of("files"), rows(view));
+        click(view, 0);
+        assertEquals(List.of("files.example"), picked);
     }
 
     @Test

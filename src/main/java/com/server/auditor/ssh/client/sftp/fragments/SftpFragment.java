@@ -4,6 +4,7 @@ import com.amazonaws.services.s3.model.Bucket;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.fragments.hostngroups.BaseHostActions;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.ui.base.SectionListFragment;
 
@@ -16,6 +17,8 @@ import java.util.List;
  */
 public class SftpFragment extends SectionListFragment {
     private List<S3Connection> items = new ArrayList<>();
+    private List<Host> hosts = new ArrayList<>();
+    private BaseHostActions groupActions;
 
     /** A storage bucket reached with an access key pair in a region. */
     public static class S3Connection implements Serializable {
@@ -35,6 +38,10 @@ public class SftpFragment extends SectionListFragment {
         public String getRegion() { return region; }
     }
 
+    public void setGroupActions(BaseHostActions groupActions) {
+        this.groupActions = groupActions;
+    }
+
     public void setItems(List<S3Connection> items) {
         this.items = items;
     }
@@ -42,9 +49,11 @@ public class SftpFragment extends SectionListFragment {
     @Override
     protected List<String> loadRows() {
         List<String> rows = new ArrayList<>();
+        hosts = new ArrayList<>();
         for (HostDBModel model : SAFactory.getInstance().getHostDBAdapter().getItemListWhichNotDeleted()) {
             Host host = SAFactory.getInstance().getHostsRepository().getHost(model.getIdInDatabase());
             if (host != null && host.getSshProperties() != null) {
+                hosts.add(host);
                 rows.add(host.getHeaderText());
             }
         }
@@ -52,6 +61,14 @@ public class SftpFragment extends SectionListFragment {
             rows.add(item.getBucket().getName() + " (" + item.getRegion() + ")");
         }
         return rows;
+    }
+
+    /** A host row goes to the group actions; bucket rows open nothing. */
+    @Override
+    protected void onRowClicked(int position) {
+        if (groupActions != null && position < hosts.size()) {
+            groupActions.onItemSelected(hosts.get(position).getId());
+        }
     }
 
     /** Back always leaves this section. */
