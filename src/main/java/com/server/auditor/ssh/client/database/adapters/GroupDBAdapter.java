@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.database.adapters;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
@@ -35,5 +36,15 @@ public class GroupDBAdapter extends DbAdapterAbstract<GroupDBModel> {
             }
         }
         return false;
+    }
+
+    /** The not-deleted hosts in the group and in every group below it. */
+    public int countAllNestedHosts(long groupId) {
+        int count = (int) DatabaseUtils.queryNumEntries(db(), "hosts", "group_id=? AND status!=?",
+                new String[]{String.valueOf(groupId), String.valueOf(STATUS_DELETED)});
+        for (GroupDBModel child : getItemsListByGroupId(groupId)) {
+            count += countAllNestedHosts(child.getIdInDatabase());
+        }
+        return count;
     }
 }

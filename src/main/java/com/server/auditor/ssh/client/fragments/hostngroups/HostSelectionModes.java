@@ -126,7 +126,7 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
         List<HostGroupItem> groupItems = new ArrayList<>();
         for (GroupDBModel group : allGroups) {
             if (searching ? matches(group.getTitle()) : Objects.equals(group.getParentGroupId(), currentGroupId)) {
-                group.setCountAllNestedHosts(countHosts(group.getIdInDatabase(), allGroups, allHosts));
+                group.setCountAllNestedHosts(factory.getGroupDBAdapter().countAllNestedHosts(group.getIdInDatabase()));
                 groupItems.add(new GroupItem(group));
             }
         }
@@ -146,19 +146,6 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
         }
         adapter.setPayloads(queries);
         adapter.clearSelection();
-    }
-
-    private static int countHosts(long groupId, List<GroupDBModel> groups, List<HostDBModel> hosts) {
-        int count = 0;
-        for (HostDBModel host : hosts) {
-            if (host.getGroupId() != null && host.getGroupId() == groupId) count++;
-        }
-        for (GroupDBModel group : groups) {
-            if (group.getParentGroupId() != null && group.getParentGroupId() == groupId) {
-                count += countHosts(group.getIdInDatabase(), groups, hosts);
-            }
-        }
-        return count;
     }
 
     /** A tap opens the group, or the host through the host actions. */
