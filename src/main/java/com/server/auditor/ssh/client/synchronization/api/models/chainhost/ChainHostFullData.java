@@ -1,0 +1,14 @@
+package com.server.auditor.ssh.client.synchronization.api.models.chainhost;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A chained host as the server returns it: its server id and update time. */
+public final class ChainHostFullData {
+    @SerializedName("id")
+    private Long id;
+    @SerializedName("updated_at")
+    private String updatedAt;
+
+    public Long getId() { return id; }
+    public String getUpdatedAt() { return updatedAt; }
+}

@@ -1,0 +1,14 @@
+package com.server.auditor.ssh.client.synchronization.api.models.snippet;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A snippet as the server returns it: its server id and update time. */
+public final class SnippetFullData {
+    @SerializedName("id")
+    private Long id;
+    @SerializedName("updated_at")
+    private String updatedAt;
+
+    public Long getId() { return id; }
+    public String getUpdatedAt() { return updatedAt; }
+}

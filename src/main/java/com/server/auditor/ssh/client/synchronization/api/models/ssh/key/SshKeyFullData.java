@@ -1,0 +1,14 @@
+package com.server.auditor.ssh.client.synchronization.api.models.ssh.key;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A SSH key as the server returns it: its server id and update time. */
+public final class SshKeyFullData {
+    @SerializedName("id")
+    private Long id;
+    @SerializedName("updated_at")
+    private String updatedAt;
+
+    public Long getId() { return id; }
+    public String getUpdatedAt() { return updatedAt; }
+}

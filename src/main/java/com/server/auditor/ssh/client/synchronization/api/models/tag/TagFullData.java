@@ -1,0 +1,14 @@
+package com.server.auditor.ssh.client.synchronization.api.models.tag;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A tag as the server returns it: its server id and update time. */
+public final class TagFullData {
+    @SerializedName("id")
+    private Long id;
+    @SerializedName("updated_at")
+    private String updatedAt;
+
+    public Long getId() { return id; }
+    public String getUpdatedAt() { return updatedAt; }
+}

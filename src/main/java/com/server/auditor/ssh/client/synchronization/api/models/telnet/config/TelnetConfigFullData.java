@@ -1,0 +1,14 @@
+package com.server.auditor.ssh.client.synchronization.api.models.telnet.config;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A Telnet config as the server returns it: its server id and update time. */
+public final class TelnetConfigFullData {
+    @SerializedName("id")
+    private Long id;
+    @SerializedName("updated_at")
+    private String updatedAt;
+
+    public Long getId() { return id; }
+    public String getUpdatedAt() { return updatedAt; }
+}
