@@ -8,7 +8,7 @@ import android.os.SystemClock;
  */
 public final class ElapsedRealtimeClock {
 
-    public static final ElapsedRealtimeClock instance = new ElapsedRealtimeClock();
+    public static final ElapsedRealtimeClock INSTANCE = new ElapsedRealtimeClock();
 
     private ElapsedRealtimeClock() {
     }
