@@ -11,8 +11,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
@@ -45,6 +48,10 @@ import com.server.auditor.ssh.client.fragments.hostngroups.BaseHostActions;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.navigation.ChangelogViewHolder;
+import com.server.auditor.ssh.client.navigation.NotificationModel;
+import com.server.auditor.ssh.client.navigation.NotificationViewHolder;
+import com.server.auditor.ssh.client.navigation.NotificationsAdapter;
 import com.server.auditor.ssh.client.models.KnownHost;
 import com.server.auditor.ssh.client.models.UsedHost;
 import com.server.auditor.ssh.client.models.connections.Connection;
@@ -75,6 +82,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * Each drawer section, hosted in a plain activity, shows the items stored before it opens and
@@ -383,5 +392,30 @@ public class DrawerSectionsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.loading_layout).getVisibility());
+    }
+
+    @Test
+    public void notificationRowsBindByTypeAndHandOnTheButtonsId() {
+        NotificationsAdapter adapter = new NotificationsAdapter(id -> {
+            picked.add(id);
+            return Unit.INSTANCE;
+        });
+        adapter.getItems().add(new NotificationModel(7, "New encryption", "Turn it **on**", "today", false, "message", "Enable"));
+        adapter.getItems().add(new NotificationModel(8, "What is new", "Fixes", "today", true, "changelog", ""));
+        FrameLayout parent = new FrameLayout(new ContextThemeWrapper(activity,
+                com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar));
+
+        RecyclerView.ViewHolder message = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(message, 0);
+        assertTrue(message instanceof NotificationViewHolder);
+        assertEquals("Turn it on", ((TextView) message.itemView.findViewById(R.id.notification_description)).getText().toString());
+        assertEquals(View.VISIBLE, message.itemView.findViewById(R.id.notification_new_indicator).getVisibility());
+        message.itemView.findViewById(R.id.enable_new_crypto_button).performClick();
+        assertEquals(List.of(7), picked);
+
+        RecyclerView.ViewHolder changelog = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(changelog, 1);
+        assertTrue(changelog instanceof ChangelogViewHolder);
+        assertEquals(View.GONE, changelog.itemView.findViewById(R.id.notification_new_indicator).getVisibility());
     }
 }
