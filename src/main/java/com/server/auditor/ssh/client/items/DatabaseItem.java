@@ -9,7 +9,7 @@ import java.io.Serializable;
  * A row of one of the app's tables: its local id, its id on the sync server, its sync status
  * (0 synced, 1 changed locally, 2 deleted) and its shared flag.
  */
-public abstract class DatabaseItem implements Serializable {
+public abstract class DatabaseItem implements Serializable, com.server.auditor.ssh.client.database.models.SyncableModel {
     public static final String ID = "_id";
     public static final String ID_ON_SERVER = "id_on_server";
     public static final String STATUS = "status";

@@ -114,43 +114,43 @@ public final class ChangePasswordCollector {
         this.sshConfigDbAdapter = sshConfigDbAdapter;
     }
 
-    public List<SshKeyChangePasswordModel> getSshKeyModels() {
+    public List<SshKeyChangePasswordModel> getSshKeyModels() throws IllegalAccessException {
         return collectKeys(sshKeyConverter, sshKeyDbAdapter);
     }
 
-    public List<IdentityChangePasswordModel> getIdentityModels() {
+    public List<IdentityChangePasswordModel> getIdentityModels() throws IllegalAccessException {
         return collectIdentities(identityConverter, identityDbAdapter);
     }
 
-    public List<HostChangePasswordModel> getHostModels() {
+    public List<HostChangePasswordModel> getHostModels() throws IllegalAccessException {
         return collectHosts(hostConverter, hostsDbAdapter, sshConfigDbAdapter);
     }
 
-    public List<RuleChangePasswordModel> getRuleModels() {
+    public List<RuleChangePasswordModel> getRuleModels() throws IllegalAccessException {
         return collectRules(ruleConverter, ruleDbAdapter);
     }
 
-    public List<GroupChangePasswordModel> getGroupModels() {
+    public List<GroupChangePasswordModel> getGroupModels() throws IllegalAccessException {
         return collectGroups(groupConverter, groupDbAdapter, sshConfigDbAdapter);
     }
 
-    public List<TagChangePasswordModel> getTagModels() {
+    public List<TagChangePasswordModel> getTagModels() throws IllegalAccessException {
         return collectTags(tagConverter, tagDbAdapter);
     }
 
-    public List<SnippetChangePasswordModel> getSnippetModels() {
+    public List<SnippetChangePasswordModel> getSnippetModels() throws IllegalAccessException {
         return collectSnippets(snippetConverter, snippetDbAdapter);
     }
 
-    public List<PortKnockingChangePasswordModel> getPortKnockingModels() {
+    public List<PortKnockingChangePasswordModel> getPortKnockingModels() throws IllegalAccessException {
         return collectPortKnockings(portKnockingConverter, portKnockingDbAdapter);
     }
 
-    public List<KnownHostChangePasswordModel> getKnownHostModels() {
+    public List<KnownHostChangePasswordModel> getKnownHostModels() throws IllegalAccessException {
         return collectKnownHosts(knownHostConverter, knownHostsDbAdapter);
     }
 
-    public List<ProxyChangePasswordModel> getProxyModels() {
+    public List<ProxyChangePasswordModel> getProxyModels() throws IllegalAccessException {
         return collectProxies(proxyConverter, proxyDbAdapter);
     }
 
@@ -170,7 +170,7 @@ public final class ChangePasswordCollector {
      */
     private List<SshKeyChangePasswordModel> collectKeys(
             ChangePasswordConverters.ConverterToApi converter,
-            AdapterInterface adapter) {
+            AdapterInterface adapter) throws IllegalAccessException {
         List apiModels = new ArrayList<>();
         List<DatabaseItem> dbModels = (List<DatabaseItem>) adapter.getItemList(null);
         for (DatabaseItem dbItem : dbModels) {
@@ -194,7 +194,7 @@ public final class ChangePasswordCollector {
      */
     private List<IdentityChangePasswordModel> collectIdentities(
             ChangePasswordConverters.ConverterToApi converter,
-            AdapterInterface adapter) {
+            AdapterInterface adapter) throws IllegalAccessException {
         List apiModels = new ArrayList<>();
         List<DatabaseItem> dbModels = (List<DatabaseItem>) adapter.getItemList(null);
         for (DatabaseItem dbItem : dbModels) {
@@ -217,7 +217,7 @@ public final class ChangePasswordCollector {
      */
     private List<HostChangePasswordModel> collectHosts(ChangePasswordConverters.HostConverter converter,
                                                        HostsDBAdapter adapter,
-                                                       SshConfigDBAdapter sshConfigDbAdapter) {
+                                                       SshConfigDBAdapter sshConfigDbAdapter) throws IllegalAccessException {
         List<HostChangePasswordModel> apiModels = new ArrayList<>();
         List<HostDBModel> dbModels = adapter.getItemList(null);
         for (HostDBModel dbItem : dbModels) {
@@ -264,7 +264,7 @@ public final class ChangePasswordCollector {
      */
     private List<GroupChangePasswordModel> collectGroups(ChangePasswordConverters.GroupConverter converter,
                                                          GroupDBAdapter adapter,
-                                                         SshConfigDBAdapter sshConfigAdapter) {
+                                                         SshConfigDBAdapter sshConfigAdapter) throws IllegalAccessException {
         List<GroupChangePasswordModel> apiModels = new ArrayList<>();
         List<GroupDBModel> dbModels = adapter.getItemList(null);
         for (GroupDBModel dbItem : dbModels) {
@@ -304,7 +304,7 @@ public final class ChangePasswordCollector {
      */
     private List<RuleChangePasswordModel> collectRules(
             ChangePasswordConverters.ConverterToApi converter,
-            AdapterInterface adapter) {
+            AdapterInterface adapter) throws IllegalAccessException {
         List apiModels = new ArrayList<>();
         List<DatabaseItem> dbModels = (List<DatabaseItem>) adapter.getItemList(null);
         for (DatabaseItem dbItem : dbModels) {
@@ -326,7 +326,7 @@ public final class ChangePasswordCollector {
      */
     private List<TagChangePasswordModel> collectTags(
             ChangePasswordConverters.ConverterToApi converter,
-            AdapterInterface adapter) {
+            AdapterInterface adapter) throws IllegalAccessException {
         List apiModels = new ArrayList<>();
         List<DatabaseItem> dbModels = (List<DatabaseItem>) adapter.getItemList(null);
         for (DatabaseItem dbItem : dbModels) {
@@ -348,7 +348,7 @@ public final class ChangePasswordCollector {
      */
     private List<SnippetChangePasswordModel> collectSnippets(
             ChangePasswordConverters.ConverterToApi converter,
-            AdapterInterface adapter) {
+            AdapterInterface adapter) throws IllegalAccessException {
         List apiModels = new ArrayList<>();
         List<DatabaseItem> dbModels = (List<DatabaseItem>) adapter.getItemList(null);
         for (DatabaseItem dbItem : dbModels) {
@@ -370,7 +370,7 @@ public final class ChangePasswordCollector {
      */
     private List<PortKnockingChangePasswordModel> collectPortKnockings(
             ChangePasswordConverters.ConverterToApi converter,
-            AdapterInterface adapter) {
+            AdapterInterface adapter) throws IllegalAccessException {
         List apiModels = new ArrayList<>();
         List<DatabaseItem> dbModels = (List<DatabaseItem>) adapter.getItemList(null);
         for (DatabaseItem dbItem : dbModels) {
@@ -392,7 +392,7 @@ public final class ChangePasswordCollector {
      */
     private List<KnownHostChangePasswordModel> collectKnownHosts(
             ChangePasswordConverters.ConverterToApi converter,
-            AdapterInterface adapter) {
+            AdapterInterface adapter) throws IllegalAccessException {
         List apiModels = new ArrayList<>();
         List<DatabaseItem> dbModels = (List<DatabaseItem>) adapter.getItemList(null);
         for (DatabaseItem dbItem : dbModels) {
@@ -414,7 +414,7 @@ public final class ChangePasswordCollector {
      */
     private List<ProxyChangePasswordModel> collectProxies(
             ChangePasswordConverters.ConverterToApi converter,
-            AdapterInterface adapter) {
+            AdapterInterface adapter) throws IllegalAccessException {
         List apiModels = new ArrayList<>();
         List<DatabaseItem> dbModels = (List<DatabaseItem>) adapter.getItemList(null);
         for (DatabaseItem dbItem : dbModels) {

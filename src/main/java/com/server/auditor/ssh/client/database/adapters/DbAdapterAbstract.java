@@ -14,7 +14,7 @@ import java.util.List;
  * Reads and writes the rows of one table as models. The where-strings handed in by callers are
  * used as given; the adapter's own lookups bind their values.
  */
-public abstract class DbAdapterAbstract<T extends DatabaseItem> {
+public abstract class DbAdapterAbstract<T extends DatabaseItem> implements AdapterInterface<T> {
     public static final int STATUS_DELETED = 2;
 
     private final SQLiteOpenHelper helper;

@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.CheckUsernameRes
 import com.server.auditor.ssh.client.synchronization.api.models.CryptoSpec
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings
+import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpMigrationOldPasswordRequest
 import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpSaltResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendingInvitesResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
@@ -126,6 +127,9 @@ interface SyncRestInterface {
 
     @GET("v1/account/srp/salt/")
     suspend fun requestSrpSalt(): Response<SrpSaltResponse>
+
+    @POST("v1/account/srp/migrate/")
+    suspend fun migrateToNewCrypto(@Body request: SrpMigrationOldPasswordRequest): Response<Void>
 
     @GET("v1/sync/bulk/")
     fun fullDataLastSynced(@Query("last_synced") lastSynced: String?): Call<BulkModelFullData>
