@@ -20,9 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * sends back to the registered listeners on the main thread.
  */
 public class SyncServiceHelper {
-    /** The service the manifest declares. */
-    private static final String SERVICE = "com.server.auditor.ssh.client.synchronization.SyncIntentService";
-
     private final List<SyncCallbackResultReceiver> listeners = new CopyOnWriteArrayList<>();
 
     private final ResultReceiver resultReceiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
@@ -59,7 +56,7 @@ public class SyncServiceHelper {
         if (TermiusStorage.getInstance().getApiKey() != null) {
             extras.putParcelable("bundle_api_key", TermiusStorage.getInstance().getApiKey());
         }
-        context.startService(new Intent(action).setClassName(context, SERVICE).putExtras(extras));
+        context.startService(new Intent(context, SyncIntentService.class).setAction(action).putExtras(extras));
     }
 
     public void startFullSync() {

@@ -1,9 +1,13 @@
 package com.server.auditor.ssh.client.synchronization
 
-import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import com.google.gson.Gson
+import org.robolectric.Robolectric
+import org.greenrobot.eventbus.Subscribe
+import com.server.auditor.ssh.client.utils.EventBus
+import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver
+import com.server.auditor.ssh.client.synchronization.api.adapters.UnauthorizedApiResponseEvent
 import org.robolectric.Shadows.shadowOf
 import com.server.auditor.ssh.client.repositories.FetchKeySetApiRepository
 import com.server.auditor.ssh.client.encryption.EncryptionHelper
@@ -43,7 +47,10 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** The app's backend jobs against the backend stand-in on 127.0.0.1. */
+/**
+ * The app's backend jobs against the backend stand-in on 127.0.0.1, the sync run through
+ * SyncServiceHelper and SyncIntentService.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BackendJobsTest {
 
@@ -168,35 +175,67 @@ class BackendJobsTest {
         return apiKey
     }
 
-    /** The full sync's bulk steps: pull everything, then push what changed here. */
-    private fun fullSync(apiKey: ApiKey) {
-        val api = RetrofitHelper.getAuthSyncRestInterface(apiKey)
-        val preferences = TermiusStorage.getInstance().preferences
-        val handler = BulkResponseHandler(preferences)
-        assertEquals(200, handler.handleBulkResponse("action_get_first_bulk", api.fullDataLastSynced(null).execute(), Bundle()))
-        val bulk = BulkModelCreator().getBulkModel(true, SAFactory.getInstance(), preferences.getString("Last Synced Time for bulk", ""))
-        assertEquals(200, handler.handleBulkResponse("action_full_sync", api.postFullBulk(bulk).execute(), Bundle()))
+    /**
+     * Starts the sync the way the app does, through SyncServiceHelper, runs each service start it
+     * makes, and returns the codes the listener heard (none without a listener).
+     */
+    private fun sync(listen: Boolean = true, start: SyncServiceHelper.() -> Unit): List<Int> {
+        val codes = mutableListOf<Int>()
+        val helper = SyncServiceHelper()
+        val listener = SyncCallbackResultReceiver { code, _ -> codes += code }
+        if (listen) helper.addListener(listener)
+        helper.start()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            Robolectric.buildIntentService(SyncIntentService::class.java, intent).create().handleIntent()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        helper.removeListener(listener)
+        return codes
     }
 
     @Test
-    fun hostCreatedOnOneDeviceGoesUpAndComesDownOnASecondDevice() = runBlocking {
+    fun hostCreatedOnOneDeviceGoesUpInAFullSyncAndComesDownOnASecondDevice() = runBlocking {
         TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, io, Gson()), AnalyticsTracker.getInstance(), TrialCallback())
             .trialRegistration("dan@example.com", "dan's password", true, 14, false)
         val factory = SAFactory.getInstance()
-        fullSync(signIn("dan@example.com", "dan's password"))
+        signIn("dan@example.com", "dan's password")
+        sync { startProfileAndBulkSync() }
         val created = HostDBModel("10.0.0.7", "build box", null, null, null, null)
         factory.hostApiAdapter.postItem(created)
-        fullSync(storedKey!!)
+        assertEquals(listOf(200), sync { startFullSync() })
         val sent = factory.hostDBAdapter.getItemByLocalId(created.idInDatabase)
         assertEquals(0, sent.status)
 
         // A second device of the account: nothing local, then the same account signs in and syncs.
         factory.hostDBAdapter.remove(null)
         TermiusStorage.getInstance().preferences.edit().clear().apply()
-        fullSync(signIn("dan@example.com", "dan's password"))
+        signIn("dan@example.com", "dan's password")
+        sync { startProfileAndBulkSync() }
 
         val hosts = factory.hostDBAdapter.itemListWhichNotDeleted
         assertEquals(listOf("build box" to "10.0.0.7"), hosts.map { it.title to it.address })
         assertEquals(sent.idOnServer, hosts[0].idOnServer)
+    }
+
+    class UnauthorizedEvents {
+        val events = mutableListOf<UnauthorizedApiResponseEvent>()
+        @Subscribe fun onUnauthorized(event: UnauthorizedApiResponseEvent) { events += event }
+    }
+
+    @Test
+    fun revokedKeyMakesTheSyncPostTheUnauthorizedEvent() = runBlocking {
+        TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, io, Gson()), AnalyticsTracker.getInstance(), TrialCallback())
+            .trialRegistration("eve@example.com", "eve's password", true, 14, false)
+        signIn("eve@example.com", "eve's password")
+        sync { startProfileAndBulkSync() }
+        provider.authSyncRestInterfaceForStoredKey!!.logout().execute()
+
+        val unauthorized = UnauthorizedEvents()
+        EventBus.getInstance().register(unauthorized)
+        sync(listen = false) { startFullSync() }
+        EventBus.getInstance().unregister(unauthorized)
+        assertEquals(1, unauthorized.events.size)
     }
 }

@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.fragments.hostngroups
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.SAFactory
 import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
@@ -11,6 +12,7 @@ import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
+import com.server.auditor.ssh.client.items.DatabaseItem
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -374,6 +376,29 @@ class SharingHelper constructor() {
         val origin = createSnapshot()
         writeSharing(origin, origin, false)
     }
+
+    /** Without a team nothing stays shared. */
+    fun updateSharedHosts() = unshareAll()
+
+    /**
+     * The account may no longer edit shared data: its local edits of shared rows that wait for
+     * sync are dropped from the next bulk (marked synced again), so the team's copies stand.
+     */
+    fun revokeSharedEditing() {
+        val factory = SAFactory.getInstance()
+        val snapshot = createSnapshot()
+        keepTeamCopies(snapshot.groupList.filterBy { true }, factory.groupDBAdapter)
+        keepTeamCopies(snapshot.hosts.filterBy { true }, factory.hostDBAdapter)
+        keepTeamCopies(snapshot.sshConfigs.filterBy { true }, factory.sshConfigDBAdapter)
+        keepTeamCopies(snapshot.identities.filterBy { true }, factory.identityDBAdapter)
+        keepTeamCopies(snapshot.proxies.filterBy { true }, factory.proxyDBAdapter)
+        keepTeamCopies(snapshot.snippets.filterBy { true }, factory.snippetDBAdapter)
+        keepTeamCopies(snapshot.tags.filterBy { true }, factory.tagDBAdapter)
+        keepTeamCopies(snapshot.tagHosts.filterBy { true }, factory.tagHostDBAdapter)
+    }
+
+    private fun <T : DatabaseItem> keepTeamCopies(items: List<T>, adapter: DbAdapterAbstract<T>) =
+        items.filter { it.isShared && it.status == 1 }.forEach { it.status = 0; adapter.editByLocalId(it.idInDatabase, it) }
 
     /**
      * Gives the target's groups, hosts, configs and proxies the flag. Unsharing keeps shared the
