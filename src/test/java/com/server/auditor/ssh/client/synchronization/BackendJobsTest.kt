@@ -26,6 +26,12 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
 import com.server.auditor.ssh.client.app.accountdata.LoginStreamClient
 import com.server.auditor.ssh.client.app.repo.Decryptor
+import com.server.auditor.ssh.client.app.repo.MigrateToNewCryptoWithPasswordRepo
+import com.server.auditor.ssh.client.app.repo.MigrateToNewCryptoWithPasswordRepo.SrpMigrationResult
+import com.server.auditor.ssh.client.app.accountdata.SecurityTokenClient
+import com.server.auditor.ssh.client.interactors.auth.ObtainSecurityTokenInteractor
+import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpMigrationBadRequest
+import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpMigrationOldPasswordRequest
 import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
 import com.server.auditor.ssh.client.app.repo.UserProfileApiRepository
 import com.server.auditor.ssh.client.auth.TrialRegistrationApiRepository
@@ -237,5 +243,19 @@ class BackendJobsTest {
         sync(listen = false) { startFullSync() }
         EventBus.getInstance().unregister(unauthorized)
         assertEquals(1, unauthorized.events.size)
+    }
+
+    @Test
+    fun migrationToNewCryptoTakesTheSecurityTokenOfThePassword() = runBlocking {
+        TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, io, Gson()), AnalyticsTracker.getInstance(), TrialCallback())
+            .trialRegistration("fay@example.com", "fay's password", true, 14, false)
+        val apiKey = signIn("fay@example.com", "fay's password")
+        val token = (ObtainSecurityTokenInteractor(SecurityTokenClient(), SrpSessionWrapper())
+            .obtainSecurityTokenBlocking("fay's password", apiKey.key) as ObtainSecurityTokenInteractor.ObtainResult.Success).token
+        val repo = MigrateToNewCryptoWithPasswordRepo(provider, io, Gson())
+
+        assertEquals(SrpMigrationResult.BadRequest(SrpMigrationBadRequest(listOf("Invalid security token."))),
+            repo.migrateToNewCrypto(SrpMigrationOldPasswordRequest("not a token", "AQID", "BAUG")))
+        assertEquals(SrpMigrationResult.Success, repo.migrateToNewCrypto(SrpMigrationOldPasswordRequest(token, "AQID", "BAUG")))
     }
 }
