@@ -1,7 +1,12 @@
 package com.server.auditor.ssh.client.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+
+import com.server.auditor.ssh.client.pincode.PinLockChecker;
+import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 
@@ -35,6 +40,28 @@ public class TermiusApplication extends Application {
         TermiusStorage.initialize(this);
         AnalyticsTracker.init(this);
         SAFactory.init(this);
+        registerActivityLifecycleCallbacks(new ForegroundLockCallbacks());
+    }
+
+    /** Runs the app lock check each time the app comes to the front (its first activity starts). */
+    private static final class ForegroundLockCallbacks implements ActivityLifecycleCallbacks {
+        private int started;
+
+        @Override public void onActivityStarted(Activity activity) {
+            if (started++ == 0 && !(activity instanceof PinScreenActivity)) {
+                new PinLockChecker().checkLockState(activity);
+            }
+        }
+
+        @Override public void onActivityStopped(Activity activity) {
+            started--;
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle state) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
     }
 
     public static TermiusApplication getInstance() {

@@ -1,10 +1,5 @@
 package com.server.auditor.ssh.client.pincode;
 
-// Waits here until PinScreenActivity and PinLockChecker compile (PinScreenActivity extends
-// TransparentStatusBarActivity, whose base InAppNotificationRouterActivity needs NotificationRouter
-// and InAppMessageViewModel) and TermiusApplication runs PinLockChecker.checkLockState when the
-// first activity starts. Then it moves to src/test/java/com/server/auditor/ssh/client/pincode/.
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,20 +36,27 @@ public class PinLockStartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static PinScreenActivity pinScreen(Intent intent) {
-        PinScreenActivity activity = Robolectric.buildActivity(PinScreenActivity.class, intent).setup().get();
+    private static org.robolectric.android.controller.ActivityController<PinScreenActivity> pinScreenController(Intent intent) {
+        org.robolectric.android.controller.ActivityController<PinScreenActivity> c = Robolectric.buildActivity(PinScreenActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return c;
+    }
+
+    private static PinScreenActivity pinScreen(Intent intent) {
+        return pinScreenController(intent).get();
     }
 
     @Test
     public void theAppAsksForTheSetPinAtStart() {
         Intent set = new Intent(RuntimeEnvironment.getApplication(), PinScreenActivity.class)
                 .setAction("pin_screen_action_set_code_4");
-        PinScreenActivity settings = pinScreen(set);
+        org.robolectric.android.controller.ActivityController<PinScreenActivity> controller = pinScreenController(set);
+        PinScreenActivity settings = controller.get();
         type(settings, "2580");
         type(settings, "2580");
         assertTrue(settings.isFinishing());
+        // The app goes to the background.
+        controller.pause().stop().destroy();
         // The lock time the settings screen stores with the PIN: lock at once.
         KeyringStorage keyring = TermiusStorage.getInstance().getKeyringStorage();
         keyring.writeBytes("70696E5F636F64655F74696D65", "0".getBytes());
