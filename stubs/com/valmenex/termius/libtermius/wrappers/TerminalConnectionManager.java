@@ -5,6 +5,7 @@ package com.valmenex.termius.libtermius.wrappers;
 
 import android.content.Context;
 
+import com.server.auditor.ssh.client.callbacks.SessionStartListener;
 import com.server.auditor.ssh.client.models.connections.Connection;
 
 public final class TerminalConnectionManager {
@@ -19,5 +20,9 @@ public final class TerminalConnectionManager {
     }
 
     public static void openLastActiveTerminalSession(Context context, Connection connection) {
+    }
+
+    /** No session starts here, so the listener is never told of one. */
+    public static void startTerminalSession(Context context, Connection connection, SessionStartListener listener) {
     }
 }

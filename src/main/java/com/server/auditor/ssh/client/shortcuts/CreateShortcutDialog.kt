@@ -26,7 +26,7 @@ import com.server.auditor.ssh.client.database.models.ShortcutsTrainDBModel
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyTextView
 import com.server.auditor.ssh.client.ssh.terminal.bottompanel.additionalkeyboard.KeyTextViewStyler
-import com.server.auditor.ssh.client.ui.GridLayoutManagerComponent
+import com.server.auditor.ssh.client.components.GridLayoutManagerComponent
 
 class CreateShortcutDialog : DialogFragment() {
     private val commands = ArrayList<String>(4)
@@ -51,7 +51,7 @@ class CreateShortcutDialog : DialogFragment() {
         if (resources.getBoolean(R.bool.isTablet)) {
             dismiss()
         } else {
-            parentFragmentManager.H0()
+            parentFragmentManager.popBackStack()
         }
     }
 

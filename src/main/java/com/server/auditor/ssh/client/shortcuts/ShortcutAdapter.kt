@@ -117,8 +117,8 @@ class ShortcutAdapter(
         if (getItemViewType(position) == 1) {
             val textView = holder.itemView as KeyTextView
             val itemKey = items[position]
-            KeyTextViewStyler.applyBaseStyle("Non Terminal Light", textView)
-            KeyTextViewStyler.applyKeyStyle(
+            KeyTextViewStyler.applyTheme("Non Terminal Light", textView)
+            KeyTextViewStyler.applyKey(
                 "Non Terminal Light", textView, itemKey, position, false
             )
             val storage = TermiusStorage.getInstance()

@@ -18,4 +18,9 @@ public final class PasswordUtils {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** One bullet a character, so a shown password gives away only its length. */
+    public static String maskPassword(String password) {
+        return password.replaceAll(".", "\u2022");
+    }
 }

@@ -24,14 +24,14 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.ViewIds
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.callbacks.SessionStartListener
-import com.server.auditor.ssh.client.history.EditorLockEvent
 import com.server.auditor.ssh.client.history.base.BaseFragment
 import com.server.auditor.ssh.client.interfaces.ProductBoardHost
 import com.server.auditor.ssh.client.models.UsedHost
 import com.server.auditor.ssh.client.models.connections.ConnectionType
-import com.server.auditor.ssh.client.models.properties.ConnectionProperties
+import com.server.auditor.ssh.client.models.properties.LocalProperties
 import com.server.auditor.ssh.client.models.properties.ConnectionRemoteProperties
 import com.server.auditor.ssh.client.sessions.events.TerminalSessionEvent
+import com.server.auditor.ssh.client.ui.EditorLockEvent
 import com.server.auditor.ssh.client.utils.EventBus
 import com.server.auditor.ssh.client.utils.PasswordUtils
 import com.server.auditor.ssh.client.utils.ThemeUtils
@@ -61,7 +61,7 @@ class HistoryDetailsFragment : BaseFragment(), ProductBoardHost {
         // observer its latest value once the view lifecycle is started, so nothing is lost.
         historyItemViewModel.updateDetails(TermiusApplication.getTermiusAppContext(), currentUsedHost)
 
-        var localConnectionProperties: ConnectionProperties? = null
+        var localConnectionProperties: LocalProperties? = null
         // Holds the remote properties of either an SSH or a Telnet connection
         var sshProperties: ConnectionRemoteProperties? = null
         if (currentUsedHost.type == ConnectionType.ssh) {
@@ -107,7 +107,7 @@ class HistoryDetailsFragment : BaseFragment(), ProductBoardHost {
                 .visibility = View.VISIBLE
             requireView()
                 .findViewById<TextView>(ViewIds.local_properties_path_value)
-                .text = localConnectionProperties.localPath
+                .text = localConnectionProperties.localShellPath
         }
 
         if (currentUsedHost.safeSshProperties.isUseMosh) {
@@ -345,7 +345,7 @@ class HistoryDetailsFragment : BaseFragment(), ProductBoardHost {
                 }
                 historyItemViewModel.updateDetails(TermiusApplication.getTermiusAppContext(), activeConnection)
             }
-            requireActivity().supportFragmentManager.K0()
+            requireActivity().supportFragmentManager.popBackStack()
         }
     }
 

@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.models.properties;
 
 import com.server.auditor.ssh.client.database.models.config.base.BaseRemoteConfigDBModel;
 import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.proxy.Proxy;
 
 /** Settings of a connection to another machine: port, identity and cursor blink. */
 public class ConnectionRemoteProperties extends ConnectionProperties {
@@ -53,4 +54,10 @@ public class ConnectionRemoteProperties extends ConnectionProperties {
     public void setIdentity(Identity identity) { this.identity = identity; }
     public Boolean isCursorBlink() { return isCursorBlink; }
     public void setCursorBlink(Boolean cursorBlink) { isCursorBlink = cursorBlink; }
+    public String getUser() { return identity == null ? null : identity.getUsername(); }
+    public String getPassword() { return identity == null ? null : identity.getPassword(); }
+    public Proxy getProxy() { return null; }
+    /** The port, or the protocol's usual one when none is set. */
+    public int getPortOrDefaultValue() { return port == null || port == 0 ? getDefaultPort() : port; }
+    protected int getDefaultPort() { return 22; }
 }

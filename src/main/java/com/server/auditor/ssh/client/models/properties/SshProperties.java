@@ -93,7 +93,4 @@ public class SshProperties extends ConnectionRemoteProperties {
     public void setTimeout(Integer timeout) { this.timeout = timeout; }
     public Boolean isUseSshKey() { return useSshKey; }
     public void setUseSshKey(Boolean useSshKey) { this.useSshKey = useSshKey; }
-
-    /** The user name of the identity, or null without one. */
-    public String getUser() { return getIdentity() == null ? null : getIdentity().getUsername(); }
 }

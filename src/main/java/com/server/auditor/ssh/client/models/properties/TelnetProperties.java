@@ -19,4 +19,7 @@ public class TelnetProperties extends ConnectionRemoteProperties {
     public TelnetRemoteConfigDBModel toDBModel() {
         return fill(new TelnetRemoteConfigDBModel());
     }
+
+    @Override
+    protected int getDefaultPort() { return 23; }
 }

@@ -1,0 +1,6 @@
+package com.server.auditor.ssh.client.shortcuts
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class ShortcutViewHolder(view: View) : RecyclerView.ViewHolder(view)
