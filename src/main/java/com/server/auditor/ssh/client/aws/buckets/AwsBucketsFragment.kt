@@ -36,6 +36,7 @@ import com.server.auditor.ssh.client.ViewIds.save_credentials_switch
 import com.server.auditor.ssh.client.ViewIds.specific_bucket_name
 import com.server.auditor.ssh.client.ViewIds.view_buckets_button
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.aws.buckets.AwsCredentialsUtils.showForgetDialog
 import com.server.auditor.ssh.client.fragments.hostngroups.selection.ProgressHelper
 import com.server.auditor.ssh.client.cloud.aws.RegionPickerDialog
 import com.server.auditor.ssh.client.models.HostBucketWrapper
@@ -72,13 +73,13 @@ class AwsBucketsFragment : BaseFragment() {
     private lateinit var accessKeyValidationManager: EditTextValidator
     private lateinit var secretTokenValidationManager: EditTextValidator
     private var listener: ProgressHelper.ProgressListener? = null
-    private lateinit var awsCredentialsViewModel: AwsCredentialsViewModel
+    private lateinit var awsCredentialsViewModel: AwsImportViewModel
 
     private fun validateAndConnect() {
         AnalyticsTracker.getInstance().logConnectStart()
-        val accessKey = awsCredentialsViewModel.accessKeyLiveData.value ?: ""
-        val secretKey = awsCredentialsViewModel.secretKeyLiveData.value ?: ""
-        val bucketName = awsCredentialsViewModel.bucketLiveData.value ?: ""
+        val accessKey = awsCredentialsViewModel.accessKey.value ?: ""
+        val secretKey = awsCredentialsViewModel.secretKey.value ?: ""
+        val bucketName = awsCredentialsViewModel.bucketName.value ?: ""
         val regionName = awsCredentialsViewModel.region.value ?: ""
         if (!TextUtils.isEmpty(accessKey) && !TextUtils.isEmpty(secretKey)) {
             requireView().findViewById<MaterialEditText>(editForAccessKey).error = null
@@ -209,7 +210,7 @@ class AwsBucketsFragment : BaseFragment() {
             if (activity != null) {
                 val transaction = activity.supportFragmentManager.beginTransaction()
                 // The same listener is handed on, so the chosen bucket reaches the same receiver.
-                transaction.replace(R.id.container, AwsBucketListFragment.newInstance(listener))
+                transaction.replace(R.id.container, S3BucketsFragment.newInstance(listener))
                 transaction.commit()
             }
         }
@@ -248,8 +249,8 @@ class AwsBucketsFragment : BaseFragment() {
      * from storage hide it, and forgetting them shows it again.
      */
     private fun updateSaveSwitchVisibility() {
-        val accessKey = awsCredentialsViewModel.accessKeyLiveData.value
-        val secretKey = awsCredentialsViewModel.secretKeyLiveData.value
+        val accessKey = awsCredentialsViewModel.accessKey.value
+        val secretKey = awsCredentialsViewModel.secretKey.value
         val button = requireView().findViewById<SwitchCompat>(save_credentials_switch)
         if (TextUtils.isEmpty(accessKey) || TextUtils.isEmpty(secretKey)) {
             button.visibility = View.VISIBLE
@@ -271,7 +272,7 @@ class AwsBucketsFragment : BaseFragment() {
         // Scoped to the activity, so the entered values outlive this fragment's replacement by the
         // bucket list.
         activity?.let {
-            awsCredentialsViewModel = ViewModelProvider(it).get(AwsCredentialsViewModel::class.java)
+            awsCredentialsViewModel = ViewModelProvider(it).get(AwsImportViewModel::class.java)
         }
         val instance = TermiusStorage.getInstance()
         val keyringStorage = instance.keyringStorage
@@ -315,42 +316,42 @@ class AwsBucketsFragment : BaseFragment() {
         val editText = requireView().findViewById<MaterialEditText>(editForAccessKey)
         // Fields are filled before the watchers are attached, so this initial fill does not write
         // back into the ViewModel.
-        editText.setText(awsCredentialsViewModel.accessKeyLiveData.value)
+        editText.setText(awsCredentialsViewModel.accessKey.value)
         val editText2 = requireView().findViewById<MaterialEditText>(editForSecretKey)
-        editText2.setText(awsCredentialsViewModel.secretKeyLiveData.value)
+        editText2.setText(awsCredentialsViewModel.secretKey.value)
         val bucketNameEditText = requireView().findViewById<MaterialEditText>(specific_bucket_name)
-        bucketNameEditText.setText(awsCredentialsViewModel.bucketLiveData.value)
+        bucketNameEditText.setText(awsCredentialsViewModel.bucketName.value)
         editText.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 super.afterTextChanged(s)
                 requireView().findViewById<MaterialEditText>(editForAccessKey).error = null
-                awsCredentialsViewModel.accessKeyLiveData.value = s.toString()
+                awsCredentialsViewModel.accessKey.value = s.toString()
             }
         })
         editText2.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 super.afterTextChanged(s)
                 requireView().findViewById<MaterialEditText>(editForSecretKey).error = null
-                awsCredentialsViewModel.secretKeyLiveData.value = s.toString()
+                awsCredentialsViewModel.secretKey.value = s.toString()
             }
         })
         bucketNameEditText.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 super.afterTextChanged(s)
                 requireView().findViewById<MaterialEditText>(specific_bucket_name).error = null
-                awsCredentialsViewModel.bucketLiveData.value = s.toString()
+                awsCredentialsViewModel.bucketName.value = s.toString()
             }
         })
         accessKeyValidationManager = EditTextValidator(editText)
         secretTokenValidationManager = EditTextValidator(editText2)
-        awsCredentialsViewModel.accessKeyLiveData.observe(viewLifecycleOwner) { s ->
+        awsCredentialsViewModel.accessKey.observe(viewLifecycleOwner) { s ->
             if (s != null) updateAccessKey(s)
         }
-        awsCredentialsViewModel.secretKeyLiveData.observe(viewLifecycleOwner) { s -> if (s != null) updateSecretKey(s) }
+        awsCredentialsViewModel.secretKey.observe(viewLifecycleOwner) { s -> if (s != null) updateSecretKey(s) }
         awsCredentialsViewModel.region.observe(viewLifecycleOwner) { s -> if (s != null) updateRegion(s) }
         // Once a bucket name is typed, the region text is disabled. An empty or null name enables
         // it again.
-        awsCredentialsViewModel.bucketLiveData.observe(viewLifecycleOwner) { s ->
+        awsCredentialsViewModel.bucketName.observe(viewLifecycleOwner) { s ->
             if (s != null) updateBucketName(s)
             val bucketNameTextView = requireView().findViewById<TextView>(regionTextView)
             bucketNameTextView.isEnabled = TextUtils.isEmpty(s)

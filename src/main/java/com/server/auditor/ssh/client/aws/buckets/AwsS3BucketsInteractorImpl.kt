@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * Loads the S3 buckets for one set of keys off the main thread and hands the result to the
  * callback on the main thread.
  */
-class AwsS3BucketsInteractorImpl(private val callback: AwsS3BucketsInteractor.BucketListener) : AwsS3BucketsInteractor {
+class AwsS3BucketsInteractorImpl(private val callback: ImportListener.BucketListener) : AwsS3BucketsInteractor {
     private val scope: CoroutineScope
     private val job: Job = Job()
 

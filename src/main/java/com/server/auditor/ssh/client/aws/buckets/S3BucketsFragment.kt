@@ -30,13 +30,13 @@ import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.widget.SwipeRefreshStyler
 
 /**
- * Lists the S3 buckets for the credentials held in the activity-scoped AwsCredentialsViewModel. An
+ * Lists the S3 buckets for the credentials held in the activity-scoped AwsImportViewModel. An
  * item's menu action passes that bucket to the listener.
  */
 class S3BucketsFragment : Fragment(), S3BucketsPresenter.S3BucketsView, OnItemInteractListener {
     private lateinit var adapter: S3BucketsAdapter
 
-    private lateinit var awsCredentialsViewModel: AwsCredentialsViewModel
+    private lateinit var awsCredentialsViewModel: AwsImportViewModel
 
     private lateinit var s3BucketsPresenter: S3BucketsPresenter
 
@@ -76,7 +76,7 @@ class S3BucketsFragment : Fragment(), S3BucketsPresenter.S3BucketsView, OnItemIn
 
     private fun openFragment() {
         requireActivity().supportFragmentManager.beginTransaction()
-            .replace(R.id.container, MasterPasswordFragment.newInstance(listener))
+            .replace(R.id.container, AwsBucketsFragment.newInstance(listener))
             .commit()
     }
 
@@ -111,7 +111,7 @@ class S3BucketsFragment : Fragment(), S3BucketsPresenter.S3BucketsView, OnItemIn
         val activity = activity
         // onResume and the forget action both read this, so it has to be set here.
         if (activity != null) awsCredentialsViewModel = ViewModelProvider(activity).get(
-            AwsCredentialsViewModel::class.java
+            AwsImportViewModel::class.java
         )
     }
 
@@ -146,7 +146,7 @@ class S3BucketsFragment : Fragment(), S3BucketsPresenter.S3BucketsView, OnItemIn
             AwsCredentialsUtils.showForgetDialog(activity, DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
                 // The stored credentials are cleared before this screen is replaced, so the
-                // password screen starts without them. The same listener is passed on.
+                // keys screen starts without them. The same listener is passed on.
                 awsCredentialsViewModel.forgetCredentials()
                 openFragment()
             })

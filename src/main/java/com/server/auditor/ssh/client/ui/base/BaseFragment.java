@@ -30,4 +30,9 @@ public abstract class BaseFragment extends Fragment {
     protected View wrapWithLayout(View content, int baseLayoutRes, int topMarginRes) {
         return wrapInBaseLayout(content, baseLayoutRes, topMarginRes);
     }
+
+    /** The screen's own view, used as it is. */
+    protected View prepareView(View content) {
+        return content;
+    }
 }
