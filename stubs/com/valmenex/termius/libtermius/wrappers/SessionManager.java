@@ -86,4 +86,9 @@ public final class SessionManager {
 
     public void disconnectTerminalSession(Connection connection) {
     }
+
+    /** No session is ever open here. */
+    public core.terminal.client.session.TerminalSession getTerminalSession(int terminalId) {
+        return null;
+    }
 }

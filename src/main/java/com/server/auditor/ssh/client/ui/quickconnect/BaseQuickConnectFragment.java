@@ -12,11 +12,12 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.ssh.terminal.sidepanel.SidePanel;
 
 /**
  * Quick connect: an SSH address typed as [user@]host[:port] becomes a connection.
  */
-public class BaseQuickConnectFragment extends Fragment {
+public class BaseQuickConnectFragment extends Fragment implements SidePanel {
 
     /** Told about the connection typed. Each host overrides the calls it needs. */
     public interface QuickConnectListener {
@@ -103,7 +104,13 @@ public class BaseQuickConnectFragment extends Fragment {
         return true;
     }
 
+    @Override
     public void onResumePanel() {
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.section_quick_connect;
     }
 
     protected void onVisibilityChanged(boolean isVisible) {

@@ -68,9 +68,9 @@ public class TerminalSidePanelFragment extends Fragment implements SidePanelList
             currentPanel = panelManager.createPanel(type);
             currentType = type;
 
-            FragmentTransaction ft = getChildFragmentManager().j();
-            ft.s(R.id.content_frame, (Fragment) currentPanel);
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.replace(R.id.content_frame, (Fragment) currentPanel);
+            ft.commit();
             // The width is reapplied after every swap. On phones this does nothing.
             panelManager.updatePanelWidth();
             getActivity().invalidateOptionsMenu();
