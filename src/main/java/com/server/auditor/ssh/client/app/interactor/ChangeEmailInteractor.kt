@@ -6,6 +6,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.auth.NetworkConfig
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs
 import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage
+import com.server.auditor.ssh.client.encryption.storage.ApiKeyStorage
 import com.server.auditor.ssh.client.interactors.auth.ObtainSecurityTokenInteractor
 import com.server.auditor.ssh.client.repositories.username.ChangeEmailApiRepo
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
@@ -88,8 +89,8 @@ class ChangeEmailInteractor(
                 // before onSuccess, so anything reacting to success reads the new value. With no
                 // stored key, nothing is saved, but success is still reported.
                 TermiusStorage.getInstance().getApiKey()?.let {
-                    it.setUsername(email)
-                    it.saveApiKey(keyValueStorage)
+                    it.username = email
+                    ApiKeyStorage.saveApiKey(keyValueStorage, it)
                 }
 
                 callback.onSuccess()
@@ -140,7 +141,7 @@ class ChangeEmailInteractor(
         val hashedPassword = EncryptedPrefs.hashPassword(password)
         // Failures here are reported in the token field, except a blocked token, which is shown as
         // a network error in the email field.
-        when (val result = securityTokenApiRepository.requestSecurityTokenV3(hashedPassword)) {
+        when (val result = securityTokenApiRepository.requestSecurityToken(hashedPassword)) {
             NetworkConfig.SecurityTokenResult.SecurityTokenBlocked -> {
                 val message = TermiusApplication.getTermiusContext().getString(R.string.login_registration_network_error)
                 callback.showError(this.email, message, "")
@@ -165,7 +166,7 @@ class ChangeEmailInteractor(
                 // message.
                 val message = TermiusApplication.getTermiusContext().getString(
                     R.string.new_crypto_migration_security_token_throttled_mm_ss,
-                    DurationFormatter.format(result.duration)
+                    DurationFormatter.format(result.seconds)
                 )
                 callback.showError(this.email, "", message)
             }

@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.auth.NetworkConfig
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs
 import com.server.auditor.ssh.client.interactors.auth.ObtainSecurityTokenInteractor
 import com.server.auditor.ssh.client.utils.CoroutineUtils
-import com.server.auditor.ssh.client.utils.CryptoUtils
+import com.server.auditor.ssh.client.utils.DurationFormatter
 
 class CheckPasswordInteractor(
     private val callback: CheckPasswordCallback,
@@ -65,21 +65,19 @@ class CheckPasswordInteractor(
         val encryptedPassword = EncryptedPrefs.encryptPassword(password)
         // The when is passed as a value, so it is an expression and the else branch keeps it
         // exhaustive.
-        CoroutineUtils.exhaustive(when (val result = securityTokenApiRepo.fetchSecurityToken(encryptedPassword)) {
-            is NetworkConfig.SecurityTokenResult.SecurityTokenIncorrectPassword -> {
-                // This result carries a token, which is shown to the user rather than reported as
-                // a rejection.
+        CoroutineUtils.exhaustive(when (val result = securityTokenApiRepo.requestSecurityToken(encryptedPassword)) {
+            is NetworkConfig.SecurityTokenResult.SecurityTokenAccepted -> {
                 callback.showSecurityToken(result.token)
             }
-            is NetworkConfig.SecurityTokenResult.SecurityTokenAccepted -> {
-                callback.onPasswordAccepted()
+            is NetworkConfig.SecurityTokenResult.SecurityTokenIncorrectPassword -> {
+                callback.onPasswordIncorrect()
             }
             is NetworkConfig.SecurityTokenResult.SecurityTokenThrottled -> {
                 // The remaining wait in seconds is formatted as minutes and seconds inside the
                 // message.
                 callback.showErrorMessage(TermiusApplication.getTermiusAppContext().resources.getString(
                     R.string.new_crypto_migration_security_token_throttled_mm_ss,
-                    CryptoUtils.formatAsMmSs(result.secondsLeft)))
+                    DurationFormatter.format(result.seconds)))
             }
             is NetworkConfig.SecurityTokenResult.SecurityTokenBlocked -> {
                 callback.onAccountBlocked()

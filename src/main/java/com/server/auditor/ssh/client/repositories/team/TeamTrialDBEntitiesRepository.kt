@@ -8,7 +8,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
-internal class TeamTrialDBEntitiesRepository(
+class TeamTrialDBEntitiesRepository(
     private val hostsDBAdapter: HostsDBAdapter,
     private val groupDBAdapter: GroupDBAdapter,
     private val ioDispatcher: CoroutineDispatcher

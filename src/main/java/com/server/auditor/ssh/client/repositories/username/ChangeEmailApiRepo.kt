@@ -80,8 +80,8 @@ class ChangeEmailApiRepo(
 
     suspend fun changeEmail(
         email: String,
-        password: String,
-        securityToken: String
+        securityToken: String,
+        otpToken: String?
     ) : ChangeEmailResult {
         val sri = restApiClientFactory.getAuthSyncRestInterfaceWithoutNulls()
         return try {
@@ -93,8 +93,8 @@ class ChangeEmailApiRepo(
                 sri.postUserEmail(
                     ChangeEmailRequest(
                         email,
-                        password,
-                        securityToken
+                        securityToken,
+                        otpToken
                     )
                 )
             }

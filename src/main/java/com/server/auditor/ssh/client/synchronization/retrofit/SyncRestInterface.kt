@@ -146,6 +146,9 @@ interface SyncRestInterface {
     @POST("v1/account/device-password/")
     suspend fun changeDevicePassword(@Body request: AuthDevicePasswordApiRepository.Request): Response<AuthDevicePasswordApiRepository.Response>
 
+    @POST("v1/account/security-token/")
+    suspend fun requestSecurityToken(@Body password: Map<String, String>): Response<com.google.gson.JsonObject>
+
     @POST("v1/logout/")
     fun logout(): Call<Void>
 }

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.chainhost;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A chained host as the server returns it: its server id and update time. */
+/** A chained host as the server returns it: its server id, update time and fields. */
 public final class ChainHostFullData {
     @SerializedName("id")
     private Long id;

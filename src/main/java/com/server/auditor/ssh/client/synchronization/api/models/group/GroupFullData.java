@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.synchronization.api.models.group;
 
 import com.google.gson.annotations.SerializedName;
+import com.server.auditor.ssh.client.crypto.Cryptable;
 import com.server.auditor.ssh.client.crypto.CryptField;
 import com.server.auditor.ssh.client.synchronization.api.models.RemoteId;
 
@@ -21,6 +22,9 @@ public final class GroupFullData {
     private RemoteId telnetConfigId;
     @SerializedName("parent_group")
     private RemoteId parentGroupId;
+    @Cryptable
+    @SerializedName("content")
+    public String content;
 
     public Long getId() { return id; }
     public Long getLocalId() { return localId; }

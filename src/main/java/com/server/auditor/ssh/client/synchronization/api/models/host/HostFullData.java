@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.synchronization.api.models.host;
 
 import com.google.gson.annotations.SerializedName;
+import com.server.auditor.ssh.client.crypto.Cryptable;
 import com.server.auditor.ssh.client.crypto.CryptField;
 import com.server.auditor.ssh.client.synchronization.api.models.RemoteId;
 
@@ -30,6 +31,9 @@ public final class HostFullData {
     private RemoteId telnetConfig;
     @SerializedName("group")
     private RemoteId group;
+    @Cryptable
+    @SerializedName("content")
+    public String content;
 
     public Long getId() { return id; }
     public Long getLocalId() { return localId; }

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.knownhost;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A known host as the server returns it: its server id and update time. */
+/** A known host as the server returns it: its server id, update time and fields. */
 public final class KnownHostFullData {
     @SerializedName("id")
     private Long id;

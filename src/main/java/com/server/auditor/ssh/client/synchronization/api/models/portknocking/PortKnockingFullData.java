@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.portknocking;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A port knocking rule as the server returns it: its server id and update time. */
+/** A port knocking rule as the server returns it: its server id, update time and fields. */
 public final class PortKnockingFullData {
     @SerializedName("id")
     private Long id;

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.snippethost;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A snippet-host link as the server returns it: its server id and update time. */
+/** A snippet-host link as the server returns it: its server id, update time and fields. */
 public final class SnippetHostFullData {
     @SerializedName("id")
     private Long id;

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.taghost;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A tag-host link as the server returns it: its server id and update time. */
+/** A tag-host link as the server returns it: its server id, update time and fields. */
 public final class TagHostFullData {
     @SerializedName("id")
     private Long id;

@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.synchronization.api.models.ssh.key;
 
 import com.google.gson.annotations.SerializedName;
 
-/** A SSH key as the server returns it: its server id and update time. */
+/** A SSH key as the server returns it: its server id, update time and fields. */
 public final class SshKeyFullData {
     @SerializedName("id")
     private Long id;
