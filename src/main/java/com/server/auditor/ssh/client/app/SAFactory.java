@@ -250,4 +250,10 @@ public class SAFactory {
     public ApiAdapterAbstract<TagDBModel> getTagApiAdapter() { return new ApiAdapterAbstract<TagDBModel>(tagDBAdapter) {}; }
     public ApiAdapterAbstract<TagHostDBModel> getTagHostApiAdapter() { return new ApiAdapterAbstract<TagHostDBModel>(tagHostDBAdapter) {}; }
     public ApiAdapterAbstract<ChainHostsDBModel> getChainHostApiAdapter() { return new ApiAdapterAbstract<ChainHostsDBModel>(chainHostsDBAdapter) {}; }
+
+    /** The settings are sent by the sync helper (the lock settings' identity sync toggle). */
+    public SyncServiceHelper getSettingsRepository() { return getSyncServiceHelper(); }
+
+    /** The identities table, which the identity sync toggle sends again. */
+    public IdentityDBAdapter getDatabase() { return identityDBAdapter; }
 }

@@ -34,9 +34,9 @@ import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.app.interactor.screenshot.PinLockInteractor;
 import com.server.auditor.ssh.client.app.repo.ElapsedRealtimeClock;
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs;
-import com.server.auditor.ssh.client.encryption.keyring.AbstractKeyringStorage;
+import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
-import com.server.auditor.ssh.client.pincode.CryptoUtils;
+import com.server.auditor.ssh.client.pincode.CommentedBooleanKt;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.settings.SettingsBase;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
@@ -77,13 +77,13 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
      * markers, so afterwards all three report unset.
      */
     private void disablePinLock(String mechanismName, String[] times, int chosenIndex) {
-        AbstractKeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
+        KeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
         final byte[] defaultTime = "0".getBytes(Charsets.UTF_8);
         storage.writeBytes("70696E5F636F64655F74696D65", defaultTime);
 
         storage.writeBytes("70696E5F73637265656E5F696E74656E745F636F6465", EncryptedPrefs.getPrefString("disabled_pin_code").getBytes(Charsets.UTF_8));
         storage.writeBytes("365F6C656E6774685F70696E5F636F6465", EncryptedPrefs.getPrefString("disabled_pin_code_6_length").getBytes(Charsets.UTF_8));
-        storage.writeBytes("70C7296CA001AF32BF62B28D028C9BCD4A0338CE", EncryptedPrefs.getPrefSecret("disabled_lock_pattern").getBytes(Charsets.UTF_8));
+        storage.writeBytes("70696E5F73637265656E5F6C6F636B5F636F6465", EncryptedPrefs.getPrefSecret("disabled_lock_pattern").getBytes(Charsets.UTF_8));
 
         // times holds the display descriptions, so the summary shows the label rather than the
         // stored value.
@@ -154,7 +154,7 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
      */
     private int findSelectedTimeIndex() {
         String[] times = lockMechanismPreference.getContext().getResources().getStringArray(R.array.time_pin_code_values);
-        AbstractKeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
+        KeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
         String savedTime = new String(storage.readBytes("70696E5F636F64655F74696D65",
                 "0".getBytes(Charsets.UTF_8)));
         for (int i = 0; i < times.length; i++) {
@@ -228,29 +228,29 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
                 category.addPreference(touchIdPreference);
             }
             // A missing entry reads as the encoded false, so the box is unchecked by default.
-            touchIdPreference.setChecked(CryptoUtils.parseCommentedBoolean(new String(TermiusStorage.getInstance().getKeyringStorage().readBytes("7573655F746F7563685F6964",
-                    CryptoUtils.formatCommentedBoolean(false, "7573655F746F7563685F6964").getBytes(Charsets.UTF_8))),
+            touchIdPreference.setChecked(CommentedBooleanKt.parseCommentedBoolean(new String(TermiusStorage.getInstance().getKeyringStorage().readBytes("7573655F746F7563685F6964",
+                    CommentedBooleanKt.formatCommentedBoolean(false, "7573655F746F7563685F6964").getBytes(Charsets.UTF_8))),
                     "7573655F746F7563685F6964",
                     false));
         }
     }
 
     private boolean isLockPatternSet() {
-        AbstractKeyringStorage keyringStorage = TermiusStorage.getInstance().getKeyringStorage();
+        KeyringStorage keyringStorage = TermiusStorage.getInstance().getKeyringStorage();
         // A missing entry returns the fallback {-2}. That byte never appears in UTF-8 output, so a
         // missing entry counts as set. The same holds for {-1} in the PIN checks below.
-        return !Arrays.equals(keyringStorage.readBytes("70C7296CA001AF32BF62B28D028C9BCD4A0338CE",
+        return !Arrays.equals(keyringStorage.readBytes("70696E5F73637265656E5F6C6F636B5F636F6465",
                 new byte[]{-2}), EncryptedPrefs.getPrefSecret("disabled_lock_pattern").getBytes(Charsets.UTF_8));
     }
 
     private boolean isPin4Set() {
-        AbstractKeyringStorage keyringStorage = TermiusStorage.getInstance().getKeyringStorage();
+        KeyringStorage keyringStorage = TermiusStorage.getInstance().getKeyringStorage();
         return !Arrays.equals(keyringStorage.readBytes("70696E5F73637265656E5F696E74656E745F636F6465",
                 new byte[]{-1}), EncryptedPrefs.getPrefString("disabled_pin_code").getBytes(Charsets.UTF_8));
     }
 
     private boolean isPin6Set() {
-        AbstractKeyringStorage keyringStorage = TermiusStorage.getInstance().getKeyringStorage();
+        KeyringStorage keyringStorage = TermiusStorage.getInstance().getKeyringStorage();
         return !Arrays.equals(keyringStorage.readBytes("365F6C656E6774685F70696E5F636F6465",
                 new byte[]{-1}), EncryptedPrefs.getPrefString("disabled_pin_code_6_length").getBytes(Charsets.UTF_8));
     }
@@ -297,8 +297,8 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
                 summary.setSpan(new StyleSpan(Typeface.ITALIC), 0, summary.length(), 0);
                 summary.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.gray)), 0, summary.length(), 0);
                 touchIdPreference.setSummary(summary);
-                touchIdPreference.setChecked(CryptoUtils.parseCommentedBoolean(new String(TermiusStorage.getInstance().getKeyringStorage().readBytes("7573655F746F7563685F6964",
-                        CryptoUtils.formatCommentedBoolean(false, "7573655F746F7563685F6964").getBytes(Charsets.UTF_8))),
+                touchIdPreference.setChecked(CommentedBooleanKt.parseCommentedBoolean(new String(TermiusStorage.getInstance().getKeyringStorage().readBytes("7573655F746F7563685F6964",
+                        CommentedBooleanKt.formatCommentedBoolean(false, "7573655F746F7563685F6964").getBytes(Charsets.UTF_8))),
                         "7573655F746F7563685F6964",
                         false));
             }
@@ -325,7 +325,7 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
 
         updateTouchIdPreference();
 
-        AbstractKeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
+        KeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
 
         touchIdPreference.setOnPreferenceChangeListener(this);
 
@@ -359,7 +359,7 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
     }
 
     private void setupScreenshotPreference() {
-        pinLockInteractor = new PinLockInteractor(TermiusStorage.getInstance().getKeyringStorage(), LogUtils.ErrorLogger, ElapsedRealtimeClock.INSTANCE);
+        pinLockInteractor = new PinLockInteractor(TermiusStorage.getInstance().getKeyringStorage(), LogUtils.ErrorLogger.INSTANCE, ElapsedRealtimeClock.INSTANCE);
         String timeout = pinLockInteractor.getTimeout();
         String allowUntil = pinLockInteractor.getAllowUntilElapsedTime();
         screenShotsTimerPreference.setValue(timeout);
@@ -426,20 +426,20 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
     }
 
     private void applyPatternLock(String[] timeValues, int position, String mechanismName, String[] timeDescriptions) {
-        AbstractKeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
+        KeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
 
         storage.writeBytes("70696E5F636F64655F74696D65", (timeValues[position]).getBytes(Charsets.UTF_8));
         saveLockTimeout(mechanismName, timeDescriptions[position]);
     }
 
     private void applyPin6Lock(String[] timeValues, int position, String mechanismName, String[] timeDescriptions) {
-        AbstractKeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
+        KeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
         storage.writeBytes("70696E5F636F64655F74696D65", (timeValues[position]).getBytes(Charsets.UTF_8));
         saveLockTimeout(mechanismName, timeDescriptions[position]);
     }
 
     private void applyPin4Lock(String[] timeValues, int position, String mechanismName, String[] timeDescriptions) {
-        AbstractKeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
+        KeyringStorage storage = TermiusStorage.getInstance().getKeyringStorage();
         storage.writeBytes("70696E5F636F64655F74696D65", (timeValues[position]).getBytes(Charsets.UTF_8));
         saveLockTimeout(mechanismName, timeDescriptions[position]);
     }
@@ -471,7 +471,7 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
         } else if (preference == touchIdPreference) {
             if (TermiusStorage.getInstance().isProMode()) {
                 touchIdPreference.setChecked((Boolean) newValue);
-                TermiusStorage.getInstance().getKeyringStorage().writeBytes("7573655F746F7563685F6964", CryptoUtils.formatCommentedBoolean((boolean) newValue, "7573655F746F7563685F6964").getBytes(Charsets.UTF_8));
+                TermiusStorage.getInstance().getKeyringStorage().writeBytes("7573655F746F7563685F6964", CommentedBooleanKt.formatCommentedBoolean((boolean) newValue, "7573655F746F7563685F6964").getBytes(Charsets.UTF_8));
             } else {
                 // Request code 106 for the biometric upgrade flow. The sync toggle below uses 105.
                 OnboardingActivity.startForProUpgrade((AppCompatActivity) context, 106);

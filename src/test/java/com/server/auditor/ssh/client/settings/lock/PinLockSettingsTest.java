@@ -1,0 +1,110 @@
+package com.server.auditor.ssh.client.settings.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.ListPreference;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.ViewIds;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.pincode.PinScreenActivity;
+import com.server.auditor.ssh.client.settings.SettingsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * The lock settings: an app lock chosen there is set on the lock screen and asked at the next
+ * start; a screenshot allowance holds until its time runs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PinLockSettingsTest {
+
+    private static void type(Activity activity, String code) {
+        int[] digits = {ViewIds.buttonNumPin0, ViewIds.buttonNumPin1, ViewIds.buttonNumPin2, ViewIds.buttonNumPin3,
+                ViewIds.buttonNumPin4, ViewIds.buttonNumPin5, ViewIds.buttonNumPin6, ViewIds.buttonNumPin7,
+                ViewIds.buttonNumPin8, ViewIds.buttonNumPin9};
+        for (char c : code.toCharArray()) {
+            activity.findViewById(digits[c - '0']).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private org.robolectric.android.controller.ActivityController<AppCompatActivity> controller;
+
+    private SettingsFragment showSettings() {
+        controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.SplashScreen);
+        SettingsFragment fragment = new SettingsFragment();
+        controller.setup().get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    @Test
+    public void pinChosenInSettingsIsAskedAtTheNextStart() {
+        SettingsFragment fragment = showSettings();
+        AppCompatActivity settings = controller.get();
+        ListPreference lock = fragment.findPreference(settings.getString(R.string.settings_key_lock_mechanism));
+        assertEquals("Disabled", lock.getValue());
+
+        lock.callChangeListener("4 digit PIN code");
+        AlertDialog whenToLock = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(whenToLock).clickOnItem(0);
+        Intent setPin = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals("pin_screen_action_set_code_4", setPin.getAction());
+
+        org.robolectric.android.controller.ActivityController<PinScreenActivity> pinController = Robolectric.buildActivity(PinScreenActivity.class, setPin).setup();
+        type(pinController.get(), "2580");
+        type(pinController.get(), "2580");
+        assertTrue(pinController.get().isFinishing());
+        pinController.pause().stop().destroy();
+        shadowOf(settings).receiveResult(setPin, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4 digit PIN code", lock.getValue());
+        assertEquals("0", new String(TermiusStorage.getInstance().getKeyringStorage().readBytes("70696E5F636F64655F74696D65", new byte[0])));
+        controller.pause().stop().destroy();
+
+        // The app comes to the front again: the lock screen asks for the PIN set above.
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PinScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("pin_screen_action_enter", next.getAction());
+        PinScreenActivity pinScreen = Robolectric.buildActivity(PinScreenActivity.class, next).setup().get();
+        type(pinScreen, "2580");
+        assertTrue(pinScreen.isFinishing());
+    }
+
+    @Test
+    public void screenshotAllowanceRunsOutAndIsBlockedAgainAtTheNextSetup() {
+        SettingsFragment fragment = showSettings();
+        ListPreference screenshots = fragment.findPreference(fragment.getString(R.string.settings_key_screen_shots_timer));
+        assertEquals("181", screenshots.getValue());
+
+        screenshots.callChangeListener("5");
+        assertEquals("5", screenshots.getValue());
+        assertTrue(String.valueOf(screenshots.getSummary()).startsWith("Allowed until "));
+        assertEquals("5", showSettings().<ListPreference>findPreference(fragment.getString(R.string.settings_key_screen_shots_timer)).getValue());
+
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
+        ListPreference again = showSettings().findPreference(fragment.getString(R.string.settings_key_screen_shots_timer));
+        assertEquals("181", again.getValue());
+        assertEquals(fragment.getString(R.string.settings_key_screen_shots_blocked), String.valueOf(again.getSummary()));
+    }
+}
