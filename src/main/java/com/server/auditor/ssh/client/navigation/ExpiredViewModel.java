@@ -142,8 +142,8 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
         if (view != null) {
             TermiusStorage storage = TermiusStorage.getInstance();
             l.d(storage, "TermiusStorage.getInstance()");
-            MutableLiveData<String> bulkAccountResult = storage.getBulkAccountResult();
-            l.d(bulkAccountResult, "TermiusStorage.getInstance().bulkAccountResult");
+            MutableLiveData<String> bulkAccountResult = storage.getSyncStatusState();
+            l.d(bulkAccountResult, "TermiusStorage.getInstance().syncStatusState");
             view.observeBulkAccountResult(bulkAccountResult);
             return;
         }

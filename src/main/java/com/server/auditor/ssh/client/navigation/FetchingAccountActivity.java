@@ -12,8 +12,8 @@ import com.server.auditor.ssh.client.R;
 import kotlin.y.d.l;
 
 /**
- * Shows account-fetch progress and error screens. Ends with RESULT_OK on success and
- * RESULT_CANCELED on cancel.
+ * Shows account-fetch progress and error screens. Once fetched, ends with RESULT_OK when the
+ * account has no expired screen type and RESULT_CANCELED when it still has one.
  */
 public final class FetchingAccountActivity extends TransparentStatusBarActivity implements ExpiredContract.MainView {
     private ExpiredContract presenter;
@@ -31,7 +31,7 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
     }
 
     @Override
-    public void observeStatus(LiveData<String> liveData) {
+    public void observeBulkAccountResult(LiveData<String> liveData) {
         l.e(liveData, "liveData");
         // Observation is tied to this activity's lifecycle, and each status value is forwarded to
         // the presenter's onStatusChanged.
@@ -39,25 +39,27 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
             @Override
             public final void onChanged(String o) {
                 String status = (String) o;
-                FetchingAccountActivity.getPresenter(FetchingAccountActivity.this).onStatusChanged(status);
+                FetchingAccountActivity.getPresenter(FetchingAccountActivity.this).handleBulkStatus(status);
             }
         });
     }
 
+    /** The fetched account has no expired screen type: the caller may leave its expired screen. */
     @Override
-    public void onSuccess() {
+    public void showDefaultExpiredScreen() {
         setResult(-1);
         finish();
     }
 
+    /** The fetched account still has an expired screen type: the caller keeps its screen. */
     @Override
-    public void onCancel() {
+    public void showTypedExpiredScreen() {
         setResult(0);
         finish();
     }
 
     @Override
-    public void showFetchingAccount() {
+    public void showFetchingProgress() {
         FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
         supportFragmentTransaction.replace(R.id.fragment_container, new FetchingAccountFragment());
         supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
@@ -73,7 +75,7 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
     }
 
     @Override
-    public void showOops() {
+    public void showFetchingError() {
         FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
         supportFragmentTransaction.replace(R.id.fragment_container, new OopsErrorFragment());
         supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
@@ -86,7 +88,7 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
         // throws.
         ExpiredContract expiredContract = presenter;
         if (expiredContract != null) {
-            expiredContract.onBackPressed();
+            expiredContract.onDismiss();
         } else {
             l.t("presenter");
             throw null;
@@ -104,7 +106,7 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
         // This check fails only if the provider returned null. The view model serves as the
         // presenter, and this activity attaches as its view.
         if (expiredViewModel != null) {
-            expiredViewModel.attachView(this);
+            expiredViewModel.bindMainView(this);
         } else {
             l.t("presenter");
             throw null;

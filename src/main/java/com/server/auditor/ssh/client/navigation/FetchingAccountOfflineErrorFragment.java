@@ -31,13 +31,13 @@ public final class FetchingAccountOfflineErrorFragment extends Fragment implemen
      * view exists, since findCachedView returns null otherwise.
      */
     @Override // com.server.auditor.ssh.client.navigation.ExpiredContract.RetryView
-    public void showRetryButton() {
+    public void initViews() {
         ((MaterialButton) findCachedView(ViewIds.retry_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // The presenter is read when the button is clicked. So a showRetryButton call made
+                // The presenter is read when the button is clicked. So an initViews call made
                 // during bindRetryView, before the presenter is assigned, still reaches it.
-                FetchingAccountOfflineErrorFragment.getPresenter(FetchingAccountOfflineErrorFragment.this).retry();
+                FetchingAccountOfflineErrorFragment.getPresenter(FetchingAccountOfflineErrorFragment.this).retrySync();
             }
         });
     }

@@ -54,7 +54,7 @@ public final class CreateTeamWithExistingAccountFragment extends Fragment implem
                 if (editable == null || (text = editable.toString()) == null) {
                     text = emptyName;
                 }
-                teamPresenter.onTeamNameChanged(text);
+                teamPresenter.showMessage(text);
             }
 
             @Override
@@ -68,13 +68,13 @@ public final class CreateTeamWithExistingAccountFragment extends Fragment implem
         ((AppCompatImageView) findCachedView(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                presenter.onBackClicked();
+                presenter.showProgress();
             }
         });
         ((MaterialButton) findCachedView(R.id.continue_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                presenter.onContinueClicked();
+                presenter.close();
             }
         });
     }
@@ -114,7 +114,7 @@ public final class CreateTeamWithExistingAccountFragment extends Fragment implem
     @Override
     public void showNameError(String name) {
         // Once the watcher is added, setting the text here also reports the name back through
-        // onTeamNameChanged.
+        // showMessage.
         MaterialEditText materialEditText = (MaterialEditText) findCachedView(R.id.team_name_edit_field);
         materialEditText.setText(name);
     }

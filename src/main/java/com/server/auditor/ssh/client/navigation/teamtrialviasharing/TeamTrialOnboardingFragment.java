@@ -93,7 +93,7 @@ public final class TeamTrialOnboardingFragment extends Fragment implements Actio
 
     @Override
     public void onConfirm() {
-        navigationPresenter.showPasswordSuggestions();
+        navigationPresenter.finishCreation();
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class TeamTrialOnboardingFragment extends Fragment implements Actio
 
     @Override
     public void onDismiss() {
-        navigationPresenter.finishCreation();
+        navigationPresenter.goBack();
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusStorage;
@@ -13,9 +15,11 @@ import com.server.auditor.ssh.client.utils.ThemeUtils;
  * Hosts the team-trial-via-sharing flow that the group and host editors start with request code
  * 1001 and the extras "group_id_key" (-1 = no group), "editorGroupName" and "sharing_key" (a
  * SharingMode name). The flow ends with result 1002 and the shared group's id in
- * "groupIdForUpdate", or is cancelled.
+ * "groupIdForUpdate", or is cancelled. The activity-scoped TeamTrialViaSharingPresenter drives the
+ * steps; each step shows its screen here.
  */
-public class TeamTrialViaSharingFlowActivity extends AppCompatActivity {
+public class TeamTrialViaSharingFlowActivity extends AppCompatActivity
+        implements NavigationPresenter.NavigationCallbacks {
 
     public enum SharingMode {
         GROUP_SHARING,
@@ -32,29 +36,89 @@ public class TeamTrialViaSharingFlowActivity extends AppCompatActivity {
         REQUEST_SHARING
     }
 
-    protected long groupId;
-    protected String groupName;
-    protected String sharingMode;
+    private TeamTrialViaSharingPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ThemeUtils.applyTheme(this, TermiusStorage.getInstance().getThemeIndex());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.team_trial_via_sharing_flow_activity_layout);
-        Intent intent = getIntent();
-        groupId = intent.getLongExtra("group_id_key", -1L);
-        groupName = intent.getStringExtra("editorGroupName");
-        sharingMode = intent.getStringExtra("sharing_key");
-        if (sharingMode == null) {
-            sharingMode = SharingMode.GROUP_SHARING.name();
+        presenter = new ViewModelProvider(this).get(TeamTrialViaSharingPresenter.class);
+        if (savedInstanceState == null) {
+            Intent intent = getIntent();
+            String groupName = intent.getStringExtra("editorGroupName");
+            String sharingMode = intent.getStringExtra("sharing_key");
+            presenter.start(this, intent.getLongExtra("group_id_key", -1L),
+                    sharingMode != null ? sharingMode : SharingMode.GROUP_SHARING.name(),
+                    groupName != null ? groupName : "");
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        presenter.goBack();
+    }
+
+    private void show(Fragment fragment, Bundle arguments) {
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit();
+    }
+
+    private Bundle teamNameArguments() {
+        Bundle arguments = new Bundle();
+        arguments.putString("teamNameKey", presenter.getTeamName());
+        return arguments;
+    }
+
+    @Override
+    public void showTeamNaming() {
+        show(new TeamTrialOnboardingFragment(), null);
+    }
+
+    @Override
+    public void showSignedIn() {
+        show(new CreateTeamWithExistingAccountFragment(), teamNameArguments());
+    }
+
+    @Override
+    public void showSignUp() {
+        throw new UnsupportedOperationException("The sign-up screen of the flow is not in the build yet");
+    }
+
+    @Override
+    public void showCreateGroup() {
+        throw new UnsupportedOperationException("The new-group screen of the flow is not in the build yet");
+    }
+
+    @Override
+    public void showShareGroup() {
+        throw new UnsupportedOperationException("The share-group screen of the flow is not in the build yet");
+    }
+
+    @Override
+    public void showGroupCreated() {
+        throw new UnsupportedOperationException("The setting-up screen of the flow is not in the build yet");
+    }
+
+    @Override
+    public void showInvitation() {
+        throw new UnsupportedOperationException("The invitation screen of the flow is not in the build yet");
+    }
+
+    @Override
+    public void onNavigateBack() {
+        presenter.goBack();
+    }
+
+    @Override
     public void finishWithGroup(long groupId) {
         setResult(1002, new Intent().putExtra("groupIdForUpdate", groupId));
         finish();
     }
 
+    @Override
     public void cancelFlow() {
         setResult(RESULT_CANCELED);
         finish();
