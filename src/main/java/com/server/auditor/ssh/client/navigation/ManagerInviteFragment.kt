@@ -74,7 +74,7 @@ class ManagerInviteFragment : Fragment() {
             // An empty field submits nothing. The value sent is the stored email, kept in step by
             // the watcher.
             if (requireView().findViewById<TextInputEditText>(ViewIds.managers_email_field).text?.isNotEmpty() == true) {
-                creationListener?.onManagerEmailEntered(viewModel.email)
+                creationListener?.createTeam(viewModel.email)
             }
 
             return@setOnEditorActionListener true
@@ -82,7 +82,7 @@ class ManagerInviteFragment : Fragment() {
 
         requireView().findViewById<MaterialButton>(ViewIds.send_invite_button).setOnClickListener {
             if (requireView().findViewById<TextInputEditText>(ViewIds.managers_email_field).text?.isNotEmpty() == true) {
-                creationListener?.onManagerEmailEntered(viewModel.email)
+                creationListener?.createTeam(viewModel.email)
             }
         }
 
@@ -91,7 +91,7 @@ class ManagerInviteFragment : Fragment() {
             // string, which is still sent.
             val userEmail = TermiusStorage.getInstance().apiKey?.username ?: ""
             viewModel.email = userEmail
-            creationListener?.onManagerEmailEntered(viewModel.email)
+            creationListener?.createTeam(viewModel.email)
         }
 
         requireView().findViewById<ImageView>(ViewIds.back_button).setOnClickListener {

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors
 
 class TeamCreationActivity : TransparentStatusBarActivity(), TeamCreationInterface {
 
-    override fun getStatusBarStyle() = 1
+    override fun getStatusBarColor() = 1
 
     /**
      * Phones are fixed to portrait, and tablets keep free rotation. This is called before
@@ -47,7 +47,7 @@ class TeamCreationActivity : TransparentStatusBarActivity(), TeamCreationInterfa
      */
     private val dispatcher = Executors.newFixedThreadPool(1).asCoroutineDispatcher()
 
-    override fun onInvite(email: String) {
+    override fun createTeam(email: String) {
         val progressDialogBuilder = ProgressDialogBuilder("Sending invite")
         val supervisorJob = SupervisorJob()
         val coroutineScope = CoroutineScope(Dispatchers.Main + supervisorJob)

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.navigation;
 public interface TeamCreationInterface {
 
     /**
-     * Receives the name of the team to create.
+     * Receives the e-mail of the manager who is to get the instructions to create the team.
      */
     void createTeam(String teamName);
 }

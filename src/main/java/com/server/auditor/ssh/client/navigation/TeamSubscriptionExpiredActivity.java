@@ -161,7 +161,7 @@ public final class TeamSubscriptionExpiredActivity extends TransparentStatusBarA
     }
 
     @Override
-    protected int getStatusBarStyle() {
+    protected int getStatusBarColor() {
         return 1;
     }
 

@@ -148,4 +148,8 @@ interface SyncRestInterface {
 
     @POST("v1/logout/")
     fun logout(): Call<Void>
+
+    /** Mails the given manager the instructions to create a team. */
+    @POST("v1/teams/creation-instructions/")
+    fun requestTeamCreationInstructions(@Query("email") email: String): Call<Void>
 }
