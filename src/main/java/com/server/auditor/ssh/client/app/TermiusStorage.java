@@ -791,4 +791,9 @@ public class TermiusStorage implements CryptoSession {
     public void withEncryptionKey(SecretKey key) {
         saveHmacKey(key);
     }
+
+    /** A signed-in account without a team may start a team trial by sharing. */
+    public boolean isTeamTrialAvailable() {
+        return isLoggedIn() && !hasTeam();
+    }
 }

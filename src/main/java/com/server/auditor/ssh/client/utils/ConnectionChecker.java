@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 
 /**
  * Answers whether the device is online. Online, identities are linked to configs through the
@@ -25,5 +26,22 @@ public class ConnectionChecker {
 
     public boolean isFeatureEnabled() {
         return isOnline();
+    }
+
+    public boolean isSyncAvailable() {
+        return TermiusStorage.getInstance().isSyncEnabled();
+    }
+
+    public boolean isTeamTrialAvailable() {
+        return TermiusStorage.getInstance().isTeamTrialAvailable();
+    }
+
+    /** The account owns its team, so its shared items may be locked for others. */
+    public boolean isOwner() {
+        return TermiusStorage.getInstance().isAdmin();
+    }
+
+    public boolean isSharingEnabled() {
+        return TermiusStorage.getInstance().canShareGroups();
     }
 }

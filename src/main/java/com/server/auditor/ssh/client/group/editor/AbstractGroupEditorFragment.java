@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.valmenex.terminal.utils.logging.LogUtils;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
-import com.server.auditor.ssh.client.app.AccountStorage;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
@@ -34,7 +34,7 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 import com.server.auditor.ssh.client.navigation.GroupSharingActivity;
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.TeamTrialViaSharingFlowActivity;
-import com.server.auditor.ssh.client.ui.KeyboardUtils;
+import com.server.auditor.ssh.client.keyboard.KeyboardUtils;
 import com.server.auditor.ssh.client.utils.ConnectionChecker;
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 import com.server.auditor.ssh.client.utils.groupmanager.GroupManagerAsyncWrapperKt;
@@ -63,7 +63,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     protected GroupDBAdapter groupAdapter;
 
     /**
-     * Read once when the fragment is constructed; onSaveClicked and the identity lookups query
+     * Read once when the fragment is constructed; saveForm and the identity lookups query
      * ConnectionChecker again rather than using these fields.
      */
     private final boolean syncAvailable = new ConnectionChecker().isSyncAvailable();
@@ -100,7 +100,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
         Activity activity = getActivity();
         if (activity != null) {
             // FLAG_SECURE is set on the host window here and cleared again in onDestroy.
-            if (AccountStorage.getInstance().isScreenshotBlocked()) {
+            if (TermiusStorage.getInstance().isSecureScreenEnabled()) {
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                         WindowManager.LayoutParams.FLAG_SECURE);
             }
@@ -108,12 +108,12 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     }
 
     @Override
-    protected void onStateChanged(final GroupEditorState state) {
-        super.onStateChanged(state);
+    protected void onDraftSet(final GroupEditorState state) {
+        super.onDraftSet(state);
 
         // The parent of a top-level shared group may be changed only by team accounts.
         if (syncAvailable && isTopLevelSharedGroup(group)) {
-            boolean isTeamAccount = AccountStorage.getInstance().isTeamAccount();
+            boolean isTeamAccount = TermiusStorage.getInstance().hasTeam();
             parentGroupEditor.setEnabled(isTeamAccount);
         }
     }
@@ -124,7 +124,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
 
         // The unsynced-data item is added only while unsynced data exists, so
         // onOptionsItemSelected sees it only then.
-        if (AccountStorage.getInstance().hasUnsyncedData()) {
+        if (TermiusStorage.getInstance().hasUnsyncedData()) {
             inflater.inflate(R.menu.unsynced_menu, menu);
         }
     }
@@ -143,8 +143,8 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        AccountStorage ts = AccountStorage.getInstance();
-        boolean canShare = ts.isSharingEnabled();
+        TermiusStorage ts = TermiusStorage.getInstance();
+        boolean canShare = ts.canShareGroups();
         // Without sharing enabled, the parent picker hides shared groups.
         parentGroupEditor.setHideShared(!canShare);
 
@@ -233,15 +233,15 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     }
 
     @Override
-    public void onAliasChanged(final String alias) {
-        super.onAliasChanged(alias);
+    public void setAlias(final String alias) {
+        super.setAlias(alias);
 
         this.aliasEditor.setAlias(alias);
 
         // The alias becomes read-only for non-owners of a shared group, but only when sync is
         // available.
         if (syncAvailable) {
-            this.aliasEditor.setEnabled(!isEditLockedForNonOwner());
+            this.aliasEditor.setEnabled(!isEditLocked());
         }
 
     }
@@ -251,12 +251,12 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     }
 
     @Override
-    public boolean isTitleEmpty() {
+    public boolean isHostnameMissing() {
         return TextUtils.isEmpty(aliasEditor.getAlias());
     }
 
     @Override
-    public void installAliasListener() {
+    public void attachFormListeners() {
         aliasEditor.setOnAfterTextChanged(new Function0<Unit>() {
             @Override
             public Unit invoke() {
@@ -265,7 +265,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
                     // Refreshes the menu so items that depend on the title update on every
                     // keystroke.
                     activity.invalidateOptionsMenu();
-                    if (teamTrialAvailable && AccountStorage.getInstance().isTeamTrialAvailable()) {
+                    if (teamTrialAvailable && TermiusStorage.getInstance().isTeamTrialAvailable()) {
                         // Team-trial sharing options are enabled only while the alias is
                         // non-empty.
                         if (aliasEditor.getAlias().length() == 0) {
@@ -282,10 +282,10 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     }
 
     @Override
-    public void onSaveClicked() {
+    public void saveForm() {
         // Checked afresh at save time instead of using the cached syncAvailable field.
         boolean isSyncAvailable = new ConnectionChecker().isSyncAvailable();
-        if (!isSyncAvailable && isEditLockedForNonOwner()) {
+        if (!isSyncAvailable && isEditLocked()) {
             new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.alert_edit_only_owner)
                     .setPositiveButton(android.R.string.ok, null)
@@ -317,13 +317,14 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
                 new GroupDBModel(alias, sshProperties, telnetProperties, getLocalProperties());
         groupDBModel.setShared(state.shared);
         groupDBModel.setIdInDatabase(state.groupId);
+        groupDBModel.setParentGroupDBModel(state.parentGroup);
 
         // Creation is tracked only for new groups; edits keep their stored id.
         if (state.groupId == -1l) {
             boolean isSharedGroup = groupDBModel.isShared();
-            boolean isTeamAccount = AccountStorage.getInstance().isTeamAccount();
-            boolean isSyncEnabled = AccountStorage.getInstance().isSyncEnabled();
-            boolean isPremiumEnabled = AccountStorage.getInstance().isPremiumUser();
+            boolean isTeamAccount = TermiusStorage.getInstance().hasTeam();
+            boolean isSyncEnabled = TermiusStorage.getInstance().isSyncEnabled();
+            boolean isPremiumEnabled = TermiusStorage.getInstance().isPremiumActive();
             AnalyticsTracker.getInstance().trackGroupCreated(isSharedGroup, isTeamAccount, isSyncEnabled, isPremiumEnabled);
         }
 
@@ -406,7 +407,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     private Unit onShareRequested(GroupRepository groupRepository, GroupDBModel groupDBModel, Long[] saveChangesRequest) {
         // runs again once the sharing screen returns successfully
         pendingActions.put(779, () -> saveGroupLocal(groupRepository, groupDBModel));
-        GroupSharingActivity.navigator.startSharing(this, groupDBModel, saveChangesRequest);
+        GroupSharingActivity.Companion.openMoveChainToGroupScreen(this, groupDBModel, saveChangesRequest);
         return null;
     }
 
@@ -418,7 +419,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    activity.getSupportFragmentManager().H0();
+                    activity.getSupportFragmentManager().popBackStack();
                 }
             }
         }
@@ -459,8 +460,8 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
      * forced to false so the save stores an unshared group.
      */
     private void updateSharingState() {
-        boolean isTeamAccount = AccountStorage.getInstance().isTeamAccount();
-        boolean showStandardSharing = AccountStorage.getInstance().isPremiumUser() && !isTeamAccount;
+        boolean isTeamAccount = TermiusStorage.getInstance().hasTeam();
+        boolean showStandardSharing = TermiusStorage.getInstance().isPremiumActive() && !isTeamAccount;
 
         if (syncAvailable) {
             if (isTeamAccount && state.parentGroup == null) {
@@ -486,7 +487,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
 
         // When team trial is available this block overrides what the sync branch above showed.
         if (teamTrialAvailable) {
-            if (AccountStorage.getInstance().isTeamTrialAvailable() && state.parentGroup == null) {
+            if (TermiusStorage.getInstance().isTeamTrialAvailable() && state.parentGroup == null) {
                 hideSharingControls();
                 showSharingHint();
             } else {
@@ -510,7 +511,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     }
 
     @Override
-    protected boolean isEditLockedForNonOwner() {
+    protected boolean isEditLocked() {
         // Locked only when the group is shared and the account has sharing disabled.
         return group != null && group.isShared() && !canShareGroups();
     }
@@ -584,7 +585,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
 
 
     @Override
-    protected void bindViews(View view) {
+    protected void setupViews(View view) {
         TextView hostView = view.findViewById(R.id.group_hint_text_view);
         hostView.setHint(R.string.hint_parent_group_edittext);
 
@@ -632,7 +633,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        onAliasChanged(state.title);
+        setAlias(state.title);
         parentGroupEditor.setParentGroup(state.parentGroup);
         parentGroupEditor.setCurrentGroupId(group == null ? -1 : group.getIdInDatabase());
 
@@ -669,7 +670,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
         boolean sshValid = sshEditor.isValid();
         boolean telnetValid = telnetEditor.isValid();
         // Every check runs even if an earlier one fails, so each field gets validated.
-        boolean aliasValid = validator.checkField(R.string.required_field, new StringFieldValidator<String>() {
+        boolean aliasValid = validator.validate(R.string.required_field, new StringFieldValidator<String>() {
             @Override
             public boolean isValid(String value) {
                 return !TextUtils.isEmpty(value);
@@ -684,12 +685,12 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     }
 
     private boolean canShareGroups() {
-        return AccountStorage.getInstance().isSharingEnabled();
+        return TermiusStorage.getInstance().canShareGroups();
     }
 
     private Unit onShareCheckResult(GroupRepository groupRepository, GroupDBModel groupDBModel, Boolean isGroupShared) {
         if (isGroupShared) {
-            ConfirmDialogs.showConfirm(getActivity(), (dialog, which) -> onConfirmResult(groupRepository, groupDBModel, dialog, which));
+            ConfirmDialogs.showConfirmation(getActivity(), (dialog, which) -> onConfirmResult(groupRepository, groupDBModel, dialog, which));
         } else {
             saveOrConfirmShare(groupRepository, groupDBModel);
         }
@@ -718,7 +719,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
         // Captured at save time; onGroupSavedResult uses this value.
         final boolean isTrialActive =
                 teamTrialAvailable
-                        && AccountStorage.getInstance().isTeamTrialAvailable()
+                        && TermiusStorage.getInstance().isTeamTrialAvailable()
                         && teamTrialCheckBox.isChecked();
 
         GroupManagerAsyncWrapperKt.saveGroupAsync(
@@ -732,7 +733,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     private void startTeamTrialSharing(GroupDBModel groupDBModel) {
         // The checkbox and trial availability are checked again at this point.
         if (teamTrialCheckBox.isChecked()) {
-            if (AccountStorage.getInstance().isTeamTrialAvailable()) {
+            if (TermiusStorage.getInstance().isTeamTrialAvailable()) {
                 AnalyticsTracker.getInstance().trackSharingStarted();
                 // Keeps the saved id in the state, so a later save updates the same group.
                 state.groupId = groupDBModel.getIdInDatabase();

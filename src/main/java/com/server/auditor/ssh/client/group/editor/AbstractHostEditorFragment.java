@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 
 import com.valmenex.terminal.utils.logging.LogUtils;
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.ServiceLocator;
-import com.server.auditor.ssh.client.app.UserSettings;
+import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.TagDBModel;
@@ -84,7 +84,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
             return;
         }
 
-        ConnectionRegistry connectionRegistry = ServiceLocator.getInstance().getConnectionRegistry(ServiceLocator.getInstance().getCurrentTeamId());
+        ConnectionRegistry connectionRegistry = SAFactory.getInstance().createConnectionRegistry(SAFactory.getInstance().getSyncServiceHelper());
 
         // A groupId other than -1 is set only by applyConnectionToDraft for a Host, and it takes
         // the update path. Otherwise the host is created, so the id passed on there is always -1.
@@ -120,7 +120,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
         draft.sshProperties = connection.getSshProperties();
         draft.telnetProperties = connection.getTelnetProperties();
         draft.pendingShared = connection.getBackspaceType();
-        draft.chainingHost = ServiceLocator.getInstance().getChainHostsAdapter().getChainHostAppModelByConfigId(connection.getSafeSshProperties().getDbId());
+        draft.chainingHost = SAFactory.getInstance().getChainHostsDBAdapter().getChainHostAppModelByConfigId(connection.getSafeSshProperties().getDbId());
     }
 
     public void setHostname(String hostname) {
@@ -147,7 +147,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
     }
 
     private boolean hasTeam() {
-        return UserSettings.getInstance().isTeamAvailable();
+        return TermiusStorage.getInstance().hasTeam();
     }
 
     /**
@@ -156,7 +156,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
      */
     public void updateGroupFromResult(long groupId) {
         if (groupId != -1) {
-            GroupDBModel group = ServiceLocator.getInstance().getGroupsAdapter().getItemByLocalId(groupId);
+            GroupDBModel group = SAFactory.getInstance().getGroupsAdapter().getItemByLocalId(groupId);
 
             if (group != null) {
                 parentGroupEditor.setCurrentGroupId(groupId);
@@ -326,7 +326,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
         Activity activity = getActivity();
         if (activity != null) {
             // FLAG_SECURE is set only when the setting is on. onDestroy clears it regardless.
-            if (UserSettings.getInstance().isSecureScreenEnabled()) {
+            if (TermiusStorage.getInstance().isSecureScreenEnabled()) {
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                         WindowManager.LayoutParams.FLAG_SECURE);
             }
@@ -338,7 +338,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
         super.onCreateOptionsMenu(menu, inflater);
         // The superclass has already inflated the editor menu, so the unsynced item is appended
         // after it.
-        if (UserSettings.getInstance().isUnsyncedMenuVisible()) {
+        if (TermiusStorage.getInstance().hasUnsyncedData()) {
             inflater.inflate(R.menu.unsynced_menu, menu);
         }
     }
@@ -404,8 +404,8 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
         super.onResume();
 
         // SSH editor state is restored only when auto-sync is on and unsynced changes exist.
-        if (UserSettings.getInstance().isAutoSyncEnabled() &&
-                UserSettings.getInstance().hasUnsyncedChanges()) {
+        if (TermiusStorage.getInstance().isSyncEnabled() &&
+                TermiusStorage.getInstance().hasUnsyncedData()) {
             sshEditor.restoreState();
         }
     }
@@ -438,7 +438,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
         hostnameEditor.setOnChainStateChangedListener((chainingEnabled, chainInfo) -> onChainStateChanged(chainingEnabled, chainInfo));
 
         aliasEditor = view.findViewById(R.id.alias_editor_layout);
-        y.a.a.a("alias view is %s", aliasEditor);
+        timber.log.Timber.d("alias view is %s", aliasEditor);
     }
 
     /**
@@ -492,7 +492,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
             continueSaveHost(draft, host, selectedTags);
         });
 
-        GroupSharingActivity.navigator.openForNewHost(this, draft.parentGroup, new Long[]{}, result, host);
+        GroupSharingActivity.Companion.openMoveChainHostsUpdateShared(this, draft.parentGroup, new Long[]{}, result, host);
 
         return null;
     }
@@ -518,7 +518,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
             resumeSaveHost(draft, host, selectedTags);
         });
 
-        GroupSharingActivity.navigator.openForExistingHost(this, draft.parentGroup, id, result);
+        GroupSharingActivity.Companion.openMoveChainHostsUpdateSharedWithoutHost(this, draft.parentGroup, id, result);
 
         return null;
     }
@@ -539,7 +539,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
     private void saveHostWithConfirmation(@NonNull GroupEditorState draft, @NonNull Host host, @Nullable List<TagDBModel> selectedTags, @NonNull ConnectionRegistry connectionRegistry, long groupId) {
         // If the host is not shared outside its group, it is saved without asking. Otherwise a
         // dialog asks first, and both buttons route to onSaveConfirmed.
-        if (!HostManagerAsyncWrapperKt.isHostSharedOutsideGroup(ServiceLocator.getInstance().getHostsAdapter(), groupId, draft.parentGroup)) {
+        if (!HostManagerAsyncWrapperKt.isHostSharedOutsideGroup(SAFactory.getInstance().getHostsAdapter(), groupId, draft.parentGroup)) {
             saveNewHost(draft, host, selectedTags, connectionRegistry, groupId);
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
@@ -573,8 +573,8 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
             return;
         }
 
-        boolean shouldBeVisible = !UserSettings.getInstance().isTeamMember() &&
-                UserSettings.getInstance().isShareAllowed();
+        boolean shouldBeVisible = !TermiusStorage.getInstance().isTeamMember() &&
+                TermiusStorage.getInstance().canShareGroups();
         // No parent group counts as root. The trial hint shows only for a non-team-member who is
         // allowed to share, and only at root level.
         boolean isRootGroup = draft.parentGroup == null || isRootGroup(draft.parentGroup);
@@ -594,9 +594,9 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
      */
     private GroupDBModel findParentGroup(Connection connection) {
         if (connection.getHostId() != null) {
-            HostDBModel host = ServiceLocator.getInstance().getHostsAdapter().getItemByLocalId(connection.getHostId());
+            HostDBModel host = SAFactory.getInstance().getHostsAdapter().getItemByLocalId(connection.getHostId());
             if (host != null && host.getGroupId() != null) {
-                return ServiceLocator.getInstance().getGroupsAdapter().getItemByLocalId(host.getGroupId());
+                return SAFactory.getInstance().getGroupsAdapter().getItemByLocalId(host.getGroupId());
             }
         }
         return null;
@@ -620,7 +620,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
         intent.putExtra("group_id_key", groupId);
         intent.putExtra("editorGroupName", editorGroupName);
 
-        if (UserSettings.getInstance().isTeamMember()) {
+        if (TermiusStorage.getInstance().isTeamMember()) {
             intent.putExtra("sharing_key", TeamTrialViaSharingFlowActivity.SharingMode.HOST_SHARING_HAS_TEAM.name());
         } else {
             intent.putExtra("sharing_key", TeamTrialViaSharingFlowActivity.SharingMode.HOST_SHARING_WITHOUT_TEAM.name());
@@ -664,6 +664,6 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
     }
 
     private void closeEditor(long ignored) {
-        getParentFragmentManager().H0();
+        getParentFragmentManager().popBackStack();
     }
 }

@@ -31,7 +31,7 @@ private fun checkSyncFlag(): Boolean {
 @JvmName("createHost")
 fun HostManager.addHost(
     host: Host,
-    chainingHost: ChainingHost,
+    chainingHost: ChainingHost?,
     tags: List<TagDBModel>,
     onSuccess: IdCallback,
     onMoveChainRequired: (Array<Long>) -> Unit,
@@ -50,9 +50,9 @@ fun HostManager.addHost(
 
                 // Reloads every hop from storage. Hops that no longer exist are dropped before the
                 // move check.
-                val newHosts = chainingHost.hostList.mapNotNullTo(ArrayList()) { h -> hostFactory.getHost(h.id) }
+                val newHosts = chainingHost?.hostList?.mapNotNullTo(ArrayList()) { h -> hostFactory.getHost(h.id) }
 
-                chainingHost.hostList = newHosts
+                chainingHost?.hostList = newHosts
 
                 val rootHostGroupId = host.group?.idInDatabase.getRootGroupId(mGroupDBAdapter)
 
@@ -255,7 +255,7 @@ fun HostManager.moveToGroup(
 fun HostManager.updateHost(
     hostId: Long,
     host: Host,
-    chainingHost: ChainingHost,
+    chainingHost: ChainingHost?,
     tags: List<TagDBModel>,
     onSuccess: IdCallback,
     onMoveChainRequired: (Array<Long>) -> Unit,
@@ -269,9 +269,9 @@ fun HostManager.updateHost(
             if (TermiusStorage.getInstance().isSyncEnabledLocally() && checkSyncFlag()) {
                 val hostFactory = SAFactory.getInstance().hostFactory
 
-                val newHosts = chainingHost.hostList.mapNotNullTo(ArrayList()) { h -> hostFactory.getHost(h.id) }
+                val newHosts = chainingHost?.hostList?.mapNotNullTo(ArrayList()) { h -> hostFactory.getHost(h.id) }
 
-                chainingHost.hostList = newHosts
+                chainingHost?.hostList = newHosts
 
                 val rootHostGroupId = host.group?.idInDatabase.getRootGroupId(mGroupDBAdapter)
 

@@ -165,10 +165,10 @@ public class ProxyEditorLayout extends ConstraintLayout {
         // The current proxy from config goes to the list, so config must not be null here.
         ProxyListFragment proxyListFragment = ProxyListFragment.newInstance(config.getProxy());
         proxyListFragment.setOnProxySelectedListener(this::applyProxy);
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
-        fragmentTransaction.s(R.id.content_frame, proxyListFragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, proxyListFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void setConfig(SshProperties config) {

@@ -129,10 +129,10 @@ public class TagsEditorLayout extends LinearLayout {
         List<TagDBModel> tags = getTagsList();
         TagChooserFragment tagChooserFragment = new TagChooserFragment();
         tagChooserFragment.setup(getOnChangeTagsListener(), tags);
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
-        fragmentTransaction.s(R.id.content_frame, tagChooserFragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, tagChooserFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
