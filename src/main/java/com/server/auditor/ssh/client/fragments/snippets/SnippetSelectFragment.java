@@ -18,7 +18,7 @@ import com.server.auditor.ssh.client.widget.panel.snippets.selection.SelectionLi
 import java.util.ArrayList;
 import java.util.List;
 
-import o.m.b.b;
+import androidx.loader.content.Loader;
 
 /**
  * Snippet picker. It shows only type-0 items and hands a tapped item to the selection listener.
@@ -40,7 +40,7 @@ public class SnippetSelectFragment extends BaseSnippetFragment {
     }
 
     @Override
-    public void onItemsLoaded(b<List<SnippetTreeItem.Node>> callback, List<SnippetTreeItem.Node> items) {
+    public void onItemsLoaded(Loader<List<SnippetTreeItem.Node>> callback, List<SnippetTreeItem.Node> items) {
         // The base class only ever sees the filtered list, so positions passed to getItemAt index
         // that list.
         super.onItemsLoaded(callback, filterRootItems(items));

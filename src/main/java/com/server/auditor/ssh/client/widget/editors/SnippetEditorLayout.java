@@ -123,15 +123,15 @@ public class SnippetEditorLayout extends ConstraintLayout {
             @Override
             public void onItemSelected(SnippetItem snippetModel) {
                 SnippetEditorLayout.this.setStartupSnippet(snippetModel, false, true, "");
-                SnippetEditorLayout.this.fragmentManager.H0();
+                SnippetEditorLayout.this.fragmentManager.popBackStack();
             }
         };
 
         snippetSelectFragment.setSelectionListener(onClickListener);
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
-        fragmentTransaction.s(R.id.content_frame, snippetSelectFragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, snippetSelectFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
 

@@ -17,8 +17,8 @@ import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 
 /**
- * The SSH part of the connection editors: on/off, port, username and password (the identity) and
- * the proxy. It edits the SSH properties of the edit model.
+ * The SSH part of the connection editors: on/off, port, username and password (the identity), the
+ * proxy and the startup snippet. It edits the SSH properties of the edit model.
  */
 public class SshEditorLayout extends ProtocolEditorLayout {
 
@@ -26,6 +26,7 @@ public class SshEditorLayout extends ProtocolEditorLayout {
     private final EditText passwordEditText;
     private final TextView chainMessageView;
     private final ProxyEditorLayout proxyEditor;
+    private final SnippetEditorLayout snippetEditor;
     private SshProperties properties = new SshProperties();
 
     public SshEditorLayout(Context context, AttributeSet attributeSet) {
@@ -37,6 +38,8 @@ public class SshEditorLayout extends ProtocolEditorLayout {
         addView(chainMessageView);
         proxyEditor = new ProxyEditorLayout(context);
         addView(proxyEditor);
+        snippetEditor = new SnippetEditorLayout(context);
+        addView(snippetEditor);
     }
 
     /** Shows the properties (null: SSH off); the proxy editor writes into the shown ones. */
@@ -50,6 +53,8 @@ public class SshEditorLayout extends ProtocolEditorLayout {
         passwordEditText.setText(identity == null ? "" : identity.getPassword());
         proxyEditor.setConfig(properties);
         proxyEditor.setProxy(properties.getProxy(), false, false, "");
+        snippetEditor.setConfig(properties);
+        snippetEditor.setStartupSnippet(properties.getStartupSnippet(), false, false, "");
     }
 
     public SshProperties getProperties() {
@@ -79,14 +84,16 @@ public class SshEditorLayout extends ProtocolEditorLayout {
         reload();
     }
 
-    /** Shows the host's group's proxy as inherited and lets the proxy list open. */
+    /** Lets the proxy and snippet lists open, with the host's group for the inherited hints. */
     public void setHost(Host host) {
         proxyEditor.setFragmentAndGroup(fragmentManager, host == null ? null : host.getGroup());
+        snippetEditor.setFragmentAndGroup(fragmentManager, host == null ? null : host.getGroup());
     }
 
     public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         proxyEditor.setFragmentAndGroup(fragmentManager, null);
+        snippetEditor.setFragmentAndGroup(fragmentManager, null);
     }
 
     public void setEditable(boolean editable) {
@@ -94,6 +101,7 @@ public class SshEditorLayout extends ProtocolEditorLayout {
         usernameEditText.setEnabled(editable);
         passwordEditText.setEnabled(editable);
         proxyEditor.setEnabled(editable);
+        snippetEditor.setEnabled(editable);
     }
 
     public void setChainMessage(String chainMessage) {
