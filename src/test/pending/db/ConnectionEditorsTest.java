@@ -19,6 +19,10 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.fragments.hostngroups.BaseGroupActions;
+import com.server.auditor.ssh.client.fragments.hostngroups.BaseHostActions;
+import com.server.auditor.ssh.client.fragments.hostngroups.HostSelectionModes;
+import com.server.auditor.ssh.client.utils.groupmanager.ConnectionRegistry;
+import androidx.recyclerview.widget.RecyclerView;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
@@ -119,6 +123,37 @@ public class ConnectionEditorsTest {
         assertEquals("deploy", read.getSshProperties().getIdentity().getUsername());
         assertEquals("secret", read.getSshProperties().getIdentity().getPassword());
         assertEquals("prod", TagsEditorLayout.getTagsForConnection(read).get(0).getTitle());
+    }
+
+    @Test
+    public void hostTappedInTheHostsListOpensInTheEditorAndIsRenamed() throws Exception {
+        factory.getHostApiAdapter().postItem(new HostDBModel("198.51.100.4", "db", null, null, null, null));
+        FragmentActivity activity = open(new Fragment());
+        HostSelectionModes hosts = new HostSelectionModes();
+        hosts.setHostActions(new BaseHostActions(activity, id -> { }, new ConnectionRegistry(), null,
+                factory.getHostDBAdapter(), factory.getHostFactory()) {
+            @Override
+            public void onHostSelected(long id, Host host) {
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame,
+                        RemoteTerminalFragment.newInstance(host)).addToBackStack(null).commit();
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, hosts).commitNow();
+        RecyclerView list = hosts.requireView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).findViewById(R.id.clickable_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment editor = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        HostAliasEditorLayout alias = editor.requireView().findViewById(R.id.alias_editor_layout);
+        assertEquals("db", alias.getAlias());
+
+        alias.setAlias("database");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        await(() -> storedHost("database") != null);
+        assertEquals("198.51.100.4", storedHost("database").getAddress());
+        assertEquals(1, factory.getHostDBAdapter().getItemListWhichNotDeleted().size());
     }
 
     @Test
