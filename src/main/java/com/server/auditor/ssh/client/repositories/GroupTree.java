@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import kotlin.text.StringsKt;
-import kotlin.u.k;
+import kotlin.collections.CollectionsKt;
 import kotlin.y.d.l;
 
 /**
@@ -78,7 +78,7 @@ public final class GroupTree {
         Iterable rootGroups = this.getRootGroups();
         // Sorting happens before filtering, so the matches keep title order.
         Comparator comparator = new TitleComparator<>();
-        List sortedGroups = k.O(rootGroups, comparator);
+        List sortedGroups = CollectionsKt.sortedWith(rootGroups, comparator);
         // Filter a list of the groups,
         // leaving only those records for which the condition group title contains query is true.
 

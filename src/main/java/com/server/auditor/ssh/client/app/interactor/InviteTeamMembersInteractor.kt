@@ -54,14 +54,14 @@ class InviteTeamMembersInteractor(
         invitedMembers.add(0, itemInvite)
         callback.onMembersUpdated(invitedMembers)
         when (val inviteResult = inviteTeamMemberApiRepository.sendInviteTeamMember(email, role)) {
-            is InviteTeamMemberApiRepository.InviteTeamMemberResult.InviteTeamMemberSuccess -> {
+            is InviteTeamMemberApiRepository.InviteTeamMemberResult.Success -> {
                 // The item is updated in place, then the whole list is passed back again.
                 itemInvite.setProgressType(2)
                 itemInvite.setMessage(
                     TermiusApplication.getTermiusAppContext().getString(R.string.role_and_invite_sent, role))
                 callback.onInviteSent(invitedMembers)
             }
-            is InviteTeamMemberApiRepository.InviteTeamMemberResult.InviteTeamMemberFailed -> {
+            is InviteTeamMemberApiRepository.InviteTeamMemberResult.Failed -> {
                 itemInvite.setProgressType(1)
                 val errorMessage = extractEmailFromJson(inviteResult.error)
                 // A blank backend message falls back to the generic could-not-send text.
@@ -85,7 +85,7 @@ class InviteTeamMembersInteractor(
                 )
                 callback.showInviteFailed(invitedMembers)
             }
-            is InviteTeamMemberApiRepository.InviteTeamMemberResult.InviteTeamMemberError -> {
+            is InviteTeamMemberApiRepository.InviteTeamMemberResult.Error -> {
                 itemInvite.setProgressType(1)
                 itemInvite.setMessage(
                     TermiusApplication.getTermiusAppContext().getString(

@@ -22,4 +22,8 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
     public List<HostDBModel> getItemsListByGroupId(long groupId) {
         return query("group_id=? AND status!=?", new String[]{String.valueOf(groupId), String.valueOf(STATUS_DELETED)});
     }
+
+    public int getItemsCountWhichNotDeleted(long groupId) {
+        return getItemsListByGroupId(groupId).size();
+    }
 }

@@ -48,7 +48,7 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
     private lateinit var callback: OnBackPressedCallback
 
     override fun initInviteButton() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<MaterialButton>(ViewIds.add_another_member_button)
                 .setOnClickListener {
                     presenter.onInvitePressed()
@@ -57,21 +57,21 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
     }
 
     override fun enableInviteButton() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<MaterialButton>(ViewIds.add_another_member_button)
                 .isEnabled = true
         }
     }
 
     override fun disableInviteButton() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<MaterialButton>(ViewIds.add_another_member_button)
                 .isEnabled = false
         }
     }
 
     override fun initSharedGroupsListView(groupItems: List<GroupItem>) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<RecyclerView>(ViewIds.shared_groups_list).apply {
                 layoutManager = LinearLayoutManager(context)
                 adapter = GroupsAdapter(groupItems)
@@ -86,20 +86,20 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
     }
 
     override fun clearInviteEmailText() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<TextInputEditText>(ViewIds.new_team_member_field)
                 .text?.clear()
         }
     }
 
     override fun navigateDone() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireActivity().finish()
         }
     }
 
     override fun showTeamSeats(seatsTaken: Int, seatsTotal: Int) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<AppCompatTextView>(ViewIds.seats_count_text).apply {
                 text =
                     getString(R.string.seats_seized_from_total, seatsTaken, seatsTotal)
@@ -111,7 +111,7 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
     }
 
     override fun focusInputAndTriggerKeyboard() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<TextInputEditText>(ViewIds.new_team_member_field).also {
                 // The field is focused before asking for the keyboard, because the input method
                 // only shows for the view that has focus.
@@ -123,7 +123,7 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
     }
 
     override fun initRolePicker() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<AppCompatSpinner>(ViewIds.member_role_spinner).apply {
                 // Reports the spinner's current selection before the listener is attached, so the
                 // presenter has a role even if the user never touches the spinner. The spinner
@@ -158,7 +158,7 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
      * initInvitationsList must have run first, or the uninitialized adapter throws here.
      */
     override fun updateInvitationsList(inviteMemberItems: List<InviteMemberItem>) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             // The whole list is replaced and fully rebound on every update, so the presenter must
             // always pass the complete set of items, not just the changes.
             inviteMembersAdapter.items.clear()
@@ -168,7 +168,7 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
     }
 
     override fun initInviteEmailText() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<TextInputEditText>(ViewIds.new_team_member_field)
                 .addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(
@@ -191,7 +191,7 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
     }
 
     override fun initInvitationsList() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             val spacing: Int = resources.getDimensionPixelSize(R.dimen.team_entities_vertical_spacing)
             inviteMembersAdapter = InviteMembersAdapter()
             requireView().findViewById<RecyclerView>(ViewIds.emails_list).apply {
@@ -219,14 +219,14 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
     }
 
     override fun initDoneButton() {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<AppCompatTextView>(ViewIds.done_button)
                 .setOnClickListener { presenter.onCancelClicked() }
         }
     }
 
     override fun initDefaultRole(memberRole: Int) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             requireView().findViewById<AppCompatSpinner>(ViewIds.member_role_spinner)
                 .setSelection(memberRole)
         }
@@ -246,9 +246,9 @@ class ManyGroupsSharedInvitationsFragment : MvpAppCompatFragment(R.layout.many_g
         }
 
         override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
-            val groupItemModel = groupItems[position].model
+            val groupItemModel = groupItems[position].group
             holder.itemView.findViewById<AppCompatImageView>(ViewIds.imageView).apply {
-                IconHolder.iconProvider.getIcon(holder.itemView.context).also {
+                IconHolder.GROUP.getIcon(holder.itemView.context).also {
                     setImageDrawable(it)
                 }
             }

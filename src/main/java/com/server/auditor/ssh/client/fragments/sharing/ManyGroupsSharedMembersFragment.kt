@@ -49,7 +49,7 @@ class ManyGroupsSharedMembersFragment : MvpAppCompatFragment(R.layout.many_group
         callback.isEnabled = true
     }
 
-    override fun initSharedGroupsListView(list: List<GroupItem>) {
+    override fun showSharedGroups(list: List<GroupItem>) {
         // Deferred until the fragment is at least STARTED, so requireView() finds the inflated
         // layout even if the presenter calls this earlier.
         lifecycleScope.launchWhenStarted {
@@ -126,9 +126,9 @@ class ManyGroupsSharedMembersFragment : MvpAppCompatFragment(R.layout.many_group
         }
 
         override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
-            val model = items[position].dbModel
+            val model = items[position].group
             holder.itemView.findViewById<AppCompatImageView>(ViewIds.imageView)
-                .setImageDrawable(IconHolder.provider.getIcon(holder.itemView.context))
+                .setImageDrawable(IconHolder.GROUP.getIcon(holder.itemView.context))
             holder.itemView.findViewById<TextView>(ViewIds.footer_text).text =
                 MessageFormat.format(holder.itemView.context.resources.getString(R.string.hosts_plurals), model.countAllNestedHosts)
             holder.itemView.findViewById<TextView>(ViewIds.header_text).text = model.title

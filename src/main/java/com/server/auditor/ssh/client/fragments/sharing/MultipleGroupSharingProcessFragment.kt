@@ -28,7 +28,7 @@ class MultipleGroupSharingProcessFragment :
     private lateinit var backCallback: OnBackPressedCallback
 
     override fun navigateInvitationScreen(groupIds: LongArray) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             findNavController().navigate(
                 MultipleGroupSharingProcessFragmentDirections.actionToManyGroupsSharedInvitationsFragment(groupIds)
             )
@@ -36,8 +36,8 @@ class MultipleGroupSharingProcessFragment :
     }
 
     override fun showInfiniteProgress() {
-        lifecycleScope.d {
-            requireView().findViewById<ProgressWheel>(ViewIds.checking_progress).g()
+        lifecycleScope.launchWhenStarted {
+            requireView().findViewById<ProgressWheel>(ViewIds.checking_progress).spin()
         }
     }
 
@@ -45,7 +45,7 @@ class MultipleGroupSharingProcessFragment :
         groupIds: LongArray,
         members: TeamMemberItemList
     ) {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             findNavController().navigate(
                 MultipleGroupSharingProcessFragmentDirections.actionToManyGroupsSharedMembersFragment(
                     groupIds,

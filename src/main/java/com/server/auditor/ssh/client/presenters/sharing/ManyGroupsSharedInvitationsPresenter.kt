@@ -13,7 +13,7 @@ import com.server.auditor.ssh.client.repositories.account.AccountUserTypeLocalIn
 import com.server.auditor.ssh.client.repositories.team.InviteTeamMemberApiRepository
 import com.server.auditor.ssh.client.repositories.team.SlotsCountLocalInfoRepository
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 import moxy.MvpPresenter
 import moxy.presenterScope
 
@@ -37,16 +37,16 @@ class ManyGroupsSharedInvitationsPresenter(
 
     init {
         val groupDBRepository = SAFactory.getInstance().groupDBRepository
-        groupLoader = GroupLoader(groupDBRepository, y0.b(), this)
+        groupLoader = GroupLoader(groupDBRepository, Dispatchers.IO, this)
         val storage = TermiusStorage.getInstance().insensitiveKeyValueRepository
         val userTypeLocalInfoRepository = AccountUserTypeLocalInfoRepository(
             storage,
-            y0.b()
+            Dispatchers.IO
         )
         val storage2 = TermiusStorage.getInstance().insensitiveKeyValueRepository
         val slotsCountIRepository = SlotsCountLocalInfoRepository(
             storage2,
-            y0.b()
+            Dispatchers.IO
         )
         sharingInteractor = DetermineTeamTypeInteractor(
             userTypeLocalInfoRepository,
@@ -73,7 +73,7 @@ class ManyGroupsSharedInvitationsPresenter(
     }
 
     override fun onGroupsLoaded(groups: List<GroupItem>) {
-        viewState.showSharedGroupsList(groups)
+        viewState.initSharedGroupsListView(groups)
     }
 
     override fun showInviteFailed(list: List<InviteMemberItem>) {

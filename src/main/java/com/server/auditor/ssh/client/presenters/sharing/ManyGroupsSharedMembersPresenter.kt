@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.fragments.sharing.view.SharedGroupsView
 import com.server.auditor.ssh.client.interactors.groups.GroupLoader
 import com.server.auditor.ssh.client.models.teams.TeamMemberItemList
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 import moxy.MvpPresenter
 import moxy.presenterScope
 
@@ -21,7 +21,7 @@ class ManyGroupsSharedMembersPresenter(
 
     init {
         val groupDBRepository = SAFactory.getInstance().groupDBRepository
-        groupLoader = GroupLoader(groupDBRepository, y0.b(), this)
+        groupLoader = GroupLoader(groupDBRepository, Dispatchers.IO, this)
     }
 
     override fun onGroupsLoaded(groups: List<GroupItem>) {

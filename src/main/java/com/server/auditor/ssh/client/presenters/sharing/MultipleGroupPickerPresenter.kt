@@ -6,7 +6,7 @@ import com.server.auditor.ssh.client.fragments.sharing.view.ShareView
 import com.server.auditor.ssh.client.fragments.hostngroups.GroupItem
 import com.server.auditor.ssh.client.interactors.groups.GroupSearchInteractor
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 import moxy.MvpPresenter
 import moxy.presenterScope
 
@@ -14,7 +14,7 @@ class MultipleGroupPickerPresenter : MvpPresenter<ShareView>(), GroupSearchInter
     private val searchInteractor =
         GroupSearchInteractor(
             SAFactory.getInstance().groupDBRepository,
-            y0.b(),
+            Dispatchers.IO,
             this
         )
 

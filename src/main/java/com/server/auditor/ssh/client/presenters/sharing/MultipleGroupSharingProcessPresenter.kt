@@ -12,7 +12,7 @@ import com.server.auditor.ssh.client.repositories.NewCryptoSyncRequester
 import com.server.auditor.ssh.client.repositories.team.ListPendingInvitesApiRepository
 import com.server.auditor.ssh.client.repositories.team.ListTeamMembersApiRepository
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.Dispatchers
 import moxy.MvpPresenter
 import moxy.presenterScope
 import java.util.concurrent.atomic.AtomicInteger
@@ -40,7 +40,7 @@ class MultipleGroupSharingProcessPresenter(private val groupIdArray: LongArray) 
             NewCryptoSyncRequester(
                 SAFactory.getInstance().syncServiceHelper
             ),
-            y0.b(),
+            Dispatchers.IO,
             this
         )
 

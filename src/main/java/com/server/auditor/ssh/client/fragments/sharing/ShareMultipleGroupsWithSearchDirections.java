@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Action from the group search screen to the sharing process screen, carrying the chosen group
  * ids.
  */
-public class ShareMultipleGroupsDirections {
+public class ShareMultipleGroupsWithSearchDirections {
 
     public static ActionToMultipleGroupSharingProcessFragment actionToMultipleGroupSharingProcess(long[] groupIds) {
         return new ActionToMultipleGroupSharingProcessFragment(groupIds);

@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Actions out of the multiple-group sharing process screen. Each action carries its arguments and
  * a fixed navigation action id.
  */
-public class SharingFragmentDirections {
+public class MultipleGroupSharingProcessFragmentDirections {
 
     public static ActionToManyGroupsSharedInvitationsFragment actionToManyGroupsSharedInvitationsFragment(long[] sharedGroupIds) {
         return new ActionToManyGroupsSharedInvitationsFragment(sharedGroupIds);
