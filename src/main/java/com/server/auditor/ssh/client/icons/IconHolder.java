@@ -15,6 +15,7 @@ public class IconHolder {
 
     private static final IconHolder HOST = new IconHolder(R.drawable.ic_host, R.drawable.ic_host_active);
     public static final IconHolder GROUP = new IconHolder(R.drawable.ic_group, R.drawable.ic_group);
+    public static final IconHolder SHARED_GROUP = new IconHolder(R.drawable.ic_shared_group, R.drawable.ic_shared_group);
 
     private final int iconRes;
     private final int activeIconRes;

@@ -194,7 +194,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
             intent.putExtra("group_id", group.getIdInDatabase());
             // May be null; onCreate reads it back with getParcelableExtra and passes it through as
             // is.
-            intent.putExtra("creating_host_model", host);
+            intent.putExtra("creating_host_model", (android.os.Parcelable) host);
             fragment.startActivityForResult(intent, REQUEST_CODE_MOVE_CHAIN_TO_SHARED_GROUP);
         }
     }
@@ -233,7 +233,7 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
                     groupSharingViewModel.setupMoveHosts(
                             this,
                             hostGroupId,
-                            ArraysKt.toTypedArray(hostsId)
+                            ArraysKt.toList(hostsId)
                     );
                     break;
                 case "move_chain_hosts_and_update_shared_from_group":
@@ -245,8 +245,8 @@ public final class GroupSharingActivity extends TransparentStatusBarActivity imp
                     groupSharingViewModel.setupHostMove(
                             this,
                             hostGroupId,
-                            ArraysKt.toTypedArray(hostsWithChains),
-                            ArraysKt.toTypedArray(hostsId),
+                            ArraysKt.toList(hostsWithChains),
+                            ArraysKt.toList(hostsId),
                             creatingHost
                     );
                     break;

@@ -88,7 +88,7 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
             @Override
             public void onClick(View widget) {
                 l.e(widget, "widget");
-                GroupSharingMoveHostsFragment.requireViewModel(GroupSharingMoveHostsFragment.this).onCtaLinkClicked();
+                GroupSharingMoveHostsFragment.requireViewModel(GroupSharingMoveHostsFragment.this).showLearnMoreLink();
             }
         }, length3, length4, 33);
         return append;
@@ -201,13 +201,13 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
         ((MaterialButton) _$_findCachedViewById(ViewIds.move_and_share_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GroupSharingMoveHostsFragment.requireViewModel(GroupSharingMoveHostsFragment.this).onMoveAndShareClicked();
+                GroupSharingMoveHostsFragment.requireViewModel(GroupSharingMoveHostsFragment.this).confirmSharing();
             }
         });
         ((MaterialButton) _$_findCachedViewById(ViewIds.cancel_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GroupSharingMoveHostsFragment.requireViewModel(GroupSharingMoveHostsFragment.this).onCancelClicked();
+                GroupSharingMoveHostsFragment.requireViewModel(GroupSharingMoveHostsFragment.this).showProgress();
             }
         });
     }

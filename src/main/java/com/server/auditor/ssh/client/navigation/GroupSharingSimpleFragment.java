@@ -42,7 +42,7 @@ public final class GroupSharingSimpleFragment extends Fragment implements GroupA
         int startIndex = StringsKt.indexOf(spannableMessage, highlightedWord, 0, false);
         int endIndex = startIndex + highlightedWord.length();
         CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("circularstd_bold",
-                androidx.core.content.c.f.b(requireContext(), R.font.circular_std_bold));
+                androidx.core.content.res.ResourcesCompat.getFont(requireContext(), R.font.circular_std_bold));
         spannableMessage.setSpan(typefaceSpan, startIndex, endIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -56,7 +56,7 @@ public final class GroupSharingSimpleFragment extends Fragment implements GroupA
                 .getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
         HostsAndGroupsAdapter adapter = new HostsAndGroupsAdapter(hostGroupItems);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.group_list_view);
-        recyclerView.g(new VerticalSpaceDecoration(0, itemsSpacing));
+        recyclerView.addItemDecoration(new VerticalSpaceDecoration(0, itemsSpacing));
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         recyclerView.setAdapter(adapter);
     }

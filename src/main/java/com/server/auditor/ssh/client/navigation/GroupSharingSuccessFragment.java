@@ -34,7 +34,7 @@ public final class GroupSharingSuccessFragment extends Fragment implements Group
                 .getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
         HostsAndGroupsAdapter adapter = new HostsAndGroupsAdapter(hostGroupItems);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.group_list_view);
-        recyclerView.g(new VerticalSpaceDecoration(0, itemsSpacing));
+        recyclerView.addItemDecoration(new VerticalSpaceDecoration(0, itemsSpacing));
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         recyclerView.setAdapter(adapter);
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.u.k;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.y.d.l;
 
@@ -77,7 +77,7 @@ public final class GroupSharingViewModel extends ViewModel {
                 chainHosts.add(it);
             }
         }
-        List list = k.V((Collection)chainHosts);
+        List list = kotlin.collections.CollectionsKt.toMutableList((Collection)chainHosts);
         // hostWithProxy is appended last, after the chain hosts, which keep their id order.
         if (hostWithProxy != null) {
             list.add(hostWithProxy);
@@ -97,8 +97,8 @@ public final class GroupSharingViewModel extends ViewModel {
         this.pendingCallback = new Function0<kotlin.Unit>() {
             @Override
             public kotlin.Unit invoke() {
-                // all constructor arguments take their default values
-                SharingHelper helper = new SharingHelper(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1048575, null);
+                // SharingHelper takes no arguments
+                SharingHelper helper = new SharingHelper();
                 for (Long hostId : hostsToMoveIdList) {
                     long id = hostId.longValue();
                     SAFactory factory = SAFactory.getInstance();
@@ -115,7 +115,7 @@ public final class GroupSharingViewModel extends ViewModel {
                     helper.updateHostSharing(id, GroupSharingViewModel.getSharingGroup(GroupSharingViewModel.this).isShared());
                 }
                 // Fires once after the loop, even when the id list is empty.
-                GroupSharingViewModel.getMainView(GroupSharingViewModel.this).onHostsMoved();
+                GroupSharingViewModel.getMainView(GroupSharingViewModel.this).trackInviteMembersOpened();
                 return kotlin.Unit.INSTANCE;
             }
         };
@@ -149,7 +149,7 @@ public final class GroupSharingViewModel extends ViewModel {
                     l.d(apiFactory, "SAFactory.getInstance()");
                     apiFactory.getHostsApiAdapter().putItem(hostDBModel);
                 }
-                GroupSharingViewModel.getMainView(GroupSharingViewModel.this).onHostsMoved();
+                GroupSharingViewModel.getMainView(GroupSharingViewModel.this).trackInviteMembersOpened();
                 return kotlin.Unit.INSTANCE;
             }
         };
@@ -262,8 +262,8 @@ public final class GroupSharingViewModel extends ViewModel {
      * set, or this throws before sharing starts.
      */
     private void startSharingWithChain() {
-        // all constructor arguments take their default values
-        this.sharingHelper = new SharingHelper(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1048575, null);
+        // SharingHelper takes no arguments
+        this.sharingHelper = new SharingHelper();
         SharingHelper sharingHelper = this.sharingHelper;
         if (sharingHelper != null) {
             GroupDBModel sharingGroup = this.sharingGroup;
@@ -279,8 +279,8 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     private void startSharingDirect() {
-        // all constructor arguments take their default values
-        this.sharingHelper = new SharingHelper(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 1048575, null);
+        // SharingHelper takes no arguments
+        this.sharingHelper = new SharingHelper();
         SharingHelper sharingHelper = this.sharingHelper;
         if (sharingHelper != null) {
             GroupDBModel sharingGroup = this.sharingGroup;
@@ -459,7 +459,7 @@ public final class GroupSharingViewModel extends ViewModel {
             throw null;
         }
         // An empty list is shown when no hosts were chosen yet.
-        view.showGroupSharing(sharingGroup, hostsToMove != null ? hostsToMove : (List)k.g());
+        view.showGroupSharing(sharingGroup, hostsToMove != null ? hostsToMove : (List)kotlin.collections.CollectionsKt.emptyList());
     }
 
     public void bindSharingGroup(GroupActionListener view) {
@@ -510,7 +510,7 @@ public final class GroupSharingViewModel extends ViewModel {
      */
     public void bindHostsFallback(GroupHostsCallback view) {
         l.e(view, "view");
-        Object hostsToBind = (List)k.g();
+        Object hostsToBind = (List)kotlin.collections.CollectionsKt.emptyList();
         if (this.hostsWithChain != null) {
             hostsToBind = this.hostsWithChain;
         } else if (this.hostsToMove != null) {

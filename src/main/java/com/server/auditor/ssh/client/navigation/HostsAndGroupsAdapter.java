@@ -149,13 +149,13 @@ public final class HostsAndGroupsAdapter extends SelectableAdapter<BaseViewHolde
                 l.d(view, "itemView");
                 iconView = (ImageView)((AppCompatImageView)view.findViewById(ViewIds.swivel_check));
                 icon = IconHolder.SHARED_GROUP;
-                iconView.setImageDrawable((Drawable)icon.getDrawable(context));
+                iconView.setImageDrawable((Drawable)icon.getIcon(context));
             } else {
                 view = this.itemView;
                 l.d(view, "itemView");
                 iconView = (ImageView)((AppCompatImageView)view.findViewById(ViewIds.swivel_check));
                 icon = IconHolder.GROUP;
-                iconView.setImageDrawable((Drawable)icon.getDrawable(context));
+                iconView.setImageDrawable((Drawable)icon.getIcon(context));
             }
 
             l.d(context, "context");
@@ -195,7 +195,7 @@ public final class HostsAndGroupsAdapter extends SelectableAdapter<BaseViewHolde
             // The icon is chosen from the host's OS model type.
             view = this.itemView;
             l.d(view, "itemView");
-            ((AppCompatImageView)view.findViewById(ViewIds.swivel_check)).setImageDrawable((Drawable)IconHolder.fromOsModelType(container.getOsModelType()).getDrawable(context));
+            ((AppCompatImageView)view.findViewById(ViewIds.swivel_check)).setImageDrawable((Drawable)IconHolder.forOsModel(container.getOsModelType()).getIcon(context));
             // descriptionBuilder is built once per holder, in the constructor, and reused on every
             // bind.
             SpannableStringBuilder description = this.descriptionBuilder.formatConnectionTags(container, "");

@@ -55,7 +55,7 @@ public final class MoveChainHostsSuccessFragment extends Fragment implements Gro
         spannableMessage.append(groupTitle);
         int endIndex = spannableMessage.length();
         CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("circularstd_bold",
-                androidx.core.content.c.f.b(requireContext(), R.font.circular_std_bold));
+                androidx.core.content.res.ResourcesCompat.getFont(requireContext(), R.font.circular_std_bold));
         spannableMessage.setSpan(typefaceSpan, startIndex, endIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableMessage.append(' ');
@@ -75,7 +75,7 @@ public final class MoveChainHostsSuccessFragment extends Fragment implements Gro
         int itemsSpacing = getResources()
                 .getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.group_list_view);
-        recyclerView.g(new VerticalSpaceDecoration(0, itemsSpacing));
+        recyclerView.addItemDecoration(new VerticalSpaceDecoration(0, itemsSpacing));
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         recyclerView.setAdapter(adapter);
         MaterialButton doneButton = (MaterialButton) findCachedView(ViewIds.done_button);

@@ -109,7 +109,7 @@ public final class MoveHostChainsFragment extends Fragment implements GroupHosts
         stringBuilder.append(" ").append(getString(R.string.group_sharing_host_moving_message_part2));
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted later at either edge of the title does
         // not become bold.
-        stringBuilder.setSpan(new CustomTypefaceSpan("circularstd_bold", androidx.core.content.c.f.b(requireContext(), R.font.circular_std_bold)), boldTextStart, boldTextEnd, 33);
+        stringBuilder.setSpan(new CustomTypefaceSpan("circularstd_bold", androidx.core.content.res.ResourcesCompat.getFont(requireContext(), R.font.circular_std_bold)), boldTextStart, boldTextEnd, 33);
         AppCompatTextView messageTextView = (AppCompatTextView) findCachedView(ViewIds.move_chain_hosts_message_view);
         messageTextView.setText(stringBuilder, TextView.BufferType.SPANNABLE);
 
@@ -119,7 +119,7 @@ public final class MoveHostChainsFragment extends Fragment implements GroupHosts
         int boldTextEnd2 = shareMessageBuilder.length();
         // The trailing space separates the link words from the sentence before them.
         shareMessageBuilder.append(" ").append(getString(R.string.group_sharing_host_moving_cta_part2)).append(" ");
-        shareMessageBuilder.setSpan(new CustomTypefaceSpan("circularstd_bold", androidx.core.content.c.f.b(requireContext(), R.font.circular_std_bold)), boldTextStart2, boldTextEnd2, 33);
+        shareMessageBuilder.setSpan(new CustomTypefaceSpan("circularstd_bold", androidx.core.content.res.ResourcesCompat.getFont(requireContext(), R.font.circular_std_bold)), boldTextStart2, boldTextEnd2, 33);
         // The link range surrounds cta_part3 alone, so the colour, underline, bold and click spans
         // cover only those words.
         linkStartIndex = shareMessageBuilder.length();

@@ -15,7 +15,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.CreateTeamWithExistingAccountFragment;
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.TeamTrialOnboardingFragment;
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.TeamTrialViaSharingFlowActivity;
@@ -100,5 +103,30 @@ public class TeamScreensTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void hostsMoveIntoTheGroupThroughTheSharingWizard() {
+        SAFactory factory = SAFactory.getInstance();
+        GroupDBModel group = new GroupDBModel("Prod");
+        group.setShared(true);
+        long groupId = factory.getGroupApiAdapter().postItem(group);
+        long hostId = factory.getHostApiAdapter().postItem(new HostDBModel("192.0.2.1", "db", null, null, null, null));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSharingActivity.class)
+                .setAction("move_chain_hosts_not_share")
+                .putExtra("group_id", groupId)
+                .putExtra("hosts_to_move_id_array", new long[]{hostId});
+        GroupSharingActivity activity = Robolectric.buildActivity(GroupSharingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.move_and_share_button).performClick();
+        assertEquals(Long.valueOf(groupId), factory.getHostDBAdapter().getItemByLocalId(hostId).getGroupId());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.sharing_fragment_container)
+                instanceof MoveChainHostsSuccessFragment);
+        activity.findViewById(R.id.done_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
