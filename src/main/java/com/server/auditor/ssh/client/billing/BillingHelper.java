@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.billing;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent;
+
 /**
  * Billing stand-in. The store's billing service is not available to this build, so billing never
  * becomes ready: there are no prices, no purchase and no subscription, and purchase or restore
@@ -13,6 +15,9 @@ public class BillingHelper {
     /** Told when billing becomes ready and prices can be read. */
     public interface BillingStateListener {
         default void updatePrices() {
+        }
+
+        default void onSubscriptionUpdated(SubscriptionRestoredEvent event) {
         }
     }
 
@@ -96,5 +101,14 @@ public class BillingHelper {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void registerListener(BillingStateListener listener) {
+    }
+
+    public void unregisterListener(BillingStateListener listener) {
+    }
+
+    public void release() {
     }
 }

@@ -12,12 +12,13 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.accountdata.LoginStreamClient
 import com.server.auditor.ssh.client.app.repo.Decryptor
 import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
-import com.server.auditor.ssh.client.data.auth.AuthRestClient
+import com.server.auditor.ssh.client.encryption.EncryptionHelper
+import com.server.auditor.ssh.client.encryption.interfaces.KeyStoredListener
 import com.server.auditor.ssh.client.devicedata.MobileDeviceBuilder
-import com.server.auditor.ssh.client.data.repositories.DbAdapterRepository
 import com.server.auditor.ssh.client.interactors.auth.LoginInteractor
 import com.server.auditor.ssh.client.interactors.session.SessionHelper
-import com.server.auditor.ssh.client.interactors.twofactor.TwoFactorInteractor
+import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
+import com.server.auditor.ssh.client.repositories.localdata.DbAdapterRepository
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
@@ -30,17 +31,17 @@ import kotlinx.coroutines.launch
  * and key callbacks and turns each into view updates on viewModelScope.
  */
 class MasterPasswordPresenter : ViewModel(), KeyCallbacks,
-    LoginInteractor.LoginCallback, TwoFactorInteractor.TwoFactorCallback {
+    LoginInteractor.LoginCallback {
 
     private val preferences: TermiusPreferences = TermiusStorage.getInstance().preferences
     private val repository: DbAdapterRepository
     private val loginInteractor: LoginInteractor
-    private val twoFactorInteractor: TwoFactorInteractor
     private val sessionHelper: SessionHelper
 
     // Credentials kept from the last login attempt, reused for 2FA and re-login
     private var username = ""
     private var password = ""
+    private var isCodeSent = false
 
     /**
      * attachView must run before any callback or login result arrives, or reading this throws
@@ -56,7 +57,7 @@ class MasterPasswordPresenter : ViewModel(), KeyCallbacks,
         val groupDbAdapter = SAFactory.getInstance().groupDBAdapter
         val hostsDbAdapter = SAFactory.getInstance().hostDBAdapter
         val knownHostsDbAdapter = SAFactory.getInstance().knownHostsDBAdapter
-        val portRulesDbAdapter = SAFactory.getInstance().pfRulesDBAdapter
+        val portRulesDbAdapter = SAFactory.getInstance().getPfRulesDBAdapter()
         val sshConfigDbAdapter = SAFactory.getInstance().sshConfigDBAdapter
         val identityDbAdapter = SAFactory.getInstance().identityDBAdapter
         val sshKeyDbAdapter = SAFactory.getInstance().sshKeyDBAdapter
@@ -84,15 +85,13 @@ class MasterPasswordPresenter : ViewModel(), KeyCallbacks,
         loginInteractor =
             LoginInteractor(
                 LoginStreamClient(),
-                AuthRestClient(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher(), ServiceLocator.getGson()),
+                LoginApiRepository(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher(), ServiceLocator.getGson()),
                 repository,
                 SrpSessionWrapper(),
                 Decryptor(),
                 MobileDeviceBuilder(MobileDeviceHelper(), TermiusStorage.getInstance().keyValueStorage),
                 this
             )
-
-        twoFactorInteractor = TwoFactorInteractor(TermiusStorage.getInstance().keyValueStorage, this)
 
         sessionHelper = SessionHelper(SessionManager.getInstance())
     }
@@ -101,100 +100,90 @@ class MasterPasswordPresenter : ViewModel(), KeyCallbacks,
         // The login-required flag is cleared here, before the re-login coroutine runs, and whether
         // or not an apiKey came back.
         TermiusApplication.setLoginRequired(false)
-        // Copied before launching so the coroutine re-logs in with the credentials held now, even
-        // if a later login() call replaces them.
-        val currentUsername = this.username
+        // Copied before launching so the coroutine makes the keys from the password held now, even
+        // if a later login() call replaces it.
         val currentPassword = this.password
         // With a null apiKey no re-login is started, and only the loading indicator is hidden.
         authResponseModel.apiKey?.let {
             viewModelScope.launch {
-                twoFactorInteractor.reLogin(it, currentUsername, currentPassword)
+                TermiusStorage.getInstance().setApiKey(it)
+                EncryptionHelper().generateEncryption(it, currentPassword, KeyStoredListener { onKeysGenerated() },
+                    object : EncryptionHelper.ErrorCallback {
+                        override fun onError(message: String) = onKeyGenerationFail(message)
+                    })
             }
         }
     }
 
-    override fun onUserScheduledToDelete(message: String) {
+    override fun showErrorMessage(errorMessage: String) {
         viewModelScope.launch {
-            mainView.hideLoading()
-            mainView.hideProgress()
-            mainView.showDeletionScheduled(message)
+            mainView.hideAuthyProgress()
+            mainView.onEncryptionRequired(errorMessage)
         }
     }
 
     /**
      * The details text is not shown. The user always sees the generic network error string.
      */
-    override fun onLoginNetworkError(details: String) {
+    override fun showLocalizedError(message: String) {
         viewModelScope.launch {
-            mainView.hideProgress()
-            mainView.hideLoading()
-            mainView.showError(TermiusApplication.getTermiusAppContext().getString(R.string.login_registration_network_error))
+            mainView.hideAuthyProgress()
+            mainView.onEncryptionRequired(TermiusApplication.getTermiusAppContext().getString(R.string.login_registration_network_error))
         }
     }
 
-    override fun onLoginError(details: String) {
+    override fun showMessage(message: String) {
         viewModelScope.launch {
-            mainView.hideProgress()
-            mainView.hideLoading()
-            mainView.showError(details)
+            mainView.hideAuthyProgress()
+            mainView.onEncryptionRequired(message)
         }
     }
 
     /**
      * No view change here. The legacy attempt reports back through these same callbacks.
      */
-    override fun onLegacyLoginRequired(credentials: LoginInteractor.Credentials) {
+    override fun onCredentialsRequired(credentials: LoginInteractor.AuthenticationCredentials) {
         viewModelScope.launch {
             loginInteractor.loginLegacy(credentials)
         }
     }
 
-    override fun onLoginFailed() {
+    override fun onFailure() {
         viewModelScope.launch {
-            mainView.hideProgress()
-            mainView.hideLoading()
-            mainView.showError(TermiusApplication.getTermiusAppContext().getString(R.string.login_registration_unexpected_error))
+            mainView.hideAuthyProgress()
+            mainView.onEncryptionRequired(TermiusApplication.getTermiusAppContext().getString(R.string.login_registration_unexpected_error))
         }
     }
 
-    override fun onClientNotAgreeServerPublicData() {
+    override fun onInvalidServerData() {
         viewModelScope.launch {
-            mainView.hideProgress()
-            mainView.hideLoading()
-            mainView.showError(TermiusApplication.getTermiusAppContext().getString(R.string.login_registration_unexpected_error))
+            mainView.hideAuthyProgress()
+            mainView.onEncryptionRequired(TermiusApplication.getTermiusAppContext().getString(R.string.login_registration_unexpected_error))
         }
     }
 
-    override fun onLoggedIn(authResponseModel: AuthResponseModel) {
-        viewModelScope.launch {
-            mainView.hideLoading()
-        }
+    override fun onLoginSuccess(authResponseModel: AuthResponseModel) {
         // Runs in this call rather than in the launched block, so the flag is cleared and re-login
         // is queued without waiting for the UI update. Progress stays visible until the key
         // callbacks hide it.
         continueReLogin(authResponseModel)
     }
 
-    override fun onCannotInitializeClientSession() {
+    override fun onSrpInitFailed() {
         viewModelScope.launch {
-            mainView.hideProgress()
-            mainView.hideLoading()
-            mainView.showError(TermiusApplication.getTermiusAppContext().getString(R.string.login_registration_unexpected_error))
+            mainView.hideAuthyProgress()
+            mainView.onEncryptionRequired(TermiusApplication.getTermiusAppContext().getString(R.string.login_registration_unexpected_error))
         }
     }
 
-    override fun onLoggedInToTeamWithPersonalData(authResponseModel: AuthResponseModel) {
-        viewModelScope.launch {
-            mainView.hideLoading()
-        }
+    override fun onTeamLoginSuccess(authResponseModel: AuthResponseModel) {
         continueReLogin(authResponseModel)
     }
 
-    override fun onAuthIsBlocked(authyTokenError: Int?) {
+    override fun onTwoFactorRequired(type: Int?) {
         viewModelScope.launch {
-            mainView.hideProgress()
-            mainView.hideLoading()
-            mainView.showAuthBlocked(authyTokenError)
+            mainView.hideAuthyProgress()
+            mainView.onSecurityTokenThrottled(type)
         }
     }
 
@@ -207,7 +196,7 @@ class MasterPasswordPresenter : ViewModel(), KeyCallbacks,
         this.username = username
         this.password = password
         viewModelScope.launch {
-            loginInteractor.login(LoginInteractor.Credentials(username, password, null))
+            loginInteractor.login(LoginInteractor.AuthenticationCredentials(username, password, null))
         }
     }
 
@@ -215,32 +204,37 @@ class MasterPasswordPresenter : ViewModel(), KeyCallbacks,
         this.mainView = mainView
     }
 
-    override fun onKeysGenerated() {
+    private fun onKeysGenerated() {
         viewModelScope.launch {
-            mainView.hideLoading()
-            mainView.hideProgress()
+            mainView.hideAuthyProgress()
             // Old sessions are reset and the unauthorized marker and pending login data are
-            // cleared before sync starts and the main screen opens.
+            // cleared before sync starts and the password prompt closes.
             sessionHelper.resetSessions()
             preferences.edit().remove("unauthorized_request").apply()
             TermiusStorage.getInstance().setPendingLoginData(null)
             SAFactory.getInstance().syncServiceHelper.startProfileAndBulkSync()
-            mainView.navigateToMainScreen()
+            if (isCodeSent) mainView.dismissAuthyDialog()
+            isCodeSent = false
+            mainView.onEncryptionDismissed()
         }
     }
 
-    override fun appIsOutDated(message: String) {
+    override fun onRequestFailed(error: String) {
         viewModelScope.launch {
-            mainView.hideProgress()
-            mainView.hideLoading()
-            mainView.showError(message)
+            mainView.hideAuthyProgress()
+            mainView.onEncryptionRequired(error)
         }
     }
 
-    override fun onRequest2FA(error: AuthyTokenErrorModel) {
+    override fun onAuthyTokenError(authyModel: AuthyTokenErrorModel) {
         viewModelScope.launch {
-            mainView.showTwoFactorScreen()
-            mainView.showAuthyTokenError(error)
+            // Before a code is sent the screen asks for one; after that it shows why the code failed.
+            if (isCodeSent) {
+                mainView.hideAuthyProgress()
+                mainView.onAuthyTokenError(authyModel)
+            } else {
+                mainView.onAuthyTokenError(AuthyTokenErrorModel())
+            }
         }
     }
 
@@ -248,25 +242,24 @@ class MasterPasswordPresenter : ViewModel(), KeyCallbacks,
         // A code is only sent after login() has stored non-blank credentials. Otherwise it is
         // ignored.
         if (username.isBlank() || password.isBlank()) return
+        isCodeSent = true
         viewModelScope.launch {
-            loginInteractor.login(LoginInteractor.Credentials(username, password, code))
+            loginInteractor.login(LoginInteractor.AuthenticationCredentials(username, password, code))
         }
     }
 
-    override fun onKeyGenerationFail(message: String) {
+    private fun onKeyGenerationFail(message: String) {
         viewModelScope.launch {
-            mainView.hideLoading()
-            mainView.hideProgress()
-            mainView.showKeyGenerationError(message)
+            mainView.hideAuthyProgress()
+            mainView.onEncryptionKeyRequested(message)
         }
     }
 
-    override fun onLoginMinimalVersionError(error: MinimalVersionErrorModel) {
+    override fun onMinimalVersionError(version: MinimalVersionErrorModel) {
         viewModelScope.launch {
-            mainView.hideProgress()
-            mainView.hideLoading()
+            mainView.hideAuthyProgress()
             // The model's toString() output is shown as the message.
-            mainView.showError(error.toString())
+            mainView.onEncryptionRequired(version.toString())
         }
     }
 }

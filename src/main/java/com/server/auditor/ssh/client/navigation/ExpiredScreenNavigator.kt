@@ -29,13 +29,13 @@ fun handleExpiredScreen(
             true
         }
         "TRIAL_TEAM_OWNER", "TRIAL_TEAM_OWNER_WITHOUT_MEMBERS_AND_SHARED_GROUPS" -> {
-            TermiusTrialExpiredActivity.navigateTo(activity)
+            TermiusTrialExpiredActivity.Companion(null).startWithBasicPlan(activity)
             true
         }
         "TRIAL", "GITHUB_STUDENT", "GITHUB_TEACHER" -> {
             // The trial screen is shown only while the promo has not been shown yet.
             if (isTrialPromoShowed.not()) {
-                TermiusTrialExpiredActivity.navigateTo(activity)
+                TermiusTrialExpiredActivity.Companion(null).startWithBasicPlan(activity)
                 true
             } else {
                 false

@@ -36,6 +36,7 @@ import com.server.auditor.ssh.client.models.AccountError;
 import com.server.auditor.ssh.client.models.AccountExpired;
 import com.server.auditor.ssh.client.models.AccountInfo;
 import com.server.auditor.ssh.client.models.AccountLocked;
+import com.server.auditor.ssh.client.models.AccountPeriod;
 import com.server.auditor.ssh.client.models.AccountRetry;
 import com.server.auditor.ssh.client.models.AccountWarning;
 import com.server.auditor.ssh.client.models.GuestAccount;
@@ -175,7 +176,7 @@ public class SyncPanelViewHolder implements LifecycleObserver {
 
         accountTouchView.setOnClickListener(profileClickListener);
         subscriptionTouchView.setOnClickListener(view1 -> {
-            TermiusTrialExpiredActivity.Companion.start(view1.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE);
+            TermiusTrialExpiredActivity.Companion.startWithChoosePlanSource(view1.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE);
         });
 
         // Scoped to the activity, so this ViewModel is shared with the other users of the same
@@ -315,7 +316,7 @@ public class SyncPanelViewHolder implements LifecycleObserver {
 
             // An inactive subscription adds the expired text and reactivate action. Otherwise only
             // the sync line shows.
-            if (!accountState.isSubscriptionActive()) {
+            if (!((AccountPeriod) accountState).isActive()) {
                 showExpiredPremium();
             } else {
                 showSyncTitleOnly();
@@ -331,7 +332,7 @@ public class SyncPanelViewHolder implements LifecycleObserver {
             promoHeader.setVisibility(View.GONE);
             // An active subscription uses the profile header. Otherwise the trial header shows
             // with the student countdown.
-            if (accountState.isSubscriptionActive()) {
+            if (((AccountPeriod) accountState).isActive()) {
                 profileHeader.setVisibility(View.VISIBLE);
                 trialSyncTitle.setVisibility(View.GONE);
                 trialHeader.setVisibility(View.GONE);
@@ -353,7 +354,7 @@ public class SyncPanelViewHolder implements LifecycleObserver {
             defaultHeader.setVisibility(View.GONE);
             promoHeader.setVisibility(View.GONE);
             // Same split as the error state, but the inactive case uses the teacher texts.
-            if (accountState.isSubscriptionActive()) {
+            if (((AccountPeriod) accountState).isActive()) {
                 profileHeader.setVisibility(View.VISIBLE);
                 trialSyncTitle.setVisibility(View.GONE);
                 trialHeader.setVisibility(View.GONE);
@@ -398,11 +399,11 @@ public class SyncPanelViewHolder implements LifecycleObserver {
         }
 
         updateSyncStatusText();
-        trialLearnMore.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.start(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
+        trialLearnMore.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.startWithChoosePlanSource(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
 
         // The strings may carry HTML markup, so they are parsed instead of set as plain text.
         trialSubtitle.setText(Html.fromHtml(newSubtitle));
-        trialSubtitle.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.start(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
+        trialSubtitle.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.startWithChoosePlanSource(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
     }
 
     /**
@@ -447,10 +448,10 @@ public class SyncPanelViewHolder implements LifecycleObserver {
         }
 
         updateSyncStatusText();
-        trialLearnMore.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.start(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
+        trialLearnMore.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.startWithChoosePlanSource(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
 
         trialSubtitle.setText(Html.fromHtml(newSubtitle));
-        trialSubtitle.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.start(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
+        trialSubtitle.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.startWithChoosePlanSource(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
     }
 
     /**
@@ -482,9 +483,9 @@ public class SyncPanelViewHolder implements LifecycleObserver {
             subscriptionTouchView.setOnClickListener(this::openSubscriptionPage);
         } else {
             trialLearnMore.setText(trialLearnMore.getContext().getString(R.string.header_trial_subtitle_learn_more));
-            trialLearnMore.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.start(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
-            trialSubtitle.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.start(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
-            subscriptionTouchView.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.start(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
+            trialLearnMore.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.startWithChoosePlanSource(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
+            trialSubtitle.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.startWithChoosePlanSource(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
+            subscriptionTouchView.setOnClickListener(view -> TermiusTrialExpiredActivity.Companion.startWithChoosePlanSource(view.getContext(), AvoTracker.ChoosePlanSource.LEARN_MORE));
         }
 
         trialSubtitle.setText(Html.fromHtml(newSubtitle));
@@ -618,7 +619,7 @@ public class SyncPanelViewHolder implements LifecycleObserver {
     }
 
     private void onSyncStatusUpdated(AppCompatActivity hostActivity, InAppMessageContainer container) {
-        updateNotificationBell(hostActivity, container.getSeverity());
+        updateNotificationBell(hostActivity, container.getDotType());
     }
 
     private void openTeamsPage(View v) {

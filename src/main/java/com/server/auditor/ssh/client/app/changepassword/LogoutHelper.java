@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valmenex.termius.libtermius.wrappers.SessionManager;
 import com.google.firebase.auth.FirebaseAuth;
@@ -18,8 +19,6 @@ import com.server.auditor.ssh.client.utils.ConnectionChecker;
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 
 import java.nio.charset.Charset;
-
-import o.n.a.a;
 
 /**
  * Clears the local data of the signed-in account and resets the local settings on logout.
@@ -64,7 +63,7 @@ public final class LogoutHelper {
         // cleared.
         resetKeyringDefaults();
 
-        FirebaseAuth.getInstance().d();
+        FirebaseAuth.getInstance().signOut();
 
         // All changes go into one editor and one apply(). apply() updates the in-memory
         // preferences at once and writes to disk in the background, so the calls after it already
@@ -157,7 +156,7 @@ public final class LogoutHelper {
 
         resetKeyringDefaults();
 
-        FirebaseAuth.getInstance().d();
+        FirebaseAuth.getInstance().signOut();
 
         TermiusStorage.getInstance().getSharedPreferences()
                 .edit()
@@ -207,6 +206,21 @@ public final class LogoutHelper {
         AnalyticsTracker.getInstance().onLogout();
     }
 
+    /** The logout of a logout button: it ends on the splash screen. */
+    public static void logout(Context context) {
+        logoutAndRestartToSplash(context);
+    }
+
+    /** A logout the app is told to make: the data goes and the calling screen stays. */
+    public static void forceLogout(Context context) {
+        logoutAndClearData(context);
+    }
+
+    /** Ends a logout the backend has confirmed: the data and the sync state go. */
+    public static void completeLogout(Context context) {
+        logoutAndResetSyncData(context);
+    }
+
     /**
      * Logout that ends on the splash screen. It does nothing only when the user is not logged in
      * and there is no current account. If either is present, the full clear runs.
@@ -244,7 +258,7 @@ public final class LogoutHelper {
 
         resetKeyringDefaults();
 
-        FirebaseAuth.getInstance().d();
+        FirebaseAuth.getInstance().signOut();
 
         TermiusStorage.getInstance().getSharedPreferences()
                 .edit()
@@ -324,18 +338,18 @@ public final class LogoutHelper {
         SAFactory.getInstance().getIdentityDBAdapter().remove(null);
         SAFactory.getInstance().getSshConfigIdentityDBAdapter().remove(null);
         ConnectionChecker connectionChecker = new ConnectionChecker();
-        if(connectionChecker.isAvailable()) {
+        if(connectionChecker.isOnline()) {
             SAFactory.getInstance().getProxyDBAdapter().remove(null);
             SAFactory.getInstance().getHostChainDBAdapter().remove(null);
         }
         SAFactory.getInstance().getKnownHostsDBAdapter().remove(null);
         SAFactory.getInstance().getLastConnectionDBAdapter().remove(null);
-        SAFactory.getInstance().getSharedSshConfigIdentityDBAdapter().remove(null);
+        SAFactory.getInstance().getSshConfigIdentityDBAdapter().remove(null);
         SAFactory.getInstance().getTelnetConfigIdentityDBAdapter().remove(null);
 
         // The refresh intent goes out only after every removal above.
         Intent intent = new Intent("com.valmenex.gloria.SA_REFRESH_CONNECTIONS");
-        a.b(context).e(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -345,7 +359,7 @@ public final class LogoutHelper {
         SAFactory.getInstance().getSshKeyDBAdapter().remove(null);
 
         Intent sshKeyIntent = new Intent("com.valmenex.gloria.SA_REFRESH_SSH_KEYS");
-        a.b(context).e(sshKeyIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(sshKeyIntent);
     }
 
     /**
@@ -410,11 +424,10 @@ public final class LogoutHelper {
 
     private static void clearPortForwardingCaches() {
         SAFactory.getInstance().getPortForwardingRuleDBAdapter().remove(null);
-        SAFactory.getInstance().getPortForwardingHostDBAdapter().remove(null);
     }
 
     private static void clearHistoryCaches() {
-        SAFactory.getInstance().getConnectionHistoryDBAdapter().remove(null);
-        SAFactory.getInstance().getCommandHistoryDBAdapter().remove(null);
+        SAFactory.getInstance().getLastConnectionDBAdapter().remove(null);
+        SAFactory.getInstance().getCompletionDBAdapter().remove(null);
     }
 }

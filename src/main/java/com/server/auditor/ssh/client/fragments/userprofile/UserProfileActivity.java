@@ -42,7 +42,7 @@ public class UserProfileActivity extends TransparentStatusBarActivity
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         // profileFragment must already exist, so this runs after showProfileFragment.
-        toolbar.setTitle(profileFragment.getTitle());
+        toolbar.setTitle(profileFragment.getTitleResId());
         toolbar.setNavigationIcon(R.drawable.arrow_left_float_light);
         setSupportActionBar(toolbar);
         ToolbarTinter.tint(toolbar, ThemeUtils.getColorFromAttr(this, R.attr.toolbarElementColor));

@@ -393,7 +393,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) ->
                     onSyncKeysConfirm(checkBox, dialog, which);
             keysDialogBuilder
-                    .setupCustomView(dialogContentView)
+                    .getBuilder().setView(dialogContentView)
                     .setPositiveButton(R.string.ok, dialogClickListener)
                     .setNegativeButton(R.string.cancel, dialogClickListener)
                     .create()
@@ -803,7 +803,9 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
                 settings.edit().putBoolean("use_sync_keys_and_passwords", true).apply();
                 SASettings sASettings = new SASettings();
                 SAFactory.getInstance().getSyncServiceHelper().putSettings(sASettings);
-                SAFactory.getInstance().getDatabaseAdapter().markTableAsUpdateFailed(TermiusStorage.getInstance().getSyncTable());
+                boolean syncTable = TermiusStorage.getInstance().getSyncTable();
+                SAFactory.getInstance().getIdentityDBAdapter().markTableAsUpdateFailed(syncTable);
+                SAFactory.getInstance().getSshKeyDBAdapter().markTableAsUpdateFailed(syncTable);
             }
             reloadAllData(checkBox.isChecked());
         }
@@ -881,7 +883,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
         String teamName = String.format(getString(R.string.team_subscription_name_format),
                 info.getTeamName());
         String expireText = String.format(getString(R.string.team_manager_info_format),
-                info.getManagerInfo());
+                info.getOwnerName());
         subscriptionProgressBar.setVisibility(View.GONE);
         managerUserLayout.setVisibility(View.GONE);
         managerInfoText.setVisibility(View.VISIBLE);
@@ -930,7 +932,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
                 expireText = String.format(getString(R.string.days_before_expiry), info.getDaysLeft());
             }
             subscriptionProgressBar.setMax(100);
-            subscriptionProgressBar.setProgress(info.getProgress());
+            subscriptionProgressBar.setProgress(info.getPercentLeft());
             updateExpiryProgressColor(info.getDaysLeft());
             todayText.setText(expireText);
             renewalInfoTitle.setText(expireText);
@@ -942,7 +944,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
             showBuySubscriptionButtons();
         }
         refreshSubscriptionViews();
-        if (!info.isSyncAvailable()) {
+        if (!info.isActive()) {
             View.OnClickListener listener = v -> onTeamOnboardingClick(v);
             syncLayout.setEnabled(true);
             syncLayout.setOnClickListener(listener);
@@ -1159,7 +1161,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
         }
         setRestoreEnabled(true);
         refreshSubscriptionViews();
-        if (!info.isSyncAvailable()) {
+        if (!info.isActive()) {
             View.OnClickListener listener = v -> onStudentOnboardingClick(v);
             syncLayout.setEnabled(true);
             syncLayout.setOnClickListener(listener);
@@ -1211,7 +1213,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
         }
         setRestoreEnabled(true);
         refreshSubscriptionViews();
-        if (!info.isSyncAvailable()) {
+        if (!info.isActive()) {
             View.OnClickListener listener = v -> onTeacherOnboardingClick(v);
             syncLayout.setEnabled(true);
             syncLayout.setOnClickListener(listener);
@@ -1503,7 +1505,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
     }
 
     @Override
-    public int getTitle() {
+    public int getTitleResId() {
         return R.string.user_info_title;
     }
 }

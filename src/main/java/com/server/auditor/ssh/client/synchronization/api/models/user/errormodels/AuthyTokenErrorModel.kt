@@ -8,4 +8,15 @@ import com.google.gson.annotations.SerializedName
 class AuthyTokenErrorModel {
     @SerializedName("otp_token")
     var authyErrors: Array<String> = emptyArray()
+
+    /** No reason given: the code is asked for. */
+    val isAuthiCodeRequired: Boolean
+        get() = authyErrors.isEmpty()
+
+    /** A reason given: the code sent was refused. */
+    val isAuthyCode: Boolean
+        get() = authyErrors.isNotEmpty()
+
+    val authyError: String
+        get() = authyErrors.firstOrNull() ?: ""
 }
