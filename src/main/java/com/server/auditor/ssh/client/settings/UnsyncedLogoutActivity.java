@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.changepassword.LogoutHelper;
+import com.server.auditor.ssh.client.app.SAFactory;
 
 /**
  * Asked before a logout that would drop data not yet synced: the user logs out anyway, or goes
@@ -22,9 +22,11 @@ public class UnsyncedLogoutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unsynced_logout_activity);
         findViewById(R.id.logout_button).setOnClickListener(v -> {
+            // The profile's own logout path: the backend logout, whose result the profile acts on.
             if (ACTION_LOGOUT.equals(getIntent().getStringExtra(EXTRA_ACTION_KEY))) {
-                LogoutHelper.logout(this);
+                SAFactory.getInstance().getSyncServiceHelper().startExperimentalLogout();
             }
+            finish();
         });
         findViewById(R.id.cancel_button).setOnClickListener(v -> {
             setResult(RESULT_OK, new Intent().putExtra("scrollToTop", true));

@@ -33,9 +33,6 @@ import java.util.concurrent.Executors
 
 /**
  * The login activity's jobs, from its screens, against the backend stand-in on 127.0.0.1.
- * Waits here (move it to src/test/java/.../fragments/loginregistration/) until LoginActivity
- * compiles: it needs TransparentStatusBarActivity, whose InAppNotificationRouterActivity needs
- * Router and ServiceLocator.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
