@@ -10,6 +10,9 @@ import android.os.ResultReceiver;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
+import com.server.auditor.ssh.client.synchronization.api.models.changepassword.ChangePasswordModel;
+
+import com.google.gson.Gson;
 import com.server.auditor.ssh.client.synchronization.handleresponse.SyncCallbackResultReceiver;
 
 import java.util.List;
@@ -117,5 +120,32 @@ public class SyncServiceHelper {
         extras.putInt(requestCodeKey, requestCode);
         start("action_full_sync", extras);
         return true;
+    }
+
+    public void regenerateCryptoSpec() {
+        start("action_regenerate_crypto_specs", new Bundle());
+    }
+
+    public void retrieveAllHistory() {
+        start("action_retrieve_all_history", new Bundle());
+    }
+
+    public void startChangePassword(ChangePasswordModel changePasswordModel) {
+        Bundle extras = new Bundle();
+        extras.putString("bundle_change_password_object", new Gson().toJson(changePasswordModel));
+        start("action_change_password", extras);
+    }
+
+    /** The password change with a security token; the device's key set goes with it. */
+    public void authDevicePassword(String newPassword, String oldPassword, String encryptedPrivateKey,
+                                   String oldSalt, String oldHmacSalt, String otpToken) {
+        Bundle extras = new Bundle();
+        extras.putString("new_password", newPassword);
+        extras.putString("old_password", oldPassword);
+        extras.putString("encrypted_private_key", encryptedPrivateKey);
+        extras.putString("old_salt", oldSalt);
+        extras.putString("old_hmac_salt", oldHmacSalt);
+        extras.putString("otp_token", otpToken);
+        start("action_change_password_v4.1", extras);
     }
 }

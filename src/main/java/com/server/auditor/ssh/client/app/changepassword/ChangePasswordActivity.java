@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ScrollView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -36,6 +37,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.PasswordStrengt
 import com.server.auditor.ssh.client.utils.BackgroundExecutor;
 import com.server.auditor.ssh.client.utils.ThemeUtils;
 import com.server.auditor.ssh.client.utils.ToolbarTinter;
+import com.server.auditor.ssh.client.ui.layout.ScrollLayoutHelper;
 import com.server.auditor.ssh.client.utils.merge.ProgressDialogBuilder;
 import com.server.auditor.ssh.client.widget.PasswordStrengthBar;
 import com.server.auditor.ssh.client.widget.validation.EditTextValidator;
@@ -76,7 +78,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
         View.inflate(this, resId, contentFrame);
         View rootView = findViewById(R.id.rootContentView);
-        setupContentViews(rootView, contentFrame);
+        ScrollLayoutHelper.observeLayout((ScrollView) rootView, contentFrame);
     }
 
     @Override
@@ -128,7 +130,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
         PasswordStrengthBar strengthBar = (PasswordStrengthBar) _$_findCachedViewById(ViewIds.password_strength_bar);
         strengthBar.setVisibility(View.VISIBLE);
 
-        passwordStrengthStatusViewModel.getStrength().observe(this, new Observer<Strength>() {
+        passwordStrengthStatusViewModel.getPasswordStrength().observe(this, new Observer<Strength>() {
             @Override
             public final void onChanged(Strength result) {
                 // A null result is ignored and leaves the screen as it was.
@@ -180,12 +182,12 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                passwordStrengthStatusViewModel.onPasswordEdited();
+                passwordStrengthStatusViewModel.cancelBreachCheck();
                 String p1 = String.valueOf(s);
                 // Re-scoring is skipped when the text equals the stored value, as when the setText
                 // call at the end of this method restores it.
                 if (!p1.equals(changePasswordViewModel.getNewPassword())) {
-                    passwordStrengthStatusViewModel.setPassword(p1);
+                    passwordStrengthStatusViewModel.updatePasswordInput(p1);
                     changePasswordViewModel.setNewPassword(p1);
                 }
             }
@@ -207,8 +209,8 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                 String p1 = String.valueOf(s);
                 // The old password is passed as a zxcvbn user input, so a new password close to it
                 // scores lower. Each edit replaces the list with the current text alone.
-                passwordStrengthStatusViewModel.setUserInputs(CollectionsKt.listOf(p1));
-                changePasswordViewModel.setOldPassword(p1);
+                passwordStrengthStatusViewModel.updateSanitizedInput(CollectionsKt.listOf(p1));
+                changePasswordViewModel.setPassword(p1);
             }
 
             @Override
@@ -220,7 +222,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
             }
         });
 
-        ((EditText) _$_findCachedViewById(ViewIds.old_password)).setText(changePasswordViewModel.getOldPassword());
+        ((EditText) _$_findCachedViewById(ViewIds.old_password)).setText(changePasswordViewModel.getPassword());
         ((EditText) _$_findCachedViewById(ViewIds.new_password)).setText(changePasswordViewModel.getNewPassword());
     }
 
@@ -377,7 +379,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
      */
     private void checkPasswordStrength(Function1<? super Integer, Unit> action) {
         PasswordStrengthStatusViewModel passwordStrengthStatusViewModel = this.passwordStrengthStatusViewModel;
-        passwordStrengthStatusViewModel.checkPwnedPassword(String.valueOf(((MaterialEditText) _$_findCachedViewById(ViewIds.new_password)).getText()), action);
+        passwordStrengthStatusViewModel.startPasswordBreachChecking(String.valueOf(((MaterialEditText) _$_findCachedViewById(ViewIds.new_password)).getText()), action);
     }
 
     public static final void requestPasswordStrengthCheck(ChangePasswordActivity $this, Function1 action) {
@@ -503,7 +505,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
         ProgressDialogBuilder progressDialogBuilder = this.progressDialogBuilder;
         progressDialogBuilder.show(this);
         ChangePasswordPresenter changePasswordPresenter = this.changePasswordHelper;
-        changePasswordPresenter.requestPasswordChange(password, oldPassword, new ChangePasswordPresenter.ResultCallback() {
+        changePasswordPresenter.start(oldPassword, password, new ChangePasswordPresenter.ResultCallback() {
             @Override
             public final void onResult(int resultCode, String message) {
                 ChangePasswordActivity.getProgressDialogBuilder(ChangePasswordActivity.this).dismiss();
@@ -525,7 +527,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                                 return false;
                             }
                         });
-                        SAFactory t = SAFactory.getInstance();
+                        TermiusStorage t = TermiusStorage.getInstance();
                         t.getKeyValueStorage().remove(null);
                         break;
                     case 429:
@@ -539,7 +541,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                                 return false;
                             }
                         });
-                        SAFactory t2 = SAFactory.getInstance();
+                        TermiusStorage t2 = TermiusStorage.getInstance();
                         t2.getKeyValueStorage().remove(null);
                         break;
                     // 487 changes nothing on screen, not even a toast.
@@ -549,7 +551,7 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                     // pre-check.
                     case -1:
                         Toast.makeText(ChangePasswordActivity.this, R.string.toast_internet_available, Toast.LENGTH_LONG).show();
-                        SAFactory t3 = SAFactory.getInstance();
+                        TermiusStorage t3 = TermiusStorage.getInstance();
                         t3.getKeyValueStorage().remove(null);
                         break;
                     case 0:
@@ -561,13 +563,13 @@ public final class ChangePasswordActivity extends SshBaseFragmentActivity {
                                 return false;
                             }
                         });
-                        SAFactory t4 = SAFactory.getInstance();
+                        TermiusStorage t4 = TermiusStorage.getInstance();
                         t4.getKeyValueStorage().remove(null);
                         break;
                     // Any other code falls back to a generic failure toast.
                     default:
                         Toast.makeText(ChangePasswordActivity.this, R.string.password_change_failed, Toast.LENGTH_LONG).show();
-                        SAFactory t5 = SAFactory.getInstance();
+                        TermiusStorage t5 = TermiusStorage.getInstance();
                         t5.getKeyValueStorage().remove(null);
                         break;
                 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Base64;
 
 import com.valmenex.terminal.utils.logging.ErrorLogger;
 import com.google.gson.Gson;
@@ -81,7 +82,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
         this.newPassword = newPassword;
 
         TermiusStorage storage = TermiusStorage.getInstance();
-        this.salt = storage.getSalt();
+        this.salt = storage.getEncryptionSalt();
         this.hmacSalt = storage.getHmacSalt();
 
         loadCurrentKeys();
@@ -164,14 +165,14 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
      * copying the username.
      */
     private void handleChangePasswordV41Response(int resultCode, Bundle resultData) {
-        dialog.setLoading(false);
+        dialog.showProgress(false);
         if (resultCode == 201) {
-            dialog.dismissDialog();
+            dialog.dismiss();
 
             ApiKey apiKey = resultData.getParcelable("bundle_api_key");
             if (apiKey != null) {
                 KeyringStorage keyringStorage = TermiusStorage.getInstance().getKeyringStorage();
-                ApiKeyStorage.Companion.saveApiKey(keyringStorage, apiKey);
+                ApiKeyStorage.INSTANCE.saveApiKey(keyringStorage, apiKey);
             }
 
             // The sync state is reset and the in-memory key is set to null, then the profile is
@@ -189,11 +190,11 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
     }
 
     private void handleChangePasswordResponse(int resultCode, Bundle resultData) {
-        dialog.setLoading(false);
+        dialog.showProgress(false);
 
         // The legacy path also treats -1 as success.
         if (resultCode == HttpURLConnection.HTTP_CREATED || resultCode == -1) {
-            dialog.dismissDialog();
+            dialog.dismiss();
 
             ApiKey apiKey = resultData.getParcelable("bundle_api_key");
             if (apiKey != null) {
@@ -201,7 +202,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                 // Reads the username from the stored key, so this must stay ahead of
                 // setApiKey(null) below.
                 apiKey.setUsername(TermiusStorage.getInstance().getApiKey().getUsername());
-                ApiKeyStorage.Companion.saveApiKey(keyringStorage, apiKey);
+                ApiKeyStorage.INSTANCE.saveApiKey(keyringStorage, apiKey);
             }
 
             TermiusStorage.getInstance().resetSyncState();
@@ -214,7 +215,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
         } else if (resultCode == 429) {
             retryPending = true;
             if (dialog != null) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
 
             int timeSeconds = resultData.getInt("throttling_seconds");
@@ -247,8 +248,8 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                 if (TermiusStorage.getInstance().isNewCryptoEnabled()) {
                     SAFactory.getInstance().getSyncManager().authDevicePassword(
                             this.newPassword, this.oldPassword,
-                            helper.getTermiusKeyStorage().getPublicKey(),
-                            TermiusStorage.getInstance().getSalt(),
+                            Base64.encodeToString(TermiusStorage.getInstance().getPublicKey(), Base64.NO_WRAP),
+                            TermiusStorage.getInstance().getEncryptionSalt(),
                             TermiusStorage.getInstance().getHmacSalt(),
                             null
                     );
@@ -259,7 +260,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                     if (encryptedKey != null && encryptedHmacKey != null) {
                         try {
                             ChangePasswordModel changePasswordModel =
-                                    buildChangePasswordModel(null, helper.getTermiusKeyStorage().getPublicKey());
+                                    buildChangePasswordModel(null, Base64.encodeToString(TermiusStorage.getInstance().getPublicKey(), Base64.NO_WRAP));
                             SAFactory.getInstance().getSyncManager().startChangePassword(changePasswordModel);
 
                         } catch (IllegalAccessException e) {
@@ -455,7 +456,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
         apiKey.setBase64Salt(salt);
         apiKey.setBase64HmacSalt(hmacSalt);
 
-        ApiKeyStorage.Companion.saveApiKey(keyringStorage, apiKey);
+        ApiKeyStorage.INSTANCE.saveApiKey(keyringStorage, apiKey);
 
         finish(resultCode);
     }
@@ -474,12 +475,12 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                 retryPending = true;
 
                 if (dialog != null) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
                 dialog = new UserInfoController(context);
                 dialog.setListener(new UserInfoController.Listener() {
                     @Override
-                    public void onAuthCodeEntered(String code) {
+                    public void onAuthyCode(String code) {
                         final EncryptionHelper helper = new EncryptionHelper();
                         // Cleared on submit, so cancelling after a submit finishes with 487
                         // instead of restoring keys with -100.
@@ -487,12 +488,12 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                         SAFactory.getInstance().getSyncManager().authDevicePassword(
                                 newPassword,
                                 oldPassword,
-                                helper.getTermiusKeyStorage().getPublicKey(),
-                                TermiusStorage.getInstance().getSalt(),
+                                Base64.encodeToString(TermiusStorage.getInstance().getPublicKey(), Base64.NO_WRAP),
+                                TermiusStorage.getInstance().getEncryptionSalt(),
                                 TermiusStorage.getInstance().getHmacSalt(),
                                 code
                         );
-                        dialog.setLoading(true);
+                        dialog.showProgress(true);
                     }
                 });
 
@@ -550,15 +551,15 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                     dialog = new UserInfoController(context);
                     dialog.setListener(new UserInfoController.Listener() {
                         @Override
-                        public void onAuthCodeEntered(String code) {
+                        public void onAuthyCode(String code) {
                             final EncryptionHelper helper = new EncryptionHelper();
 
                             retryPending = false;
                             try {
                                 ChangePasswordModel changePasswordModel =
-                                        buildChangePasswordModel(code, helper.getTermiusKeyStorage().getPublicKey());
+                                        buildChangePasswordModel(code, Base64.encodeToString(TermiusStorage.getInstance().getPublicKey(), Base64.NO_WRAP));
                                 SAFactory.getInstance().getSyncManager().startChangePassword(changePasswordModel);
-                                dialog.setLoading(true);
+                                dialog.showProgress(true);
                             } catch (IllegalAccessException e) {
                                 ErrorLogger.Companion.logException(e);
                             }

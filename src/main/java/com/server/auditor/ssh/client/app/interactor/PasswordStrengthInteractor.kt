@@ -56,7 +56,7 @@ class PasswordStrengthInteractor(
                 result = if (response.isSuccessful) {
                     response.body()?.let { body ->
                         val suffix = hash.substring(6)
-                        if (body.indexOf(suffix) != -1)
+                        if (body.indexOf(suffix, ignoreCase = true) != -1)
                             1
                         else
                             0

@@ -106,7 +106,8 @@ class PasswordStrengthStatusViewModel : ViewModel() {
 
                 if (response.isSuccessful) {
                     val body: String? = response.body()
-                    if (body != null && body.indexOf(suffix) != -1)
+                    // The service writes the suffixes in upper case, the hex here is lower case.
+                    if (body != null && body.indexOf(suffix, ignoreCase = true) != -1)
                         return@withContext 1
                 }
                 result = 0

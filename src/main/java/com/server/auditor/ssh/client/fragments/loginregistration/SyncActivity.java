@@ -101,9 +101,9 @@ public class SyncActivity extends TransparentStatusBarActivity {
     }
 
     @Override
-    protected int getStatusBarStyle() {
+    protected int getStatusBarColor() {
         // The superclass value is discarded, so this screen always uses style 1.
-        super.getStatusBarStyle();
+        super.getStatusBarColor();
         return 1;
     }
 }

@@ -9,6 +9,7 @@ import java.net.URI;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds the Retrofit clients of the backend. The backend comes from one setting, the system
@@ -74,5 +75,14 @@ public final class RetrofitHelper {
 
     public static SyncRestInterface getAuthSyncRestInterfaceWithoutSerializeNulls(ApiKey apiKey) {
         return create(apiKey, false);
+    }
+
+    /** The breached-password range service, which the backend setting places under /hibp/. */
+    public static HaveIBeenPwnedRestInterface getHaveIBeenPwnedRestInterface() {
+        return new Retrofit.Builder()
+                .baseUrl(backend().toString().replaceAll("/+$", "") + "/hibp/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .build()
+                .create(HaveIBeenPwnedRestInterface.class);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The backend asks for (or refuses) the one-time code of two-factor authentication.
  */
-class AuthyTokenErrorModel {
+open class AuthyTokenErrorModel {
     @SerializedName("otp_token")
     var authyErrors: Array<String> = emptyArray()
 
