@@ -23,6 +23,7 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
         return query("group_id=? AND status!=?", new String[]{String.valueOf(groupId), String.valueOf(STATUS_DELETED)});
     }
 
+    /** How many not-deleted hosts are directly inside the group. */
     public int getItemsCountWhichNotDeleted(long groupId) {
         return getItemsListByGroupId(groupId).size();
     }
