@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Shares groups with the team: each group with what it holds is marked shared, then a sync sends
- * them to the backend. Groups whose hosts chain through hosts outside them are not shared.
+ * them to the backend. When their hosts chain through hosts outside them, nothing is shared.
  */
 class GroupSharingInteractor(
     private val sharingHelper: SharingHelper,
