@@ -65,7 +65,7 @@ cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vector
        "-F", f"{t}/resources.ap_", "-S", "src/main/res"]
 for d in res_dirs:
     cmd += ["-S", d]
-cmd += ["-S", os.path.dirname(ids_dir)]
+cmd += ["-S", os.path.dirname(ids_dir), "-A", "src/main/assets"]
 if packages:
     cmd += ["--extra-packages", ":".join(packages)]
 subprocess.run(cmd, check=True)

@@ -32,7 +32,7 @@ public final class CriticalInAppMessageViewModel extends ViewModel {
         router.loadInAppMessages();
         return Transformations.map(inAppMessages,
                 component1 -> Objects.equals(
-                        ((InAppMessage) component1).getDotType(),
+                        ((InAppMessageContainer) component1).getDotType(),
                         "critical"
                 ) && secureStorage.isAvailable()
         );

@@ -57,6 +57,10 @@ public final class InAppMessageModel {
         return this.forceToDoAction;
     }
 
+    public String getType() {
+        return this.type;
+    }
+
     public int getId() {
         return this.id;
     }

@@ -37,6 +37,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -186,7 +187,7 @@ import terminal.core.view.settings.TerminalSettings;
 public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         implements SyncCallbackResultReceiver, NavigationHost, HotkeyHandler.HotkeyTarget,
         NavigationView.OnNavigationItemSelectedListener, BillingListener, KeyCallbacks.KeyErrorCallbacks,
-        HelpPresenter.Listener {
+        HelpPresenter.Listener, LifecycleObserver {
 
     private HostsDBAdapter hostsDbAdapter;
     private PFRulesDBAdapter pfRulesDbAdapter;
@@ -453,6 +454,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         TermiusStorage.getInstance().setProfileSyncPending(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drawer_main);
+        getLifecycle().addObserver(this);
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(this);
         dialogViewModel = viewModelProvider.get(SharedDataViewModel.class);

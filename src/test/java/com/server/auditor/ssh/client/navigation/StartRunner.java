@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import server.BackendStandIn;
 
@@ -52,7 +52,7 @@ public class StartRunner {
             // The splash moves on once the feature flags are ready, or after its timeout.
             Intent next = null;
             for (int i = 0; i < 60 && next == null; i++) {
-                ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** From the launcher: the splash, then the main screen; the welcome screen only on the first start. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class StartTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent next = null;
         for (int i = 0; i < 80 && next == null; i++) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
