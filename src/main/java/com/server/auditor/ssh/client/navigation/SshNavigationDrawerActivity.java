@@ -1192,7 +1192,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         preferences.edit().putString("LastOpenedFragment", currentSection.toString()).apply();
     }
 
-    public void showWelcomeFragment() {
+    public void onNotificationBellClicked() {
         selectedFragment = welcomeFragment;
         drawerLayout.closeDrawer(GravityCompat.START);
     }
@@ -1696,7 +1696,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
     }
 
     private void refreshSyncPanel() {
-        syncPanelViewHolder.refresh(this);
+        syncPanelViewHolder.updateNavHeaderState(this);
     }
 
     public void showIdentityFragment(long id, Identity identity) {
