@@ -77,9 +77,9 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
             ExpiredMembersAdapter expiredMembersAdapter2 = membersAdapter;
             if (expiredMembersAdapter2 != null) {
                 expiredMembersAdapter2.getItems().addAll(list);
-                RecyclerView.g adapter = membersAdapter;
+                RecyclerView.Adapter<?> adapter = membersAdapter;
                 if (adapter != null) {
-                    adapter.n();
+                    adapter.notifyDataSetChanged();
                     return;
                 } else {
                     l.t("membersAdapter");
@@ -103,9 +103,9 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
         SharedGroupAdapter sharedGroupAdapter = groupsAdapter;
         if (sharedGroupAdapter != null) {
             sharedGroupAdapter.updateContainers(list);
-            RecyclerView.g adapter = groupsAdapter;
+            RecyclerView.Adapter<?> adapter = groupsAdapter;
             if (adapter != null) {
-                adapter.n();
+                adapter.notifyDataSetChanged();
             } else {
                 l.t("groupsAdapter");
                 throw null;
@@ -140,7 +140,7 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
         groupsAdapter = new SharedGroupAdapter(null, 1, null);
         membersAdapter = new ExpiredMembersAdapter();
 
-        ((RecyclerView) findViewCached(ViewIds.shared_groups_list)).g(new VerticalSpaceDecoration(0, spacing));
+        ((RecyclerView) findViewCached(ViewIds.shared_groups_list)).addItemDecoration(new VerticalSpaceDecoration(0, spacing));
         RecyclerView shared_groups_list = (RecyclerView) findViewCached(ViewIds.shared_groups_list);
         l.d(shared_groups_list, "shared_groups_list");
         shared_groups_list.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -154,7 +154,7 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
             RecyclerView team_members_list = (RecyclerView) findViewCached(ViewIds.team_members_list);
             l.d(team_members_list, "team_members_list");
             team_members_list.setLayoutManager(new LinearLayoutManager(requireContext()));
-            ((RecyclerView) findViewCached(ViewIds.team_members_list)).g(new VerticalSpaceDecoration(0, spacing));
+            ((RecyclerView) findViewCached(ViewIds.team_members_list)).addItemDecoration(new VerticalSpaceDecoration(0, spacing));
             RecyclerView team_members_list2 = (RecyclerView) findViewCached(ViewIds.team_members_list);
             l.d(team_members_list2, "team_members_list");
             ExpiredMembersAdapter expiredMembersAdapter = membersAdapter;
@@ -212,7 +212,7 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
         // The view is attached only after onCreateView's hierarchy exists. Every TeamListView
         // method looks views up through getView(), which is null before then.
         if (presenter != null) {
-            presenter.attachTeamListView(this);
+            presenter.bindTeamPlanView(this);
         } else {
             l.t("presenter");
             throw null;

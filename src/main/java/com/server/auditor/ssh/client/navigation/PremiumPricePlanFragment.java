@@ -23,11 +23,11 @@ import java.util.HashMap;
 
 /**
  * Price panel. Its presenter comes from the activity-scoped TrialExpiredViewModel, cast to
- * TeamSharingPresenter.
+ * TeamContract.
  */
-public final class PremiumPricePlanFragment extends Fragment implements TeamSharingPresenter.TeamSharingView {
+public final class PremiumPricePlanFragment extends Fragment implements TeamContract.TeamSharingView {
     private HashMap viewCache;
-    private TeamSharingPresenter presenter;
+    private TeamContract presenter;
 
     private final void setupPriceWatcher() {
         TextView premium_adv_price = (AppCompatTextView)this.getCachedView(ViewIds.premium_adv_price);
@@ -99,7 +99,7 @@ public final class PremiumPricePlanFragment extends Fragment implements TeamShar
         if (it != null) {
             // Without an activity, the presenter stays unset.
             ViewModel viewModel = (new ViewModelProvider(it)).get(TrialExpiredViewModel.class);
-            this.presenter = (TeamSharingPresenter)viewModel;
+            this.presenter = (TeamContract)viewModel;
         }
 
         return inflater.inflate(R.layout.premium_price_plan_fragment, container, false);
@@ -108,7 +108,7 @@ public final class PremiumPricePlanFragment extends Fragment implements TeamShar
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TeamSharingPresenter presenter = this.presenter;
+        TeamContract presenter = this.presenter;
         presenter.bindPriceView(this);
     }
 

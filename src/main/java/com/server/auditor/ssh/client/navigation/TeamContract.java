@@ -12,27 +12,27 @@ import java.util.List;
 
 /**
  * Presenter contract for the team trial and expiry screens. Each screen part attaches its own view
- * through an attach method.
+ * through a bind method.
  */
 public interface TeamContract {
-    void onUpgradeClicked();
+    void onPriceButtonClicked();
 
-    void onRestorePurchaseClicked();
+    void onPurchaseClicked();
 
-    void attachNavigator(TeamNavigator teamNavigator);
+    void bindPlanView(TeamNavigator teamNavigator);
 
     void onCloseClicked();
 
-    void onContinueClicked();
+    void onTeamPlanClicked();
 
-    void onLogoutClicked();
+    void onSkipClicked();
 
     /**
      * ExpiredTeamFragment attaches itself after its view hierarchy exists.
      */
-    void attachTeamListView(TeamListView teamListView);
+    void bindTeamPlanView(TeamListView teamListView);
 
-    void onRetryClicked();
+    void onTeamOwnerPromoAction();
 
     void onBackPressed();
 
@@ -47,11 +47,11 @@ public interface TeamContract {
      * The five strings are positional, so callers and implementations must keep their order in
      * step.
      */
-    void purchase(BillingHelper billingHelper, String first, String second, String third, String fourth, String fifth);
+    void onPricesLoaded(BillingHelper billingHelper, String first, String second, String third, String fourth, String fifth);
 
-    void onFeaturesShown();
+    void onPlanFlowFinished();
 
-    void onShareClicked();
+    void onViewAttached();
 
     void onAddMembers();
 
@@ -59,13 +59,23 @@ public interface TeamContract {
 
     void onResume();
 
-    void attachPresenterView(TeamPresenterView teamPresenterView, boolean enabled, TermiusPreferences preferences);
+    void initialize(TeamPresenterView teamPresenterView, boolean enabled, TermiusPreferences preferences);
 
-    void attachSharingView(TeamSharingView teamSharingView);
+    void bindPriceView(TeamSharingView teamSharingView);
 
-    void onDestroy();
+    void onViewDetached();
 
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onSwitchToBasicConfirmed();
+
+    void onSwitchToBasicCanceled();
+
+    void onSwitchToPremiumConfirmed();
+
+    void onSwitchToPremiumPlanConfirmed();
+
+    void onSwitchToPremiumCanceled();
 
     /**
      * Implemented by ExpiredTeamFragment. setSharedGroups and setTeamMembers require
@@ -107,95 +117,97 @@ public interface TeamContract {
      * The color setters take the same raw int colors that TrialExpiredPageModel exposes.
      */
     public interface TeamNavigator {
-        void setBackgroundColor(int color);
+        void setHeaderColor(int color);
 
         /**
          * position is an index into pages.
          */
-        void showTrialPages(List<TrialExpiredPageModel> pages, int position);
+        void setupPlanTabs(List<TrialExpiredPageModel> pages, int position);
 
-        void showLoadingIndicator();
+        void showBasicOnlyState();
 
-        void showErrorMessage(String message);
+        void setHeaderTitle(String title);
 
-        void setShadowColor(int color);
+        void setTabStripShadowColor(int color);
 
-        void setTitleColor(int color);
+        void showBasicPlanState();
 
-        void setContentBackgroundColor(int color);
+        void setViewPagerBackground(int color);
 
         /**
          * position is an index into pages.
          */
-        void showExpiredPages(List<TrialExpiredPageModel> pages, int position);
+        void showPages(List<TrialExpiredPageModel> pages, int position);
 
-        void setStatusBarLight(boolean light);
+        void setLightStatusBar(boolean light);
 
-        void hideLoadingIndicator();
+        void showPremiumTeamState(boolean teamPlan);
 
-        Class<? extends Fragment> getTeamFragmentClass();
+        Class<? extends Fragment> getTeamPlanFragmentClass();
 
-        Class<? extends Fragment> getPersonalFragmentClass();
+        Class<? extends Fragment> getBasicPlanFragmentClass();
 
-        void setBottomBackgroundColor(int color);
+        void setBottomSheetBackground(int color);
 
-        Class<? extends Fragment> getProFragmentClass();
+        Class<? extends Fragment> getPremiumPlanFragmentClass();
 
-        void openLoginScreen();
+        void showCreateTeamState();
 
-        Class<? extends Fragment> getFeaturesFragmentClass();
+        Class<? extends Fragment> getPlanDetailsFragmentClass();
 
-        void closeExpiredScreen();
+        void showManageTeamState();
 
-        void showNetworkError();
+        void showBasicWarning();
 
-        void showPurchaseError();
+        void hideBasicWarning();
 
-        void setBottomShadowColor(int color);
+        void setBottomSheetShadowColor(int color);
 
-        void setTextColor(int color);
+        void setHeaderTextColor(int color);
 
-        void openSubscriptionScreen();
+        void showPremiumWarning();
 
-        void showRestoreSuccess();
+        void showAlreadyPurchased();
 
-        void hidePurchaseButtons();
+        void hidePremiumWarning();
 
-        void updateButtons(boolean first, boolean second);
+        void showBackButtonState(boolean premium, boolean darkTheme);
 
-        void openTeamScreen();
+        void showRestoreState();
 
-        void requestPurchase(String first, String second, String third, String fourth, String fifth);
-
-        void setPurchaseEnabled(boolean enabled);
-    }
-
-    /**
-     * Controls the progress, error and content states of the pages screen.
-     */
-    public interface TeamPresenterView {
-        void showProgress();
-
-        void hideProgress();
-
-        void showContent();
+        void showPrices(String first, String second, String third, String fourth, String fifth);
 
         void selectPage(int position);
-
-        void showError();
-
-        void showRetryButton();
-
-        void initPages();
-
-        void finishScreen();
     }
 
     /**
-     * setupViews prepares the sharing screen's views.
+     * Dialogs, the screens opened for a result, and how the trial-expired screen finishes.
+     */
+    public interface TeamPresenterView {
+        void showSwitchToBasicDialog();
+
+        void showSwitchToPremiumDialog();
+
+        void showSwitchToPremiumPlanDialog();
+
+        void openDowngradeToPersonal(int code);
+
+        void openFetchingAccount();
+
+        void openBillingPage();
+
+        void finish();
+
+        void finishWithSuccess();
+
+        void finishWithCancel();
+    }
+
+    /**
+     * setupViews prepares the price panel's views.
      */
     public interface TeamSharingView {
-        void showSharingInfo(String first, String second);
+        void showPrice(String currency, String price);
 
         void setupViews();
     }

@@ -25,14 +25,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Screen shown when the trial ends. Dialog choices and navigation go through the presenter. The
  * outcome reaches the caller as RESULT_OK or RESULT_CANCELED.
  */
-public final class TermiusTrialExpiredActivity extends TransparentStatusBarActivity implements TrialExpiredContract.TermiusTrialExpiredSettingsInterface {
+public final class TermiusTrialExpiredActivity extends TransparentStatusBarActivity implements TeamContract.TeamPresenterView {
 
     /**
      * Process-wide guard that allows one launch at a time. The Companion sets it before starting
      * the activity, and onDestroy clears it.
      */
     private static boolean expiredScreenShown = false;
-    private TrialExpiredContract presenter;
+    private TeamContract presenter;
 
     public static final Companion Companion = new Companion(null);
 
@@ -185,10 +185,10 @@ public final class TermiusTrialExpiredActivity extends TransparentStatusBarActiv
         super.onCreate(savedInstanceState);
         // ViewModelProvider returns the same instance across configuration changes, so attachView
         // runs again on the existing presenter after rotation.
-        presenter = (TrialExpiredContract) new ViewModelProvider(this).get(TrialExpiredViewModel.class);
+        presenter = (TeamContract) new ViewModelProvider(this).get(TrialExpiredViewModel.class);
         // With no intent or no extra, the basic plan is shown.
         boolean isBasicPlan = getIntent() != null ? getIntent().getBooleanExtra("show_basic_plan", true) : true;
-        presenter.attachView(this, isBasicPlan, TermiusStorage.getInstance().getKeyValueRepository());
+        presenter.initialize(this, isBasicPlan, TermiusStorage.getInstance().getKeyValueRepository());
         setContentView(R.layout.termius_trial_expired_activity_layout);
     }
 

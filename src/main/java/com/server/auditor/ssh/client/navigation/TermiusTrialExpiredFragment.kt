@@ -158,14 +158,14 @@ class TermiusTrialExpiredFragment(
         }
     }
 
-    override val basicPlanFragmentClass: Class<out Fragment?>
-        get() = TeamPricePlanFragment::class.java
-    override val premiumPlanFragmentClass: Class<out Fragment?>
-        get() = ExpiredTeamFragment::class.java
-    override val teamPlanFragmentClass: Class<out Fragment?>
-        get() = BasicPricePlanFragment::class.java
-    override val planDetailsFragmentClass: Class<out Fragment?>
-        get() = PremiumPricePlanFragment::class.java
+    override fun getBasicPlanFragmentClass(): Class<out Fragment> =
+        BasicPricePlanFragment::class.java
+    override fun getPremiumPlanFragmentClass(): Class<out Fragment> =
+        PremiumPricePlanFragment::class.java
+    override fun getTeamPlanFragmentClass(): Class<out Fragment> =
+        TeamPricePlanFragment::class.java
+    override fun getPlanDetailsFragmentClass(): Class<out Fragment> =
+        ExpiredTeamFragment::class.java
 
     override fun setHeaderColor(@ColorInt color: Int) {
         view?.findViewById<TermiusTabStrip>(com.server.auditor.ssh.client.ViewIds.tab_strip)
@@ -466,7 +466,7 @@ class TermiusTrialExpiredFragment(
         view?.findViewById<ChoosePlansViewPager>(ViewIds.view_pager)?.currentItem = position
     }
 
-    override fun onAddMembers() {
+    fun onAddMembers() {
         presenter.onAddMembers()
     }
 
@@ -690,7 +690,7 @@ class TermiusTrialExpiredFragment(
         view?.findViewById<MaterialButton>(
             com.server.auditor.ssh.client.ViewIds.monthly_subscription
         )?.setOnClickListener {
-            presenter.onContinueClicked()
+            presenter.onPriceButtonClicked()
         }
     }
 

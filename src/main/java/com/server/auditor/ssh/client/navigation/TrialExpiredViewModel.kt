@@ -138,13 +138,13 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
         // Set before the tabs and pager are set up so updatePageColors applies colors directly
         // even if currentPage already equals initialPage from an earlier bind.
         initialBind = true
-        view.initPlanTabs(plans, initialPage)
+        view.setupPlanTabs(plans, initialPage)
         updatePageColors(initialPage)
-        view.initPlanPager(plans, initialPage)
+        view.showPages(plans, initialPage)
 
         updateHeaderTitle(view)
 
-        planView?.updatePrices(
+        planView?.showPrices(
             currency,
             monthlyPrice,
             yearlyMonthlyPrice,
@@ -155,7 +155,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
 
     override fun bindPriceView(view: TeamContract.TeamSharingView) {
         priceView = view
-        view.initView()
+        view.setupViews()
         view.showPrice(currency, yearlyMonthlyPrice)
     }
 
@@ -163,17 +163,17 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
 
         teamPlanView = view
 
-        view.initView()
+        view.setupRecyclers()
 
         if (expiredScreenType == "TRIAL_TEAM_OWNER_WITHOUT_MEMBERS_AND_SHARED_GROUPS") {
-            view.hideSharedGroupsSection()
-            view.showNoSharedGroups()
+            view.hideSharedGroupsSubtitle()
+            view.hideTeamTrialThankYou()
 
-            view.showNoMembers()
-            view.hideMembersSection()
+            view.openAddMembersFragment()
+            view.hideTeamMembersSubtitle()
         } else {
             view.showSharedGroupsProgress()
-            view.showMembersProgress()
+            view.showTeamMembersProgress()
 
             scope.launch {
                 try {
@@ -185,10 +185,10 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                     view.hideSharedGroupsProgress()
 
                     if (sharedGroups.isEmpty()) {
-                        view.showNoSharedGroups()
+                        view.hideTeamTrialThankYou()
                         view.hideSharedGroupsList()
                     } else {
-                        view.showSharedGroups(sharedGroups)
+                        view.setSharedGroups(sharedGroups)
                     }
                 } catch (t: Throwable) {
                     view.hideSharedGroupsProgress()
@@ -202,18 +202,18 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                     val teamMembers = withContext(singleThreadDispatcher) {
                         fetchTeamMembers()
                     }
-                    view.hideMembersProgress()
+                    view.hideTeamMembersProgress()
                     if (teamMembers.isEmpty()) {
-                        view.showNoMembers()
-                        view.hideMembersList()
+                        view.openAddMembersFragment()
+                        view.hideTeamMembersList()
                     } else {
-                        view.showMembers(teamMembers)
+                        view.setTeamMembers(teamMembers)
                     }
                 } catch (t: Throwable) {
-                    view.hideMembersProgress()
+                    view.hideTeamMembersProgress()
 
-                    view.hideMembersList()
-                    view.showMembersError()
+                    view.hideTeamMembersList()
+                    view.showTeamMembersError()
                 }
             }
         }
@@ -342,7 +342,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
         }
 
         if (expiredScreenType == "TRIAL_TEAM_OWNER_WITHOUT_MEMBERS_AND_SHARED_GROUPS") {
-            mainView.startTeamTrialExpiredScreen(5382)
+            mainView.openDowngradeToPersonal(5382)
 
             return
         }
@@ -362,7 +362,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
         }
 
         if (expiredScreenType == "TRIAL_TEAM_OWNER_WITHOUT_MEMBERS_AND_SHARED_GROUPS") {
-            mainView.startTeamTrialExpiredScreen(5383)
+            mainView.openDowngradeToPersonal(5383)
 
             return
         }
@@ -380,7 +380,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
         }
 
         if (expiredScreenType == "TRIAL_TEAM_OWNER_WITHOUT_MEMBERS_AND_SHARED_GROUPS") {
-            mainView.startTeamTrialExpiredScreen(5381)
+            mainView.openDowngradeToPersonal(5381)
             return
         }
 
@@ -394,7 +394,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
 
     override fun onTeamPlanClicked() {
         if (expiredScreenType == "TRIAL_TEAM_OWNER") {
-            mainView.startTeamTrialExpiredScreen(5383)
+            mainView.openDowngradeToPersonal(5383)
         }
     }
 
@@ -411,7 +411,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
         this.monthlyYearlyPrice = monthlyYearlyPrice
         this.yearlyMonthlyPrice = yearlyMonthlyPrice
 
-        planView?.updatePrices(
+        planView?.showPrices(
             currency,
             monthlyPrice,
             yearlyMonthlyPrice,
@@ -438,7 +438,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
             registerPreferenceListener()
 
             if (refreshOnResume) {
-                mainView.reload()
+                mainView.openFetchingAccount()
             }
         }
 
@@ -459,7 +459,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
 
     override fun onTeamOwnerPromoAction() {
         if (expiredScreenType == "TRIAL_TEAM_OWNER") {
-            mainView.startTeamTrialExpiredScreen(5382)
+            mainView.openDowngradeToPersonal(5382)
         }
     }
 
@@ -490,8 +490,22 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
 
         purchaseStarted = true
 
-        planView?.showPurchaseStarted()
+        planView?.showRestoreState()
     }
+
+    /**
+     * A confirmed switch moves the team data to personal first, with the request code of the
+     * matching close, monthly or yearly entry point.
+     */
+    override fun onSwitchToBasicConfirmed() = mainView.openDowngradeToPersonal(5381)
+
+    override fun onSwitchToPremiumConfirmed() = mainView.openDowngradeToPersonal(5382)
+
+    override fun onSwitchToPremiumPlanConfirmed() = mainView.openDowngradeToPersonal(5383)
+
+    override fun onSwitchToBasicCanceled() {}
+
+    override fun onSwitchToPremiumCanceled() {}
 
     /**
      * Skipping from the team-owner screen opens the team trial screen with 5381 instead of
@@ -506,7 +520,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
 
             mainView.finish()
         } else {
-            mainView.startTeamTrialExpiredScreen(5381)
+            mainView.openDowngradeToPersonal(5381)
         }
     }
 
@@ -533,7 +547,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                                     R.color.primary_light_b88, R.color.primary_light_b73,
                                     R.color.primary_light_b66, R.color.primary_light_b93,
                                     R.color.primary_light_b88, R.color.primary_light_b73, true,
-                                    myPlanView.basicPlanPageClass(),
+                                    myPlanView.basicPlanFragmentClass,
                                     this::updateBasicSlideAsCurrent
                             )
                     )
@@ -545,7 +559,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                                 R.color.primary_b20, R.color.primary_b24,
                                 R.color.primary_b45, R.color.primary_b16,
                                 R.color.primary_b20, R.color.primary_b20, false,
-                                myPlanView.premiumPlanPageClass(),
+                                myPlanView.premiumPlanFragmentClass,
                                 this::updatePremiumSlideAsCurrent
                         )
                 )
@@ -556,7 +570,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                                 R.color.primary_light_b98, R.color.primary_light_b88,
                                 R.color.primary_b16, R.color.white_alpha_100,
                                 R.color.white_alpha_100, R.color.primary_light_b88, true,
-                                myPlanView.teamPlanPageClass(),
+                                myPlanView.teamPlanFragmentClass,
                                 this::updateTeamSlideAsCurrent
                         )
                 )
@@ -576,7 +590,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                         R.color.primary_light_b88, R.color.primary_light_b73,
                         R.color.primary_light_b66, R.color.primary_light_b93,
                         R.color.primary_light_b88, R.color.primary_light_b73, true,
-                        planNavigator.basicPlanPageClass(),
+                        planNavigator.basicPlanFragmentClass,
                         this::updateBasicFromTeamTrialSlideAsCurrent
                 )
         )
@@ -587,7 +601,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                         R.color.primary_b20, R.color.primary_b24,
                         R.color.primary_b45, R.color.primary_b16,
                         R.color.primary_b20, R.color.primary_b20, false,
-                        planNavigator.premiumPlanPageClass(),
+                        planNavigator.premiumPlanFragmentClass,
                         this::updatePremiumFromTeamTrialSlideAsCurrent
                 )
         )
@@ -598,26 +612,26 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                         R.color.primary_light_b98, R.color.primary_light_b88,
                         R.color.primary_b16, R.color.white_alpha_100,
                         R.color.white_alpha_100, R.color.primary_light_b88, true,
-                        planNavigator.teamTrialPlanPageClass(),
+                        planNavigator.planDetailsFragmentClass,
                         this::updateTeamFromTeamTrialSlideAsCurrent
                 )
         )
     }
 
     private fun dismissMainView() {
-        mainView.dismiss()
+        mainView.openBillingPage()
     }
 
     private fun onMainViewBack() {
-        mainView.navigateBack()
+        mainView.showSwitchToBasicDialog()
     }
 
     private fun onMainViewTeamOwner() {
-        mainView.navigateToTeamOwnerMonthly()
+        mainView.showSwitchToPremiumDialog()
     }
 
     private fun onMainViewNext() {
-        mainView.navigateToTeamOwnerYearly()
+        mainView.showSwitchToPremiumPlanDialog()
     }
 
     /**
@@ -655,23 +669,23 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
             if (proposedPage < plans.size) {
                 currentPage = proposedPage
                 val context = TermiusApplication.getTermiusAppContext()
-                val backgroundColor = ContextCompat.getColor(context, plans[proposedPage].iconRes)
-                val textColor = ContextCompat.getColor(context, plans[proposedPage].shadowColor)
-                val iconColor = ContextCompat.getColor(context, plans[proposedPage].titleColor)
-                val accentColor = ContextCompat.getColor(context, plans[proposedPage].backgroundColor)
+                val backgroundColor = ContextCompat.getColor(context, plans[proposedPage].backgroundColor)
+                val textColor = ContextCompat.getColor(context, plans[proposedPage].textColor)
+                val iconColor = ContextCompat.getColor(context, plans[proposedPage].shadowColor)
+                val accentColor = ContextCompat.getColor(context, plans[proposedPage].contentBackgroundColor)
                 val tabColor = ContextCompat.getColor(context, plans[proposedPage].bottomBackgroundColor)
                 val dividerColor = ContextCompat.getColor(context, plans[proposedPage].bottomShadowColor)
 
                 // On the first bind the header* fields are still -1, so there is nothing to
                 // animate from; colors are applied directly and the page action runs at once.
                 if (initialBind) {
-                    planView?.setHeaderBackgroundColor(backgroundColor)
-                    planView?.setStatusBarLight(plans[proposedPage].isStatusBarLight)
+                    planView?.setHeaderColor(backgroundColor)
+                    planView?.setLightStatusBar(plans[proposedPage].isStatusBarLight)
                     planView?.setHeaderTextColor(textColor)
-                    planView?.setHeaderIconColor(iconColor)
-                    planView?.setAccentColor(accentColor)
-                    planView?.setTabColor(tabColor)
-                    planView?.setDividerColor(dividerColor)
+                    planView?.setTabStripShadowColor(iconColor)
+                    planView?.setViewPagerBackground(accentColor)
+                    planView?.setBottomSheetBackground(tabColor)
+                    planView?.setBottomSheetShadowColor(dividerColor)
 
                     plans[proposedPage].action()
 
@@ -686,7 +700,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                     val dividerColorAnimator = ValueAnimator.ofObject(ArgbEvaluator(), headerDividerColor, dividerColor)
 
                     backgroundColorAnimator.addUpdateListener { animator ->
-                        planView?.setHeaderBackgroundColor(animator.animatedValue as Int)
+                        planView?.setHeaderColor(animator.animatedValue as Int)
                     }
 
                     // Captured for this transition so the end listener applies this page's status
@@ -697,7 +711,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                     // ends, not on every frame.
                     backgroundColorAnimator.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationEnd(animator: Animator) {
-                            planView?.setStatusBarLight(isLightStatusBar)
+                            planView?.setLightStatusBar(isLightStatusBar)
                         }
 
                         override fun onAnimationCancel(animator: Animator) {
@@ -719,19 +733,19 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                     }
 
                     iconColorAnimator.addUpdateListener { animator ->
-                        planView?.setHeaderIconColor(animator.animatedValue as Int)
+                        planView?.setTabStripShadowColor(animator.animatedValue as Int)
                     }
 
                     accentColorAnimator.addUpdateListener { animator ->
-                        planView?.setAccentColor(animator.animatedValue as Int)
+                        planView?.setViewPagerBackground(animator.animatedValue as Int)
                     }
 
                     tabColorAnimator.addUpdateListener { animator ->
-                        planView?.setTabColor(animator.animatedValue as Int)
+                        planView?.setBottomSheetBackground(animator.animatedValue as Int)
                     }
 
                     dividerColorAnimator.addUpdateListener { animator ->
-                        planView?.setDividerColor(animator.animatedValue as Int)
+                        planView?.setBottomSheetShadowColor(animator.animatedValue as Int)
                     }
 
                     // Cancels the previous set first so quick swipes do not leave two sets writing
@@ -795,7 +809,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                 it.purchase("monthly")
             } else {
                 if (!it.activePlan.isNullOrEmpty()) {
-                    planView?.showActivePlan()
+                    planView?.showAlreadyPurchased()
                     onPurchaseStarted()
                 }
             }
@@ -814,7 +828,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                 it.purchase("yearly")
             } else {
                 if (!it.activePlan.isNullOrEmpty()) {
-                    planView?.showActivePlan()
+                    planView?.showAlreadyPurchased()
                     onPurchaseStarted()
                 }
             }
@@ -858,41 +872,41 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
     }
 
     private fun updateBasicSlideAsCurrent() {
-        planView?.showBasicPlanActions()
+        planView?.showBasicOnlyState()
     }
 
     private fun updateBasicFromTeamTrialSlideAsCurrent() {
-        planView?.showBasicFromTeamTrialActions()
+        planView?.showBasicPlanState()
         if (expiredScreenType == "TRIAL_TEAM_OWNER_WITHOUT_MEMBERS_AND_SHARED_GROUPS") {
-            planView?.hideTeamOwnerButton()
-            planView?.hideTeamOwnerPromo()
+            planView?.hidePremiumWarning()
+            planView?.hideBasicWarning()
         } else {
-            planView?.hideTeamOwnerButton()
-            planView?.showTeamOwnerPromo()
+            planView?.hidePremiumWarning()
+            planView?.showBasicWarning()
         }
     }
 
     private fun updatePremiumSlideAsCurrent() {
-        planView?.showPremiumPlanActions(purchaseStarted, trialAllowed)
+        planView?.showBackButtonState(purchaseStarted, trialAllowed)
     }
 
     private fun updatePremiumFromTeamTrialSlideAsCurrent() {
-        planView?.showPremiumFromTeamTrialActions(purchaseStarted)
+        planView?.showPremiumTeamState(purchaseStarted)
         if (expiredScreenType == "TRIAL_TEAM_OWNER_WITHOUT_MEMBERS_AND_SHARED_GROUPS") {
-            planView?.hideTeamOwnerButton()
-            planView?.hideTeamOwnerPromo()
+            planView?.hidePremiumWarning()
+            planView?.hideBasicWarning()
         } else {
-            planView?.showTeamOwnerButton()
-            planView?.hideTeamOwnerPromo()
+            planView?.showPremiumWarning()
+            planView?.hideBasicWarning()
         }
     }
 
     private fun updateTeamSlideAsCurrent() {
-        planView?.showTeamPlanActions()
+        planView?.showCreateTeamState()
     }
 
     private fun updateTeamFromTeamTrialSlideAsCurrent() {
-        planView?.showTeamFromTeamTrialActions()
+        planView?.showManageTeamState()
     }
 
     /**
@@ -902,7 +916,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
     private suspend fun fetchSharedGroups(): List<GroupItem> {
         val apiKey = TermiusStorage.getInstance().apiKey
         // Thrown here so the caller's catch shows the error state.
-        if (apiKey == null || apiKey.authorization == null) throw IllegalStateException("Apikey is incorrect")
+        if (apiKey == null || apiKey.key == null) throw IllegalStateException("Apikey is incorrect")
         val localCipher = LocalCipher(EncryptionHelper())
         val helper = FieldEncryptor(localCipher, TermiusStorage.getInstance().keyMaterial)
         val api = RetrofitHelper.getAuthSyncRestInterface(apiKey)
@@ -921,8 +935,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
                 val contentDeserialized = ServiceLocator.getGson().fromJson(content, GroupContent::class.java)
                 GroupDBModel(contentDeserialized.label)
             }
-            preResultFragmentDBModel.content = content
-            preResultFragmentDBModel.shared = true
+            preResultFragmentDBModel.isShared = true
             preResultFragmentDBModel.countAllNestedHosts = countAllNestedHosts
             list.add(GroupItem(preResultFragmentDBModel))
         }
@@ -932,13 +945,13 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
 
     private suspend fun fetchTeamMembers(): List<FailedInvite> {
         val apiKey = TermiusStorage.getInstance().apiKey
-        if (apiKey == null || apiKey.authorization == null) throw IllegalStateException("Apikey is incorrect")
+        if (apiKey == null || apiKey.key == null) throw IllegalStateException("Apikey is incorrect")
         val api = RetrofitHelper.getAuthSyncRestInterface(apiKey)
         // One request only; no further results are requested.
-        val team = api.requestTeamMembersAndInvites(100, 0)
+        val team = api.listTeamMembers(0, 100).body()!!
         val list: MutableList<FailedInvite> = ArrayList()
         for (res in team.results) {
-            list.add(FailedInvite(email = res.email))
+            list.add(FailedInvite(false, res.email))
         }
 
         return list

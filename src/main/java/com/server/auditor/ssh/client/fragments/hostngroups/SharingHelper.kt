@@ -423,4 +423,10 @@ class SharingHelper constructor() {
             target.tags.filterBy(UnsharedTagFilter(origin)::matches).forEach { it.isShared = false; factory.tagApiAdapter.putItem(it) }
         }
     }
+
+    /** Once the team is gone nothing stays shared: every local item drops its shared flag. */
+    fun updateSharingState() {
+        val all = createSnapshot()
+        writeSharing(all, all, false)
+    }
 }

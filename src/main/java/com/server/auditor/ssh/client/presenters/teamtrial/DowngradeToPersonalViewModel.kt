@@ -28,7 +28,7 @@ class DowngradeToPersonalViewModel : ViewModel(), TrialViewContract {
 
     private suspend fun fetchSharedData(): BulkModelFullData {
         val apiKey = TermiusStorage.getInstance().getApiKey()
-        if (apiKey == null || apiKey.authorization == null) {
+        if (apiKey == null || apiKey.key == null) {
             throw IllegalStateException("Apikey is incorrect")
         }
         val apiServices = RetrofitHelper.getAuthSyncRestInterface(apiKey)
@@ -93,12 +93,12 @@ class DowngradeToPersonalViewModel : ViewModel(), TrialViewContract {
         )
     }
 
-    override fun onCloseClicked() {
-        mainView.hideDialog()
+    override fun onDismiss() {
+        mainView.onDowngradeCanceled()
     }
 
     override fun onCancel() {
-        mainView.hideDialog()
+        mainView.onDowngradeCanceled()
     }
 
     override fun onRetryClicked() {
@@ -121,7 +121,7 @@ class DowngradeToPersonalViewModel : ViewModel(), TrialViewContract {
 
     private suspend fun startDowngrade(view: TrialViewContract.TrialViewListener) {
         try {
-            view.showProgress()
+            view.showSettingUp()
             withContext(ServiceLocator.getIoDispatcher()) {
                 val bulk = fetchSharedData()
                 // The V5 bulk format also carries telnet configs
@@ -133,20 +133,20 @@ class DowngradeToPersonalViewModel : ViewModel(), TrialViewContract {
                 deactivateTeamTrial(request)
             }
             // Reached only if fetching, building and posting all finished without throwing.
-            view.hideProgress()
+            view.onDowngradeSuccess()
         } catch (error: SocketTimeoutException) {
             Timber.d(error)
-            view.showError()
+            view.showRetry()
         } catch (error: Throwable) {
             Timber.d(error)
             // Any failure other than a timeout, including a missing API key from fetchSharedData,
-            // is handed to BackgroundExecutor, and its callback flag picks between navigating to
-            // the personal screen and showing the error.
+            // is handed to BackgroundExecutor, and its network flag picks between the oops screen
+            // (online) and the offline retry screen.
             BackgroundExecutor.execute {
                 if (it) {
-                    view.navigateToPersonal()
+                    view.showOops()
                 } else {
-                    view.showError()
+                    view.showRetry()
                 }
             }
         }
@@ -154,7 +154,7 @@ class DowngradeToPersonalViewModel : ViewModel(), TrialViewContract {
 
     private suspend fun deactivateTeamTrial(body: DeactivateTeamRequestBody) {
         val apiKey = TermiusStorage.getInstance().getApiKey()
-        if (apiKey == null || apiKey.authorization == null) {
+        if (apiKey == null || apiKey.key == null) {
             return
         }
 
@@ -234,14 +234,14 @@ class DowngradeToPersonalViewModel : ViewModel(), TrialViewContract {
     }
 
     fun bindActionView(view: TrialViewContract.ActionView) {
-        view.render()
+        view.setRetryListener()
     }
 
     fun bindClickView(view: TrialViewContract.ClickView) {
-        view.render()
+        view.setRetryListener()
     }
 
     fun bindDismissView(view: TrialViewContract.DismissView) {
-        view.render()
+        view.onSetupDone()
     }
 }

@@ -1,8 +1,8 @@
 package com.server.auditor.ssh.client.presenters.teamtrial;
 
 /**
- * Trial dialog actions, plus a listener attached through attachView that receives trial lifecycle
- * events.
+ * Downgrade screen actions, plus a listener attached through attachView that receives the
+ * downgrade's progress and outcome.
  */
 public interface TrialViewContract {
     void onCancel();
@@ -14,26 +14,26 @@ public interface TrialViewContract {
     void attachView(TrialViewListener listener);
 
     interface ActionView {
-        void onAction();
+        void setRetryListener();
     }
 
     interface ClickView {
-        void onClick();
+        void setRetryListener();
     }
 
     interface DismissView {
-        void onDismiss();
+        void onSetupDone();
     }
 
     interface TrialViewListener {
-        void onCancelTrial();
+        void onDowngradeCanceled();
 
-        void onTrialError();
+        void showRetry();
 
-        void onTrialOpened();
+        void showSettingUp();
 
-        void onDismissTrial();
+        void showOops();
 
-        void onStartTrial();
+        void onDowngradeSuccess();
     }
 }

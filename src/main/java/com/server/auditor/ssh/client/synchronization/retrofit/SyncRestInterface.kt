@@ -155,4 +155,12 @@ interface SyncRestInterface {
     /** Mails the given manager the instructions to create a team. */
     @POST("v1/teams/creation-instructions/")
     fun requestTeamCreationInstructions(@Query("email") email: String): Call<Void>
+
+    /** The account's shared data that leaving the team trial moves to personal encryption. */
+    @GET("v1/teams/trial/deactivate/")
+    suspend fun requestUserSharedDataForDeactivate(): com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData
+
+    /** Ends the team trial, moving the shared data to the personal account; answers the new state. */
+    @POST("v1/teams/trial/deactivate/")
+    suspend fun postDeactivateTeamTrial(@Body body: com.server.auditor.ssh.client.synchronization.api.models.bulk.DeactivateTeamRequestBody): BulkAccountResponse
 }
