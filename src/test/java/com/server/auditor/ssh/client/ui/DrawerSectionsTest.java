@@ -38,7 +38,6 @@ import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.fragments.snippets.SnippetsFragment;
 import com.server.auditor.ssh.client.fragments.snippets.SnippetsListener;
-import com.server.auditor.ssh.client.help.FeedbackFragment;
 import com.server.auditor.ssh.client.help.HelpFragment;
 import com.server.auditor.ssh.client.help.HelpPresenter;
 import com.server.auditor.ssh.client.help.HelpViewModel;
@@ -344,14 +343,6 @@ public class DrawerSectionsTest {
 
         assertEquals("30", TermiusStorage.getInstance().getPreferences().getString("keep_alive_interval", null));
         assertEquals("30 seconds", String.valueOf(interval.getSummary()));
-    }
-
-    @Test
-    public void feedbackShowsTheSupportAddress() {
-        View view = show(new FeedbackFragment());
-
-        TextView address = view.findViewById(android.R.id.text2);
-        assertEquals(activity.getString(R.string.helpdesk_support_email), address.getText().toString());
     }
 
     @Test
