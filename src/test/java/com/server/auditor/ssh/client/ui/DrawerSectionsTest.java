@@ -78,6 +78,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -374,6 +375,9 @@ public class DrawerSectionsTest {
         assertEquals(activity.getString(R.string.helpdesk_support_email),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         click(view, 1);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // Signed out, so the board opens without a token.
         assertEquals(List.of(activity.getString(R.string.helpdesk_link_unauthorized_feature_request)), picked);
     }
 

@@ -149,6 +149,9 @@ interface SyncRestInterface {
     @POST("v1/account/security-token/")
     suspend fun requestSecurityToken(@Body password: Map<String, String>): Response<com.google.gson.JsonObject>
 
+    @GET("v1/account/feature-request-token/")
+    suspend fun requestFeatureRequestToken(): Response<com.google.gson.JsonObject>
+
     @POST("v1/logout/")
     fun logout(): Call<Void>
 

@@ -25,6 +25,8 @@ class TwoFactorAuthInteractor(
 
     private fun handleDisableResult(result: TwoFactorDisableApiRepository.DisableResult) {
         when (result) {
+            is TwoFactorDisableApiRepository.DisableResult.Success -> Unit
+
             is TwoFactorDisableApiRepository.DisableResult.Failed -> {
                 callback.showError(result.error)
             }
@@ -64,8 +66,10 @@ class TwoFactorAuthInteractor(
 
     private fun handleEnableResult(result: TwoFactorEnableApiRepository.TwoFactorEnableResult) {
         when (result) {
+            is TwoFactorEnableApiRepository.TwoFactorEnableResult.Success -> Unit
+
             is TwoFactorEnableApiRepository.TwoFactorEnableResult.Failed -> {
-                callback.showError(result.error)
+                callback.showError(result.error.orEmpty())
             }
 
             is TwoFactorEnableApiRepository.TwoFactorEnableResult.InvalidTokenError -> {
@@ -101,8 +105,10 @@ class TwoFactorAuthInteractor(
 
     private fun handleRegisterResult(result: TwoFactorRegisterApiRepository.TwoFactorRegisterResult) {
         when (result) {
+            is TwoFactorRegisterApiRepository.TwoFactorRegisterResult.Success -> Unit
+
             is TwoFactorRegisterApiRepository.TwoFactorRegisterResult.Failed -> {
-                callback.showRegisterError(result.error)
+                callback.showRegisterError(result.error.orEmpty())
             }
 
             is TwoFactorRegisterApiRepository.TwoFactorRegisterResult.BadRequestError -> {
