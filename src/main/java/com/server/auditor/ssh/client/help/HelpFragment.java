@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.help;
 
+import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +20,7 @@ public class HelpFragment extends SectionListFragment implements HelpDeskContrac
     private HelpDeskContract helpDesk;
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         HelpDeskViewModel viewModel = new ViewModelProvider(this).get(HelpDeskViewModel.class);
         helpDesk = viewModel;
