@@ -17,13 +17,13 @@ import java.util.List;
  * One row per FeatureItem. Each item's getViewType decides whether it gets a header, premium or
  * regular holder.
  */
-public class FeaturesAdapter extends RecyclerView.g<FeaturesAdapter.FeatureViewHolder> {
+public class FeaturesAdapter extends RecyclerView.Adapter<FeaturesAdapter.FeatureViewHolder> {
     /**
      * The caller's list is kept as given, not copied.
      */
     private List<FeatureItem> items;
 
-    public static abstract class FeatureViewHolder extends RecyclerView.c0 {
+    public static abstract class FeatureViewHolder extends RecyclerView.ViewHolder {
         FeatureViewHolder(View view) {
             super(view);
         }
@@ -87,16 +87,16 @@ public class FeaturesAdapter extends RecyclerView.g<FeaturesAdapter.FeatureViewH
 
     public FeaturesAdapter(List<FeatureItem> list) {
         this.items = list;
-        H(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public void y(FeatureViewHolder featureViewHolder, int position) {
+    public void onBindViewHolder(FeatureViewHolder featureViewHolder, int position) {
         featureViewHolder.bind(this.items.get(position));
     }
 
     @Override
-    public FeatureViewHolder A(ViewGroup viewGroup, int viewType) {
+    public FeatureViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         View inflate = from.inflate(R.layout.header_features, viewGroup, false);
         if (viewType == 0) {
@@ -109,17 +109,17 @@ public class FeaturesAdapter extends RecyclerView.g<FeaturesAdapter.FeatureViewH
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public int k(int position) {
+    public int getItemViewType(int position) {
         return this.items.get(position).getViewType();
     }
 
     @Override
-    public long j(int position) {
+    public long getItemId(int position) {
         return (long) position;
     }
 

@@ -128,13 +128,13 @@ public final class SharedGroupAdapter extends SelectableAdapter<BaseViewHolder<?
                 l.d(view, "itemView");
                 iconView = (ImageView)((AppCompatImageView)view.findViewById(ViewIds.swivel_check));
                 icon = IconHolder.SHARED_GROUP;
-                iconView.setImageDrawable((Drawable)icon.getDrawable(context));
+                iconView.setImageDrawable((Drawable)icon.getIcon(context));
             } else {
                 view = this.itemView;
                 l.d(view, "itemView");
                 iconView = (ImageView)((AppCompatImageView)view.findViewById(ViewIds.swivel_check));
                 icon = IconHolder.GROUP;
-                iconView.setImageDrawable((Drawable)icon.getDrawable(context));
+                iconView.setImageDrawable((Drawable)icon.getIcon(context));
             }
 
             l.d(context, "context");
