@@ -104,7 +104,9 @@ public class TeamTrialViaSharingFlowActivity extends AppCompatActivity
 
     @Override
     public void showInvitation() {
-        throw new UnsupportedOperationException("The invitation screen of the flow is not in the build yet");
+        Bundle arguments = teamNameArguments();
+        arguments.putLong("sharingGroupId", presenter.getGroupId());
+        show(new TeamTrialViaSharingTeamSuccessfullyCreatedFragment(), arguments);
     }
 
     @Override

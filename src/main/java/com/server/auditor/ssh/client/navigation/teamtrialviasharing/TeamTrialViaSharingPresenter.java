@@ -368,6 +368,10 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
         this.name = name;
     }
 
+    public long getGroupId() {
+        return groupId;
+    }
+
     @Override
     public String getTeamName() {
         return name;

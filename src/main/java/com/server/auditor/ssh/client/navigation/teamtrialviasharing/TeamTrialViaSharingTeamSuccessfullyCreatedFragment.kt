@@ -13,12 +13,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.launch
 import com.google.android.material.button.MaterialButton
 import com.rengwuxian.materialedittext.MaterialEditText
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.ViewIds
-import com.server.auditor.ssh.client.contracts.teamtrial.SuccessfullyCreatedScreenPresenter
-import com.server.auditor.ssh.client.contracts.teamtrial.SuccessfullyCreatedScreenView
+import com.server.auditor.ssh.client.mvp.contracts.EmailSelectionView
+import com.server.auditor.ssh.client.mvp.contracts.MemberListView
 import com.server.auditor.ssh.client.fragments.hostngroups.VerticalSpaceDecoration
 import com.server.auditor.ssh.client.navigation.notifications.newcrypto.SpanHelper
 import com.server.auditor.ssh.client.presenters.teamtrial.SuccessfullyCreatedScreenViewModel
@@ -29,10 +30,10 @@ import com.server.auditor.ssh.client.repositories.team.TeamTrialDBEntitiesReposi
  * invite list.
  */
 class TeamTrialViaSharingTeamSuccessfullyCreatedFragment :
-    Fragment(R.layout.team_trial_via_sharing_team_successfully_created_layout), SuccessfullyCreatedScreenView {
+    Fragment(R.layout.team_trial_via_sharing_team_successfully_created_layout), MemberListView {
 
 
-    private lateinit var presenter: SuccessfullyCreatedScreenPresenter
+    private lateinit var presenter: EmailSelectionView
     private lateinit var navigationPresenter: NavigationPresenter
     private lateinit var adapter: InviteMembersAdapter
 
@@ -68,14 +69,14 @@ class TeamTrialViaSharingTeamSuccessfullyCreatedFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        navigationPresenter = ViewModelProvider(requireActivity()).get(TeamTrialViaSharingViewModel::class.java)
+        navigationPresenter = ViewModelProvider(requireActivity()).get(TeamTrialViaSharingPresenter::class.java)
         // Same fallbacks as the setting-up screen: -1 and an empty string when arguments are
         // missing.
         val sharingGroupId = arguments?.getLong("sharingGroupId", -1L) ?: -1L
         val teamName = arguments?.getString("teamNameKey", "") ?: ""
 
         presenter = ViewModelProvider(this).get(SuccessfullyCreatedScreenViewModel::class.java)
-        // adapter is assigned only in hideList. Any call to updateInvitingMembersList before that
+        // adapter is assigned only in hideList. Any call to showInvitations before that
         // throws UninitializedPropertyAccessException.
         presenter.showEntry(this, sharingGroupId, teamName)
 
@@ -89,8 +90,8 @@ class TeamTrialViaSharingTeamSuccessfullyCreatedFragment :
             .text = valuesForGroupItem.hostsCountTitle
     }
 
-    override fun clearTeamMemberEmailField() {
-        lifecycleScope.d {
+    override fun showEmptyList() {
+        lifecycleScope.launch {
             requireView().findViewById<MaterialEditText>(ViewIds.new_team_member_field).setText("")
         }
     }
@@ -98,17 +99,17 @@ class TeamTrialViaSharingTeamSuccessfullyCreatedFragment :
     /**
      * Replaces the whole adapter content and redraws every row.
      */
-    override fun updateInvitingMembersList(list: List<InviteMemberItem>) {
-        lifecycleScope.d {
+    override fun showInvitations(list: List<InviteMemberItem>) {
+        lifecycleScope.launch {
             adapter.items.clear()
             adapter.items.addAll(list)
             adapter.notifyDataSetChanged()
 
             // Only when the list holds exactly one item, twice the scroll view's height is passed
-            // to H. A height of 800 px gives 1600.
+            // to smoothScrollTo. A height of 800 px gives 1600.
             if (list.size == 1)
                 requireView().findViewById<NestedScrollView>(ViewIds.scroll_view).run {
-                    H(0, requireView().findViewById<NestedScrollView>(ViewIds.scroll_view).height * 2)
+                    smoothScrollTo(0, requireView().findViewById<NestedScrollView>(ViewIds.scroll_view).height * 2)
                 }
         }
     }

@@ -8,7 +8,7 @@ import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.interactor.InviteTeamMembersInteractor
 import com.server.auditor.ssh.client.mvp.contracts.MemberListView
-import com.server.auditor.ssh.client.contracts.teamtrial.ShareHostEmailsSelectionPresenter
+import com.server.auditor.ssh.client.mvp.contracts.EmailSelectionView
 import com.server.auditor.ssh.client.interactors.teamtrial.TeamTrialDBEntitiesInteractor
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.InviteMemberItem
 import com.server.auditor.ssh.client.repositories.team.InviteTeamMemberApiRepository
@@ -23,11 +23,11 @@ import kotlinx.coroutines.launch
  */
 class SuccessfullyCreatedScreenViewModel :
     ViewModel(),
-    ShareHostEmailsSelectionPresenter, InviteTeamMembersInteractor.InviteTeamMembersCallback,
+    EmailSelectionView, InviteTeamMembersInteractor.InviteTeamMembersCallback,
     TeamTrialDBEntitiesInteractor.TeamTrialDBEntitiesCallback {
 
     /**
-     * Stays null until updateFragmentView runs, so callbacks that arrive earlier have nothing to
+     * Stays null until showEntry runs, so callbacks that arrive earlier have nothing to
      * update.
      */
     private var view: MemberListView? = null
@@ -55,7 +55,7 @@ class SuccessfullyCreatedScreenViewModel :
             InviteTeamMembersInteractor(inviteTeamMembersApiRepository, this)
     }
 
-    override fun updateFragmentView(view: MemberListView, groupId: Long, nameOfTeam: String) {
+    override fun showEntry(view: MemberListView, groupId: Long, nameOfTeam: String) {
         viewModelScope.launch {
             this@SuccessfullyCreatedScreenViewModel.teamName = nameOfTeam
             // The view is stored before any loading starts so that the interactor callbacks can
@@ -77,7 +77,7 @@ class SuccessfullyCreatedScreenViewModel :
         }
     }
 
-    override fun onAddAnotherMemberButtonClicked(email: String) {
+    override fun showNote(email: String) {
         viewModelScope.launch {
             // Empty and whitespace-only input such as "   " is ignored, so no invite is sent for
             // it.
