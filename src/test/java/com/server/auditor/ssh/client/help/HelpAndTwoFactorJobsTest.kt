@@ -16,6 +16,9 @@ import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.auth.TrialRegistrationApiRepository
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs
+import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity
+import com.server.auditor.ssh.client.fragments.userprofile.UserProfileFragment
+import com.server.auditor.ssh.client.fragments.userprofile.UserProfileScreenPresenterImpl
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorDialog
 import com.server.auditor.ssh.client.interactors.auth.TrialRegistrationInteractor
 import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
@@ -120,9 +123,13 @@ class HelpAndTwoFactorJobsTest {
             ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey
                 .requestSecurityToken(mapOf("password" to EncryptedPrefs.encodePassword("ann's password")))
         }
-        val dialogFragment = TwoFactorDialog.newInstance(response.body()!!.get("token").asString)
-        dialogFragment.show(activity.supportFragmentManager, "two-factor")
+        // The profile screen gets the token from its password check and opens the dialog with it.
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        ViewModelProvider(profile).get(UserProfileScreenPresenterImpl::class.java)
+            .showSecurityToken(response.body()!!.get("token").asString)
         ShadowLooper.idleMainLooper()
+        val dialogFragment = profile.supportFragmentManager.fragments.first { it is UserProfileFragment }
+            .childFragmentManager.findFragmentByTag("two-factor") as TwoFactorDialog
         val dialog = dialogFragment.requireDialog() as android.app.AlertDialog
         val input = find(dialog.window!!.decorView, EditText::class.java)!!
 

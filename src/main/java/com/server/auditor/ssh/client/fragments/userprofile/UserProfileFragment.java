@@ -44,6 +44,7 @@ import com.server.auditor.ssh.client.app.changepassword.ChangePasswordActivity;
 import com.server.auditor.ssh.client.app.changepassword.LogoutHelper;
 import com.server.auditor.ssh.client.billing.BillingHelper;
 import com.server.auditor.ssh.client.billing.SyncProgressViewModel;
+import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorDialog;
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.UserInfoController;
 import com.server.auditor.ssh.client.ui.base.BaseFragment;
 import com.server.auditor.ssh.client.ui.layout.ScrollLayoutHelper;
@@ -1021,7 +1022,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
 
     @Override
     public void onSearch(String contextUri) {
-        userInfoController.showMessage(contextUri);
+        TwoFactorDialog.Companion.newInstance(contextUri).show(getChildFragmentManager(), "two-factor");
     }
 
     @Override
@@ -1041,7 +1042,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
 
     @Override
     public void onPasswordChanged(String password) {
-        userInfoController.showMessage(password);
+        TwoFactorDialog.Companion.newInstance(password).show(getChildFragmentManager(), "two-factor");
     }
 
     /**
