@@ -14,6 +14,8 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.TagDBModel;
+import com.server.auditor.ssh.client.database.models.TagHostDBModel;
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkBadRequest;
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
@@ -80,5 +82,19 @@ public class SyncResultRoutingTest {
         assertTrue(shadowOf(dialog).getMessage().toString().contains("db"));
         // The result also ends the sync's in-progress state.
         assertFalse(TermiusStorage.getInstance().getPreferences().getBoolean("sync_in_progress", true));
+    }
+
+    @Test
+    public void badRequestForATagLinkNamesTheHostAndTheTag() {
+        SAFactory factory = SAFactory.getInstance();
+        long hostId = factory.getHostDBAdapter().add(new HostDBModel("web.example.org", "web", null, null, null, null));
+        long tagId = factory.tagAdapter().add(new TagDBModel("prod"));
+        long linkId = factory.tagHostAdapter().add(new TagHostDBModel(tagId, hostId));
+        Bundle badRequest = result("action_full_sync");
+        badRequest.putParcelable("bad_request_error_model", new BulkBadRequest("taghost_set", linkId, 9L, "Conflicting link"));
+        drawer.onServiceCallback(400, badRequest);
+
+        String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(message, message.contains("web.example.org") && message.contains("prod"));
     }
 }
