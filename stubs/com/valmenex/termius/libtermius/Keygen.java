@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's native key library (its Keygen class, not served): reads PEM and
- * OpenSSH private keys and re-encrypts them, handing on to jsch (com.github.mwiede:jsch). The key
+ * OpenSSH private keys, re-encrypts them and gives their public keys, handing on to jsch (com.github.mwiede:jsch). The key
  * type codes are 0 RSA, 1 DSA, 2 ECDSA, 3 Ed25519, -1 unknown.
  */
 package com.valmenex.termius.libtermius;
@@ -65,6 +65,24 @@ public final class Keygen {
             return new SshKey(typeCode(pair.getKeyType()), out.toString(StandardCharsets.UTF_8));
         } catch (JSchException e) {
             return new SshKey(-1, null);
+        }
+    }
+
+    /**
+     * The OpenSSH public key line of a private key, with the comment; an encrypted key is decrypted
+     * with the password unless it holds its public key in the clear. Null when it can't be read.
+     */
+    public static String getPublicKey(String pem, String password, String comment) {
+        try {
+            KeyPair pair = load(pem);
+            if (pair.getPublicKeyBlob() == null && (password == null || !pair.decrypt(password))) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            pair.writePublicKey(out, comment);
+            return out.toString(StandardCharsets.UTF_8).trim();
+        } catch (JSchException e) {
+            return null;
         }
     }
 

@@ -13,7 +13,8 @@ import java.nio.file.Files;
 
 /**
  * Reads a private key file into an unsaved ssh key titled by the file name. The public key is
- * derived when the private key is not encrypted, and left empty otherwise.
+ * derived when the file holds it in the clear (an unencrypted key, or an OpenSSH one); otherwise it
+ * is left empty, to be derived with the passphrase when the key is saved.
  */
 public class KeyImporter {
 
@@ -22,7 +23,7 @@ public class KeyImporter {
         byte[] data = Files.readAllBytes(file.toPath());
         KeyPair pair = KeyPair.load(new JSch(), data, null);
         String publicKey = "";
-        if (!pair.isEncrypted()) {
+        if (pair.getPublicKeyBlob() != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             pair.writePublicKey(out, file.getName());
             publicKey = out.toString("UTF-8").trim();

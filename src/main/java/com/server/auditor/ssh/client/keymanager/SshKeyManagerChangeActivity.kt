@@ -6,10 +6,12 @@ import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.valmenex.termius.libtermius.Keygen
 
 /**
  * Edits an ssh key before it is saved: the intent's action ("new", "import", "edit" or VIEW) and
- * its "ssh_key_extra" key fill the fields; Save hands them to SshKeyUpdateHelper.
+ * its "ssh_key_extra" key fill the fields; Save hands them to SshKeyUpdateHelper, unless the title
+ * is empty or a passphrase given doesn't open the encrypted private key.
  */
 class SshKeyManagerChangeActivity : AppCompatActivity() {
 
@@ -32,9 +34,15 @@ class SshKeyManagerChangeActivity : AppCompatActivity() {
                 title.error = getString(R.string.required_field)
                 return@setOnClickListener
             }
+            val pem = privateKey.text.toString()
+            val pass = passphrase.text.toString()
+            if (pass.isNotEmpty() && Keygen.checkPrivateKeyEncrypted(pem) && !Keygen.checkPrivateKeyEncryptedWithPassword(pem, pass)) {
+                passphrase.error = getString(R.string.wrong_passphrase)
+                return@setOnClickListener
+            }
             with(SshKeyUpdateHelper()) {
                 continueCreating(intent.action ?: "new", key?.idInDatabase ?: -1, title.text.toString(),
-                    publicKey.text.toString(), privateKey.text.toString(), passphrase.text.toString())
+                    publicKey.text.toString(), pem, pass)
             }
         }
     }

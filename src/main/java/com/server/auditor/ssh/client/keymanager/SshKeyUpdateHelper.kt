@@ -105,7 +105,10 @@ class SshKeyUpdateHelper {
                 // device's default time zone is used.
                 val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
                 val dateTime = simpleDateFormat.format(Date())
-                val model = SshKeyDBModel(title, passphrase, privateKey, publicKey)
+                // An empty public key is derived from the private key, with the passphrase when it
+                // is encrypted.
+                val model = SshKeyDBModel(title, passphrase, privateKey,
+                    publicKey.ifEmpty { Keygen.getPublicKey(privateKey, passphrase, title) ?: "" })
                 model.dateTime = dateTime
                 // Detection runs only when the model carries no usable type.
                 if (model.keyType == null || model.keyType == SshKeyType.NONE.name) {

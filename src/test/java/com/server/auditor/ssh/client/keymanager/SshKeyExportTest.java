@@ -2,47 +2,76 @@ package com.server.auditor.ssh.client.keymanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
-import com.server.auditor.ssh.client.keymanager.export.SshKeyExporter;
 import com.valmenex.terminal.transport.ssh.keys.SshKeyType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The export screen of a stored key sends it by email as its two files, through the FileProvider. */
+/** A key's screen, opened from its row in the keychain section, exports the key through its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SshKeyExportTest {
 
-    @Test
-    public void sendKeysByEmailAttachesThePublicAndPrivateKeyFiles() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private SshKeyDBModel key;
+    private SshKeyExpActivity screen;
+
+    @Before
+    public void openTheKeysScreenFromTheKeychain() {
         assertTrue(new KeyGenerator("laptop", "", 256, SshKeyType.ECDSA, 100, false).generate());
-        SshKeyDBModel key = SAFactory.getInstance().getSshKeyDBAdapter().getItemByLabel("laptop");
+        key = SAFactory.getInstance().getSshKeyDBAdapter().getItemByLabel("laptop");
+        Intent open = new KeychainSection().tapRow("laptop");
+        screen = Robolectric.buildActivity(SshKeyExpActivity.class, open).setup().get();
+    }
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SshKeyExporter.startKeyExpActivity(host, key, key.getIdInDatabase());
-        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
-        SshKeyExpActivity screen = Robolectric.buildActivity(SshKeyExpActivity.class, open).setup().get();
-        screen.findViewById(R.id.export_key_email).performClick();
+    /** Picks an item of the export submenu in the screen's tool bar. */
+    private void export(int itemId) {
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.export).getSubMenu().performIdentifierAction(itemId, 0));
+    }
 
-        Intent chooser = Shadows.shadowOf(screen).getNextStartedActivity();
+    @Test
+    public void exportToFileWritesThePrivateKeyToThePickedFile() throws Exception {
+        export(R.id.export_to_file);
+        Intent create = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        assertEquals("laptop", create.getStringExtra(Intent.EXTRA_TITLE));
+
+        // The document the picker creates, as its provider serves it.
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/laptop");
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        shadowOf(screen.getContentResolver()).registerOutputStream(document, written);
+        shadowOf(screen).receiveResult(create, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(key.getPrivateKey(), written.toString(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void exportViaEmailAttachesThePublicAndPrivateKeyFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        export(R.id.export_via_email);
+
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -35,7 +37,10 @@ import java.nio.ByteBuffer;
 import java.util.Base64;
 import java.util.List;
 
-/** The key generator screen: type and size menus, generation in the background, the stored key. */
+/**
+ * The key generator screen, opened from the keychain section's floating button: type and size
+ * menus, generation in the background, the stored key.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SshKeyGenActivityTest {
 
@@ -79,8 +84,11 @@ public class SshKeyGenActivityTest {
         };
         String[] prefixes = {"ssh-rsa ", "ssh-dss ", "ecdsa-sha2-nistp384 ", "ssh-ed25519 "};
         String[] names = {"RSA", "DSA", "ECDSA", "ED25519"};
+        KeychainSection keychain = new KeychainSection();
         for (int i = 0; i < choices.length; i++) {
-            SshKeyGenActivity activity = open();
+            Intent generator = keychain.tap(R.id.generate_key_floating_mini_button);
+            assertEquals(SshKeyGenActivity.class.getName(), generator.getComponent().getClassName());
+            SshKeyGenActivity activity = Robolectric.buildActivity(SshKeyGenActivity.class, generator).setup().get();
             type(activity, R.id.title_gen_key, "key " + i);
             type(activity, R.id.generate_passphrase, "secret");
             ((CheckBox) activity.findViewById(R.id.check_box_save_passphrase)).setChecked(i % 2 == 0);
@@ -102,6 +110,9 @@ public class SshKeyGenActivityTest {
             assertEquals(i, Keygen.resetPrivateKeyPassword(key.getPrivateKey(), "secret", null).type);
             assertEquals(i % 2 == 0 ? "secret" : null, key.getPassphrase());
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = keychain.drawer.findViewById(android.R.id.list);
+        assertEquals(4, rows.getAdapter().getCount());
         // The rounds typed for Ed25519 are the bcrypt rounds of its OpenSSH key.
         assertEquals(16, bcryptRounds(SAFactory.getInstance().getSshKeyDBAdapter().getItemByLabel("key 3").getPrivateKey()));
     }

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
 import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.fragments.containers.BaseFabFragment;
 import com.server.auditor.ssh.client.interfaces.NavigationFragment;
 
 import java.util.ArrayList;
@@ -17,9 +16,9 @@ import java.util.List;
 
 /**
  * A drawer section that shows its items as a list of text rows, read again each time the section
- * resumes or is refreshed.
+ * resumes or is refreshed. Each one sets up the main screen's floating buttons for itself.
  */
-public abstract class SectionListFragment extends Fragment implements NavigationFragment {
+public abstract class SectionListFragment extends BaseFabFragment implements NavigationFragment {
     private ArrayAdapter<String> adapter;
 
     /** The rows to show, one per item, in the order onRowClicked receives their positions. */
@@ -34,6 +33,7 @@ public abstract class SectionListFragment extends Fragment implements Navigation
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initFabViews();
         View view = inflater.inflate(getLayoutResId(), container, false);
         ListView list = view.findViewById(android.R.id.list);
         list.setEmptyView(view.findViewById(android.R.id.empty));
