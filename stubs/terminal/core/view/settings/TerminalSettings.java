@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's terminal view library (terminal.core.view.settings, not served): the
- * one settings object the terminal view draws with. Only the colours the app sets are held; there
- * is no terminal view to draw them.
+ * one settings object the terminal view draws with. Only the colours the app sets are held; the
+ * plain terminal view shows its text in the foreground and background colours.
  */
 package terminal.core.view.settings;
 
@@ -23,6 +23,14 @@ public class TerminalSettings {
 
     public void setBackgroundColor(int color) {
         backgroundColor = color;
+    }
+
+    public int getForegroundColor() {
+        return foregroundColor;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
     public void setCursorColor(int color) {

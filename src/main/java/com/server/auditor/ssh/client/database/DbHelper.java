@@ -39,7 +39,7 @@ public class DbHelper extends SQLiteOpenHelper {
             {"tag_host", "tag_id INTEGER, host_id INTEGER"},
             {"chain_hosts", "ssh_config_id INTEGER, host_ids TEXT"},
             {"known_hosts", "hostname TEXT, public_key TEXT"},
-            {"port_knocking", "title TEXT"},
+            {"port_knocking", "title TEXT, host_id INTEGER"},
             {"pf_rule", "host TEXT, local_port INTEGER, remote_port INTEGER"},
             {"completion", "command TEXT, use_counter INTEGER NOT NULL DEFAULT 0, updated INTEGER NOT NULL DEFAULT 0"},
             {"shortcuts_train", "commands TEXT, sort_order REAL"},

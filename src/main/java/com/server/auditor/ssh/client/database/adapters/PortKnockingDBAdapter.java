@@ -4,6 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.database.models.PortKnockingDBModel;
+import com.server.auditor.ssh.client.items.DatabaseItem;
+
+import java.util.List;
 
 /** The port_knocking table. */
 public class PortKnockingDBAdapter extends DbAdapterAbstract<PortKnockingDBModel> {
@@ -14,5 +17,11 @@ public class PortKnockingDBAdapter extends DbAdapterAbstract<PortKnockingDBModel
     @Override
     protected PortKnockingDBModel fromCursor(Cursor cursor) {
         return new PortKnockingDBModel(cursor);
+    }
+
+    /** The host's knocking sequences that are not deleted, oldest first. */
+    public List<PortKnockingDBModel> getItemsByHostId(long hostId) {
+        return query("host_id=? AND " + DatabaseItem.STATUS + "!=?",
+                new String[]{String.valueOf(hostId), String.valueOf(STATUS_DELETED)});
     }
 }

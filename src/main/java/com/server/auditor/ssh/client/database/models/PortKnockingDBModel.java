@@ -3,11 +3,22 @@ package com.server.auditor.ssh.client.database.models;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.server.auditor.ssh.client.forwarding.ConfigurableForwardingRule;
+import com.server.auditor.ssh.client.forwarding.ForwardingRule;
+import com.server.auditor.ssh.client.forwarding.ProtocolType;
 import com.server.auditor.ssh.client.items.DatabaseItem;
 
-/** A row of port_knocking. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A row of port_knocking: a host's knocking sequence, its entries in the title as
+ * ConfigurableForwardingRule writes them ("port:protocol", P for a pause in ms), e.g.
+ * "7000:TCP 8000:UDP 500:P 9000:TCP".
+ */
 public class PortKnockingDBModel extends DatabaseItem {
     private String title;
+    private Long hostId;
 
     public PortKnockingDBModel() {
     }
@@ -15,13 +26,29 @@ public class PortKnockingDBModel extends DatabaseItem {
     public PortKnockingDBModel(Cursor c) {
         super(c);
         title = getString(c, "title");
+        hostId = getLong(c, "host_id");
     }
 
     @Override
     protected void putColumns(ContentValues cv) {
         cv.put("title", title);
+        cv.put("host_id", hostId);
+    }
+
+    /** The entries of the sequence in order; an empty title has none. */
+    public List<ForwardingRule> getRules() {
+        List<ForwardingRule> rules = new ArrayList<>();
+        for (String entry : title == null ? new String[0] : title.trim().split("[\\s,]+")) {
+            if (entry.isEmpty()) continue;
+            String[] parts = entry.split(":");
+            ProtocolType protocol = "P".equals(parts[1]) ? ProtocolType.Pause : ProtocolType.valueOf(parts[1]);
+            rules.add(new ConfigurableForwardingRule(Integer.parseInt(parts[0]), protocol));
+        }
+        return rules;
     }
 
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
+    public Long getHostId() { return hostId; }
+    public void setHostId(Long hostId) { this.hostId = hostId; }
 }

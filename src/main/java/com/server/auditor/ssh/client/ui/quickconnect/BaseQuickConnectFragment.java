@@ -13,9 +13,11 @@ import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.ssh.terminal.sidepanel.SidePanel;
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
 /**
- * Quick connect: an SSH address typed as [user@]host[:port] becomes a connection.
+ * Quick connect: an SSH address typed as [user@]host[:port] becomes a connection, whose session is
+ * started before the listener hears of it.
  */
 public class BaseQuickConnectFragment extends Fragment implements SidePanel {
 
@@ -91,6 +93,7 @@ public class BaseQuickConnectFragment extends Fragment implements SidePanel {
             quickConnectEditText.setError(getString(R.string.section_quick_connect_invalid));
             return;
         }
+        TerminalConnectionManager.startTerminalSession(requireContext(), connection);
         if (listener != null) {
             listener.onConnect(connection);
         }

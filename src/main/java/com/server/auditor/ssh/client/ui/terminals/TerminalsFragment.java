@@ -2,8 +2,11 @@ package com.server.auditor.ssh.client.ui.terminals;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.fragments.containers.NavigationHost;
@@ -14,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The terminals section: the open terminal sessions, and a button that opens quick connect.
+ * The terminals section: the open terminal sessions, closed by a long press, and a button that
+ * opens quick connect.
  */
 public class TerminalsFragment extends SectionListFragment {
     private TerminalsPresenter presenter;
@@ -43,6 +47,24 @@ public class TerminalsFragment extends SectionListFragment {
             }
         });
         return view;
+    }
+
+    /** A long press on a session offers to close it. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ListView list = view.findViewById(android.R.id.list);
+        list.setOnItemLongClickListener((parent, row, position, id) -> {
+            PopupMenu menu = new PopupMenu(requireContext(), row);
+            menu.getMenu().add(Menu.NONE, R.id.close_connection, Menu.NONE, R.string.terminal_close_connection);
+            menu.setOnMenuItemClickListener(item -> {
+                presenter.onConnectionClosed(connections.get(position));
+                refreshList();
+                return true;
+            });
+            menu.show();
+            return true;
+        });
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 import java.util.List;
 
 /**
- * Logic of the terminals section: the open terminal sessions, and opening the one picked.
+ * Logic of the terminals section: the open terminal sessions, opening the one picked and closing one.
  */
 public class TerminalsPresenter {
     private final Context context;
@@ -36,5 +36,10 @@ public class TerminalsPresenter {
 
     public void onConnectionClicked(ActiveConnection connection) {
         TerminalConnectionManager.openActiveTerminalSession(context, (int) connection.getId());
+    }
+
+    /** Ends the picked session through the section's connection closer. */
+    public void onConnectionClosed(ActiveConnection connection) {
+        connectionListener.close(connection.getConnection());
     }
 }
