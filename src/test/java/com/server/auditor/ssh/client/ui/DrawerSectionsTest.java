@@ -313,10 +313,10 @@ public class DrawerSectionsTest {
         View view = show(fragment);
 
         TextView address = view.findViewById(R.id.quick_connect_edit_text);
-        address.setText("admin@10.0.0.5:2222");
+        address.setText("admin@127.0.0.1:2222");
         view.findViewById(R.id.connect).performClick();
         Connection connection = (Connection) picked.get(0);
-        assertEquals("10.0.0.5", connection.getHost());
+        assertEquals("127.0.0.1", connection.getHost());
         assertEquals(Integer.valueOf(2222), connection.getSshProperties().getPort());
         assertEquals("admin", connection.getSshProperties().getIdentity().getUsername());
 

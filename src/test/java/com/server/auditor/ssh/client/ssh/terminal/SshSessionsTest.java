@@ -1,0 +1,362 @@
+package com.server.auditor.ssh.client.ssh.terminal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.KeyPair;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.database.models.PortKnockingDBModel;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.fragments.hostngroups.BaseHostActions;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.properties.SshProperties;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
+import com.server.auditor.ssh.client.utils.groupmanager.HostManager;
+import com.server.auditor.ssh.client.utils.groupmanager.SshConfigDbSync;
+import com.valmenex.terminal.view.TerminalView;
+import com.valmenex.termius.libtermius.wrappers.KeyboardInteractiveRequestActivity;
+import com.valmenex.termius.libtermius.wrappers.SessionManager;
+
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.session.Session;
+import org.apache.sshd.common.session.SessionListener;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.InteractiveProcessShellFactory;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * SSH sessions opened from the app's start against an SSH server on loopback (Apache MINA sshd with
+ * a password user "admin" and a key user "deploy"), through the session layer's prompts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SshSessionsTest {
+
+    private final List<String> serverEvents = new CopyOnWriteArrayList<>();
+    private final List<Intent> started = new ArrayList<>();
+    private SshServer sshd;
+    private String deployPublicKey;
+    private String deployPrivateKey;
+    private ActivityController<SshNavigationDrawerActivity> controller;
+
+    @Before
+    public void startServerAndApp() throws Exception {
+        KeyPair key = KeyPair.genKeyPair(new JSch(), KeyPair.ECDSA, 256);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        key.writePrivateKey(out);
+        deployPrivateKey = out.toString();
+        out.reset();
+        key.writePublicKey(out, "deploy");
+        deployPublicKey = out.toString().trim();
+
+        sshd = SshServer.setUpDefaultServer();
+        sshd.setHost("127.0.0.1");
+        sshd.setPort(0);
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
+        sshd.setKeyboardInteractiveAuthenticator(null);
+        sshd.setPasswordAuthenticator((user, password, session) ->
+                record("admin".equals(user) && "s3cret".equals(password), user + " password"));
+        sshd.setPublickeyAuthenticator((user, publicKey, session) ->
+                record("deploy".equals(user) && deployPublicKey.startsWith(PublicKeyEntry.toString(publicKey)), user + " key"));
+        sshd.setShellFactory(InteractiveProcessShellFactory.INSTANCE);
+        sshd.addSessionListener(new SessionListener() {
+            @Override
+            public void sessionCreated(Session session) {
+                serverEvents.add("ssh opened");
+            }
+
+            @Override
+            public void sessionClosed(Session session) {
+                serverEvents.add("ssh closed");
+            }
+        });
+        sshd.start();
+
+        TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()
+                .putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply();
+        controller = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void stop() throws Exception {
+        SessionManager.getInstance().disconnectAllSessions();
+        controller.pause().stop().destroy();
+        sshd.stop(true);
+    }
+
+    private boolean record(boolean accepted, String login) {
+        if (accepted) serverEvents.add(login);
+        return accepted;
+    }
+
+    private long saveHost(String alias, GroupDBModel group, Integer port, Identity identity) {
+        SshProperties ssh = new SshProperties();
+        ssh.setPort(port);
+        ssh.setIdentity(identity);
+        return new HostManager().addHostToDb(new Host("127.0.0.1", alias, ssh, null, null, group, false), null, new ArrayList<>());
+    }
+
+    private static Identity user(String username, String password) {
+        return new Identity("", username, password, null, -1, false);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for the app to start this activity (with this action, when given) and takes its intent. */
+    private Intent awaitStarted(Class<?> activity, String action) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(next);
+            }
+            for (Iterator<Intent> it = started.iterator(); it.hasNext(); ) {
+                Intent intent = it.next();
+                if (intent.getComponent().getClassName().equals(activity.getName())
+                        && (action == null || action.equals(intent.getAction()))) {
+                    it.remove();
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Answers the session layer's next prompt of this kind: with the text typed, or yes. */
+    private void answer(String action, String text) throws InterruptedException {
+        Robolectric.buildActivity(KeyboardInteractiveRequestActivity.class, awaitStarted(KeyboardInteractiveRequestActivity.class, action)).setup();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null) ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private void acceptHostKeyAndLogIn(String password) throws InterruptedException {
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_PASSWORD, password);
+    }
+
+    private static int connected() {
+        int count = 0;
+        for (Integer id : SessionManager.getInstance().getTerminalSessionIds()) {
+            core.terminal.client.session.TerminalSession session = SessionManager.getInstance().getTerminalSession(id);
+            if (session != null && session.isConnected()) count++;
+        }
+        return count;
+    }
+
+    private void deliver(Intent intent) {
+        controller.newIntent(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Fragment openSection(int itemId) {
+        SshNavigationDrawerActivity drawer = controller.get();
+        DrawerLayout layout = drawer.findViewById(R.id.drawer_layout);
+        layout.openDrawer(GravityCompat.START, false);
+        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        layout.closeDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        return drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void hostFromTheListAsksThePasswordAgainAfterAWrongOneAndRunsATypedCommand() throws Exception {
+        long hostId = saveHost("db", null, sshd.getPort(), user("admin", null));
+        Fragment hosts = controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        java.lang.reflect.Field field = hosts.getClass().getDeclaredField("hostActions");
+        field.setAccessible(true);
+        ((BaseHostActions) field.get(hosts)).toggleConnection(SAFactory.getInstance().getHostsRepository().getHost(hostId), hostId);
+
+        acceptHostKeyAndLogIn("wrong");
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_PASSWORD, "s3cret");
+        waitFor(() -> connected() == 1);
+        assertEquals("admin password", serverEvents.get(1));
+
+        TerminalActivity screen = Robolectric.buildActivity(TerminalActivity.class, awaitStarted(TerminalActivity.class, null)).setup().get();
+        TerminalView view = screen.findViewById(R.id.terminalView);
+        view.onCreateInputConnection(new EditorInfo()).commitText("echo $((6*7))\n", 1);
+        waitFor(() -> view.getText().toString().contains("42"));
+    }
+
+    @Test
+    public void hostInAGroupConnectsOnTheGroupsPortAsItsKeyUser() throws Exception {
+        SshProperties groupSsh = new SshProperties();
+        groupSsh.setPort(sshd.getPort());
+        groupSsh.setIdentity(new Identity("", "deploy", null,
+                new SshKeyDBModel("deploy key", null, deployPrivateKey, deployPublicKey), -1, false));
+        GroupDBModel group = new GroupDBModel("Servers");
+        group.setSshConfigId(SshConfigDbSync.saveConfig(groupSsh));
+        SAFactory.getInstance().getGroupApiAdapter().postItem(group);
+        long hostId = saveHost("web", group, null, null);
+
+        deliver(new Intent("android.intent.action.CONNECT_HOST").putExtra("shortcut_connection_id", hostId));
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+        waitFor(() -> connected() == 1);
+        assertTrue(serverEvents.contains("deploy key"));
+    }
+
+    @Test
+    public void quickConnectStartsASessionBeforeClosingTheMainScreen() throws Exception {
+        deliver(new Intent("android.intent.action.QUICK_CONNECT"));
+        Fragment quickConnect = controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        ((TextView) quickConnect.requireView().findViewById(R.id.quick_connect_edit_text)).setText("admin@127.0.0.1:" + sshd.getPort());
+        quickConnect.requireView().findViewById(R.id.connect).performClick();
+        assertTrue(controller.get().isFinishing());
+
+        acceptHostKeyAndLogIn("s3cret");
+        waitFor(() -> connected() == 1);
+    }
+
+    @Test
+    public void sshLinkOpensASession() throws Exception {
+        deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://admin@127.0.0.1:" + sshd.getPort())));
+        acceptHostKeyAndLogIn("s3cret");
+        waitFor(() -> connected() == 1);
+    }
+
+    @Test
+    public void unknownHostKeyIsAskedAboutOnceAndStored() throws Exception {
+        long hostId = saveHost("db", null, sshd.getPort(), user("admin", "s3cret"));
+        Intent connect = new Intent("android.intent.action.CONNECT_HOST").putExtra("shortcut_connection_id", hostId);
+        deliver(connect);
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+        waitFor(() -> connected() == 1);
+        assertEquals("[127.0.0.1]:" + sshd.getPort(),
+                SAFactory.getInstance().getKnownHostsDBAdapter().getItemListWhichNotDeleted().get(0).getHostname());
+
+        deliver(connect);
+        waitFor(() -> connected() == 2);
+        awaitStarted(TerminalActivity.class, null);
+        awaitStarted(TerminalActivity.class, null);
+        for (Intent intent : started) {
+            assertFalse(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO.equals(intent.getAction()));
+        }
+        assertEquals(1, SAFactory.getInstance().getKnownHostsDBAdapter().getItemListWhichNotDeleted().size());
+    }
+
+    @Test
+    public void terminalsSectionListsTwoOpenSessionsAndClosesOne() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Fragment terminals = openSection(R.id.terminals_nav_item);
+            terminals.requireView().findViewById(R.id.terminal_quick_connect).performClick();
+            ShadowLooper.idleMainLooper();
+            Fragment quickConnect = controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            ((TextView) quickConnect.requireView().findViewById(R.id.quick_connect_edit_text)).setText("admin@127.0.0.1:" + sshd.getPort());
+            quickConnect.requireView().findViewById(R.id.connect).performClick();
+            if (i == 0) answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+            answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_PASSWORD, "s3cret");
+            int count = i + 1;
+            waitFor(() -> connected() == count);
+        }
+
+        Fragment terminals = openSection(R.id.terminals_nav_item);
+        ListView list = terminals.requireView().findViewById(android.R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("2", ((TextView) ((NavigationView) controller.get().findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.terminals_nav_item).getActionView()).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.close_connection, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        waitFor(() -> serverEvents.contains("ssh closed"));
+        assertEquals(1, connected());
+    }
+
+    @Test
+    public void connectedHostIsInTheHistory() throws Exception {
+        long hostId = saveHost("db", null, sshd.getPort(), user("admin", "s3cret"));
+        deliver(new Intent("action_connect_to_host").putExtra("host_item", hostId));
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+        waitFor(() -> connected() == 1);
+
+        Fragment history = openSection(R.id.histories_nav_item);
+        ListView list = history.requireView().findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("db  "));
+    }
+
+    @Test
+    public void portKnockingEntriesAreKnockedInOrderBeforeConnecting() throws Exception {
+        List<ServerSocket> listeners = new ArrayList<>();
+        StringBuilder entries = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            ServerSocket listener = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+            listeners.add(listener);
+            entries.append(listener.getLocalPort()).append(":TCP 100:P ");
+            String knock = "knock " + i;
+            new Thread(() -> {
+                try (Socket socket = listener.accept()) {
+                    serverEvents.add(knock);
+                } catch (Exception ignored) {
+                    // Closed by the test.
+                }
+            }).start();
+        }
+        long hostId = saveHost("db", null, sshd.getPort(), user("admin", "s3cret"));
+        PortKnockingDBModel knocking = new PortKnockingDBModel();
+        knocking.setTitle(entries.toString());
+        knocking.setHostId(hostId);
+        SAFactory.getInstance().getPortKnockingDBAdapter().add(knocking);
+
+        deliver(new Intent("android.intent.action.CONNECT_HOST").putExtra("shortcut_connection_id", hostId));
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+        waitFor(() -> connected() == 1);
+        assertEquals(Arrays.asList("knock 0", "knock 1", "knock 2", "ssh opened"), serverEvents.subList(0, 4));
+        for (ServerSocket listener : listeners) listener.close();
+    }
+}
