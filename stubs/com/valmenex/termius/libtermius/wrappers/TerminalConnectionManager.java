@@ -183,6 +183,11 @@ public final class TerminalConnectionManager {
         private void connect() {
             Connection connection = terminal.getConnection();
             try {
+                if (!(connection instanceof Host) && connection.getId() != -1) {
+                    // A stored host handed on as another connection (a history entry): its settings as stored.
+                    Host stored = SAFactory.getInstance().getHostsRepository().getHost(connection.getId());
+                    connection = stored != null ? stored : connection;
+                }
                 if (connection instanceof Host) {
                     SshConfigResolver.patchHostConfig((Host) connection);
                 }

@@ -10,6 +10,8 @@ import com.server.auditor.ssh.client.items.DatabaseItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A row of port_knocking: a host's knocking sequence, its entries in the title as
@@ -17,6 +19,7 @@ import java.util.List;
  * "7000:TCP 8000:UDP 500:P 9000:TCP".
  */
 public class PortKnockingDBModel extends DatabaseItem {
+    private static final Pattern ENTRY = Pattern.compile("\\b(\\d{1,9}):(TCP|UDP|P)\\b");
     private String title;
     private Long hostId;
 
@@ -35,14 +38,13 @@ public class PortKnockingDBModel extends DatabaseItem {
         cv.put("host_id", hostId);
     }
 
-    /** The entries of the sequence in order; an empty title has none. */
+    /** The entries of the sequence in order; words of the title that are no entry are skipped. */
     public List<ForwardingRule> getRules() {
         List<ForwardingRule> rules = new ArrayList<>();
-        for (String entry : title == null ? new String[0] : title.trim().split("[\\s,]+")) {
-            if (entry.isEmpty()) continue;
-            String[] parts = entry.split(":");
-            ProtocolType protocol = "P".equals(parts[1]) ? ProtocolType.Pause : ProtocolType.valueOf(parts[1]);
-            rules.add(new ConfigurableForwardingRule(Integer.parseInt(parts[0]), protocol));
+        Matcher entry = ENTRY.matcher(title == null ? "" : title);
+        while (entry.find()) {
+            ProtocolType protocol = "P".equals(entry.group(2)) ? ProtocolType.Pause : ProtocolType.valueOf(entry.group(2));
+            rules.add(new ConfigurableForwardingRule(Integer.parseInt(entry.group(1)), protocol));
         }
         return rules;
     }

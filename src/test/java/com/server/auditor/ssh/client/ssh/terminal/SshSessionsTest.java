@@ -86,6 +86,8 @@ public class SshSessionsTest {
 
     @Before
     public void startServerAndApp() throws Exception {
+        // Sessions other tests started are held by the one session layer of this process.
+        SessionManager.getInstance().disconnectAllSessions();
         KeyPair key = KeyPair.genKeyPair(new JSch(), KeyPair.ECDSA, 256);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         key.writePrivateKey(out);
@@ -217,6 +219,7 @@ public class SshSessionsTest {
     @Test
     public void hostFromTheListAsksThePasswordAgainAfterAWrongOneAndRunsATypedCommand() throws Exception {
         long hostId = saveHost("db", null, sshd.getPort(), user("admin", null));
+        // The hosts list's connect action: the drawer's host actions, which the list holds, toggle the host.
         Fragment hosts = controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
         java.lang.reflect.Field field = hosts.getClass().getDeclaredField("hostActions");
         field.setAccessible(true);
