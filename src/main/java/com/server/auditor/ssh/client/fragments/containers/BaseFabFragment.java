@@ -26,6 +26,7 @@ public abstract class BaseFabFragment extends Fragment {
         if (fabMenu != null) {
             fabMenu.removeAllMenuButtons();
             fabMenu.close(false);
+            fabMenu.showMenuButton(false);
         }
 
         fab = (FloatingActionButton) getActivity().findViewById(R.id.floating_action_button);
@@ -36,6 +37,26 @@ public abstract class BaseFabFragment extends Fragment {
             fab.show(false);
             fab.setEnabled(true);
         }
+    }
+
+    /**
+     * Adds a labelled mini button to the activity's floating menu; a tap closes the menu and runs
+     * the action. Without a floating menu in the activity nothing is added.
+     */
+    protected void addFabMenuButton(int id, int labelResId, int iconResId, View.OnClickListener action) {
+        if (fabMenu == null) {
+            return;
+        }
+        FloatingActionButton button = new FloatingActionButton(getActivity());
+        button.setId(id);
+        button.setButtonSize(FloatingActionButton.SIZE_MINI);
+        button.setImageResource(iconResId);
+        button.setLabelText(getString(labelResId));
+        button.setOnClickListener(view -> {
+            fabMenu.close(false);
+            action.onClick(view);
+        });
+        fabMenu.addMenuButton(button);
     }
 
     @Override

@@ -1,24 +1,39 @@
 package com.server.auditor.ssh.client.fragments.hostngroups;
 
+import android.app.AlertDialog;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.fragments.containers.BaseFabFragment;
 import com.server.auditor.ssh.client.fragments.hostngroups.listeners.GroupItemStateListener;
 import com.server.auditor.ssh.client.interfaces.NavigationFragment;
+import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.properties.ConnectionRemoteProperties;
+import com.server.auditor.ssh.client.navigation.GroupSharingActivity;
+import com.server.auditor.ssh.client.utils.groupmanager.ConnectionRegistry;
+import com.server.auditor.ssh.client.utils.groupmanager.HostManagerAsyncWrapperKt;
+import com.server.auditor.ssh.client.widget.editors.TagsEditorLayout;
+import com.valmenex.terminal.utils.logging.LogUtils;
+
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +42,12 @@ import java.util.Objects;
 
 /**
  * The drawer's hosts section: the groups and hosts of the open group (the top level at first),
- * or, while the search field holds words, every group and host that has them all.
+ * or, while the search field holds words, every group and host that has them all. The floating
+ * menu adds hosts and groups; ticked rows open the selection mode, whose menu is the row's own
+ * menu while one row is ticked.
  */
-public class HostSelectionModes extends Fragment implements NavigationFragment, OnItemInteractListener, GroupItemStateListener {
+public class HostSelectionModes extends BaseFabFragment implements NavigationFragment, OnItemInteractListener,
+        GroupItemStateListener, ActionMode.Callback {
 
     /** What the list is picked for. */
     public enum SelectionMode {
@@ -45,6 +63,7 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
     private BaseGroupActions groupActions;
     private Long currentGroupId;
     private String[] queries = new String[0];
+    private ActionMode actionMode;
 
     public void setHostActions(BaseHostActions hostActions) {
         this.hostActions = hostActions;
@@ -61,6 +80,14 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // A new host and a new group open in their editors the way the drawer opens stored ones.
+        addFabMenuButton(R.id.new_host_floating_mini_button, R.string.hosts_new_host, R.drawable.ic_host, button -> {
+            if (hostActions != null) hostActions.onHostSelected(-1, new Host("", "", null, null, null, null, false));
+        });
+        addFabMenuButton(R.id.new_group_floating_mini_button, R.string.hosts_new_group, R.drawable.ic_group, button -> {
+            if (groupActions != null) groupActions.performSingleAction(new GroupDBModel(""));
+        });
         View view = inflater.inflate(R.layout.host_selection_modes, container, false);
         adapter = new HostGroupsAdapter(items, this, this);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
@@ -83,6 +110,12 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (actionMode != null) actionMode.finish();
+        super.onDestroyView();
     }
 
     @Override
@@ -146,6 +179,7 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
         }
         adapter.setPayloads(queries);
         adapter.clearSelection();
+        if (actionMode != null) actionMode.finish();
     }
 
     /** A tap opens the group, or the host through the host actions. */
@@ -165,15 +199,209 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
         return true;
     }
 
+    /** A long press ticks the row, so that its menu shows. */
     @Override
     public boolean onItemLongClickAt(int position, Point clickedPoint, CheckedChangeListener item) {
-        toggle(position, item);
+        if (!adapter.isSelected(position)) toggle(position, item);
         return true;
     }
 
     private void toggle(int position, CheckedChangeListener item) {
         adapter.toggleSelection(position);
         item.onCheckChanged(adapter.isSelected(position), CHECK_DURATION);
+        if (adapter.getSelectedItemCount() == 0) {
+            if (actionMode != null) actionMode.finish();
+        } else if (actionMode == null) {
+            actionMode = ((AppCompatActivity) requireActivity()).startSupportActionMode(this);
+        } else {
+            actionMode.invalidate();
+        }
+    }
+
+    private List<Long> selectedIds(boolean hosts) {
+        List<Long> ids = new ArrayList<>();
+        for (int position : adapter.getSelectedItems()) {
+            HostGroupItem row = items.get(position);
+            if (hosts && row instanceof HostItem) ids.add(((HostItem) row).getHost().getId());
+            if (!hosts && row instanceof GroupItem) ids.add(((GroupItem) row).getGroup().getIdInDatabase());
+        }
+        return ids;
+    }
+
+    private static long[] toArray(List<Long> ids) {
+        long[] array = new long[ids.size()];
+        for (int i = 0; i < array.length; i++) array[i] = ids.get(i);
+        return array;
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.hosts_selection_menu, menu);
+        return true;
+    }
+
+    /**
+     * One ticked row shows its own actions, trimmed by its role through GroupMenuHelper; more
+     * rows show the batch actions.
+     */
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        List<Long> hostIds = selectedIds(true);
+        List<Long> groupIds = selectedIds(false);
+        boolean oneHost = hostIds.size() == 1 && groupIds.isEmpty();
+        boolean oneGroup = groupIds.size() == 1 && hostIds.isEmpty();
+        mode.setTitle(String.valueOf(hostIds.size() + groupIds.size()));
+        menu.findItem(R.id.connect).setVisible(oneHost);
+        menu.findItem(R.id.duplicate).setVisible(oneHost);
+        menu.findItem(R.id.edit).setVisible(oneHost || oneGroup);
+        menu.findItem(R.id.move_to).setVisible(groupIds.isEmpty());
+        menu.findItem(R.id.delete).setVisible(true);
+        menu.findItem(R.id.share_group).setVisible(false);
+        menu.findItem(R.id.unshare_group).setVisible(false);
+        GroupMenuHelper menuHelper = new GroupMenuHelper(TermiusStorage.getInstance(),
+                TermiusStorage.getInstance().getInsensitiveKeyValueRepository());
+        SAFactory factory = SAFactory.getInstance();
+        if (oneHost) menuHelper.updateHostMenu(factory.getHostFactory().getHost(hostIds.get(0)), menu);
+        if (oneGroup) menuHelper.updateGroupMenu(factory.getGroupDBAdapter().getItemByLocalId(groupIds.get(0)), menu);
+        return true;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        List<Long> hostIds = selectedIds(true);
+        List<Long> groupIds = selectedIds(false);
+        Long oneId = hostIds.isEmpty() ? (groupIds.isEmpty() ? null : groupIds.get(0)) : hostIds.get(0);
+        SAFactory factory = SAFactory.getInstance();
+        int id = item.getItemId();
+        if (id == R.id.select_all) {
+            for (int position = 0; position < items.size(); position++) {
+                HostGroupItem row = items.get(position);
+                if ((row instanceof HostItem || row instanceof GroupItem) && !adapter.isSelected(position)) {
+                    adapter.toggleSelection(position);
+                }
+            }
+            adapter.notifyDataSetChanged();
+            mode.invalidate();
+            return true;
+        }
+        mode.finish();
+        if (id == R.id.connect) {
+            hostActions.toggleConnection(factory.getHostFactory().getHost(oneId), oneId);
+        } else if (id == R.id.edit) {
+            if (hostIds.isEmpty()) groupActions.onItemSelected(oneId);
+            else hostActions.onItemSelected(oneId);
+        } else if (id == R.id.duplicate) {
+            duplicateHost(factory.getHostFactory().getHost(oneId));
+        } else if (id == R.id.share_group) {
+            GroupSharingActivity.Companion.openSharingScreen(requireActivity(), factory.getGroupDBAdapter().getItemByLocalId(oneId));
+        } else if (id == R.id.unshare_group) {
+            unshareGroup(factory.getGroupDBAdapter().getItemByLocalId(oneId));
+        } else if (id == R.id.move_to) {
+            chooseGroupToMoveTo(hostIds.toArray(new Long[0]));
+        } else if (id == R.id.delete) {
+            delete(toArray(hostIds), toArray(groupIds));
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        actionMode = null;
+        adapter.clearSelection();
+    }
+
+    /**
+     * Hosts go at once; for groups the dialog's right button moves what they hold up to the
+     * parent, the left one deletes it with them.
+     */
+    private void delete(long[] hostIds, long[] groupIds) {
+        if (hostIds.length > 0) hostActions.onItemsSelected(hostIds, false);
+        if (groupIds.length == 0) return;
+        new AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.hosts_delete_groups_title)
+                .setPositiveButton(R.string.hosts_delete_groups_keep_content,
+                        (dialog, which) -> groupActions.onItemsSelected(groupIds, true))
+                .setNegativeButton(R.string.hosts_delete_groups_with_content,
+                        (dialog, which) -> groupActions.onItemsSelected(groupIds, false))
+                .show();
+    }
+
+    private ConnectionRegistry createRegistry() {
+        return SAFactory.getInstance().createConnectionRegistry(SAFactory.getInstance().getSyncServiceHelper());
+    }
+
+    /** Offers the top level and every group; the hosts move into the one picked. */
+    private void chooseGroupToMoveTo(Long[] hostIds) {
+        List<GroupDBModel> groups = SAFactory.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted();
+        String[] titles = new String[groups.size() + 1];
+        titles[0] = getString(R.string.no_parent_group);
+        for (int i = 0; i < groups.size(); i++) titles[i + 1] = groups.get(i).getTitle();
+        new AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.hosts_menu_move_to)
+                .setItems(titles, (dialog, which) -> moveHosts(hostIds, which == 0 ? null : groups.get(which - 1)))
+                .show();
+    }
+
+    /** Chain hosts that must move along first are handed to the sharing screen's chain move. */
+    private void moveHosts(Long[] hostIds, GroupDBModel group) {
+        SAFactory factory = SAFactory.getInstance();
+        HostManagerAsyncWrapperKt.moveToGroup(createRegistry(), factory.getHostFactory(), factory.getChainHostsDBAdapter(),
+                factory.getTagDBAdapter(), factory.getTagHostDBAdapter(), hostIds, group,
+                this::reload,
+                chainHostIds -> GroupSharingActivity.Companion.openMoveChainToGroupScreen(this, group, chainHostIds),
+                LogUtils.ErrorLogger::log);
+    }
+
+    /**
+     * Stores a copy of the host with its tags and chain. A hidden identity belongs to one config,
+     * so the copy gets its own.
+     */
+    private void duplicateHost(Host host) {
+        if (host == null) return;
+        for (ConnectionRemoteProperties properties : new ConnectionRemoteProperties[]{host.getSshProperties(), host.getTelnetProperties()}) {
+            if (properties != null && properties.getIdentity() != null && !properties.getIdentity().isVisible()) {
+                properties.getIdentity().setId(0);
+            }
+        }
+        SAFactory factory = SAFactory.getInstance();
+        HostManagerAsyncWrapperKt.createHost(createRegistry(), host,
+                host.getSshProperties() == null ? null
+                        : factory.getChainHostsDBAdapter().getChainHostAppModelByConfigId(host.getSshProperties().getDbId()),
+                TagsEditorLayout.getTagsForConnection(host),
+                newId -> reload(),
+                chainHostIds -> {
+                    if (host.getGroup() != null) {
+                        GroupSharingActivity.Companion.openMoveChainToGroupScreen(this, host.getGroup(), chainHostIds);
+                    }
+                    return Unit.INSTANCE;
+                },
+                LogUtils.ErrorLogger::log);
+    }
+
+    /** Unshares the group with all it holds, then syncs. */
+    private void unshareGroup(GroupDBModel group) {
+        new SharingHelper().shareGroup(group, false, new SharingHelper.ShareOperations() {
+            @Override
+            public void onHostsSelected(Long[] hostList, kotlin.jvm.functions.Function0<Unit> continuation) {
+                continuation.invoke();
+            }
+
+            @Override
+            public void onConfirm(kotlin.jvm.functions.Function0<Unit> continuation) {
+                continuation.invoke();
+            }
+        }, new SharingHelper.ShareResultCallback() {
+            @Override
+            public void onSuccess(GroupSnapshot shareModel) {
+                reload();
+                SAFactory.getInstance().getSyncServiceHelper().startFullSync();
+            }
+
+            @Override
+            public void onError(String message) {
+                LogUtils.ErrorLogger.log(new IllegalStateException(message));
+            }
+        });
     }
 
     @Override

@@ -117,7 +117,10 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
         draft.name = connection.getHost();
         draft.tags = TagsEditorLayout.getTagsForConnection(connection);
         draft.parentGroup = findParentGroup(connection);
-        draft.sshProperties = connection.getSshProperties();
+        // A host stored with neither SSH nor Telnet settings gets new SSH settings to edit, so the
+        // port and user entered are saved.
+        draft.sshProperties = connection.getSshProperties() == null && connection.getTelnetProperties() == null
+                ? new SshProperties() : connection.getSshProperties();
         draft.telnetProperties = connection.getTelnetProperties();
         draft.pendingShared = connection.getBackspaceType();
         draft.chainingHost = SAFactory.getInstance().getChainHostsDBAdapter().getChainHostAppModelByConfigId(connection.getSafeSshProperties().getDbId());
