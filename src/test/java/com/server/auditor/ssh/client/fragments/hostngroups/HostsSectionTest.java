@@ -78,7 +78,12 @@ public class HostsSectionTest {
     }
 
     private View row(String title) {
-        RecyclerView list = shown().requireView().findViewById(R.id.recycler_view);
+        return row(shown(), title);
+    }
+
+    /** The list row of a host or group shown by the hosts section. */
+    public static View row(Fragment section, String title) {
+        RecyclerView list = section.requireView().findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -94,8 +99,12 @@ public class HostsSectionTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The selection mode's menu, from the action bar it shows in. */
     private Menu selectionMenu() {
+        return selectionMenu(drawer);
+    }
+
+    /** The selection mode's menu, from the action bar it shows in. */
+    public static Menu selectionMenu(android.app.Activity drawer) {
         List<View> views = new ArrayList<>(List.of(drawer.getWindow().getDecorView()));
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);

@@ -29,7 +29,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.PortKnockingDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
-import com.server.auditor.ssh.client.fragments.hostngroups.BaseHostActions;
+import com.server.auditor.ssh.client.fragments.hostngroups.HostsSectionTest;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
@@ -219,11 +219,11 @@ public class SshSessionsTest {
     @Test
     public void hostFromTheListAsksThePasswordAgainAfterAWrongOneAndRunsATypedCommand() throws Exception {
         long hostId = saveHost("db", null, sshd.getPort(), user("admin", null));
-        // The hosts list's connect action: the drawer's host actions, which the list holds, toggle the host.
-        Fragment hosts = controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        java.lang.reflect.Field field = hosts.getClass().getDeclaredField("hostActions");
-        field.setAccessible(true);
-        ((BaseHostActions) field.get(hosts)).toggleConnection(SAFactory.getInstance().getHostsRepository().getHost(hostId), hostId);
+        // The hosts list's connect action: a long press on the row, then Connect in its menu.
+        openSection(R.id.terminals_nav_item);
+        Fragment hosts = openSection(R.id.hosts_nav_item);
+        HostsSectionTest.row(hosts, "db").findViewById(R.id.clickable_layout).performLongClick();
+        HostsSectionTest.selectionMenu(controller.get()).performIdentifierAction(R.id.connect, 0);
 
         acceptHostKeyAndLogIn("wrong");
         answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_PASSWORD, "s3cret");
