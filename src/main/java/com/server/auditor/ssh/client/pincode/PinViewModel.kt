@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.pincode
 
+import android.os.Handler
+import android.os.Looper
 import android.view.KeyEvent
 import androidx.lifecycle.ViewModel
 import com.server.auditor.ssh.client.R
@@ -15,6 +17,8 @@ import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView
  * what the screen is for: "pin_screen_action_enter" unlocks the app, the "set_code" actions take a
  * new PIN twice and store it, "pin_screen_action_set_lock_pattern" does the same with a pattern,
  * and the others check the stored PIN (or pattern, when one is set) before returning RESULT_OK.
+ * Five wrong codes in a row start a block (PinCodeTimer, kept in the keyring, longer each time):
+ * the attack shield replaces the keypad until it runs out.
  */
 class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
 
@@ -26,6 +30,10 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
     private var action = ""
     private var entry: PinCodeEntry = DisabledPinCode4(keyringStorage)
     private var repeating = false
+    private val timer = PinCodeTimer(keyringStorage).apply { restoreState() }
+    private var failedAttempts = 0
+    private val handler = Handler(Looper.getMainLooper())
+    private val blockEnd = Runnable { onBlockEnded() }
 
     private val isSettingPin: Boolean
         get() = action == ACTION_SET_CODE_4 || action == ACTION_SET_CODE_6
@@ -44,7 +52,15 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
             else -> DisabledPinCode4(keyringStorage).apply { initialize() }
         }
         repeating = false
+        showCode(view)
+    }
+
+    private val isChecking: Boolean
+        get() = !isSettingPin && action != ACTION_SET_LOCK_PATTERN
+
+    private fun showCode(view: CommonScreenPresenter.CommonScreenActivityCallbacks) {
         when {
+            isChecking && timer.isTimerRunning() -> view.showAttackShield()
             usesPattern -> view.showLock()
             entry.attemptCount == 6 -> view.showPin6()
             else -> view.showPin4()
@@ -80,6 +96,7 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
 
     /** A digit from 0 to 9, or -1 for backspace. */
     override fun onPinLengthChanged(digit: Int) {
+        if (isChecking && timer.isTimerRunning()) return
         val typed = entry.maxAttempts
         if (digit >= 0) {
             if (entry.isAttemptAllowed(digit)) {
@@ -124,12 +141,31 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
         } else {
             entry.onTimeoutReached()
             unlockCallbacks?.showError(getString(R.string.pin_code_wrong))
+            onWrongCode()
         }
         showDots()
     }
 
+    private fun onWrongCode() {
+        if (++failedAttempts < MAX_FAILED_ATTEMPTS) return
+        failedAttempts = 0
+        timer.onTimerStop()
+        unlockCallbacks?.disablePinButtons()
+        screen?.showAttackShield()
+    }
+
+    private fun onBlockEnded() {
+        if (timer.isTimerRunning()) {
+            handler.postDelayed(blockEnd, (timer.getElapsedTime() + 1) * 1000)
+        } else {
+            screen?.let { showCode(it) }
+        }
+    }
+
     /** Clears the locked flag, stamps the unlock time and closes the screen with RESULT_OK. */
     private fun unlock() {
+        timer.onTimerStart()
+        failedAttempts = 0
         keyringStorage.writeBytes(LOCKED_KEY, formatCommentedBoolean(false, LOCKED_KEY).toByteArray())
         keyringStorage.writeBytes(UNLOCK_TIME_KEY, System.currentTimeMillis().toString().toByteArray())
         screen?.showProgress()
@@ -174,7 +210,10 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
         unlock()
     }
 
+    /** The attack shield is up: the keypad comes back once the block has run out. */
     override fun attachView(pinEmptyMarker: PinPresenter.PinEmptyMarker) {
+        handler.removeCallbacks(blockEnd)
+        onBlockEnded()
     }
 
     override fun hideKeyboard() {
@@ -189,6 +228,7 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
 
     /** A drawn pattern, when the finger is lifted. */
     override fun onPatternChecked(list: List<LockPatternView.Cell>) {
+        if (isChecking && timer.isTimerRunning()) return
         val callbacks = patternCallbacks
         if (action == ACTION_SET_LOCK_PATTERN && !repeating) {
             patternLock.drawPattern(list)
@@ -214,6 +254,7 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
             callbacks?.updateTextInfo(getString(R.string.set_new_code))
         } else {
             callbacks?.showError(getString(R.string.pin_code_wrong))
+            onWrongCode()
         }
         callbacks?.clearPattern()
     }
@@ -252,7 +293,12 @@ class PinViewModel : ViewModel(), PinPresenter, CommonScreenPresenter {
     override fun setPinCallbacks(fingerprintCallbacks: PinPresenter.FingerprintCallbacks) {
     }
 
+    override fun onCleared() {
+        handler.removeCallbacks(blockEnd)
+    }
+
     companion object {
+        private const val MAX_FAILED_ATTEMPTS = 5
         const val ACTION_ENTER = "pin_screen_action_enter"
         const val ACTION_SET_CODE_4 = "pin_screen_action_set_code_4"
         const val ACTION_SET_CODE_6 = "pin_screen_action_set_code_6"

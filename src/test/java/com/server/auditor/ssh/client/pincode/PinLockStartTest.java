@@ -21,7 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A PIN set on the lock screen is asked for when the app starts again; only the right one unlocks. */
+import java.time.Duration;
+
+/**
+ * A PIN set on the lock screen is asked for when the app starts again; only the right one unlocks,
+ * and five wrong ones block the lock screen for a while, across a restart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockStartTest {
 
@@ -73,5 +78,47 @@ public class PinLockStartTest {
         assertFalse(lock.isFinishing());
         type(lock, "2580");
         assertTrue(lock.isFinishing());
+    }
+
+    /** Sets the PIN as the lock settings do, then brings the app to the front: the lock screen's intent. */
+    private static Intent lockScreenAfterSetting(String pin) {
+        Intent set = new Intent(RuntimeEnvironment.getApplication(), PinScreenActivity.class)
+                .setAction("pin_screen_action_set_code_4");
+        org.robolectric.android.controller.ActivityController<PinScreenActivity> controller = pinScreenController(set);
+        type(controller.get(), pin);
+        type(controller.get(), pin);
+        controller.pause().stop().destroy();
+        TermiusStorage.getInstance().getKeyringStorage().writeBytes("70696E5F636F64655F74696D65", "0".getBytes());
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Object shown(PinScreenActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(com.server.auditor.ssh.client.R.id.pin_container);
+    }
+
+    @Test
+    public void fiveWrongPinsShowTheAttackShieldUntilTheBlockRunsOutEvenAfterARestart() {
+        Intent next = lockScreenAfterSetting("1357");
+        org.robolectric.android.controller.ActivityController<PinScreenActivity> controller = pinScreenController(next);
+        PinScreenActivity lock = controller.get();
+        for (int i = 0; i < 4; i++) {
+            type(lock, "2468");
+        }
+        assertTrue(shown(lock) instanceof PinCodeFragment);
+        type(lock, "2468");
+        assertTrue(shown(lock) instanceof AttackShieldFragment);
+        assertTrue(lock.findViewById(ViewIds.buttonNumPin1) == null);
+
+        // The app is closed and started again: the block is still there.
+        controller.pause().stop().destroy();
+        PinScreenActivity again = pinScreen(next);
+        assertTrue(shown(again) instanceof AttackShieldFragment);
+
+        // The first block lasts a minute; then the keypad is back and the right PIN unlocks.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(shown(again) instanceof PinCodeFragment);
+        type(again, "1357");
+        assertTrue(again.isFinishing());
     }
 }
