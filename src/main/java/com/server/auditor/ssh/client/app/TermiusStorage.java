@@ -592,8 +592,11 @@ public class TermiusStorage implements CryptoSession {
         }
     }
 
+    /** Windows are kept out of screenshots unless the lock settings' screenshot allowance runs. */
     public boolean isSecureScreenEnabled() {
-        return preferences.getBoolean("secure_screen", false);
+        return new com.server.auditor.ssh.client.app.interactor.screenshot.PinLockInteractor(keyringStorage,
+                com.valmenex.terminal.utils.logging.LogUtils.ErrorLogger.INSTANCE,
+                com.server.auditor.ssh.client.app.repo.ElapsedRealtimeClock.INSTANCE).getScreenshotsAllowedMillis() == 0;
     }
 
     public boolean isSecureScreen() {

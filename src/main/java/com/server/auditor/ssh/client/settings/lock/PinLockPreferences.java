@@ -40,6 +40,7 @@ import com.server.auditor.ssh.client.pincode.CommentedBooleanKt;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.settings.SettingsBase;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
+import com.server.auditor.ssh.client.utils.security.WindowSecurity;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -518,6 +519,8 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
                 pinLockInteractor.allowScreenshots(rawValue, futureTimeMillis, futureAbsoluteTimeMillis);
                 updateScreenshotSummary(false);
             }
+            // The settings' own window takes the new value at once.
+            WindowSecurity.applyTo((Activity) context);
         }
         return false;
     }

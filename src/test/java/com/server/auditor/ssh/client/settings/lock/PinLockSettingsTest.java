@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.settings.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,20 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.WindowManager;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.ViewIds;
+import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.settings.SettingsFragment;
 
@@ -25,13 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
 /**
  * The lock settings: an app lock chosen there is set on the lock screen and asked at the next
- * start; a screenshot allowance holds until its time runs out.
+ * start; a screenshot allowance lets the main screen be captured until its time runs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockSettingsTest {
@@ -91,19 +98,41 @@ public class PinLockSettingsTest {
         assertTrue(pinScreen.isFinishing());
     }
 
+    /** The main screen, as the app starts it, with its settings section opened from the drawer. */
+    private static SettingsFragment settingsFromTheDrawer(SshNavigationDrawerActivity drawer) {
+        DrawerLayout layout = drawer.findViewById(R.id.drawer_layout);
+        layout.openDrawer(GravityCompat.START, false);
+        NavigationView navView = drawer.findViewById(R.id.nav_view_bottom);
+        navView.getMenu().performIdentifierAction(R.id.settings_nav_item, 0);
+        layout.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SettingsFragment) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static boolean secure(Activity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+    }
+
     @Test
-    public void screenshotAllowanceRunsOutAndIsBlockedAgainAtTheNextSetup() {
-        SettingsFragment fragment = showSettings();
+    public void screenshotAllowanceClearsTheSecureFlagUntilItRunsOut() {
+        TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()
+                .putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply();
+        SshNavigationDrawerActivity drawer = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(secure(drawer));
+        SettingsFragment fragment = settingsFromTheDrawer(drawer);
         ListPreference screenshots = fragment.findPreference(fragment.getString(R.string.settings_key_screen_shots_timer));
         assertEquals("181", screenshots.getValue());
 
         screenshots.callChangeListener("5");
-        assertEquals("5", screenshots.getValue());
         assertTrue(String.valueOf(screenshots.getSummary()).startsWith("Allowed until "));
-        assertEquals("5", showSettings().<ListPreference>findPreference(fragment.getString(R.string.settings_key_screen_shots_timer)).getValue());
+        assertFalse(secure(drawer));
 
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
-        ListPreference again = showSettings().findPreference(fragment.getString(R.string.settings_key_screen_shots_timer));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(secure(drawer));
+        drawer.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListPreference again = settingsFromTheDrawer(drawer).findPreference(fragment.getString(R.string.settings_key_screen_shots_timer));
         assertEquals("181", again.getValue());
         assertEquals(fragment.getString(R.string.settings_key_screen_shots_blocked), String.valueOf(again.getSummary()));
     }

@@ -43,6 +43,19 @@ public class PinLockInteractor {
         return BLOCKED.equals(getTimeout());
     }
 
+    /** Milliseconds left of a screenshot allowance; 0 when screenshots are blocked. */
+    public long getScreenshotsAllowedMillis() {
+        if (isBlockedPermanently()) {
+            return 0;
+        }
+        try {
+            return Math.max(0, Long.parseLong(getAllowUntilElapsedTime()) - clock.elapsedMillis());
+        } catch (NumberFormatException e) {
+            errorLogger.log(e);
+            return 0;
+        }
+    }
+
     public void blockScreenshots() {
         write(TIMEOUT, BLOCKED);
         write(ALLOW_UNTIL_ELAPSED, "0");
