@@ -40,6 +40,7 @@ import com.server.auditor.ssh.client.pincode.CommentedBooleanKt;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.settings.SettingsBase;
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings;
+import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 import com.server.auditor.ssh.client.utils.security.WindowSecurity;
 
 import java.text.SimpleDateFormat;
@@ -496,6 +497,7 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
             } else {
                 sendGaPreference.setChecked(false);
             }
+            AnalyticsTracker.getInstance().setSendingEnabled((boolean) newValue);
         } else if (preference == screenShotsTimerPreference) {
             String rawValue = (String) newValue;
             screenShotsTimerPreference.setValue(rawValue);

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.preference.PreferenceManager;
+
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.server.auditor.ssh.client.R;
+
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel;
 
 import org.json.JSONException;
@@ -44,6 +49,26 @@ public class AnalyticsTracker {
         }
         AvoTracker.initAvo(appContext, AvoTracker.Environment2.DEV, AvoTracker.Platform.ANDROID,
                 AvoTracker.AppSource.GOOGLE_PLAY, null, appVersion, Build.SUPPORTED_ABIS[0]);
+        getInstance().setSendingEnabled(getInstance().isSendingEnabled());
+    }
+
+    /** The security settings' "send analytics" box, on unless it was turned off. */
+    public boolean isSendingEnabled() {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean(context.getString(R.string.settings_key_enable_sending_ga), true);
+    }
+
+    /** Off: Mixpanel drops the events it holds and queues no more; on: it tracks again. */
+    public void setSendingEnabled(boolean enabled) {
+        MixpanelAPI mixpanel = AvoTracker.MixpanelWrapper.getMixpanel();
+        if (mixpanel == null || enabled != mixpanel.hasOptedOutTracking()) {
+            return;
+        }
+        if (enabled) {
+            mixpanel.optInTracking();
+        } else {
+            mixpanel.optOutTracking();
+        }
     }
 
     public String getMixpanelToken() {
@@ -52,6 +77,7 @@ public class AnalyticsTracker {
 
     public void setMixpanelToken(String token) {
         AvoTracker.MixpanelWrapper.init(context, token);
+        setSendingEnabled(isSendingEnabled());
     }
 
     public void setUserId(String userId) {

@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.utils.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -8,7 +9,20 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.preference.CheckBoxPreference;
+
+import com.google.android.material.navigation.NavigationView;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
+import com.server.auditor.ssh.client.settings.SettingsFragment;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,6 +74,31 @@ public class AnalyticsTrackerTest {
                 AvoTracker.EntityType.HOST, 7, 1);
         awaitQueued("Crypto Error");
         assertEquals(1, queuedEvents("Crypto Error").size());
+    }
+
+    @Test
+    public void withSendingAnalyticsTurnedOffInTheSettingsNoEventIsQueued() throws Exception {
+        TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()
+                .putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply();
+        SshNavigationDrawerActivity drawer = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
+        DrawerLayout layout = drawer.findViewById(R.id.drawer_layout);
+        layout.openDrawer(GravityCompat.START, false);
+        ((NavigationView) drawer.findViewById(R.id.nav_view_bottom)).getMenu().performIdentifierAction(R.id.settings_nav_item, 0);
+        layout.closeDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        SettingsFragment settings = (SettingsFragment) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        CheckBoxPreference sendAnalytics = settings.findPreference(drawer.getString(R.string.settings_key_enable_sending_ga));
+
+        sendAnalytics.callChangeListener(false);
+        assertFalse(sendAnalytics.isChecked());
+        AnalyticsTracker.getInstance().trackHelpButtonPressed(AvoTracker.HelpTopic.CHANGELOG);
+        // Turned on again, the next event is queued; the one sent while off never is.
+        sendAnalytics.callChangeListener(true);
+        AnalyticsTracker.getInstance().trackHelpButtonPressed(AvoTracker.HelpTopic.DOCUMENTATION);
+        awaitQueued("Help Button Pressed");
+        List<JSONObject> queued = queuedEvents("Help Button Pressed");
+        assertEquals(1, queued.size());
+        assertEquals("Documentation", queued.get(0).getJSONObject("properties").getString("ButtonType"));
     }
 
     /** Mixpanel writes tracked events from its worker thread; waits until one named so is stored. */
