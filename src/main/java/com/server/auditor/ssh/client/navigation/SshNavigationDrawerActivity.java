@@ -116,6 +116,7 @@ import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.receivers.NetworkBroadcastReceiver;
 import com.server.auditor.ssh.client.settings.SettingsFragment;
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment;
+import com.server.auditor.ssh.client.shortcuts.CreateShortcutDialog;
 import com.server.auditor.ssh.client.ssh.terminal.colors.BackgroundColor;
 import com.server.auditor.ssh.client.ssh.terminal.colors.CursorColor;
 import com.server.auditor.ssh.client.ssh.terminal.colors.ForegroundColor;
@@ -1200,6 +1201,17 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
     @org.greenrobot.eventbus.Subscribe
     public void handleUnauthorizedApiResponse(UnauthorizedApiResponseEvent event) {
         showEncryptionDialog(null);
+    }
+
+    /** Ctrl+N: the shortcut creation dialog, full screen on a phone. */
+    @org.greenrobot.eventbus.Subscribe
+    public void onShortcutEvent(HotkeyHandler.ShortcutEvent event) {
+        CreateShortcutDialog dialog = new CreateShortcutDialog();
+        if (getResources().getBoolean(R.bool.isTablet)) {
+            dialog.show(getSupportFragmentManager(), null);
+        } else {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, dialog).addToBackStack(null).commit();
+        }
     }
 
     @org.greenrobot.eventbus.Subscribe

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.database.models.ShortcutsTrainDBModel;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
 
@@ -23,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -50,13 +53,14 @@ public class CreateShortcutDialogTest {
     @Test
     public void fourPickedKeysAreSavedAsANewShortcutFirstInOrder() {
         SAFactory.getInstance().getShortcutsTrainDBAdapter().add(new ShortcutsTrainDBModel(new String[]{"a", "b", "c", "d"}, 50.0));
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.SplashScreen);
-        AppCompatActivity activity = controller.setup().visible().get();
-        CreateShortcutDialog dialog = new CreateShortcutDialog();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, dialog).addToBackStack(null).commit();
+        TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()
+                .putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply();
+        AppCompatActivity activity = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        // Ctrl+N on the main screen opens the dialog.
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_N, 0, KeyEvent.META_CTRL_ON));
+        ShadowLooper.idleMainLooper();
+        CreateShortcutDialog dialog = (CreateShortcutDialog) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         View view = dialog.requireView();
         RecyclerView keys = view.findViewById(R.id.grid_view_keys);
 
