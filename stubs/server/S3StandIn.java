@@ -1,11 +1,12 @@
 /*
  * Stand-in for the cloud storage service (Amazon S3's REST API), which can't be had. All state is
  * in memory: accounts by access key, each with its buckets. It answers the two calls the app makes:
- * list buckets (GET /) and list a bucket's objects (GET /<bucket>, always empty here). The account
- * is found from the access key in the Authorization header; signatures are not checked. It speaks
- * HTTPS with the given TLS context, as the SDK's S3 client always does. Point the SDK at it with a
- * regions file (system property com.amazonaws.regions.RegionUtils.fileOverride) whose s3 endpoint
- * hostname is getHostAndPort().
+ * list buckets (GET /) and list a bucket's objects (GET /<bucket>, always empty here); as EC2's
+ * query API it answers DescribeInstances (a form POST) with the account's instances, for the host
+ * import. The account is found from the access key in the Authorization header; signatures are not
+ * checked. It speaks HTTPS with the given TLS context, as the SDK's clients always do. Point the SDK
+ * at it with a regions file (system property com.amazonaws.regions.RegionUtils.fileOverride) whose
+ * s3 and ec2 endpoint hostname is getHostAndPort().
  */
 package server;
 
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +33,7 @@ public final class S3StandIn {
 
     private final HttpServer server;
     private final Map<String, List<String>> bucketsByKey = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> instancesByKey = new ConcurrentHashMap<>();
 
     private S3StandIn(HttpServer server) {
         this.server = server;
@@ -64,6 +67,8 @@ public final class S3StandIn {
         String bucket = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         if (buckets == null) {
             reply(exchange, 403, error("InvalidAccessKeyId", "The access key is not known."));
+        } else if ("POST".equals(exchange.getRequestMethod())) {
+            describeInstances(exchange, matcher.group(1));
         } else if (bucket.isEmpty()) {
             StringBuilder xml = new StringBuilder("<ListAllMyBucketsResult><Owner><ID>owner</ID>"
                     + "<DisplayName>owner</DisplayName></Owner><Buckets>");
@@ -78,6 +83,25 @@ public final class S3StandIn {
         } else {
             reply(exchange, 404, error("NoSuchBucket", "The bucket does not exist."));
         }
+    }
+
+    /** An EC2 instance of the account: its Name tag, public DNS name, type and zone. */
+    public void addInstance(String accessKey, String name, String dnsName, String type, String zone) {
+        instancesByKey.computeIfAbsent(accessKey, key -> new ArrayList<>()).add("<item><instanceType>" + type
+                + "</instanceType><placement><availabilityZone>" + zone + "</availabilityZone></placement><dnsName>"
+                + dnsName + "</dnsName><architecture>x86_64</architecture><tagSet><item><key>Name</key><value>" + name
+                + "</value></item></tagSet></item>");
+    }
+
+    private void describeInstances(HttpExchange exchange, String accessKey) throws IOException {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!form.contains("Action=DescribeInstances")) {
+            reply(exchange, 400, error("InvalidAction", "Only DescribeInstances is served."));
+            return;
+        }
+        reply(exchange, 200, "<DescribeInstancesResponse><reservationSet><item><instancesSet>"
+                + String.join("", instancesByKey.getOrDefault(accessKey, List.of()))
+                + "</instancesSet></item></reservationSet></DescribeInstancesResponse>");
     }
 
     private static String error(String code, String message) {

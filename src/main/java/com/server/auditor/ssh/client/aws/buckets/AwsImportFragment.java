@@ -124,10 +124,10 @@ public class AwsImportFragment
         }
         FragmentTransaction fragmentTransaction = getActivity()
                 .getSupportFragmentManager()
-                .j();
-        fragmentTransaction.s(R.id.content_frame, fragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+                .beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private void onAccessKeyChanged(String string) {
@@ -274,13 +274,13 @@ public class AwsImportFragment
         // region name.
         bundle.putString("regions", this.region);
         // Loader id 1; onLoadFinished tears the same id down.
-        Loader<List<Instance>> loader = getLoaderManager().d(1, bundle, this);
-        loader.h();
+        Loader<List<Instance>> loader = getLoaderManager().restartLoader(1, bundle, this);
+        loader.forceLoad();
     }
 
     @Override
     public void onLoadFinished(Loader<List<Instance>> loader, final List<Instance> importedInstances) {
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
         showProgress(false);
         // A null list is treated as a credentials failure. It is reported that way, and both
         // fields get the same error.
@@ -393,7 +393,7 @@ public class AwsImportFragment
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 accessKeyInput.setError(null);
-                viewModel.getAccessKey().o(s.toString());
+                viewModel.getAccessKey().setValue(s.toString());
             }
         });
         secretKeyInput.setText(viewModel.getSecretKey().getValue());
@@ -402,7 +402,7 @@ public class AwsImportFragment
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 secretKeyInput.setError(null);
-                viewModel.getSecretKey().o(s.toString());
+                viewModel.getSecretKey().setValue(s.toString());
             }
         });
 

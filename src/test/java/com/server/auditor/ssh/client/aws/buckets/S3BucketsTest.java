@@ -42,6 +42,22 @@ import javax.net.ssl.TrustManagerFactory;
 
 import server.S3StandIn;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.amazonaws.regions.RegionUtils;
+import com.google.android.material.navigation.NavigationView;
+import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity;
+import com.server.auditor.ssh.client.iaas.base.CloudServersActivity;
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class S3BucketsTest {
     private S3StandIn s3;
@@ -54,9 +70,12 @@ public class S3BucketsTest {
         regions.deleteOnExit();
         Files.write(regions.toPath(), ("<XmlFile><Regions><Region><Name>us-west-2</Name><Domain>amazonaws.com</Domain>"
                 + "<Endpoint><ServiceName>s3</ServiceName><Http>true</Http><Https>false</Https>"
+                + "<Hostname>" + s3.getHostAndPort() + "</Hostname></Endpoint>"
+                + "<Endpoint><ServiceName>ec2</ServiceName><Http>true</Http><Https>false</Https>"
                 + "<Hostname>" + s3.getHostAndPort() + "</Hostname></Endpoint></Region></Regions></XmlFile>")
                 .getBytes(StandardCharsets.UTF_8));
         System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", regions.getPath());
+        RegionUtils.init();
     }
 
     /** A TLS context with a fresh self-signed certificate for 127.0.0.1, trusted by this JVM's HTTPS. */
@@ -138,5 +157,47 @@ public class S3BucketsTest {
         assertEquals(1, picked.size());
         assertEquals("logs", picked.get(0).getConnection().getBucket().getName());
         assertNotNull(picked.get(0).getConnection().getRegion());
+    }
+
+    @Test
+    public void awsImportFromTheProfileImportsTheAccountsInstancesAsHosts() throws Exception {
+        s3.addInstance("AKIDTEST", "web", "web.compute.example", "t2.micro", "us-west-2a");
+        s3.addInstance("AKIDTEST", "db", "db.compute.example", "t3.small", "us-west-2b");
+        TermiusStorage.getInstance().setApiKey(new ApiKey("me@example.com", "key", "c2FsdA==", "c2FsdA=="));
+        TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()
+                .putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply();
+        SshNavigationDrawerActivity drawer = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // The drawer's account header opens the profile, whose AWS link opens the import.
+        NavigationView navView = drawer.findViewById(R.id.nav_view);
+        for (int i = 0; i < navView.getHeaderCount(); i++) {
+            if (navView.getHeaderView(i).findViewById(R.id.premium_header_learn_more) != null) {
+                navView.getHeaderView(i).performClick();
+            }
+        }
+        Intent profileIntent = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), profileIntent.getComponent().getClassName());
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, profileIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        profile.findViewById(R.id.importAWSLinLay).performClick();
+        Intent importIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals("action_aws", importIntent.getAction());
+
+        CloudServersActivity aws = Robolectric.buildActivity(CloudServersActivity.class, importIntent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ((MaterialEditText) aws.findViewById(R.id.editForAccessKey)).setText("AKIDTEST");
+        ((MaterialEditText) aws.findViewById(R.id.editForSecretKey)).setText("secret");
+        aws.findViewById(R.id.import_button).performClick();
+        waitFor(() -> aws.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ImportedHostsTextProvider);
+
+        List<String> hosts = new ArrayList<>();
+        for (HostDBModel host : SAFactory.getInstance().getHostDBAdapter().getItemListWhichNotDeleted()) {
+            hosts.add(host.getTitle() + " " + host.getAddress() + " "
+                    + SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(host.getGroupId()).getTitle());
+        }
+        assertEquals(List.of("web web.compute.example " + aws.getString(R.string.aws),
+                "db db.compute.example " + aws.getString(R.string.aws)), hosts);
+        assertEquals(Activity.RESULT_OK, shadowOf(aws).getResultCode());
+        assertEquals(aws.getString(R.string.aws_imported_many_hosts), shadowOf(aws).getResultIntent().getStringExtra("message"));
     }
 }
