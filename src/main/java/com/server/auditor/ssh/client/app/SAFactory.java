@@ -251,6 +251,8 @@ public class SAFactory {
     public ApiAdapterAbstract<TagHostDBModel> getTagHostApiAdapter() { return new ApiAdapterAbstract<TagHostDBModel>(tagHostDBAdapter) {}; }
     public ApiAdapterAbstract<ChainHostsDBModel> getChainHostApiAdapter() { return new ApiAdapterAbstract<ChainHostsDBModel>(chainHostsDBAdapter) {}; }
 
+    public com.server.auditor.ssh.client.billing.ProUsersService getProUsersService() { return new com.server.auditor.ssh.client.billing.ProUsersService(); }
+
     /** The settings are sent by the sync helper (the lock settings' identity sync toggle). */
     public SyncServiceHelper getSettingsRepository() { return getSyncServiceHelper(); }
 

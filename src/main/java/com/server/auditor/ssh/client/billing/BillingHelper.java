@@ -6,9 +6,10 @@ import android.content.Intent;
 import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent;
 
 /**
- * Billing stand-in. The store's billing service is not available to this build, so billing never
- * becomes ready: there are no prices, no purchase and no subscription, and purchase or restore
- * requests do nothing, and no listener is ever called.
+ * The app's billing as the screens use it. On its own it has no store: billing never becomes
+ * ready, there are no prices, no purchase and no subscription, purchase or restore requests do
+ * nothing and no listener is called. SubscriptionManager fills the members below the public
+ * ones with the store's billing library.
  */
 public class BillingHelper {
 
@@ -24,7 +25,11 @@ public class BillingHelper {
     public BillingHelper(Activity activity) {
     }
 
+    protected BillingHelper() {
+    }
+
     public void addListener(BillingListener listener) {
+        setListener(listener);
     }
 
     public void removeListener(BillingListener listener) {
@@ -34,7 +39,7 @@ public class BillingHelper {
     }
 
     public boolean isReady() {
-        return false;
+        return isInitialized();
     }
 
     public boolean isBillingReady() {
@@ -81,7 +86,7 @@ public class BillingHelper {
     }
 
     public PriceItem getPriceInfo(String period) {
-        return null;
+        return getPriceDetails(period);
     }
 
     public String getSavingsText(String monthlyPrice, String yearlyPrice) {
@@ -89,6 +94,7 @@ public class BillingHelper {
     }
 
     public void purchase(String period) {
+        selectPlan(period);
     }
 
     public void launchPurchase(String sku) {
@@ -101,6 +107,7 @@ public class BillingHelper {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
     }
 
     public void registerListener(BillingStateListener listener) {
@@ -110,5 +117,40 @@ public class BillingHelper {
     }
 
     public void release() {
+        onDestroy();
+    }
+
+    public String getSelectedSku() {
+        return null;
+    }
+
+    public boolean isSubscriptionSupported() {
+        return false;
+    }
+
+    public void setListener(BillingListener listener) {
+    }
+
+    public boolean isInitialized() {
+        return false;
+    }
+
+    /** Buys the plan of a period ("monthly", "yearly"). */
+    public void selectPlan(String period) {
+    }
+
+    public PriceInfo getPriceDetails(String period) {
+        return null;
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public void onDestroy() {
+    }
+
+    public boolean isFeatureEnabled() {
+        return false;
     }
 }

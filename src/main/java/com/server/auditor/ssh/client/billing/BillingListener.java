@@ -10,4 +10,12 @@ public interface BillingListener {
     /** A purchase completed: the account is synced again. */
     default void onKeysRefreshed() {
     }
+
+    /** The store's prices have been read. */
+    default void onSkuDetailsLoaded() {
+    }
+
+    /** The store reported a purchase. */
+    default void onPurchaseCompleted() {
+    }
 }

@@ -8,9 +8,14 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.server.auditor.ssh.client.app.TermiusStorage;
@@ -18,7 +23,7 @@ import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.navigation.updater.ThanksForSubscribing;
 import com.server.auditor.ssh.client.synchronization.SubscriptionNotRestoredEvent;
-import com.server.auditor.ssh.client.utils.EventBusProvider;
+import com.server.auditor.ssh.client.utils.EventBus;
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 import com.server.auditor.ssh.client.utils.analytics.AvoTracker;
 
@@ -28,27 +33,27 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class SubscriptionManager implements com.android.billingclient.api.g, BillingHelper {
+public class SubscriptionManager extends BillingHelper implements PurchasesUpdatedListener {
     private Activity activity;
-    private a billingClient;
+    private BillingClient billingClient;
     private Map<String, SkuDetails> skuDetailsById = new HashMap<>();
     private BillingListener listener;
     private List<Purchase> purchases = new ArrayList<>();
     private String selectedSku;
 
-    SubscriptionManager(Activity activity) {
+    public SubscriptionManager(Activity activity) {
         System.currentTimeMillis();
         selectedSku = "annual_v5_99.00";
         this.activity = activity;
-        a.a builder = a.d(activity);
-        builder.c(this);
-        builder.b();
-        billingClient = builder.a();
-        billingClient.g(new com.android.billingclient.api.c() {
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
+        builder.setListener(this);
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.e e) {
-                if (e.a() == 0) {
-                    if (billingClient.a("subscriptions").a() == 0) {
+            public void onBillingSetupFinished(BillingResult e) {
+                if (e.getResponseCode() == 0) {
+                    if (billingClient.isFeatureSupported("subscriptions").getResponseCode() == 0) {
                         querySkuDetails();
                         loadPurchases();
                     }
@@ -56,7 +61,7 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 y.a.a.a("Billing service disconnected");
             }
         });
@@ -66,19 +71,19 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
         List<String> skuList = new ArrayList<>();
         skuList.add("monthly_v5_9.99");
         skuList.add("annual_v5_99.00");
-        com.android.billingclient.api.h.a params = com.android.billingclient.api.h.c();
-        params.b(skuList);
-        params.c("subs");
-        billingClient.f(params.a(), (billingResult, list) -> onSkuDetailsResponse(billingResult, list));
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList);
+        params.setType("subs");
+        billingClient.querySkuDetailsAsync(params.build(), (billingResult, list) -> onSkuDetailsResponse(billingResult, list));
     }
 
-    private void onSkuDetailsResponse(com.android.billingclient.api.e e, List list) {
-        int result = e.a();
+    private void onSkuDetailsResponse(BillingResult e, List list) {
+        int result = e.getResponseCode();
         if (result == 0) {
             skuDetailsById.clear();
             for (Object item : list) {
                 SkuDetails skuDetails = (SkuDetails) item;
-                skuDetailsById.put(skuDetails.e(), skuDetails);
+                skuDetailsById.put(skuDetails.getSku(), skuDetails);
             }
             if (listener != null) {
                 listener.onSkuDetailsLoaded();
@@ -87,22 +92,22 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
     }
 
     private void loadPurchases() {
-        Purchase.a result = billingClient.e("subs");
+        Purchase.PurchasesResult result = billingClient.queryPurchases("subs");
         purchases.clear();
-        if (result.a() != null) {
-            purchases = new ArrayList<>(result.a());
+        if (result.getPurchasesList() != null) {
+            purchases = new ArrayList<>(result.getPurchasesList());
         }
     }
 
     @Override
-    public void a(com.android.billingclient.api.e billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         SharedPreferences preferences;
-        switch (billingResult.a()) {
+        switch (billingResult.getResponseCode()) {
             case 0:
                 if (list != null) {
                     Iterator<Purchase> iterator = list.iterator();
                     while (iterator.hasNext()) {
-                        String token = iterator.next().a();
+                        String token = iterator.next().getOriginalJson();
                         Gson gson = new Gson();
                         PurchaseData purchaseData = gson.fromJson(token, PurchaseData.class);
                         preferences = TermiusStorage.getInstance().getPreferences();
@@ -115,7 +120,7 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
                         if (activity instanceof FragmentActivity) {
                             FragmentActivity activity = (FragmentActivity) this.activity;
                             SyncProgressViewModel syncProgressViewModel = new ViewModelProvider(activity).get(SyncProgressViewModel.class);
-                            syncProgressViewModel.getSubscriptionCompleted().o(Boolean.valueOf(true));
+                            syncProgressViewModel.getSubscriptionCompleted().setValue(Boolean.valueOf(true));
                         }
                         ThanksForSubscribing.start(activity);
                         if (listener != null) {
@@ -165,7 +170,7 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
                 preferences.edit().putString("sa_pro_subscription_sku", selectedSku).apply();
                 Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
                 intent.setAction("sa_action_registration");
-                EventBusProvider.getBus().k(new SubscriptionNotRestoredEvent("Error code " + 7));
+                EventBus.getInstance().post(new SubscriptionNotRestoredEvent("Error code " + 7));
                 activity.startActivity(intent);
                 return;
             case 8:
@@ -178,19 +183,19 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
 
     @Override
     public String getSelectedSku() {
-        Purchase.a result = billingClient.e("subs");
+        Purchase.PurchasesResult result = billingClient.queryPurchases("subs");
         purchases.clear();
-        if (result.a() != null) {
-            purchases = new ArrayList<>(result.a());
+        if (result.getPurchasesList() != null) {
+            purchases = new ArrayList<>(result.getPurchasesList());
         }
         if (purchases.size() > 1) {
             for (Purchase purchase : purchases) {
-                if (purchase.d().equals("annual_v5_99.00"))
-                    return purchase.d();
+                if (purchase.getSku().equals("annual_v5_99.00"))
+                    return purchase.getSku();
             }
         } else {
             for (Purchase purchase : purchases) {
-                return purchase.d();
+                return purchase.getSku();
             }
         }
         return selectedSku;
@@ -198,18 +203,18 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
 
     @Override
     public boolean isSubscriptionSupported() {
-        return billingClient.b() && billingClient.a("subscriptions").a() == 0;
+        return billingClient.isReady() && billingClient.isFeatureSupported("subscriptions").getResponseCode() == 0;
     }
 
     @Override
     public String getToken() {
-        Purchase.a result = billingClient.e("subs");
+        Purchase.PurchasesResult result = billingClient.queryPurchases("subs");
         purchases.clear();
-        if (result.a() != null) {
-            purchases = new ArrayList<>(result.a());
+        if (result.getPurchasesList() != null) {
+            purchases = new ArrayList<>(result.getPurchasesList());
         }
         for (Purchase purchase : purchases) {
-            return purchase.b();
+            return purchase.getPurchaseToken();
         }
         return "";
     }
@@ -221,7 +226,7 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
 
     @Override
     public boolean isInitialized() {
-        return billingClient.b();
+        return billingClient.isReady();
     }
 
     @Override
@@ -232,13 +237,13 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
             case "monthly":
                 SkuDetails skuDetails = skuDetailsById.get("monthly_v5_9.99");
                 if (skuDetails != null) {
-                    skuDetailsData = gson.fromJson(skuDetails.a(), SkuDetailsData.class);
+                    skuDetailsData = gson.fromJson(skuDetails.getOriginalJson(), SkuDetailsData.class);
                 }
                 break;
             case "yearly":
                 SkuDetails skuDetails1 = skuDetailsById.get("annual_v5_99.00");
                 if (skuDetails1 != null) {
-                    skuDetailsData = gson.fromJson(skuDetails1.a(), SkuDetailsData.class);
+                    skuDetailsData = gson.fromJson(skuDetails1.getOriginalJson(), SkuDetailsData.class);
                 }
                 break;
         }
@@ -250,23 +255,23 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
 
     @Override
     public void selectPlan(String sku) {
-        if (!billingClient.b()) {
+        if (!billingClient.isReady()) {
             return;
         }
         switch (sku) {
             case "monthly":
                 selectedSku = "monthly_v5_9.99";
-                com.android.billingclient.api.d.a builder = com.android.billingclient.api.d.j();
-                builder.b(skuDetailsById.get("monthly_v5_9.99"));
-                com.android.billingclient.api.d billingFlowParams = builder.a();
-                billingClient.c(activity, billingFlowParams);
+                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                builder.setSkuDetails(skuDetailsById.get("monthly_v5_9.99"));
+                BillingFlowParams billingFlowParams = builder.build();
+                billingClient.launchBillingFlow(activity, billingFlowParams);
                 break;
             case "yearly":
                 selectedSku = "annual_v5_99.00";
-                com.android.billingclient.api.d.a builder1 = com.android.billingclient.api.d.j();
-                builder1.b(skuDetailsById.get("annual_v5_99.00"));
-                com.android.billingclient.api.d billingFlowParams1 = builder1.a();
-                billingClient.c(activity, billingFlowParams1);
+                BillingFlowParams.Builder builder1 = BillingFlowParams.newBuilder();
+                builder1.setSkuDetails(skuDetailsById.get("annual_v5_99.00"));
+                BillingFlowParams billingFlowParams1 = builder1.build();
+                billingClient.launchBillingFlow(activity, billingFlowParams1);
                 break;
         }
     }
@@ -282,7 +287,7 @@ public class SubscriptionManager implements com.android.billingclient.api.g, Bil
                 skuDetails = skuDetailsById.get("annual_v5_99.00");
                 break;
         }
-        return skuDetails != null ? new PriceInfo(skuDetails.d(), skuDetails.c() / 1E06F, skuDetails.b()) : new PriceInfo("USD", 59.88f, "");
+        return skuDetails != null ? new PriceInfo(skuDetails.getPriceCurrencyCode(), skuDetails.getPriceAmountMicros() / 1E06F, skuDetails.getSubscriptionPeriod()) : new PriceInfo("USD", 59.88f, "");
     }
 
     @Override

@@ -9,11 +9,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.billing.BillingHelper;
+import com.server.auditor.ssh.client.billing.SubscriptionManager;
 import com.server.auditor.ssh.client.utils.ThemeUtils;
 
 /**
  * The upgrade screen that Pro features open when the account isn't Pro. The subscription is
- * bought through the billing service only; the screen can be left, and its result is then
+ * bought through the store's billing (SubscriptionManager) only; the screen can be left, and its result is then
  * RESULT_CANCELED.
  */
 public class OnboardingActivity extends AppCompatActivity {
@@ -37,7 +38,7 @@ public class OnboardingActivity extends AppCompatActivity {
         ThemeUtils.applyTheme(this, TermiusStorage.getInstance().getThemeIndex());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onboarding_upgrade_activity_layout);
-        billingHelper = new BillingHelper(this);
+        billingHelper = new SubscriptionManager(this);
         findViewById(R.id.buy_subscription_layout).setEnabled(billingHelper.isReady());
         findViewById(R.id.buy_subscription_layout).setOnClickListener(v -> billingHelper.purchase("yearly"));
         findViewById(R.id.close_button).setOnClickListener(v -> finish());

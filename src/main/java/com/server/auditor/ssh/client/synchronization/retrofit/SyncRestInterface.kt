@@ -166,4 +166,8 @@ interface SyncRestInterface {
     /** Ends the team trial, moving the shared data to the personal account; answers the new state. */
     @POST("v1/teams/trial/deactivate/")
     suspend fun postDeactivateTeamTrial(@Body body: com.server.auditor.ssh.client.synchronization.api.models.bulk.DeactivateTeamRequestBody): BulkAccountResponse
+
+    /** Hands the backend a store purchase (store, purchase token, SKU, package name) for the account. */
+    @POST("v1/account/subscription/")
+    fun updateSubscription(@Body purchase: Map<String, String>): Call<Void>
 }

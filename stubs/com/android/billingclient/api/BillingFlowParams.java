@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the store's billing library (Play Billing, not served): the members the app calls.
+ * There is no store here, so billing never connects, nothing is for sale and nothing is bought;
+ * only a test's own call to BillingClient.completePurchase hands a purchase to the app.
+ */
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+    private BillingFlowParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the store's billing library (Play Billing, not served): the members the app calls.
+ * There is no store here, so billing never connects, nothing is for sale and nothing is bought;
+ * only a test's own call to BillingClient.completePurchase hands a purchase to the app.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
