@@ -252,8 +252,8 @@ public class HostsSectionTest {
         AlertDialog groups = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Servers", groups.getListView().getAdapter().getItem(1));
         shadowOf(groups).clickOnItem(1);
-        await(() -> servers.getIdInDatabase() == storedHost("db").getGroupId()
-                && servers.getIdInDatabase() == storedHost("cache").getGroupId());
+        Long serversId = servers.getIdInDatabase();
+        await(() -> serversId.equals(storedHost("db").getGroupId()) && serversId.equals(storedHost("cache").getGroupId()));
 
         tap(row("Servers").findViewById(R.id.clickable_layout));
         row("db").findViewById(R.id.clickable_layout).performLongClick();
