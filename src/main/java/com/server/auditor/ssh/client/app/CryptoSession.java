@@ -1,6 +1,8 @@
 package com.server.auditor.ssh.client.app;
 
+import com.server.auditor.ssh.client.encryption.EncryptionHelper;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet;
 
 import javax.crypto.SecretKey;
 
@@ -67,4 +69,10 @@ public interface CryptoSession {
     void withMasterKey(SecretKey key);
 
     void withEncryptionKey(SecretKey key);
+
+    /** The stored key set as the backend keeps it: the private key as last encrypted with the password. */
+    default EncryptedPersonalKeySet getEncryptedPersonalKeySet() {
+        return new EncryptedPersonalKeySet(getLabel(), EncryptionHelper.Base64Codec.encode(getPayload()),
+                EncryptionHelper.Base64Codec.encode(getNonce()));
+    }
 }

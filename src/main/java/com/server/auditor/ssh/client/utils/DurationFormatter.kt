@@ -8,3 +8,6 @@ object DurationFormatter {
     fun format(seconds: Int): String =
         String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
 }
+
+/** The seconds as mm:ss, as DurationFormatter writes them. */
+fun Int.formatAsMmSs(): String = DurationFormatter.format(this)

@@ -130,17 +130,17 @@ class NewCryptoCheckingSetupInteractor(
 
     private suspend fun startLoadingHistory() {
         when (loadHistoryWatchRepository.fetchAllHistory()) {
-            LoadResult.Success -> {
+            is LoadResult.Success -> {
                 // Ownership is read only after history has loaded successfully.
                 val isTeamOwner = isTeamOwnerRepo.isTeamOwner()
                 checkingOfDevices(isTeamOwner)
             }
-            LoadResult.Timeout -> callback.onNothingToUpdate()
+            is LoadResult.Timeout -> callback.onNothingToUpdate()
             is LoadResult.ErrorCode -> {
                 ErrorLogger.logException(NewCryptoLoadHistoryFailedWithCode())
                 callback.onError()
             }
-            LoadResult.Failed -> {
+            else -> {
                 ErrorLogger.logException(NewCryptoLoadHistoryFailedUnknown())
                 callback.onError()
             }
@@ -176,7 +176,7 @@ class NewCryptoCheckingSetupInteractor(
                 callback.onError()
             }
             // Error, Failure and Cancelled all log the same exception type and all end in onError.
-            SyncResult.Cancelled -> {
+            else -> {
                 ErrorLogger.logException(NewCryptoCheckingFullSyncFailed())
                 callback.onError()
             }

@@ -80,11 +80,20 @@ class NewCryptoMigrationInteractor(
      */
     var excludedKeyId: Int = 0
 
+    /** True while a new password is set with the mailed code: outcomes go to that screen. */
+    private var recoveringPassword = false
+
+    /** The migration with the account's password. */
+    suspend fun migrateWithPassword(password: String, scope: CoroutineScope) {
+        recoveringPassword = false
+        callback.onMigrationWithPasswordStarted()
+        startEnterPasswordMigration(password, scope)
+    }
+
     suspend fun startEnterPasswordMigration(password: String, scope: CoroutineScope) {
         // Any countdown from an earlier throttled attempt is stopped before the new attempt
         // starts.
         timerRepo.stop()
-        callback.showLoading()
         when (val salt = srpSaltApiRepo.requestSrpSalt()) {
             is SrpSaltRepo.SrpSaltResult.Success -> {
                 handleEnterPasswordSaltSuccess(salt, password, scope)
@@ -122,7 +131,7 @@ class NewCryptoMigrationInteractor(
         val masterPassword = EncryptionUtil.getSHA256(password)
         val securityTokenResult = securityTokenApiRepo.requestSecurityToken(masterPassword)
         when (securityTokenResult) {
-            is NetworkConfig.SecurityTokenResult.SecurityTokenIncorrectPassword -> {
+            is NetworkConfig.SecurityTokenResult.SecurityTokenAccepted -> {
                 handleEnterPasswordSecurityTokenSuccess(
                     securityTokenResult.token,
                     srpVerifier,
@@ -139,19 +148,15 @@ class NewCryptoMigrationInteractor(
                 handleSecurityTokenThrottled(securityTokenResult.seconds, scope)
             }
 
-            is NetworkConfig.SecurityTokenResult.SecurityTokenFailure -> {
-                handleSecurityTokenFailure(securityTokenResult)
-            }
-
             is NetworkConfig.SecurityTokenResult.SecurityTokenBlocked -> {
                 handleSecurityTokenBlocked()
             }
 
-            is NetworkConfig.SecurityTokenResult.SecurityTokenUnexpected -> {
+            is NetworkConfig.SecurityTokenResult.SecurityTokenUnexpectedResponse -> {
                 handleSecurityTokenUnexpected()
             }
 
-            is NetworkConfig.SecurityTokenResult.SecurityTokenUnauthenticated -> {
+            NetworkConfig.SecurityTokenResult.SecurityTokenUnknownError -> {
                 handleSecurityTokenUnauthenticated()
             }
 
@@ -162,9 +167,9 @@ class NewCryptoMigrationInteractor(
     }
 
     internal suspend fun handleEnterPasswordSecurityTokenSuccess(
-        securityToken: String?,
-        srpCrypto: String?,
-        salt: ByteArray?,
+        securityToken: String,
+        srpCrypto: String,
+        salt: ByteArray,
         scope: CoroutineScope
     ) {
         // Android Base64.DEFAULT inserts line breaks and ends with a newline, so the encoded salt
@@ -192,7 +197,7 @@ class NewCryptoMigrationInteractor(
     }
 
     internal suspend fun handleReGenerateEncryptionResultSuccess(
-        username: String,
+        verificationCode: String,
         password: String,
         cryptoRegenerateResult: SyncRepository.RegenerateResult.Success,
         apiKey: ApiKey,
@@ -208,7 +213,7 @@ class NewCryptoMigrationInteractor(
         )
         val modelsList = collectModels()
         val modelsRequest = DevicePasswordRecoveryRequest(
-            username,
+            verificationCode,
             masterPasswordHash,
             personalKeySet,
             modelsList,
@@ -221,8 +226,8 @@ class NewCryptoMigrationInteractor(
                 // The username is copied from the local apiKey and the personal key set is cleared
                 // before the returned key is saved.
                 migrationResult.data.apply {
-                    setUsername(apiKey.username)
-                    setPersonalKeySet(null)
+                    username = apiKey.username
+                    this.personalKeySet = null
                     currentApiKeyRepo.saveApiKey(this)
                 }
                 val tempObjects = migrationResult.data.terminalObjects
@@ -234,22 +239,22 @@ class NewCryptoMigrationInteractor(
 
             is SyncManager.DevicePasswordRecoveryResult.IncorrectPassword -> {
                 commitSavedKeys()
-                callback.hideProgress()
+                callback.onMigrationNewPasswordFailedCodeInvalid()
             }
 
             SyncManager.DevicePasswordRecoveryResult.Unexpected -> {
                 commitSavedKeys()
-                callback.hideProgress()
+                showUnexpectedError()
             }
 
             is SyncManager.DevicePasswordRecoveryResult.Unauthorized -> {
                 commitSavedKeys()
-                callback.showUnknownError()
+                showUnexpectedError()
             }
 
             is SyncManager.DevicePasswordRecoveryResult.Blocked -> {
                 commitSavedKeys()
-                callback.showBlocked()
+                callback.onMigrationNewPasswordFailedCodeExpired()
             }
 
             is SyncManager.DevicePasswordRecoveryResult.Throttled -> {
@@ -263,23 +268,22 @@ class NewCryptoMigrationInteractor(
                 // interactor.
                 timerRepo.stop()
                 timerRepo.start(scope, deadline, this)
-                callback.showThrottledMessage(message)
-                callback.showRemainingTime(message)
+                showErrorMessage(message)
             }
 
             SyncManager.DevicePasswordRecoveryResult.NetworkError -> {
                 commitSavedKeys()
-                callback.showNetworkError()
+                showNetworkError()
             }
 
             is SyncManager.DevicePasswordRecoveryResult.Error -> {
                 commitSavedKeys()
-                callback.showErrorMessage(migrationResult.message)
+                callback.onMigrationNewPasswordDetailedError(migrationResult.message)
             }
 
             is SyncManager.DevicePasswordRecoveryResult.ServerError -> {
                 commitSavedKeys()
-                callback.showErrorMessage(migrationResult.message)
+                callback.onMigrationNewPasswordError(migrationResult.message)
             }
         }.exhaustive
     }
@@ -290,28 +294,24 @@ class NewCryptoMigrationInteractor(
             is NewCryptoSyncRequester.SyncResult.Success -> {
                 // History is sent only after the final sync succeeds.
                 initiateHistorySyncRepo.sendHistory()
-                callback.onMigrationCompleted()
+                callback.onMigrationSuccess()
             }
             is NewCryptoSyncRequester.SyncResult.Failure -> {
                 // Failure, Error and Cancelled are reported as NewCryptoFinalFullSyncFailed.
                 // Timeout is not reported and only shows a network error.
                 LogUtils.reportException(NewCryptoFinalFullSyncFailed())
-                callback.clearInput()
-                callback.hideProgress()
+                showUnexpectedError()
             }
             is NewCryptoSyncRequester.SyncResult.Error -> {
                 LogUtils.reportException(NewCryptoFinalFullSyncFailed())
-                callback.clearInput()
-                callback.hideProgress()
+                showUnexpectedError()
             }
             is NewCryptoSyncRequester.SyncResult.Timeout -> {
-                callback.hideLoading()
-                callback.showNetworkError()
+                showNetworkError()
             }
-            is NewCryptoSyncRequester.SyncResult.Cancelled -> {
+            else -> {
                 LogUtils.reportException(NewCryptoFinalFullSyncFailed())
-                callback.clearInput()
-                callback.hideProgress()
+                showUnexpectedError()
             }
         }.exhaustive
     }
@@ -320,35 +320,36 @@ class NewCryptoMigrationInteractor(
      * Regenerates the salts on the server, re-encrypts the local keys and sends the
      * re-encrypted models in a device password recovery request.
      */
-    suspend fun startNewPasswordMigration(
-        username: String,
-        password: String,
+    suspend fun migrateWithNewPassword(
+        verificationCode: String,
+        newMasterPassword: String,
         scope: CoroutineScope
     ) {
+        recoveringPassword = true
         // A countdown left from an earlier throttle is stopped before regeneration starts.
         timerRepo.stop()
-        callback.showProgress()
+        callback.onMigrationNewPasswordStarted()
 
         when (val regenerateResult: SyncRepository.RegenerateResult = cryptoRegenerateApiRepo.regenerateCrypto()) {
-            SyncRepository.RegenerateResult.Cancelled -> callback.hideProgress()
+            SyncRepository.RegenerateResult.Cancelled -> showUnexpectedError()
             is SyncRepository.RegenerateResult.Error -> {
-                callback.showErrorMessage(regenerateResult.message)
+                callback.onMigrationNewPasswordDetailedError(regenerateResult.message)
             }
 
             SyncRepository.RegenerateResult.NetworkError -> {
-                callback.showNetworkError()
+                showNetworkError()
             }
 
             is SyncRepository.RegenerateResult.Timeout -> {
-                callback.hideProgress()
+                showNetworkError()
             }
 
             SyncRepository.RegenerateResult.UnexpectedError -> {
-                callback.hideProgress()
+                showUnexpectedError()
             }
 
             is SyncRepository.RegenerateResult.Success -> {
-                handleCryptoRegenerateResultSuccess(regenerateResult, username, password, scope)
+                handleCryptoRegenerateResultSuccess(regenerateResult, verificationCode, newMasterPassword, scope)
             }
         }.exhaustive
     }
@@ -363,7 +364,7 @@ class NewCryptoMigrationInteractor(
 
     internal suspend fun handleCryptoRegenerateResultSuccess(
         regenerateResult: SyncRepository.RegenerateResult.Success,
-        username: String,
+        verificationCode: String,
         password: String,
         scope: CoroutineScope
     ) {
@@ -374,11 +375,11 @@ class NewCryptoMigrationInteractor(
             savedSalt = apiKey.base64Salt
             savedHmacSalt = apiKey.base64HMacSalt
             savedEncryptionKey = encryptionHelper.termiusKeyStorage.getEncryptionKey()
-            savedHmacKey = encryptionHelper.termiusKeyStorage.getHmacKey()
+            savedHmacKey = encryptionHelper.termiusKeyStorage.getMacKey()
             // The apiKey object is changed in place. reGenerateEncryption therefore sees the
             // regenerated salts.
             apiKey.base64Salt = regenerateResult.salt
-            apiKey.setBase64HmacSalt(regenerateResult.hmacSalt)
+            apiKey.base64HMacSalt = regenerateResult.hmacSalt
             // Bridges the callback-based re-encryption into a suspend call. Exactly one of the two
             // callbacks must fire per request, because resuming the same continuation twice
             // throws.
@@ -392,13 +393,13 @@ class NewCryptoMigrationInteractor(
             }
             // Failed carries the error message, but it is not used here; progress is just hidden.
             if (migrationResult is MigrationResult.Success) {
-                handleReGenerateEncryptionResultSuccess(username, password, regenerateResult, apiKey, scope)
+                handleReGenerateEncryptionResultSuccess(verificationCode, password, regenerateResult, apiKey, scope)
             } else if (migrationResult is MigrationResult.Failed) {
-                callback.hideProgress()
+                showUnexpectedError()
             }
         } else {
             // Without a stored apiKey, nothing is saved or regenerated.
-            callback.hideProgress()
+            showUnexpectedError()
         }
     }
 
@@ -433,55 +434,47 @@ class NewCryptoMigrationInteractor(
     }
 
     /**
-     * Each tick shows the same formatted text in both the throttle message and the remaining-time
-     * view.
+     * Each tick shows the time left until the next attempt on the screen the migration runs from.
      */
     override fun onTick(seconds: Int) {
         val message = formatThrottleMessage(seconds)
-        callback.showThrottledMessage(message)
-        callback.showRemainingTime(message)
+        showErrorMessage(message)
     }
 
     /**
-     * When the countdown ends, the user is offered the resend option.
+     * When the countdown ends, the throttle message is cleared and the form can be sent again.
      */
     override fun onFinished() {
-        callback.onTimerFinished()
-        callback.showResendOption()
+        showErrorMessage("")
     }
 
     /**
      * The reported message reads as "code: 5; message: text" for code 5.
      */
     private fun handleSrpSessionInitError(code: Int, message: String) {
-        callback.clearInput()
-        callback.hideProgress()
+        showUnexpectedError()
         exceptionLogger.reportException(SrpClientSessionInitException(code, message))
     }
 
     private fun handleSrpSaltResult(result: SrpSaltRepo.SrpSaltResult) =
         when (result) {
             is SrpSaltRepo.SrpSaltResult.Error -> {
-                callback.clearInput()
-                callback.hideProgress()
+                showUnexpectedError()
                 exceptionLogger.reportException(SrpSaltRequestExceptionFailed(result.details))
             }
 
             is SrpSaltRepo.SrpSaltResult.Failure -> {
-                callback.clearInput()
-                callback.hideProgress()
-                exceptionLogger.reportException(SrpSaltRequestExceptionThrowable(result.throwable))
+                showUnexpectedError()
+                exceptionLogger.reportException(SrpSaltRequestExceptionThrowable(result.t))
             }
 
             is SrpSaltRepo.SrpSaltResult.NetworkFailure -> {
-                callback.hideLoading()
-                callback.showNetworkError()
+                showNetworkError()
                 exceptionLogger.reportException(SrpSaltRequestExceptionNetworkError())
             }
 
             else -> {
-                callback.clearInput()
-                callback.hideProgress()
+                showUnexpectedError()
                 exceptionLogger.reportException(SrpSaltRequestExceptionUnexpectedError())
             }
         }
@@ -495,19 +488,17 @@ class NewCryptoMigrationInteractor(
             // below.
             result is MigrateToNewCryptoWithPasswordRepo.SrpMigrationResult.BadRequest &&
                     result.reason.securityToken != null -> {
-                callback.clearInput()
-                callback.hideProgress()
+                showUnexpectedError()
                 exceptionLogger.reportException(MigrateRequestInvalidSecurityToken())
             }
 
             result is MigrateToNewCryptoWithPasswordRepo.SrpMigrationResult.Forbidden -> {
-                callback.showForbidden()
+                showUnexpectedError()
                 exceptionLogger.reportException(MigrateRequestForbiddenError())
             }
 
             result is MigrateToNewCryptoWithPasswordRepo.SrpMigrationResult.NetworkError -> {
-                callback.hideLoading()
-                callback.showNetworkError()
+                showNetworkError()
                 exceptionLogger.reportException(MigrateRequestNetworkError())
             }
 
@@ -519,34 +510,29 @@ class NewCryptoMigrationInteractor(
                     System.currentTimeMillis() / 1000 + result.seconds.toLong()
                 timerRepo.stop()
                 timerRepo.start(scope, deadline, this)
-                callback.showThrottledMessage(message)
-                callback.showRemainingTime(message)
+                showErrorMessage(message)
                 exceptionLogger.reportException(MigrateRequestThrottlingError())
             }
 
             else -> {
-                callback.clearInput()
-                callback.hideProgress()
+                showUnexpectedError()
                 exceptionLogger.reportException(MigrateRequestException())
             }
         }
     }
 
     private fun handleSecurityTokenUnexpected() {
-        callback.clearInput()
-        callback.hideProgress()
+        showUnexpectedError()
         exceptionLogger.reportException(ObtainSecurityTokenUnexpectedError())
     }
 
     private fun handleSecurityTokenBlocked() {
-        callback.hideLoading()
-        callback.showNetworkError()
+        showNetworkError()
         exceptionLogger.reportException(ObtainSecurityTokenNetworkException())
     }
 
     private fun handleSecurityTokenBadRequest() {
-        callback.showBadRequest()
-        callback.hideProgress()
+        callback.onMigrationInvalidPassword()
         exceptionLogger.reportException(ObtainSecurityTokenBadRequest())
     }
 
@@ -557,28 +543,18 @@ class NewCryptoMigrationInteractor(
         val deadline = System.currentTimeMillis() / 1000 + seconds.toLong()
         timerRepo.stop()
         timerRepo.start(scope, deadline, this)
-        callback.showThrottledMessage(message)
-        callback.showRemainingTime(message)
+        showErrorMessage(message)
         exceptionLogger.reportException(ObtainSecurityTokenThrottlingError())
     }
 
     private fun handleSecurityTokenUnauthenticated() {
-        callback.hideProgress()
+        showUnexpectedError()
         exceptionLogger.reportException(ObtainSecurityTokenUnauthenticatedError())
     }
 
-    private fun handleSecurityTokenFailure(securityTokenResult: NetworkConfig.SecurityTokenResult.SecurityTokenFailure) {
-        callback.clearInput()
-        callback.hideProgress()
-        // A throwable without a localized message is reported with an empty message.
-        exceptionLogger.reportException(
-            ObtainSecurityTokenFailed(securityTokenResult.throwable.localizedMessage ?: "")
-        )
-    }
 
     private fun handleSecurityTokenErrorMessage(securityTokenResult: NetworkConfig.SecurityTokenResult.SecurityTokenErrorMessage) {
-        callback.clearInput()
-        callback.hideProgress()
+        showUnexpectedError()
         exceptionLogger.reportException(ObtainSecurityTokenFailed(securityTokenResult.message))
     }
 
@@ -639,10 +615,10 @@ class NewCryptoMigrationInteractor(
             && hmacKey != null
         ) {
             apiKey.base64Salt = salt
-            apiKey.setBase64HmacSalt(hmacSalt)
+            apiKey.base64HMacSalt = hmacSalt
             currentApiKeyRepo.saveApiKey(apiKey)
-            encryptionHelper.termiusKeyStorage.setEncryptionKey(encryptionKey)
-            encryptionHelper.termiusKeyStorage.setHmacKey(hmacKey)
+            encryptionHelper.termiusKeyStorage.withMasterKey(encryptionKey)
+            encryptionHelper.termiusKeyStorage.withEncryptionKey(hmacKey)
             savedSalt = null
             savedHmacSalt = null
             savedEncryptionKey = null
@@ -650,23 +626,29 @@ class NewCryptoMigrationInteractor(
         }
     }
 
+    private fun showUnexpectedError() = if (recoveringPassword) callback.onMigrationNewPasswordUnexpectedError()
+        else callback.onMigrationPasswordUnexpectedError()
+
+    private fun showNetworkError() = if (recoveringPassword) callback.onMigrationNewPasswordNetworkError()
+        else callback.onMigrationPasswordNetworkError()
+
+    private fun showErrorMessage(message: String) = if (recoveringPassword) callback.onMigrationNewPasswordDetailedError(message)
+        else callback.onMigrationPasswordDetailedError(message)
+
     interface MigrationView {
-        fun clearInput()
-        fun showResendOption()
-        fun showThrottledMessage(message: String)
-        fun showRemainingTime(message: String)
-        fun showForbidden()
-        fun showLoading()
-        fun hideLoading()
-        fun showProgress()
-        fun hideProgress()
-        fun onMigrationCompleted()
-        fun showNetworkError()
-        fun showErrorMessage(message: String)
-        fun showUnknownError()
-        fun showBlocked()
-        fun onTimerFinished()
-        fun showBadRequest()
+        fun onMigrationWithPasswordStarted()
+        fun onMigrationInvalidPassword()
+        fun onMigrationPasswordUnexpectedError()
+        fun onMigrationPasswordNetworkError()
+        fun onMigrationPasswordDetailedError(message: String)
+        fun onMigrationNewPasswordStarted()
+        fun onMigrationNewPasswordFailedCodeExpired()
+        fun onMigrationNewPasswordFailedCodeInvalid()
+        fun onMigrationNewPasswordDetailedError(details: String)
+        fun onMigrationNewPasswordError(message: String)
+        fun onMigrationNewPasswordUnexpectedError()
+        fun onMigrationNewPasswordNetworkError()
+        fun onMigrationSuccess()
     }
 
     /**

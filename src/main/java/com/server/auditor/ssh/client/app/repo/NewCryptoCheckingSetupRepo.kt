@@ -14,10 +14,10 @@ class NewCryptoCheckingSetupRepo(
 ) {
 
     sealed class CheckResult<out T> {
-        data class DevicesList(val staleDeviceItemWithMeta: StaleDeviceItemWithMeta) :
+        data class DevicesList(val devices: StaleDeviceItemWithMeta) :
             CheckResult<StaleDeviceItemWithMeta>()
 
-        data class MembersList(val staleMemberItemWithMeta: StaleMemberItemWithMeta) :
+        data class MembersList(val members: StaleMemberItemWithMeta) :
             CheckResult<StaleMemberItemWithMeta>()
 
         object Idle : CheckResult<Nothing>()

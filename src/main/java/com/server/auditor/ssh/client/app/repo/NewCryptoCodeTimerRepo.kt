@@ -16,7 +16,8 @@ class NewCryptoCodeTimerRepo(
     }
 
     private var timerJob: Job? = null
-    private var remainingSeconds = 0
+    var remainingSeconds = 0
+        private set
 
     private fun currentSeconds(): Long {
         return System.currentTimeMillis() / 1000
@@ -28,9 +29,8 @@ class NewCryptoCodeTimerRepo(
         remainingSeconds = 0
     }
 
-    fun getRemainingSeconds(): Int = remainingSeconds
-
-    fun isRunning(): Boolean = timerJob?.let { it.isActive && !it.isCompleted } ?: false
+    val isRunning: Boolean
+        get() = timerJob?.let { it.isActive && !it.isCompleted } ?: false
 
     // Ticks once per second until the expiry time is reached or the given scope is no longer active.
     fun start(

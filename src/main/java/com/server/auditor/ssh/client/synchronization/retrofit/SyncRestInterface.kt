@@ -166,4 +166,27 @@ interface SyncRestInterface {
     /** Ends the team trial, moving the shared data to the personal account; answers the new state. */
     @POST("v1/teams/trial/deactivate/")
     suspend fun postDeactivateTeamTrial(@Body body: com.server.auditor.ssh.client.synchronization.api.models.bulk.DeactivateTeamRequestBody): BulkAccountResponse
+
+    /** The account's devices whose app still runs the old encryption. */
+    @GET("v1/account/devices/not-updated/")
+    suspend fun requestNotUpdatedDevices(@Query("offset") offset: Int, @Query("limit") limit: Int): Response<com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleDeviceItemWithMeta>
+
+    /** The owner's team members whose account still runs the old encryption. */
+    @GET("v1/teams/members/not-updated/")
+    suspend fun requestNotUpdatedMembers(@Query("offset") offset: Int, @Query("limit") limit: Int): Response<com.server.auditor.ssh.client.synchronization.api.models.newcrypto.StaleMemberItemWithMeta>
+
+    /** Mails the account the code that lets the migration set a new password. */
+    @POST("v1/account/new-crypto/code/")
+    suspend fun requestNewCryptoCode(): Response<ResponseBody>
+
+    /** Sets a new password with the mailed code; answers the new API key and the stored objects. */
+    @POST("v1/account/device-password/recover/")
+    suspend fun recoverDevicePassword(@Body request: com.server.auditor.ssh.client.synchronization.api.models.password.DevicePasswordRecoveryRequest): Response<ApiKey>
+
+    /** The account's in-app messages and the bell's dot type. */
+    @GET("v1/notifications/")
+    suspend fun requestInAppMessages(): Response<com.server.auditor.ssh.client.app.repo.GroupRepository.Data>
+
+    @POST("v1/notifications/seen/")
+    suspend fun markInAppMessagesSeen(@Body ids: com.server.auditor.ssh.client.navigation.NotificationIds): Response<Void>
 }

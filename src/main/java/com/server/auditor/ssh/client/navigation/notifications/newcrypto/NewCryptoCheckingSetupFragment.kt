@@ -35,11 +35,11 @@ class NewCryptoCheckingSetupFragment : Fragment(R.layout.new_crypto_checking_set
     override fun initViews() {
         lifecycleScope.launchWhenStarted {
             requireView().findViewById<MaterialButton>(ViewIds.do_it_later_button)
-                .setOnClickListener { presenter.onDoItLaterClicked() }
+                .setOnClickListener { presenter.onCancelChecking() }
             // The check mark starts hidden and only showSuccessCheckMark makes it visible again.
             requireView().findViewById<SimpleDraweeView>(ViewIds.success_image).visibility =
                 View.GONE
-            requireView().findViewById<ProgressWheel>(ViewIds.checking_progress).g()
+            requireView().findViewById<ProgressWheel>(ViewIds.checking_progress).spin()
         }
     }
 
@@ -55,6 +55,6 @@ class NewCryptoCheckingSetupFragment : Fragment(R.layout.new_crypto_checking_set
         presenter = ViewModelProvider(requireActivity())[NewCryptoViewModel::class.java]
         // This runs only after the presenter field is assigned, so view callbacks never see it
         // uninitialised.
-        presenter.attachView(this)
+        presenter.onConfirmViewCreated(this)
     }
 }

@@ -47,14 +47,14 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.PasswordV
         // then is requireView() called.
         lifecycleScope.launchWhenResumed {
             requireView().findViewById<AppCompatImageView>(ViewIds.back_button).setOnClickListener {
-                presenter.onBackButtonClicked()
+                presenter.onForgotPasswordBackClick()
             }
 
             // addTextChangedListener adds watchers rather than replacing them, so running
             // initViews twice on the same view makes the presenter receive each edit twice.
             requireView().findViewById<MaterialEditText>(ViewIds.enter_verification_code_field).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
-                    presenter.onVerificationCodeChanged(p0.toString())
+                    presenter.onCodeEdit(p0.toString())
                 }
 
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -72,7 +72,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.PasswordV
                 }
 
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                    presenter.onVerificationCodeTextChanged(p0.toString())
+                    presenter.onCodeTextChanged(p0.toString())
                 }
 
                 override fun afterTextChanged(p0: Editable?) {
@@ -81,7 +81,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.PasswordV
 
             requireView().findViewById<MaterialEditText>(ViewIds.enter_new_password_field).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
-                    presenter.onNewPasswordChanged(p0.toString())
+                    presenter.onPasswordEdit(p0.toString())
                 }
 
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -92,7 +92,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.PasswordV
             })
 
             requireView().findViewById<MaterialButton>(ViewIds.continue_button).setOnClickListener {
-                presenter.onContinueButtonClicked()
+                presenter.onContinueWithNewPassword()
             }
         }
     }
@@ -350,7 +350,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.PasswordV
                 // setOnClickListener replaces any earlier listener, so repeated calls do not stack
                 // clicks.
                 findViewById<AppCompatTextView>(ViewIds.check_password_hibp_events).setOnClickListener {
-                    presenter.onCheckHibpClicked()
+                    presenter.onHibpCheckClick()
                 }
             }
         }
@@ -396,7 +396,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.PasswordV
                 findViewById<AppCompatTextView>(ViewIds.hibp_info).visibility = View.VISIBLE
                 // Same here: repeated calls replace the listener rather than adding one.
                 findViewById<AppCompatTextView>(ViewIds.hibp_info).setOnClickListener {
-                    presenter.onHowDoWeKnowClicked()
+                    presenter.onLearnMoreClick()
                 }
             }
         }
@@ -449,13 +449,13 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.PasswordV
         presenter = ViewModelProvider(requireActivity()).get(NewCryptoViewModel::class.java)
         // The presenter drives initViews and the other view calls from here on; presenter must be
         // assigned first because the listeners read it.
-        presenter.onViewCreated(this)
+        presenter.onForgotPasswordViewCreated(this)
     }
 
     override fun onDestroyView() {
         // Detach before super so the presenter stops addressing this view while it is still
         // attached.
-        presenter.onViewDestroyed()
+        presenter.onForgotPasswordViewDestroyed()
         super.onDestroyView()
     }
 
@@ -471,7 +471,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.PasswordV
             }
 
             override fun onClick(widget: View) {
-                presenter.onResendCodeClicked()
+                presenter.onResendCodeClick()
             }
         }, StyleSpan(Typeface.BOLD))
         requireView().findViewById<AppCompatTextView>(ViewIds.confirmation_code_status).apply {
@@ -494,7 +494,7 @@ class NewCryptoForgotPasswordFragment : Fragment(), NewCryptoPresenter.PasswordV
 
             override fun onClick(widget: View) {
                 // Retry and resend both trigger the same presenter action.
-                presenter.onResendCodeClicked()
+                presenter.onResendCodeClick()
             }
         }, StyleSpan(Typeface.BOLD))
         requireView().findViewById<AppCompatTextView>(ViewIds.confirmation_code_status).apply {

@@ -81,54 +81,54 @@ class NewCryptoViewModel : ViewModel(),
     )
     private val migrationPasswordInteractor = PasswordStrengthInteractor(this, ServiceLocator.getIoDispatcher())
     private val migrationCodeInteractor = NewCryptoCodeInteractor(
-        newCryptoCodeView = this,
-        newCryptoRestRepo = NewCryptoRestRepo(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher(), ServiceLocator.getGson()),
-        newCryptoCodeTimerRepo = NewCryptoCodeTimerRepo(ServiceLocator.getMainDispatcher())
+        callback = this,
+        codeRepo = NewCryptoRestRepo(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher(), ServiceLocator.getGson()),
+        timerRepo = NewCryptoCodeTimerRepo(ServiceLocator.getMainDispatcher())
     )
     private val newCryptoMigrationInteractor = NewCryptoMigrationInteractor(
-        view = this,
-        srpSessionWrapper = SrpSessionWrapper(),
-        srpSaltRepo = ServiceLocator.getTagRepository(),
-        keyringRepo = KeyringRepo(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()),
-        changePasswordCollector = ServiceLocator.getChangePasswordRepository(),
-        updatedAtRepo = ServiceLocator.getHostsRepository(),
-        synchronizationConnector = ServiceLocator.getSyncConnector(),
-        synchronizationRepository = ServiceLocator.getSyncRepository(),
-        synchronizationManager = ServiceLocator.getSyncManager(),
-        identityRepo = ServiceLocator.getIdentityRepository(),
+        callback = this,
+        srpSessionRepo = SrpSessionWrapper(),
+        srpSaltApiRepo = ServiceLocator.getTagRepository(),
+        currentApiKeyRepo = KeyringRepo(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()),
+        changePasswordModelProvider = ServiceLocator.getChangePasswordRepository(),
+        changeUpdatedAtRepo = ServiceLocator.getHostsRepository(),
+        securityTokenApiRepo = ServiceLocator.getSyncConnector(),
+        cryptoRegenerateApiRepo = ServiceLocator.getSyncRepository(),
+        devicePasswordRecoveryApiRepo = ServiceLocator.getSyncManager(),
+        migrateToNewCryptoWithPasswordRepo = ServiceLocator.getIdentityRepository(),
         invalidateSyncDBRepo = InvalidateSyncDBRepo(
-            worker = Dispatchers.IO,
-            groupDbAdapter = SAFactory.getInstance().groupDBAdapter,
-            hostsDbAdapter = SAFactory.getInstance().hostDBAdapter,
-            sshConfigDbAdapter = SAFactory.getInstance().sshConfigDBAdapter,
-            telnetConfigDbAdapter = SAFactory.getInstance().telnetConfigDBAdapter,
-            identityDbAdapter = SAFactory.getInstance().identityDBAdapter,
-            sshKeyDbAdapter = SAFactory.getInstance().sshKeyDBAdapter,
-            proxyDbAdapter = SAFactory.getInstance().proxyDBAdapter,
-            snippetDbAdapter = SAFactory.getInstance().snippetDBAdapter,
-            portKnockingDbAdapter = SAFactory.getInstance().portKnockingDBAdapter,
-            pfRulesDbAdapter = SAFactory.getInstance().pfRulesDBAdapter,
-            tagDbAdapter = SAFactory.getInstance().tagDBAdapter,
-            knownHostsDbAdapter = SAFactory.getInstance().knownHostsDBAdapter
+            ioDispatcher = Dispatchers.IO,
+            groupDBAdapter = SAFactory.getInstance().groupDBAdapter,
+            hostDBAdapter = SAFactory.getInstance().hostDBAdapter,
+            sshConfigDBAdapter = SAFactory.getInstance().sshConfigDBAdapter,
+            telnetConfigDBAdapter = SAFactory.getInstance().telnetConfigDBAdapter,
+            identityDBAdapter = SAFactory.getInstance().identityDBAdapter,
+            sshKeyDBAdapter = SAFactory.getInstance().sshKeyDBAdapter,
+            proxyDBAdapter = SAFactory.getInstance().proxyDBAdapter,
+            snippetDBAdapter = SAFactory.getInstance().snippetDBAdapter,
+            portKnockingDBAdapter = SAFactory.getInstance().portKnockingDBAdapter,
+            pfRulesDBAdapter = SAFactory.getInstance().getPfRulesDBAdapter(),
+            tagDBAdapter = SAFactory.getInstance().tagDBAdapter,
+            knownHostsDBAdapter = SAFactory.getInstance().knownHostsDBAdapter
         ),
-        newCryptoSyncRequester = NewCryptoSyncRequester(SAFactory.getInstance().syncServiceHelper),
+        syncServiceWatchRepository = NewCryptoSyncRequester(SAFactory.getInstance().syncServiceHelper),
         clearRemoteHistoryRepo = ClearRemoteHistoryRepo(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher()),
-        historySender = HistorySender(SAFactory.getInstance().syncServiceHelper),
-        newCryptoCodeTimerRepo = NewCryptoCodeTimerRepo(ServiceLocator.getMainDispatcher()),
-        snippetRepo = ServiceLocator.getSnippetRepository(),
+        initiateHistorySyncRepo = HistorySender(SAFactory.getInstance().syncServiceHelper),
+        timerRepo = NewCryptoCodeTimerRepo(ServiceLocator.getMainDispatcher()),
+        inAppNotificationsCacheRepository = ServiceLocator.getSnippetRepository(),
         encryptionHelper = EncryptionHelper(),
-        errorLogger = LogUtils,
-        storageStateChecker = StorageStateChecker(TermiusStorage.getInstance())
+        exceptionLogger = LogUtils,
+        teamInfoRepo = StorageStateChecker(TermiusStorage.getInstance())
     )
     private val checkingSetupInteractor = NewCryptoCheckingSetupInteractor(
-        checkingCallback = this,
+        callback = this,
         checkingSetupRepo = NewCryptoCheckingSetupRepo(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher()),
-        teamOwnerProvider = TeamOwnerProvider(TermiusStorage.getInstance().insensitiveKeyValueRepository),
-        encryptionSchemaProvider = EncryptionSchemaProvider(TermiusStorage.getInstance().insensitiveKeyValueRepository),
-        newCryptoSyncRequester = NewCryptoSyncRequester(SAFactory.getInstance().syncServiceHelper),
-        historyLoader = HistoryLoader(SAFactory.getInstance().syncServiceHelper),
+        isTeamOwnerRepo = TeamOwnerProvider(TermiusStorage.getInstance().insensitiveKeyValueRepository),
+        encryptionSchemaVersionRepository = EncryptionSchemaProvider(TermiusStorage.getInstance().insensitiveKeyValueRepository),
+        syncServiceWatcherRepository = NewCryptoSyncRequester(SAFactory.getInstance().syncServiceHelper),
+        loadHistoryWatchRepository = HistoryLoader(SAFactory.getInstance().syncServiceHelper),
         fetchKeySetApiRepository = FetchKeySetApiRepository(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher()),
-        personalKeyVerifier = PersonalKeyVerifier(TermiusStorage.getInstance())
+        personalEncryptionKeySetStoreRepository = PersonalKeyVerifier(TermiusStorage.getInstance())
     )
     /**
      * Password and code live here rather than in a view, so they survive view recreation and are
@@ -139,7 +139,7 @@ class NewCryptoViewModel : ViewModel(),
     private var staleDevices = emptyList<StaleDeviceObject>()
     private var staleMembers = emptyList<StaleMemberObject>()
 
-    override fun onShowDevicesToUpdate(devicesList: List<StaleDeviceObject>) {
+    override fun onStaleDevicesFound(devicesList: List<StaleDeviceObject>) {
         if (isNothingToUpdate(devicesList)) {
             devicesView?.hideDoItLaterButton()
             devicesView?.animateFullProgress()
@@ -163,7 +163,7 @@ class NewCryptoViewModel : ViewModel(),
         }
     }
 
-    override fun onShowDevicesAndMembersToUpdate(
+    override fun onStaleObjectsFound(
         devicesList: List<StaleDeviceObject>,
         membersList: List<StaleMemberObject>
     ) {
@@ -224,7 +224,7 @@ class NewCryptoViewModel : ViewModel(),
     override fun onMainViewCreated(view: NewCryptoPresenter.MainView, errorCode: Int) {
         clearViews()
         mainView = view
-        newCryptoMigrationInteractor.setErrorCode(errorCode)
+        newCryptoMigrationInteractor.excludedKeyId = errorCode
         when {
             mainViewRouter.showPrevious(view) -> {}
             else -> {
@@ -571,14 +571,14 @@ class NewCryptoViewModel : ViewModel(),
         }
     }
 
-    override fun showTimeUntilCodeResend(timeInSeconds: Int) {
+    override fun showCountdown(timeInSeconds: Int) {
         migrationFlowView?.let {
             it.markCodeStatusInfo()
             it.updateTimeUntilCodeResend(timeInSeconds)
         }
     }
 
-    override fun showCodeExpired() {
+    override fun showSmsCountdown() {
         migrationFlowView?.let {
             it.markCodeStatusError()
             it.showExpiredCodeResendAvailable()
@@ -822,13 +822,13 @@ class NewCryptoViewModel : ViewModel(),
      * rewritten text comes back through this callback, the second pass finds no change and stops.
      */
     override fun onCodeTextChanged(code: String) {
-        val upperCaseCode = code.trim().toUpperCase(Locale.ENGLISH)
+        val upperCaseCode = code.trim().uppercase(Locale.ENGLISH)
         if (!TextUtils.equals(upperCaseCode, code)) {
             migrationFlowView?.updateVerificationCodeAfterTrim(upperCaseCode)
         }
     }
 
-    override fun showHibpCheckingProgressRetry() {
+    override fun hideSpinner() {
         migrationFlowView?.hideHibpCheckingProgress()
     }
 
@@ -917,7 +917,7 @@ class NewCryptoViewModel : ViewModel(),
         }
     }
 
-    override fun hideHowDoWeKnow() {
+    override fun showProgress() {
         migrationFlowView?.let {
             it.hideHowDoWeKnow()
         }

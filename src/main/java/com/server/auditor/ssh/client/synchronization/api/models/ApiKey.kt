@@ -2,6 +2,8 @@ package com.server.auditor.ssh.client.synchronization.api.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData
 import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
 
 /**
@@ -20,6 +22,9 @@ class ApiKey(
     var base64HMacSalt: String = hmacKeySalt
     /** The key pair the backend keeps for the account, when the login hands it on. */
     var personalKeySet: EncryptedPersonalKeySet? = null
+    /** The account's objects as the backend stored them, when a password recovery answers. */
+    @SerializedName("terminal_objects")
+    var terminalObjects: BulkModelFullData? = null
 
     override fun describeContents(): Int = 0
 
