@@ -3,18 +3,18 @@ package com.server.auditor.ssh.client;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleObserver;
 
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.navigation.InAppNotificationRouterActivity;
 import com.server.auditor.ssh.client.utils.ThemeUtils;
 
 /**
- * Base of the app's main screens: they take the chosen theme, hardware-keyboard keys go to
- * handleHotkeyEvent first, and the activity observes its own lifecycle, so its generated lifecycle
- * adapter runs.
+ * Base of the app's main screens: they take the chosen theme, route the in-app message that asks for
+ * an action, hardware-keyboard keys go to handleHotkeyEvent first, and the activity observes its own
+ * lifecycle, so its generated lifecycle adapter runs.
  */
-public abstract class SshBaseFragmentActivity extends AppCompatActivity implements LifecycleObserver {
+public abstract class SshBaseFragmentActivity extends InAppNotificationRouterActivity implements LifecycleObserver {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

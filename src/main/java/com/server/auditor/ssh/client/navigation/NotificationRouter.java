@@ -10,6 +10,9 @@ import com.server.auditor.ssh.client.repositories.OnboardingTracker;
  * Turns in-app notification actions into navigation from the hosting activity.
  */
 public class NotificationRouter {
+    /** The action of the in-app message that asks to move to the new encryption. */
+    public static final String MIGRATE_TO_NEW_CRYPTO = "termius-message://migrate-to-new-crypto";
+
     private final InAppNotificationRouterActivity containerView;
     private final OnboardingTracker newCryptoAnalyticsRepository;
 
@@ -27,7 +30,7 @@ public class NotificationRouter {
      * analytics answer is recorded only when the activity is started.
      */
     public final boolean handleAction(String action) {
-        if ("termius-message://migrate-to-new-crypto".equals(action)) {
+        if (MIGRATE_TO_NEW_CRYPTO.equals(action)) {
             if (TermiusStorage.getInstance().isNewCryptoMigrationRequired()) {
                 newCryptoAnalyticsRepository.onAnswerYes();
 

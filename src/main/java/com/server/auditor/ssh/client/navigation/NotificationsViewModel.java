@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Notifications screen logic: lists the router's in-app messages and opens a message's action when
- * its button is clicked.
+ * Notifications screen logic: lists the router's in-app messages, has those shown recorded as seen,
+ * and opens a message's action when its button is clicked.
  */
 public final class NotificationsViewModel extends ViewModel implements NotificationsPresenter {
     private final Router router = ServiceLocator.INSTANCE.getRouter();
@@ -45,6 +45,16 @@ public final class NotificationsViewModel extends ViewModel implements Notificat
     @Override
     public void setItems(List<NotificationModel> items) {
         shownItems = items;
+        // The messages shown are seen: the backend is told, once, of those it hasn't recorded.
+        ArrayList<Integer> unseen = new ArrayList<>();
+        for (NotificationModel item : items) {
+            if (!item.getShowed()) {
+                unseen.add(item.getId());
+            }
+        }
+        if (!unseen.isEmpty()) {
+            router.markMessagesSeen(new NotificationIds(unseen));
+        }
     }
 
     @Override

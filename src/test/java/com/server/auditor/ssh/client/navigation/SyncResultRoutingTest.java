@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.server.auditor.ssh.client.R;
@@ -63,7 +64,11 @@ public class SyncResultRoutingTest {
         Bundle outdated = result("action_full_sync");
         outdated.putString("bundle_outdated_message", "This version is no longer supported");
         drawer.onServiceCallback(490, outdated);
-        assertEquals(UpdateInfoActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+        Intent update = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(UpdateInfoActivity.class.getName(), update.getComponent().getClassName());
+        // The update screen opens on the app's theme.
+        assertTrue(Robolectric.buildActivity(UpdateInfoActivity.class, update).setup().get()
+                .findViewById(R.id.install_update_button).isShown());
     }
 
     @Test
