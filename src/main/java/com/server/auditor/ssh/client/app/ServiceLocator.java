@@ -41,28 +41,28 @@ public final class ServiceLocator {
      */
     private static final Lazy ioDispatcher;
     private static final Lazy mainDispatcher;
-    private static final Lazy router;
-    private static final Lazy navigator;
-    private static final Lazy snippetRepository;
-    private static final Lazy groupRepository;
-    private static final Lazy knownHostsRepository;
-    private static final Lazy apiKeyProvider;
-    private static final Lazy secureStorage;
-    private static final Lazy tagRepository;
-    private static final Lazy syncManager;
-    private static final Lazy syncConnector;
-    private static final Lazy userProfileSecurity;
-    private static final Lazy userProfileSettings;
-    private static final Lazy userProfileRepository;
-    private static final Lazy changePasswordRepository;
-    private static final Lazy hostsRepository;
+    private static Lazy router;
+    private static Lazy navigator;
+    private static Lazy snippetRepository;
+    private static Lazy groupRepository;
+    private static Lazy knownHostsRepository;
+    private static Lazy apiKeyProvider;
+    private static Lazy secureStorage;
+    private static Lazy tagRepository;
+    private static Lazy syncManager;
+    private static Lazy syncConnector;
+    private static Lazy userProfileSecurity;
+    private static Lazy userProfileSettings;
+    private static Lazy userProfileRepository;
+    private static Lazy changePasswordRepository;
+    private static Lazy hostsRepository;
 
-    private static final Lazy syncRepository;
-    private static final Lazy identityRepository;
-    private static final Lazy gson;
+    private static Lazy syncRepository;
+    private static Lazy identityRepository;
+    private static Lazy gson;
 
-    private static final Lazy syncExecutor;
-    private static final Lazy syncCoordinator;
+    private static Lazy syncExecutor;
+    private static Lazy syncCoordinator;
 
     private ServiceLocator() {
     }
@@ -75,11 +75,19 @@ public final class ServiceLocator {
         // Nothing is constructed here; each factory runs on the first call to its getter.
         // Dependencies between entries therefore resolve on demand, and the order of these lines
         // does not matter. A cycle between factories would recurse until the stack overflows.
-        LazyThreadSafetyMode mode = LazyThreadSafetyMode.NONE;
         // The two dispatchers use the default synchronized lazy. Concurrent first calls still
         // create just one thread pool each, not two.
         ioDispatcher = LazyKt.lazy(IoDispatcherFactory.INSTANCE);
         mainDispatcher = LazyKt.lazy(MainDispatcherFactory.INSTANCE);
+        reset();
+    }
+
+    /**
+     * Drops what was built, so that each start of the Application builds its dependencies from its
+     * own storage and database; the two dispatchers stay.
+     */
+    public static void reset() {
+        LazyThreadSafetyMode mode = LazyThreadSafetyMode.NONE;
         // NONE takes no lock, so these entries must be read for the first time by one thread at a
         // time. Two threads racing on a first read can each run the factory and get different
         // instances.

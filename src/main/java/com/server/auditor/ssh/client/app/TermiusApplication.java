@@ -40,6 +40,7 @@ public class TermiusApplication extends Application {
         TermiusStorage.initialize(this);
         AnalyticsTracker.init(this);
         SAFactory.init(this);
+        ServiceLocator.reset();
         registerActivityLifecycleCallbacks(new ForegroundLockCallbacks());
     }
 
