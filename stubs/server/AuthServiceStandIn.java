@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the gRPC AuthService, which can't be had.
  * Login and GetSecurityToken are SRP-6a exchanges checked with BouncyCastle's SRP6Server over the
- * group and digest the app's SRP replacement uses. A login answers the server proof, a session
+ * group and digest the app's SRP replacement uses; a login to an account with two-factor on also
+ * needs the code last sent to its phone. A login answers the server proof, a session
  * salt and the new API key encrypted with SHA-256(session key || session salt), the key the app
  * derives; a security token request answers the proof and a fresh token.
  */
@@ -151,6 +152,17 @@ final class AuthServiceStandIn {
                 BackendStandIn.Account account = backend.findAccount(request.getInitialRequest().getEmail());
                 if (account == null) {
                     fail(ErrorCode.UNAUTHENTICATED, "Unable to log in with provided credentials.");
+                    return;
+                }
+                // With two-factor on, a login without a code has one sent; a wrong code is refused.
+                String code = request.getInitialRequest().getTotp();
+                if (account.twoFactor && code.isEmpty()) {
+                    backend.sendOtp(account);
+                    fail(ErrorCode.OTP_TOKEN_REQUIRED, "Enter the code sent to your phone.");
+                    return;
+                }
+                if (account.twoFactor && !backend.acceptOtp(account, code)) {
+                    fail(ErrorCode.OTP_TOKEN_ERROR, "Token is invalid.");
                     return;
                 }
                 srp = new Srp(account);

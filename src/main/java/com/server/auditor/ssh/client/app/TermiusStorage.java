@@ -12,7 +12,9 @@ import com.server.auditor.ssh.client.encryption.storage.DefaultPreferencesFactor
 import com.server.auditor.ssh.client.encryption.storage.EncryptionPreferencesMigrator;
 import com.server.auditor.ssh.client.encryption.storage.PreferencesMigrator;
 import com.server.auditor.ssh.client.encryption.storage.KeyStorageFactory;
+import com.server.auditor.ssh.client.synchronization.BulkModelCreator;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -448,8 +450,14 @@ public class TermiusStorage implements CryptoSession {
         preferences.edit().putBoolean("profile_sync_pending", pending).apply();
     }
 
+    /** Whether the next sync has records to send: those changed here since the last one. */
     public boolean hasUnsyncedData() {
-        return preferences.getBoolean("unsynced_data", false);
+        try {
+            BulkModel bulk = new BulkModelCreator().getBulkModel(false, SAFactory.getInstance(), null);
+            return !bulk.groups.isEmpty() || !bulk.hosts.isEmpty();
+        } catch (IllegalAccessException e) {
+            return false;
+        }
     }
 
     public void setFirstSyncDone(boolean done) {
@@ -795,5 +803,14 @@ public class TermiusStorage implements CryptoSession {
     /** A signed-in account without a team may start a team trial by sharing. */
     public boolean isTeamTrialAvailable() {
         return isLoggedIn() && !hasTeam();
+    }
+
+    /** Logout: the account's keys go, as stored here (the device's local key stays). */
+    public void removeAccountKeys() {
+        for (String key : new String[]{"remote_secret_key", "remote_hmac_secret_key", "personal_public_key",
+                "personal_private_key", "personal_encrypted_key", "personal_encrypted_private_key",
+                "team_encrypted_key", "team_key_public_key"}) {
+            keyringStorage.remove(key);
+        }
     }
 }

@@ -14,8 +14,10 @@ import com.server.auditor.ssh.client.synchronization.api.models.host.HostBulkV3;
 
 /**
  * Collects the records changed on this device since the last sync (status 1) into a bulk. With
- * encrypt set, the fields the server must not read are encrypted for it; a link to a record that
- * has no server id yet is left out.
+ * encrypt set, the fields the server must not read are encrypted for it. A link goes as the
+ * linked record's server id; a group that has none yet goes in this bulk too, so a link to it is
+ * its place there ("group_set/" and its local id); a link to any other record without a server id
+ * is left out.
  */
 public class BulkModelCreator {
 
@@ -27,7 +29,7 @@ public class BulkModelCreator {
         for (GroupDBModel group : factory.getGroupDBAdapter().getItemList(changed)) {
             GroupBulkV3 item = new GroupBulkV3(group.getTitle(), remoteId(factory.getSshConfigDBAdapter(), group.getSshConfigId()),
                     remoteId(factory.getTelnetConfigDBAdapter(), group.getTelnetConfigId()),
-                    remoteId(factory.getGroupDBAdapter(), group.getParentGroupId()),
+                    groupLink(factory, group.getParentGroupId()),
                     serverId(group), group.getIdInDatabase(), group.getUpdatedAtTime(), group.isShared());
             bulk.groups.add(encryptor == null ? item : encrypted(encryptor, item, GroupBulkV3.class));
         }
@@ -35,7 +37,7 @@ public class BulkModelCreator {
             HostBulkV3 item = new HostBulkV3(host.getTitle(), host.getAddress(), host.getOsName(), host.getInteractionDate(),
                     host.getBackspaceType(), remoteId(factory.getSshConfigDBAdapter(), host.getSshConfigId()),
                     remoteId(factory.getTelnetConfigDBAdapter(), host.getTelnetConfigId()),
-                    remoteId(factory.getGroupDBAdapter(), host.getGroupId()),
+                    groupLink(factory, host.getGroupId()),
                     serverId(host), host.getIdInDatabase(), host.getUpdatedAtTime(), host.isShared());
             bulk.hosts.add(encryptor == null ? item : encrypted(encryptor, item, HostBulkV3.class));
         }
@@ -52,6 +54,14 @@ public class BulkModelCreator {
 
     private static Long serverId(DatabaseItem item) {
         return item.getIdOnServer() > 0 ? item.getIdOnServer() : null;
+    }
+
+    private static Object groupLink(SAFactory factory, Long localId) {
+        DatabaseItem group = localId == null ? null : factory.getGroupDBAdapter().getItemByLocalId(localId);
+        if (group == null) {
+            return null;
+        }
+        return group.getIdOnServer() > 0 ? (Object) group.getIdOnServer() : String.format("%s/%s", "group_set", localId);
     }
 
     private static Long remoteId(DbAdapterAbstract<?> adapter, Long localId) {

@@ -363,11 +363,12 @@ public final class LogoutHelper {
     }
 
     /**
-     * Some keyring entries are removed. Others are overwritten with fixed values rather than
+     * The account's keys and some keyring entries are removed. Others are overwritten with fixed values rather than
      * deleted: the encrypted forms of the disabled pin code and lock pattern, the current unlock
      * time, "0", and two commented false flags.
      */
     private static void resetKeyringDefaults() {
+        TermiusStorage.getInstance().removeAccountKeys();
         KeyringStorage keyringStorage = TermiusStorage.getInstance().getKeyringStorage();
         keyringStorage.remove2("72656D6F74655F7365637265745F6B6579");
         keyringStorage.remove2("72656D6F74655F686D61635F7365637265745F6B6579");

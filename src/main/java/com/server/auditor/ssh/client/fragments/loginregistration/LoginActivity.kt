@@ -149,6 +149,13 @@ class LoginActivity : TransparentStatusBarActivity(), PasswordFormContract.Navig
         applyStatusBarStyle(this, termiusStorage.statusBarTheme)
     }
 
+    override fun showLuckyLoginScreen() {
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        fragmentTransaction.replace(R.id.login_screen_root, LuckyLoginFragment())
+        fragmentTransaction.commit()
+        applyStatusBarStyle(this, TermiusStorage.getInstance().statusBarTheme)
+    }
+
     private fun setWindowFlag(win: Window, bits: Int, on: Boolean) {
         val winParams = win.attributes
         if (on) {

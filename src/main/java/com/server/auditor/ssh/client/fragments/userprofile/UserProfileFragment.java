@@ -1380,8 +1380,9 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
     }
 
     /**
-     * The listener registration pairs with the removal in onPause. The profile fetch runs off the
-     * main thread through BackgroundExecutor.
+     * The listener registration pairs with the removal in onPause. The connection check runs off
+     * the main thread through BackgroundExecutor, which hands its answer to the profile fetch on
+     * the main thread.
      */
     @Override
     public void onResume() {

@@ -15,12 +15,14 @@ import com.server.auditor.ssh.client.app.accountdata.LoginStreamClient
 import com.server.auditor.ssh.client.app.repo.Decryptor
 import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
 import com.server.auditor.ssh.client.auth.RegistrationApiRepository
+import com.server.auditor.ssh.client.auth.TrialRegistrationApiRepository
 import com.server.auditor.ssh.client.devicedata.AppPackageProvider
 import com.server.auditor.ssh.client.devicedata.MobileDeviceBuilder
 import com.server.auditor.ssh.client.encryption.EncryptionHelper
 import com.server.auditor.ssh.client.encryption.interfaces.KeyStoredListener
 import com.server.auditor.ssh.client.interactors.auth.LoginInteractor
 import com.server.auditor.ssh.client.interactors.auth.RegistrationInteractor
+import com.server.auditor.ssh.client.interactors.auth.TrialRegistrationInteractor
 import com.server.auditor.ssh.client.purchase.PurchaseTokenProvider
 import com.server.auditor.ssh.client.purchase.SubscriptionSkuProvider
 import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
@@ -39,10 +41,11 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.Executors
 
 /**
- * The presenter of the login activity and its screens: the login form (login with the app's
- * LoginInteractor, then the key set-up), the registration form (RegistrationInteractor, then the
- * same login), the two-factor code and the team login choices. Scoped to the activity, so it
- * outlives the screens; each screen attaches itself when its view is created.
+ * The presenter of the login activity and its screens: the sign-in screen with its sync switch,
+ * the login form (login with the app's LoginInteractor, then the key set-up and the first sync),
+ * the registration form (RegistrationInteractor, or TrialRegistrationInteractor for the trial
+ * action, then the same login), the two-factor code and the team login choices. Scoped to the
+ * activity, so it outlives the screens; each screen attaches itself when its view is created.
  */
 class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
     LoginInteractor.LoginCallback, RegistrationInteractor.RegistrationCallback {
@@ -54,6 +57,8 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
     private var email = ""
     private var password = ""
     private var isCodeRequested = false
+    private var isTrialRegistration = false
+    private var futureType = 0
     private var pendingTeamLogin: AuthResponseModel? = null
 
     private val context = TermiusApplication.getTermiusAppContext()
@@ -100,6 +105,21 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
         )
     }
 
+    private val trialRegistrationInteractor: TrialRegistrationInteractor by lazy {
+        TrialRegistrationInteractor(
+            TrialRegistrationApiRepository(apiKeyProvider, ioDispatcher, gson),
+            AnalyticsTracker.getInstance(),
+            object : TrialRegistrationInteractor.TrialRegistrationCallback {
+                override fun onTrialRegistered() = onSuccess()
+                override fun onUsernameTaken() = registrationFailed { registrationView?.showExistingAccountDialog() }
+                override fun showMessage(message: String) = showMessage2(message)
+                override fun showGenericError() = showGenericError2()
+                override fun showUsernameError(error: String) = showUsernameError2(error)
+                override fun showErrorMessage(message: String) = showErrorMessage2(message)
+            }
+        )
+    }
+
     override fun onCleared() {
         ioDispatcher.close()
     }
@@ -109,8 +129,13 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
         this.navigation = navigation
         if (firstAttach) {
             when (intent.action) {
-                "sa_action_registration", "sa_action_registration_for_trial" -> navigation.showLoginScreen()
-                else -> navigation.showWelcomeScreen()
+                "sa_action_registration" -> navigation.showLoginScreen()
+                "sa_action_registration_for_trial" -> {
+                    isTrialRegistration = true
+                    futureType = intent.getIntExtra("future_type", 0)
+                    navigation.showLoginScreen()
+                }
+                else -> navigation.showLuckyLoginScreen()
             }
         }
     }
@@ -255,7 +280,15 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
         navigation?.showProgress()
         val username = email
         val secret = password
-        viewModelScope.launch { registrationInteractor.registration(username, secret) }
+        viewModelScope.launch {
+            if (isTrialRegistration) {
+                val analytics = TermiusStorage.getInstance().insensitiveKeyValueRepository
+                    .getBoolean(context.getString(R.string.settings_key_enable_sending_ga), true)
+                trialRegistrationInteractor.trialRegistration(username, secret, true, futureType, analytics)
+            } else {
+                registrationInteractor.registration(username, secret)
+            }
+        }
     }
 
     override fun onGoogleSignInClicked() {}
@@ -272,7 +305,8 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
 
     override fun onCheckHibpEventsClicked() {}
 
-    // RegistrationInteractor.RegistrationCallback: a new account logs in at once.
+    // RegistrationInteractor.RegistrationCallback (the trial callback hands on to it): a new
+    // account logs in at once.
 
     override fun onSuccess() {
         viewModelScope.launch { login(null) }
@@ -337,7 +371,8 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
 
     /**
      * Stores the API key, then has the app's EncryptionHelper make (or read back) the account's
-     * keys from the password; the activity finishes with result 1 once they are stored.
+     * keys from the password; once they are stored the profile and bulk sync starts and the
+     * activity finishes with result 1.
      */
     private fun setUpKeys(authResponseModel: AuthResponseModel) {
         closeCodeDialog()
@@ -346,6 +381,7 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
         TermiusStorage.getInstance().setApiKey(apiKey)
         EncryptionHelper().generateEncryption(apiKey, password, KeyStoredListener {
             TermiusApplication.setLoginInProgress(false)
+            SAFactory.getInstance().syncServiceHelper.startProfileAndBulkSync()
             navigation?.hideProgress()
             navigation?.finishWithResult(1)
         }, object : EncryptionHelper.ErrorCallback {

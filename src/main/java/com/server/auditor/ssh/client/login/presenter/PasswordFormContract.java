@@ -51,6 +51,9 @@ public interface PasswordFormContract {
 
     /** The login form. */
     void showWelcomeScreen();
+
+    /** The sign-in screen: its sync switch leads to the registration form, its button to the login form. */
+    void showLuckyLoginScreen();
   }
 
   void onViewAttached(NavigationContract navigation, Intent intent);
