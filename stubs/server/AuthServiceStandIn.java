@@ -154,6 +154,10 @@ final class AuthServiceStandIn {
                     fail(ErrorCode.UNAUTHENTICATED, "Unable to log in with provided credentials.");
                     return;
                 }
+                if (account.verifier == null) {
+                    fail(ErrorCode.NOT_MIGRATED, "The account logs in with its password.");
+                    return;
+                }
                 // With two-factor on, a login without a code has one sent; a wrong code is refused.
                 String code = request.getInitialRequest().getTotp();
                 if (account.twoFactor && code.isEmpty()) {

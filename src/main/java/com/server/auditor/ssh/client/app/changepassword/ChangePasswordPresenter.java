@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.Base64;
 
 import com.valmenex.terminal.utils.logging.ErrorLogger;
 import com.google.gson.Gson;
@@ -248,7 +247,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                 if (TermiusStorage.getInstance().isNewCryptoEnabled()) {
                     SAFactory.getInstance().getSyncManager().authDevicePassword(
                             this.newPassword, this.oldPassword,
-                            Base64.encodeToString(TermiusStorage.getInstance().getPublicKey(), Base64.NO_WRAP),
+                            TermiusStorage.getInstance().getLabel(),
                             TermiusStorage.getInstance().getEncryptionSalt(),
                             TermiusStorage.getInstance().getHmacSalt(),
                             null
@@ -260,7 +259,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                     if (encryptedKey != null && encryptedHmacKey != null) {
                         try {
                             ChangePasswordModel changePasswordModel =
-                                    buildChangePasswordModel(null, Base64.encodeToString(TermiusStorage.getInstance().getPublicKey(), Base64.NO_WRAP));
+                                    buildChangePasswordModel(null, TermiusStorage.getInstance().getLabel());
                             SAFactory.getInstance().getSyncManager().startChangePassword(changePasswordModel);
 
                         } catch (IllegalAccessException e) {
@@ -276,7 +275,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
             };
             helper.reGenerateEncryption(
                     apiKey,
-                    oldPassword,
+                    newPassword,
                     listener,
                     message -> showError(message)
             );
@@ -329,7 +328,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                 oldEncryptedPassword,
                 newEncrypterPassword,
                 serverModels,
-                TermiusStorage.getInstance().getSalt(),
+                TermiusStorage.getInstance().getEncryptionSalt(),
                 TermiusStorage.getInstance().getHmacSalt(),
                 authyCode,
                 encryptedPersonalKeySetRequest
@@ -488,7 +487,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                         SAFactory.getInstance().getSyncManager().authDevicePassword(
                                 newPassword,
                                 oldPassword,
-                                Base64.encodeToString(TermiusStorage.getInstance().getPublicKey(), Base64.NO_WRAP),
+                                TermiusStorage.getInstance().getLabel(),
                                 TermiusStorage.getInstance().getEncryptionSalt(),
                                 TermiusStorage.getInstance().getHmacSalt(),
                                 code
@@ -557,7 +556,7 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                             retryPending = false;
                             try {
                                 ChangePasswordModel changePasswordModel =
-                                        buildChangePasswordModel(code, Base64.encodeToString(TermiusStorage.getInstance().getPublicKey(), Base64.NO_WRAP));
+                                        buildChangePasswordModel(code, TermiusStorage.getInstance().getLabel());
                                 SAFactory.getInstance().getSyncManager().startChangePassword(changePasswordModel);
                                 dialog.showProgress(true);
                             } catch (IllegalAccessException e) {

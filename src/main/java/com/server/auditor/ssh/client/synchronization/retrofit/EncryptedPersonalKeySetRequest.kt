@@ -2,5 +2,5 @@ package com.server.auditor.ssh.client.synchronization.retrofit
 
 import com.google.gson.annotations.SerializedName
 
-/** The public key a password change keeps for the account. */
-class EncryptedPersonalKeySetRequest(@SerializedName("public_key") val publicKey: String?)
+/** The account's private key encrypted under the new password, which a password change hands on. */
+class EncryptedPersonalKeySetRequest(@SerializedName("encrypted_private_key") val encryptedPrivateKey: String?)

@@ -8,7 +8,7 @@ class ChangePasswordModel(
     @SerializedName("old_password") val oldPassword: String,
     @SerializedName("new_password") val newPassword: String,
     @SerializedName("objects") val objects: Collection<Any>,
-    @SerializedName("salt") val salt: ByteArray?,
+    @SerializedName("salt") val salt: String?,
     @SerializedName("hmac_salt") val hmacSalt: String?,
     @SerializedName("otp_token") val otpToken: String?,
     @SerializedName("personal_keyset") val personalKeySet: EncryptedPersonalKeySetRequest
