@@ -117,14 +117,12 @@ class HelpAndTwoFactorJobsTest {
         assertTrue(info, info.contains(Build.MODEL))
     }
 
-    @Test
-    fun twoFactorTurnsOnWithTheCodeSentToThePhone() {
+    /** The profile's two-factor dialog, opened with the token of its password check, through the code. */
+    private fun toggleTwoFactor(profile: UserProfileActivity) {
         val response = runBlocking {
             ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey
                 .requestSecurityToken(mapOf("password" to EncryptedPrefs.encodePassword("ann's password")))
         }
-        // The profile screen gets the token from its password check and opens the dialog with it.
-        val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
         ViewModelProvider(profile).get(UserProfileScreenPresenterImpl::class.java)
             .showSecurityToken(response.body()!!.get("token").asString)
         ShadowLooper.idleMainLooper()
@@ -139,9 +137,17 @@ class HelpAndTwoFactorJobsTest {
         input.setText(backend.getPendingOtp("ann@example.com"))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { !dialog.isShowing }
-
-        assertTrue(TermiusStorage.getInstance().insensitiveKeyValueRepository
-            .getBoolean("settings_two_factor_enabled", false))
         assertFalse(dialogFragment.isAdded)
+    }
+
+    @Test
+    fun profileTurnsTwoFactorOnAndOffWithTheCodeSentToThePhone() {
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        val status = profile.findViewById<TextView>(R.id.user_2fa_status)
+
+        toggleTwoFactor(profile)
+        assertEquals(activity.getString(R.string.two_factor_auth_enabled), status.text.toString())
+        toggleTwoFactor(profile)
+        assertEquals(activity.getString(R.string.two_factor_auth_disabled), status.text.toString())
     }
 }

@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.navigation.NavigationView
@@ -293,6 +294,9 @@ class AccountJobsTest {
         SAFactory.getInstance().hostApiAdapter.postItem(HostDBModel("10.0.0.4", "new box", null, null, null, null))
 
         val profile = profile()
+        // The trial account has no team: the profile shows no team trial.
+        waitUntil { profile.findViewById<TextView>(R.id.premium_title).text.isNotEmpty() }
+        assertEquals(View.GONE, profile.findViewById<View>(R.id.team_trial_info_layout).visibility)
         profile.findViewById<View>(R.id.buttonLogout).performClick()
         val unsynced = next(profile, UnsyncedLogoutActivity::class.java)
         unsynced.findViewById<View>(R.id.logout_button).performClick()

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModel
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.fragments.userprofile.UserProfileFragment
 
 /**
  * The two-factor settings dialog, opened with the account's security token: the phone number
@@ -123,6 +124,17 @@ class TwoFactorDialog : DialogFragment(), TwoFactorDialogPresenter.DialogView {
     override fun onTwoFactorEnabled() {
         Toast.makeText(requireContext(), R.string.two_factor_auth_enabled, Toast.LENGTH_SHORT).show()
         dismiss()
+    }
+
+    override fun onTwoFactorDisabled() {
+        Toast.makeText(requireContext(), R.string.two_factor_auth_disabled, Toast.LENGTH_SHORT).show()
+        dismiss()
+    }
+
+    /** The profile shows the two-factor state the dialog may have changed. */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        (parentFragment as? UserProfileFragment)?.refreshSubscriptionViews()
     }
 
     override fun showProgress() {

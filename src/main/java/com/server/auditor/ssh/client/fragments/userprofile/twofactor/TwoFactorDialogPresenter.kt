@@ -65,7 +65,7 @@ class TwoFactorDialogPresenter(private val view: DialogView) : ViewModel(),
     }
 
     override fun onTwoFactorDisabled() {
-        view.showProgress()
+        view.onTwoFactorDisabled()
     }
 
     override fun showDisableCodeRequired() {
@@ -118,6 +118,7 @@ class TwoFactorDialogPresenter(private val view: DialogView) : ViewModel(),
         fun showCodeRequired()
         fun sendPhoneCode(phone: String, token: String)
         fun onTwoFactorEnabled()
+        fun onTwoFactorDisabled()
         fun verifyToken(token: String)
         fun onTokenReceived(token: String)
         fun showProgress()
