@@ -233,6 +233,8 @@ final class AuthServiceStandIn {
         public void onNext(Requests$GenericSecurityTokenRequest request) {
             if (account == null) {
                 fail(ErrorCode.UNAUTHENTICATED, "Invalid token.");
+            } else if (account.verifier == null) {
+                fail(ErrorCode.NOT_MIGRATED, "The account logs in with its password.");
             } else if (request.getRequestCase() == Requests$GenericSecurityTokenRequest.RequestCase.INITIAL_REQUEST) {
                 srp = new Srp(account);
                 out.onNext(Responses$GenericSecurityTokenResponse.newBuilder().setInitialResponse(srp.initialResponse()).build());
