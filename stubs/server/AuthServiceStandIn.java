@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the gRPC AuthService, which can't be had.
  * Login and GetSecurityToken are SRP-6a exchanges checked with BouncyCastle's SRP6Server over the
- * group and digest the app's SRP replacement uses. A login answers the server proof, a session
+ * group and digest the app's SRP replacement uses; a login to an account with two-factor on also
+ * needs the code last sent to its phone. A login answers the server proof, a session
  * salt and the new API key encrypted with SHA-256(session key || session salt), the key the app
  * derives; a security token request answers the proof and a fresh token.
  */
@@ -153,6 +154,21 @@ final class AuthServiceStandIn {
                     fail(ErrorCode.UNAUTHENTICATED, "Unable to log in with provided credentials.");
                     return;
                 }
+                if (account.verifier == null) {
+                    fail(ErrorCode.NOT_MIGRATED, "The account logs in with its password.");
+                    return;
+                }
+                // With two-factor on, a login without a code has one sent; a wrong code is refused.
+                String code = request.getInitialRequest().getTotp();
+                if (account.twoFactor && code.isEmpty()) {
+                    backend.sendOtp(account);
+                    fail(ErrorCode.OTP_TOKEN_REQUIRED, "Enter the code sent to your phone.");
+                    return;
+                }
+                if (account.twoFactor && !backend.acceptOtp(account, code)) {
+                    fail(ErrorCode.OTP_TOKEN_ERROR, "Token is invalid.");
+                    return;
+                }
                 srp = new Srp(account);
                 out.onNext(Responses$GenericLoginResponse.newBuilder().setInitialResponse(srp.initialResponse()).build());
             } else if (srp == null) {
@@ -217,6 +233,8 @@ final class AuthServiceStandIn {
         public void onNext(Requests$GenericSecurityTokenRequest request) {
             if (account == null) {
                 fail(ErrorCode.UNAUTHENTICATED, "Invalid token.");
+            } else if (account.verifier == null) {
+                fail(ErrorCode.NOT_MIGRATED, "The account logs in with its password.");
             } else if (request.getRequestCase() == Requests$GenericSecurityTokenRequest.RequestCase.INITIAL_REQUEST) {
                 srp = new Srp(account);
                 out.onNext(Responses$GenericSecurityTokenResponse.newBuilder().setInitialResponse(srp.initialResponse()).build());

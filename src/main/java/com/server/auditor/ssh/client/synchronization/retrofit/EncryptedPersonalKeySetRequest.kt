@@ -3,14 +3,15 @@ package com.server.auditor.ssh.client.synchronization.retrofit
 import com.google.gson.annotations.SerializedName
 
 /**
- * The key set a password change keeps for the account: the public key, and with a password
- * recovery also the private key encrypted with the new password and the encrypted personal key.
+ * The key set handed on with a new password: the account's private key encrypted under the new
+ * password (what a password change sends), and with a password recovery also the public key and
+ * the encrypted personal key.
  */
 class EncryptedPersonalKeySetRequest @JvmOverloads constructor(
-    @SerializedName("public_key") val publicKey: String?,
-    @SerializedName("encrypted_private_key") val encryptedPrivateKey: String? = null,
+    @SerializedName("encrypted_private_key") val encryptedPrivateKey: String?,
+    @SerializedName("public_key") val publicKey: String? = null,
     @SerializedName("encrypted_personal_key") val encryptedPersonalKey: String? = null
 ) {
     constructor(keySet: EncryptedPersonalKeySet) :
-        this(keySet.publicKey, keySet.encryptedPrivateKey, keySet.encryptedPersonalKey)
+        this(keySet.encryptedPrivateKey, keySet.publicKey, keySet.encryptedPersonalKey)
 }
