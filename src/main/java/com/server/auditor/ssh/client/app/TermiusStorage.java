@@ -792,8 +792,8 @@ public class TermiusStorage implements CryptoSession {
         saveHmacKey(key);
     }
 
-    /** A signed-in account without a team may start a team trial by sharing. */
+    /** Anyone not in a team may start a team trial by sharing; the flow signs a signed-out user up. */
     public boolean isTeamTrialAvailable() {
-        return isLoggedIn() && !hasTeam();
+        return !hasTeam();
     }
 }

@@ -46,9 +46,9 @@ class CreateTeamFragment : Fragment(), NavigationPresenter.InviteEmailView {
 
             val userImage = holder.itemView.findViewById<AppCompatImageView>(ViewIds.user_image)
 
-            // Entries flagged isNotInvited get a different icon so failed addresses stand out from
+            // Entries flagged isFailed get a different icon so failed addresses stand out from
             // pending ones.
-            val drawableId = if (item.isNotInvited) {
+            val drawableId = if (item.isFailed) {
                 R.drawable.ic_not_invited_team_user_light
             } else {
                 R.drawable.ic_invite_team_user_light

@@ -56,7 +56,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
     @Override
     public void onLoading() {
         FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        supportFragmentTransaction.replace(R.id.sharing_fragment_container, new LoadingFragment());
+        supportFragmentTransaction.replace(R.id.sharing_fragment_container, new EmailsSentFragment());
         supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
         supportFragmentTransaction.commit();
     }
@@ -153,7 +153,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
         // GroupSharingActivity with the move_group_and_share_silently action before this screen
         // finishes.
         setResult(-1);
-        Context applicationContext = TermiusApplication.g();
+        Context applicationContext = TermiusApplication.getTermiusAppContext();
         l.d(applicationContext, "TermiusApplication.getTermiusAppContext()");
         if (applicationContext.getResources().getBoolean(R.bool.ft_create_a_team_enable)) {
             Intent intent = new Intent(this, GroupSharingActivity.class);

@@ -44,16 +44,16 @@ public interface NavigationPresenter {
 
         void bindView();
 
-        void onInvitesSent();
+        void onInviteSendBegin();
 
-        void onRetryNeeded();
+        void onAllInvitesFailed();
 
-        void showInvalidEmails(
-                List<FailedInvite> invalidEmails);
+        void onEmailsFilteredOut(
+                List<FailedInvite> enteredEmails);
 
-        void onSendStarted();
+        void onSomeInvitesFailed();
 
-        void onSendFinished();
+        void clearNewMemberField();
 
         void onInputCleared();
 

@@ -35,25 +35,25 @@ public interface PasswordStrengthView {
 
     void setLabel(String label);
 
-    void showProgress();
+    void hideSuggestionsAfterHibp();
 
-    void hideKeyboard();
+    void showInfo();
 
     void showConfirmError(String error);
 
     void setSubmitEnabled(boolean value);
 
-    void showInfo(String message);
+    void onPasswordEntered(String password);
 
     void showWarningMessage(String message);
 
-    void onResume();
+    void hideHibpProgress();
 
-    void onPause();
+    void showHibpEvents();
 
     void onClose();
 
-    void onStop();
+    void hideStrengthWarning();
 
     /**
      * Receives the zxcvbn Strength result as is and leaves its rendering to the view.

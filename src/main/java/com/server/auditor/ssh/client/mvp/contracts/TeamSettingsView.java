@@ -13,7 +13,7 @@ public interface TeamSettingsView {
 
     void hideLoading();
 
-    void showWarning(String message);
+    void showWarning2(String message);
 
     void onBack();
 

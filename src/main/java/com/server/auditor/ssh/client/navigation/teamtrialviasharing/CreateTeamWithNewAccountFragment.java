@@ -20,7 +20,7 @@ import com.server.auditor.ssh.client.ViewIds;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.mvp.contracts.PasswordStrengthView;
 import com.server.auditor.ssh.client.mvp.contracts.TeamSettingsView;
-import com.server.auditor.ssh.client.presenters.teamtrial.CreateTeamWithoutAccountViewModel;
+import com.server.auditor.ssh.client.presenters.teamtrial.CreateTeamWithoutAccountScreenViewModel;
 import com.server.auditor.ssh.client.widget.PasswordStrengthBar;
 
 import java.util.HashMap;
@@ -287,7 +287,7 @@ public final class CreateTeamWithNewAccountFragment extends Fragment implements 
         // interfaces.
         ViewModel navigationViewModel = (new ViewModelProvider(this.requireActivity())).get(TeamTrialViaSharingPresenter.class);
         this.navigationPresenter = (NavigationPresenter) navigationViewModel;
-        ViewModel screenViewModel = (new ViewModelProvider(this)).get(CreateTeamWithoutAccountViewModel.class);
+        ViewModel screenViewModel = (new ViewModelProvider(this)).get(CreateTeamWithoutAccountScreenViewModel.class);
         this.presenter = (TeamSettingsView) screenViewModel;
         // Both fields are assigned before this view is handed to the presenter, so callbacks made
         // during showRoleChange can use navigationPresenter and presenter without hitting null.

@@ -84,7 +84,7 @@ public class TeamTrialViaSharingFlowActivity extends AppCompatActivity
 
     @Override
     public void showSignUp() {
-        throw new UnsupportedOperationException("The sign-up screen of the flow is not in the build yet");
+        show(new CreateTeamWithNewAccountFragment(), teamNameArguments());
     }
 
     @Override
@@ -99,7 +99,11 @@ public class TeamTrialViaSharingFlowActivity extends AppCompatActivity
 
     @Override
     public void showGroupCreated() {
-        throw new UnsupportedOperationException("The setting-up screen of the flow is not in the build yet");
+        Bundle arguments = teamNameArguments();
+        arguments.putLong("sharingGroupId", presenter.getGroupId());
+        arguments.putString("accountEmailKey", presenter.getEmail());
+        arguments.putString("accountPasswordKey", presenter.getPassword());
+        show(new TeamTrialViaSharingSettingUpFragment(), arguments);
     }
 
     @Override

@@ -7,31 +7,32 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.button.MaterialButton
 import com.pnikosis.materialishprogress.ProgressWheel
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.ViewIds
-import com.server.auditor.ssh.client.contracts.teamtrial.SettingUpScreenPresenter
-import com.server.auditor.ssh.client.contracts.teamtrial.SettingUpScreenView
+import com.server.auditor.ssh.client.mvp.contracts.ResultView
+import com.server.auditor.ssh.client.mvp.contracts.TransferView
 import com.server.auditor.ssh.client.presenters.teamtrial.SettingUpScreenViewModel
 
 /**
- * Screen shown while a team is set up from a sharing group. The presenter calls onSuccess, onError
- * or onOfflineError, and each sets the visibility of every view itself, so the latest call alone
+ * Screen shown while a team is set up from a sharing group. The presenter calls showSuccess, showFailure
+ * or hideRetry (offline), and each sets the visibility of every view itself, so the latest call alone
  * decides what is shown.
  */
 class TeamTrialViaSharingSettingUpFragment :
-    Fragment(R.layout.team_trial_via_sharing_setting_up_layout), SettingUpScreenView {
+    Fragment(R.layout.team_trial_via_sharing_setting_up_layout), ResultView {
 
     private lateinit var navigationPresenter: NavigationPresenter
-    private lateinit var presenter: SettingUpScreenPresenter
+    private lateinit var presenter: TransferView
 
     /**
      * Generic failure: the wheel is hidden, and close, retry and the oops image are shown. The
-     * subtitle needs both its text and its visibility set, because initView and onSuccess hide it.
+     * subtitle needs both its text and its visibility set, because onClose and showSuccess hide it.
      */
-    override fun onError() {
+    override fun showFailure() {
         requireView().findViewById<AppCompatTextView>(ViewIds.setting_up_title)
             .text = getString(R.string.create_team_promo_screen_oops_error_title)
 
@@ -52,10 +53,10 @@ class TeamTrialViaSharingSettingUpFragment :
     }
 
     /**
-     * Same layout as onError. Only the title, the hint and which of the two images is visible
+     * Same layout as showFailure. Only the title, the hint and which of the two images is visible
      * differ.
      */
-    override fun onOfflineError() {
+    override fun hideRetry() {
         requireView().findViewById<AppCompatTextView>(ViewIds.setting_up_title)
             .text = getString(R.string.create_team_promo_screen_offline_error_title)
 
@@ -79,7 +80,7 @@ class TeamTrialViaSharingSettingUpFragment :
      * Back to the in-progress layout: wheel visible, every error control hidden. The subtitle
      * keeps any text an earlier error set, but stays hidden.
      */
-    override fun onSuccess() {
+    override fun showSuccess() {
         requireView().findViewById<AppCompatTextView>(ViewIds.setting_up_title)
             .text = getString(R.string.create_team_setting_up_title)
 
@@ -100,17 +101,17 @@ class TeamTrialViaSharingSettingUpFragment :
         navigationPresenter.goBack()
     }
 
-    override fun onRetry() {
-        navigationPresenter.continueWithoutAccount()
+    override fun showRetry() {
+        navigationPresenter.hideHibpInfo()
     }
 
     /**
      * The screen starts with only the progress wheel. Retry and close are wired here so both
      * clicks go to the presenter.
      */
-    override fun initView() {
-        lifecycleScope.d {
-            requireView().findViewById<ProgressWheel>(ViewIds.checking_progress).g()
+    override fun onClose() {
+        lifecycleScope.launch {
+            requireView().findViewById<ProgressWheel>(ViewIds.checking_progress).spin()
         }
 
         requireView().findViewById<AppCompatImageView>(ViewIds.close_button).visibility = View.GONE
@@ -146,12 +147,12 @@ class TeamTrialViaSharingSettingUpFragment :
 
         // Scoped to the activity, so every screen of this flow gets the same instance. The screen
         // presenter below is scoped to this fragment.
-        navigationPresenter = ViewModelProvider(requireActivity()).get(TeamTrialViaSharingViewModel::class.java)
+        navigationPresenter = ViewModelProvider(requireActivity()).get(TeamTrialViaSharingPresenter::class.java)
 
         presenter = ViewModelProvider(this).get(SettingUpScreenViewModel::class.java)
 
         // Both presenters must be assigned before this call, since the view callbacks use them.
-        presenter.showProgress(this, sharingGroupId, teamName, email, password)
+        presenter.showTransfer(this, sharingGroupId, teamName, email, password)
     }
 
     override fun onDestroyView() {

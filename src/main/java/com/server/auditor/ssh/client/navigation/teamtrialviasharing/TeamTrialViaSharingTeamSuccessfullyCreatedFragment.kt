@@ -115,7 +115,7 @@ class TeamTrialViaSharingTeamSuccessfullyCreatedFragment :
     }
 
     override fun refreshList() {
-        navigationPresenter.hideSuggestions()
+        navigationPresenter.showPasswordSuggestions()
     }
 
     /**

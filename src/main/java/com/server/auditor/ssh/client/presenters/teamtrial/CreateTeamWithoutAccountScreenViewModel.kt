@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.interactor.PasswordStrengthInteractor
-import com.server.auditor.ssh.client.contracts.teamtrial.PasswordStrengthView
+import com.server.auditor.ssh.client.mvp.contracts.PasswordStrengthView
 import com.server.auditor.ssh.client.mvp.contracts.TeamSettingsView
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -65,11 +65,7 @@ class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, P
         return name.isEmpty() || name.isBlank()
     }
 
-    override fun onBackPressed() {
-        view?.navigateUp()
-    }
-
-    override fun onAccountPasswordEntered(password: String) {
+    override fun showTitle(password: String) {
         this.password = password
 
         // The score arrives later through showStrength. Until then passwordScore still holds the
@@ -78,7 +74,7 @@ class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, P
             interactor.measurePasswordStrength(this@CreateTeamWithoutAccountScreenViewModel.password, emptyList())
         }
 
-        view?.showWarningMessage(password)
+        view?.onPasswordEntered(password)
     }
 
     override fun showPasswordStrong() {
@@ -111,33 +107,33 @@ class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, P
         passwordScore = strength.score
 
         view?.showStrength(strength)
-        view?.onResume()
-        view?.onPause()
+        view?.hideHibpProgress()
+        view?.showHibpEvents()
 
         // Uses the same threshold as isPasswordStrong, so these UI branches agree with whether
         // submit is enabled.
         if (passwordScore >= MINIMAL_SUCCESS_SCORE) {
-            view?.onStop()
+            view?.hideStrengthWarning()
             view?.showKeyboard()
             view?.onDone()
-            view?.onPause()
+            view?.showHibpEvents()
             view?.onClose()
         } else {
             // With a limit of 0, this branch covers any non-empty weak password. An empty one gets
             // no warning or suggestions.
             if (strength.password.length > STRENGTH_DEFAULT_LENGTH) {
-                view?.showProgress()
-                view?.onResume()
+                view?.hideSuggestionsAfterHibp()
+                view?.hideHibpProgress()
                 view?.onClose()
                 // Feedback text is always taken in English, whatever the device locale.
                 view?.setNote(strength.feedback.getWarning(Locale.ENGLISH))
                 view?.showSuggestions(strength.feedback.getSuggestions(Locale.ENGLISH))
             } else {
-                view?.onStop()
+                view?.hideStrengthWarning()
                 view?.showKeyboard()
                 view?.onDone()
-                view?.showProgress()
-                view?.onResume()
+                view?.hideSuggestionsAfterHibp()
+                view?.hideHibpProgress()
                 view?.onClose()
             }
         }
@@ -151,7 +147,7 @@ class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, P
         if (warning.length > NOTE_DEFAULT_LENGTH) {
             view?.showPasswordError(warning)
         } else {
-            view?.onStop()
+            view?.hideStrengthWarning()
         }
     }
 
@@ -159,15 +155,15 @@ class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, P
         view?.onPasteDenied()
     }
 
-    override fun onNameEntered(name: String) {
+    override fun showWarning2(name: String) {
         this.name = name
 
         view?.setTitle(name)
         view?.setSubmitEnabled(isFormValid())
     }
 
-    override fun onHibpCheckClick() {
-        view?.showProgress()
+    override fun onBack() {
+        view?.hideSuggestionsAfterHibp()
         view?.onCancel()
 
         viewModelScope.launch {
@@ -184,7 +180,7 @@ class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, P
     }
 
     override fun hideSpinner() {
-        view?.onResume()
+        view?.hideHibpProgress()
     }
 
     override fun showSuggestions(suggestion: List<String>) {
@@ -192,7 +188,7 @@ class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, P
             view?.showKeyboard()
             view?.onDone()
         } else {
-            view?.showInfo(suggestion.get(0))
+            view?.showWarningMessage(suggestion.get(0))
 
             // At most two suggestions are shown. The second appears only when the list has two or
             // more entries.
@@ -206,8 +202,8 @@ class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, P
         view?.showPasswordError(TermiusApplication.getTermiusAppContext().getString(R.string.hibp_checking_something_went_wrong))
         view?.showKeyboard()
         view?.onDone()
-        view?.onResume()
-        view?.showProgress()
+        view?.hideHibpProgress()
+        view?.hideSuggestionsAfterHibp()
     }
 
     override fun showProgress() {
@@ -215,11 +211,15 @@ class CreateTeamWithoutAccountScreenViewModel : ViewModel(), TeamSettingsView, P
     }
 
     override fun showStrongPasswordHint() {
-        view?.onPause()
+        view?.showHibpEvents()
+    }
+
+    override fun hideBreachWarning() {
+        view?.hideStrengthWarning()
     }
 
     override fun showSpinner() {
-        view?.showProgress()
+        view?.hideSuggestionsAfterHibp()
     }
 
     companion object {

@@ -23,10 +23,10 @@ import com.server.auditor.ssh.client.interactors.teamtrial.TeamTrialCreateIntera
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.TeamTrialViaSharingFlowActivity.PendingRequest
 import com.server.auditor.ssh.client.repositories.NewCryptoSyncRequester
 import com.server.auditor.ssh.client.repositories.account.TeamTrialAccountInfoSaveRepository
-import com.server.auditor.ssh.client.repositories.auth.SignInApiRepository
+import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
 import com.server.auditor.ssh.client.auth.TrialRegistrationApiRepository
 import com.server.auditor.ssh.client.devicedata.MobileDeviceBuilder
-import com.server.auditor.ssh.client.repositories.local.DbAdapterRepository
+import com.server.auditor.ssh.client.repositories.localdata.DbAdapterRepository
 import com.server.auditor.ssh.client.repositories.team.TeamTrialCreateApiRepository
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
@@ -73,7 +73,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         val groupDBAdapter = SAFactory.getInstance().groupDBAdapter
         val hostDBAdapter = SAFactory.getInstance().hostDBAdapter
         val knownHostsDBAdapter = SAFactory.getInstance().knownHostsDBAdapter
-        val pfRulesDBAdapter = SAFactory.getInstance().pfRulesDBAdapter
+        val pfRulesDBAdapter = SAFactory.getInstance().getPfRulesDBAdapter()
         val sshConfigDBAdapter = SAFactory.getInstance().sshConfigDBAdapter
         val identityDBAdapter = SAFactory.getInstance().identityDBAdapter
         val sshKeyDBAdapter = SAFactory.getInstance().sshKeyDBAdapter
@@ -99,26 +99,23 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         )
 
         loginInteractor = LoginInteractor(
-            loginStreamClient = LoginStreamClient(),
-            signInApi = SignInApiRepository(
+            LoginStreamClient(),
+            LoginApiRepository(
                 apiKeyProvider = ServiceLocator.getApiKeyProvider(),
                 ioDispatcher = ServiceLocator.getIoDispatcher(),
                 gson = ServiceLocator.getGson()
             ),
-            localDataRepository = localDataRepository,
-            srpSessionWrapper = SrpSessionWrapper(),
-            decryptor = Decryptor(),
-            mobileDeviceBuilder = MobileDeviceBuilder(
-                mobileDeviceHelper = MobileDeviceHelper(),
-                keyValueStorage = TermiusStorage.getInstance().keyValueStorage
-            ),
-            loginCallback = this
+            localDataRepository,
+            SrpSessionWrapper(),
+            Decryptor(),
+            MobileDeviceBuilder(MobileDeviceHelper(), TermiusStorage.getInstance().keyValueStorage),
+            this
         )
         registrationInteractor = TrialRegistrationInteractor(
             TrialRegistrationApiRepository(
-                apiKeyProvider = ServiceLocator.getApiKeyProvider(),
-                ioDispatcher = ServiceLocator.getIoDispatcher(),
-                gson = ServiceLocator.getGson()
+                ServiceLocator.getApiKeyProvider(),
+                ServiceLocator.getIoDispatcher(),
+                ServiceLocator.getGson()
             ),
             AnalyticsTracker.getInstance(),
             this
@@ -143,11 +140,11 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         requestType = PendingRequest.REQUEST_LOGIN
 
         viewModelScope.launch {
-            val username = userAuthModel.email
+            val username = userAuthModel.username
             // Only the email comes from userAuthModel. The password sent is the plain
             // accountPassword field.
             loginInteractor.loginLegacy(
-                LoginInteractor.Credentials(
+                LoginInteractor.AuthenticationCredentials(
                     username,
                     accountPassword,
                     null
@@ -172,7 +169,11 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         view?.showFailure()
     }
 
-    override fun onUnknownError(message: String) {
+    override fun onFailure() {
+        view?.showFailure()
+    }
+
+    fun onUnknownError(message: String) {
         view?.showFailure()
         LogUtils.log(message)
     }
@@ -185,7 +186,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         view?.showFailure()
     }
 
-    override fun onCredentialsRequired(credentials: LoginInteractor.Credentials) {
+    override fun onCredentialsRequired(credentials: LoginInteractor.AuthenticationCredentials) {
         view?.showFailure()
     }
 
@@ -205,7 +206,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         // email.
         var userPlan: UserPlanModel? = null
         if (account != null) {
-            userPlan = UserPlanModel(account.planType, account.userId)
+            userPlan = UserPlanModel(account.planType ?: "Free", account.userId)
         }
         AnalyticsTracker.getInstance().setUserPlan(accountEmail, userPlan)
 
@@ -249,11 +250,11 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
     }
 
     private fun registrationNewAccount() {
-        // Only the hash of the password is sent for registration.
-        val passwordHash = EncryptedPrefs.hashPassword(accountPassword)
+        // Registered with the password as typed, the way the login below sends it.
+        val password = accountPassword
         requestType = PendingRequest.REQUEST_REGISTRATION
 
-        viewModelScope.launch { registrationInteractor.trialRegistration(accountEmail, passwordHash, false, 113, false) }
+        viewModelScope.launch { registrationInteractor.trialRegistration(accountEmail, password, false, 113, false) }
     }
 
     /**
@@ -263,7 +264,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         shareGroup()
     }
 
-    override fun onTeamCreated() {
+    override fun onMembersSynced() {
         view?.showRetry()
     }
 
@@ -282,7 +283,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         login(UserAuthModel(accountEmail, EncryptedPrefs.hashPassword(accountPassword)))
     }
 
-    override fun onTimeout() {
+    override fun onNoMembersLoaded() {
         view?.showFailure()
     }
 
@@ -314,7 +315,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         view?.hideRetry()
     }
 
-    override fun showErrorMessage3(message: String) {
+    fun showErrorMessage3(message: String) {
         view?.showFailure()
     }
 
@@ -322,7 +323,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
         view?.showFailure()
     }
 
-    override fun showMessage3(message: String) {
+    fun showMessage3(message: String) {
         view?.showFailure()
     }
 

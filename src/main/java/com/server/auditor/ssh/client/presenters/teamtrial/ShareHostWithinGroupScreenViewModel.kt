@@ -44,7 +44,7 @@ class ShareHostWithinGroupScreenViewModel : ViewModel(), ShareView, TeamTrialDBE
         view?.showEmpty()
     }
 
-    override fun updateFragmentView(view: DeviceView, groupId: Long, groupName: String) {
+    override fun showShared(view: DeviceView, groupId: Long, groupName: String) {
         // Must be stored before the load starts, because onGroupParameters compares against it.
         this.groupName = groupName
         this.view = view
@@ -63,9 +63,9 @@ class ShareHostWithinGroupScreenViewModel : ViewModel(), ShareView, TeamTrialDBE
         // the supplied name is shown.
         if (groupName == groupParameters.groupName) {
             view?.showDevices()
-            view?.setGroupName("")
+            view?.showTitle("")
         } else {
-            view?.setGroupName(groupName)
+            view?.showTitle(groupName)
         }
     }
 

@@ -27,7 +27,7 @@ class ShareHostWithoutGroupScreenViewModel : ViewModel(), SelectionView, TeamTri
 
     private var view: InputView? = null
 
-    override fun updateFragmentView(view: InputView) {
+    override fun showOptions(view: InputView) {
         // Assigned before the load starts so onGroupName has a view to write into.
         this.view = view
         view.showError()
@@ -39,7 +39,7 @@ class ShareHostWithoutGroupScreenViewModel : ViewModel(), SelectionView, TeamTri
     }
 
     override fun onGroupName(defaultGroupName: String) {
-        view?.setGroupName(defaultGroupName)
+        view?.setText(defaultGroupName)
     }
 
     override fun clearSelection() {
@@ -47,7 +47,7 @@ class ShareHostWithoutGroupScreenViewModel : ViewModel(), SelectionView, TeamTri
     }
 
     override fun showSearch(name: String) {
-        view?.setNameText(name)
+        view?.setHint(name)
         // Visible only when the name contains a non-whitespace character, e.g. hidden for "" and "
         // ".
         view?.setVisible(!(name.isEmpty() || name.isBlank()))
