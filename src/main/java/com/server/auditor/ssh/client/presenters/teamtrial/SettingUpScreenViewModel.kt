@@ -250,7 +250,7 @@ class SettingUpScreenViewModel : ViewModel(), TransferView, LoginInteractor.Logi
     }
 
     private fun registrationNewAccount() {
-        // Registered with the password as typed, the way the login below sends it.
+        // The password goes as typed, as the app's own registration sends it; the login hashes it.
         val password = accountPassword
         requestType = PendingRequest.REQUEST_REGISTRATION
 

@@ -1,0 +1,162 @@
+package com.server.auditor.ssh.client.navigation.teamtrialviasharing
+
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.SAFactory
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.encryption.EncryptionHelper
+import com.server.auditor.ssh.client.synchronization.SyncIntentService
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.ui.connections.groups.GroupDetailsFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import server.BackendStandIn
+import java.security.MessageDigest
+import java.time.Duration
+
+/**
+ * The team trial via sharing, started as the group editor starts it: a group saved with the team
+ * trial box ticked, run to the end against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TeamTrialFlowTest {
+
+    private val backend = BackendStandIn.start("127.0.0.1", 0).also {
+        System.setProperty(RetrofitHelper.BACKEND_PROPERTY, it.url)
+    }
+    private val factory = SAFactory.getInstance()
+
+    @After
+    fun stopBackend() {
+        System.clearProperty(RetrofitHelper.BACKEND_PROPERTY)
+        backend.stop()
+    }
+
+    /** Idles the main looper and runs each sync service start, until the condition holds. */
+    private fun pumpUntil(condition: () -> Boolean) {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + 30000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            app.nextStartedService?.let { Robolectric.buildIntentService(SyncIntentService::class.java, it).create().handleIntent() }
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    private fun group(title: String) = GroupDBModel(title).also { factory.groupApiAdapter.postItem(it) }
+
+    /** Saves the group in its editor with the team trial box ticked; the flow opens for its result. */
+    private fun startFlowFromTheGroupEditor(group: GroupDBModel): TeamTrialViaSharingFlowActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity).also { it.id = R.id.content_frame })
+        val editor: Fragment = GroupDetailsFragment.newInstance(group.idInDatabase)
+        activity.supportFragmentManager.beginTransaction().replace(R.id.content_frame, editor).commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.requireView().findViewById<CheckBox>(R.id.ttvs_sharing_checkbox).isChecked = true
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.save))
+        var started: android.content.Intent? = null
+        pumpUntil { (started ?: shadowOf(activity).nextStartedActivityForResult?.intent.also { started = it }) != null }
+        return Robolectric.buildActivity(TeamTrialViaSharingFlowActivity::class.java, started).setup().get()
+    }
+
+    private fun shown(flow: TeamTrialViaSharingFlowActivity): Fragment? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return flow.supportFragmentManager.findFragmentById(R.id.fragment_container)
+    }
+
+    /** The setting-up screen runs until the team is there and the group is shared. */
+    private fun settingUpFinishes(flow: TeamTrialViaSharingFlowActivity) {
+        assertTrue(shown(flow) is TeamTrialViaSharingSettingUpFragment)
+        pumpUntil { shown(flow) is TeamTrialViaSharingTeamSuccessfullyCreatedFragment }
+    }
+
+    private fun bulkAccount(apiKey: ApiKey) = RetrofitHelper.getAuthSyncRestInterface(apiKey).getBulkAccount().execute().body()!!
+
+    @Test
+    fun signedInUserSharesAGroupWithANewTeamAndInvitesAMember() {
+        runBlocking {
+            val rest = RetrofitHelper.getRegularSyncRestInterface()
+            rest.postTrialUser(UserTrial("owner@example.com", "owner's password", "owner's password", true))
+            val hash = MessageDigest.getInstance("SHA-256").digest("owner's password".toByteArray()).joinToString("") { "%02x".format(it) }
+            val apiKey = rest.login(UserAuthModel("owner@example.com", hash)).body()!!.apiKey
+            TermiusStorage.getInstance().setApiKey(apiKey)
+            var stored = false
+            EncryptionHelper().generateEncryption(apiKey, "owner's password", { stored = true }, object : EncryptionHelper.ErrorCallback {
+                override fun onError(message: String) = throw AssertionError(message)
+            })
+            pumpUntil { stored }
+        }
+        SyncServiceHelper().startProfileAndBulkSync()
+        pumpUntil { TermiusStorage.getInstance().preferences.getString("Last Synced Time for bulk", "")!!.isNotEmpty() }
+        val prod = group("Prod")
+        group("Web")
+
+        val flow = startFlowFromTheGroupEditor(prod)
+        assertTrue(shown(flow) is TeamTrialOnboardingFragment)
+        flow.findViewById<View>(R.id.share_group).performClick()
+        assertTrue(shown(flow) is CreateTeamWithExistingAccountFragment)
+        flow.findViewById<EditText>(R.id.team_name_edit_field).setText("Ops")
+        flow.findViewById<View>(R.id.continue_button).performClick()
+        settingUpFinishes(flow)
+
+        val apiKey = TermiusStorage.getInstance().apiKey
+        assertEquals("Ops", bulkAccount(apiKey).team?.name)
+        assertTrue(factory.groupDBAdapter.getItemByLocalId(prod.idInDatabase).isShared)
+        assertEquals(false, factory.groupDBAdapter.getItemListWhichNotDeleted().first { it.title == "Web" }.isShared)
+
+        flow.findViewById<EditText>(R.id.new_team_member_field).setText("dev@example.com")
+        flow.findViewById<View>(R.id.add_another_member_button).performClick()
+        pumpUntil {
+            runBlocking { RetrofitHelper.getAuthSyncRestInterface(apiKey).listPendingTeamInvitations(10, 0).body()!!.results }
+                .map { it.email } == listOf("dev@example.com")
+        }
+        flow.findViewById<View>(R.id.done_button).performClick()
+        assertTrue(flow.isFinishing)
+        assertEquals(1002, shadowOf(flow).resultCode)
+        assertEquals(prod.idInDatabase, shadowOf(flow).resultIntent.getLongExtra("groupIdForUpdate", -1))
+    }
+
+    @Test
+    fun signedOutUserSignsUpForATeamTrialInTheFlow() {
+        val prod = group("Prod")
+        group("Web")
+
+        val flow = startFlowFromTheGroupEditor(prod)
+        flow.findViewById<View>(R.id.share_group).performClick()
+        assertTrue(shown(flow) is CreateTeamWithNewAccountFragment)
+        flow.findViewById<EditText>(R.id.team_name_edit_field).setText("Ops")
+        flow.findViewById<EditText>(R.id.editTextLogin).setText("new@example.com")
+        flow.findViewById<EditText>(R.id.editTextPassword).setText("quartz lantern meadow 1987")
+        pumpUntil { flow.findViewById<View>(R.id.continue_button).isEnabled }
+        flow.findViewById<View>(R.id.continue_button).performClick()
+        settingUpFinishes(flow)
+
+        val apiKey = TermiusStorage.getInstance().apiKey
+        assertEquals("new@example.com", apiKey.username)
+        val account = bulkAccount(apiKey)
+        assertEquals("Trial", account.account!!.planType)
+        assertEquals("Ops", account.team?.name)
+        assertTrue(factory.groupDBAdapter.getItemByLocalId(prod.idInDatabase).isShared)
+    }
+}
