@@ -28,6 +28,9 @@ import javax.crypto.spec.SecretKeySpec;
  * the keys of the encryption layer (CryptoSession). Creating it runs the preference migrations.
  */
 public class TermiusStorage implements CryptoSession {
+    /** The keyring entry of the personal private key, as the sync reads it. */
+    public static final String CHECKSUM_KEY = "706572736F6E616C5F707269766174655F6B6579";
+
     private static TermiusStorage instance;
 
     private final TermiusPreferences preferences;
@@ -703,7 +706,7 @@ public class TermiusStorage implements CryptoSession {
 
     @Override
     public byte[] getChecksum() {
-        return read("personal_private_key");
+        return read(CHECKSUM_KEY);
     }
 
     @Override
@@ -775,7 +778,7 @@ public class TermiusStorage implements CryptoSession {
 
     @Override
     public void withChecksum(byte[] privateKey) {
-        keyringStorage.writeBytes("personal_private_key", privateKey);
+        keyringStorage.writeBytes(CHECKSUM_KEY, privateKey);
     }
 
     @Override
@@ -803,9 +806,9 @@ public class TermiusStorage implements CryptoSession {
         saveHmacKey(key);
     }
 
-    /** A signed-in account without a team may start a team trial by sharing. */
+    /** Anyone not in a team may start a team trial by sharing; the flow signs a signed-out user up. */
     public boolean isTeamTrialAvailable() {
-        return isLoggedIn() && !hasTeam();
+        return !hasTeam();
     }
 
     /** Logout: the account's keys go, as stored here (the device's local key stays). */
