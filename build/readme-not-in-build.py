@@ -35,9 +35,8 @@ for e in sorted(ex):
         if f.endswith('aws/buckets/S3BucketsFragment.java'): why = 'a second copy of S3BucketsFragment.kt, the fuller one, which is the copy built; ' + why
         d = os.path.dirname(f).replace('src/main/java/', '').replace('com/server/auditor/ssh/client/', '').replace('com/server/auditor/ssh/client', '.')
         groups.setdefault(d, []).append(f'{os.path.basename(f)} ({why})')
-out = [f'{len(ex)} first-commit files are still out of the build (the exclusion list in `pom.xml`). '
-       'Each fails to compile until the classes, members or resources named after it are written; '
-       'they come in with the open issues.', '']
+out = [f'{len(ex)} first-commit file(s) out of the build (the exclusion list in `pom.xml`): the second copy '
+       'of a class that stands twice, or a file that does not compile, with what it lacks.', '']
 for d, files in groups.items():
     out.append(f'- `{d}/`: ' + '; '.join(files))
 s = open('README.md').read()
