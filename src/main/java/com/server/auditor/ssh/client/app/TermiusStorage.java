@@ -26,6 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
  * the keys of the encryption layer (CryptoSession). Creating it runs the preference migrations.
  */
 public class TermiusStorage implements CryptoSession {
+    /** The keyring entry of the personal private key, as the sync reads it. */
+    public static final String CHECKSUM_KEY = "706572736F6E616C5F707269766174655F6B6579";
+
     private static TermiusStorage instance;
 
     private final TermiusPreferences preferences;
@@ -692,7 +695,7 @@ public class TermiusStorage implements CryptoSession {
 
     @Override
     public byte[] getChecksum() {
-        return read("personal_private_key");
+        return read(CHECKSUM_KEY);
     }
 
     @Override
@@ -764,7 +767,7 @@ public class TermiusStorage implements CryptoSession {
 
     @Override
     public void withChecksum(byte[] privateKey) {
-        keyringStorage.writeBytes("personal_private_key", privateKey);
+        keyringStorage.writeBytes(CHECKSUM_KEY, privateKey);
     }
 
     @Override

@@ -535,6 +535,20 @@ class EncryptionHelper @JvmOverloads constructor(
         return if (lastCryptoError == 0) result else null
     }
 
+    /**
+     * The team key encrypted for a member's public key, which the member's pull opens with the
+     * public key of the owner who encrypted it; null when this device holds no team key.
+     */
+    fun encryptTeamKeyFor(memberPublicKey: ByteArray): ByteArray? {
+        val ownSystem = Crypto.Systems.FromKeyPair(KeyPair(termiusKeyStorage.hash, termiusKeyStorage.secret))
+        val teamKey = ownSystem.decrypt(termiusKeyStorage.cipherText)
+        ownSystem.dispose()
+        if (teamKey == null) return null
+        val memberSystem = Crypto.Systems.FromKeyPair(KeyPair(memberPublicKey, termiusKeyStorage.secret))
+        val encryptedKey = memberSystem.encrypt(teamKey)
+        return if (memberSystem.lastErrorAndDispose == 0) encryptedKey else null
+    }
+
     fun generateEncryption(
         apiKey: ApiKey,
         password: String,

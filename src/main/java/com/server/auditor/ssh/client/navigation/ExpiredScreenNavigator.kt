@@ -28,6 +28,10 @@ fun handleExpiredScreen(
             activity.finish()
             true
         }
+        "TRIAL_TEAM_MEMBER" -> {
+            activity.startActivity(Intent(activity, TeamTrialExpiredActivity::class.java))
+            true
+        }
         "TRIAL_TEAM_OWNER", "TRIAL_TEAM_OWNER_WITHOUT_MEMBERS_AND_SHARED_GROUPS" -> {
             TermiusTrialExpiredActivity.Companion(null).startWithBasicPlan(activity)
             true

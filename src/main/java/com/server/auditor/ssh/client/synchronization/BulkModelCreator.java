@@ -6,8 +6,10 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.encryption.EncryptionHelper;
 import com.server.auditor.ssh.client.encryption.FieldEncryptor;
+import com.server.auditor.ssh.client.encryption.LocalCipher;
 import com.server.auditor.ssh.client.encryption.RemoteCipher;
 import com.server.auditor.ssh.client.items.DatabaseItem;
+import com.server.auditor.ssh.client.synchronization.api.models.CommonBulkShareable;
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel;
 import com.server.auditor.ssh.client.synchronization.api.models.group.GroupBulkV3;
 import com.server.auditor.ssh.client.synchronization.api.models.host.HostBulkV3;
@@ -43,7 +45,9 @@ public class BulkModelCreator {
     }
 
     private static <T> T encrypted(FieldEncryptor encryptor, T item, Class<T> type) throws IllegalAccessException {
-        T result = encryptor.encryptFields(item, type);
+        // A shared record goes encrypted with the team key, which every member of the team holds.
+        T result = (((CommonBulkShareable) item).isShared() ? new FieldEncryptor(new LocalCipher(new EncryptionHelper()), false)
+                : encryptor).encryptFields(item, type);
         if (result == null) {
             throw new IllegalStateException("Unable to encrypt " + type.getSimpleName());
         }

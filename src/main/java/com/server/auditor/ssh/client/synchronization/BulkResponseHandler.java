@@ -9,6 +9,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.encryption.EncryptionHelper;
 import com.server.auditor.ssh.client.encryption.FieldEncryptor;
+import com.server.auditor.ssh.client.encryption.LocalCipher;
 import com.server.auditor.ssh.client.encryption.RemoteCipher;
 import com.server.auditor.ssh.client.items.DatabaseItem;
 import com.server.auditor.ssh.client.synchronization.api.models.RemoteId;
@@ -20,7 +21,8 @@ import retrofit2.Response;
 
 /**
  * Writes the server's answer to a bulk into the local tables: an object the server echoes with a
- * local id is the local record it came from, any other is matched by its server id or added.
+ * local id is the local record it came from, any other is matched by its server id or added. A
+ * shared object is read with the team key.
  * Each stored record is marked synced (status 0), and the server time of the answer becomes the
  * time of the last bulk sync (kept with a space between date and time).
  */
@@ -37,18 +39,20 @@ public class BulkResponseHandler {
             BulkModelFullData data = (BulkModelFullData) body;
             SAFactory factory = SAFactory.getInstance();
             FieldEncryptor decryptor = new FieldEncryptor(new RemoteCipher(new EncryptionHelper()), false);
+            FieldEncryptor teamDecryptor = new FieldEncryptor(new LocalCipher(new EncryptionHelper()), false);
             for (GroupFullData remote : data.getGroups()) {
-                GroupFullData group = decryptor.decryptFields(remote, GroupFullData.class);
+                GroupFullData group = decrypted(remote.isShared() ? teamDecryptor : decryptor, remote, GroupFullData.class);
                 if (group == null) continue;
                 GroupDBModel local = find(factory.getGroupDBAdapter(), group.getLocalId(), group.getId(), new GroupDBModel());
                 local.setTitle(group.label);
                 local.setSshConfigId(localId(factory.getSshConfigDBAdapter(), group.getSshConfigId()));
                 local.setTelnetConfigId(localId(factory.getTelnetConfigDBAdapter(), group.getTelnetConfigId()));
                 local.setParentGroupId(localId(factory.getGroupDBAdapter(), group.getParentGroupId()));
+                local.setShared(group.isShared());
                 store(factory.getGroupDBAdapter(), local, group.getId(), group.getUpdatedAt());
             }
             for (HostFullData remote : data.getHosts()) {
-                HostFullData host = decryptor.decryptFields(remote, HostFullData.class);
+                HostFullData host = decrypted(remote.isShared() ? teamDecryptor : decryptor, remote, HostFullData.class);
                 if (host == null) continue;
                 HostDBModel local = find(factory.getHostDBAdapter(), host.getLocalId(), host.getId(), new HostDBModel());
                 local.setTitle(host.label);
@@ -59,6 +63,7 @@ public class BulkResponseHandler {
                 local.setSshConfigId(localId(factory.getSshConfigDBAdapter(), host.getSshConfig()));
                 local.setTelnetConfigId(localId(factory.getTelnetConfigDBAdapter(), host.getTelnetConfig()));
                 local.setGroupId(localId(factory.getGroupDBAdapter(), host.getGroup()));
+                local.setShared(host.isShared());
                 store(factory.getHostDBAdapter(), local, host.getId(), host.getUpdatedAt());
             }
             if (data.getNow() != null) {
@@ -66,6 +71,15 @@ public class BulkResponseHandler {
             }
         }
         return response.code();
+    }
+
+    /** Null when the record can't be read, as a shared one before this device holds the team key. */
+    private static <T> T decrypted(FieldEncryptor decryptor, T remote, Class<T> type) {
+        try {
+            return decryptor.decryptFields(remote, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static <T extends DatabaseItem> T find(DbAdapterAbstract<T> adapter, Long localId, Long serverId, T fresh) {

@@ -427,7 +427,7 @@ public class SyncIntentService extends IntentService {
                             userProfileDto.getTeam().getName().getBytes(Charsets.UTF_8));
                     keyringStorage.writeBytes("7465616D5F696E666F5F6F776E6572",
                             userProfileDto.getTeam().getOwner().getBytes(Charsets.UTF_8));
-                    byte[] storedKeyBytes = TermiusStorage.getInstance().getKeyringStorage().readBytes("706572736F6E616C5F707269766174655F6B6579", new byte[0]);
+                    byte[] storedKeyBytes = TermiusStorage.getInstance().getKeyringStorage().readBytes(TermiusStorage.CHECKSUM_KEY, new byte[0]);
                     // A team member whose entry under this keyring key is empty is marked
                     // unauthorized, which stops further intents until the flag is cleared.
                     if(!TextUtils.isEmpty(userProfileDto.getTeam().getName()) && storedKeyBytes.length == 0){

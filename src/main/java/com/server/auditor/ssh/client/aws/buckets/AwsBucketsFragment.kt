@@ -276,9 +276,9 @@ class AwsBucketsFragment : BaseFragment() {
         }
         val instance = TermiusStorage.getInstance()
         val keyringStorage = instance.keyringStorage
-        // The menu is only offered when one of the stored keyring entries is present
-        setHasOptionsMenu(keyringStorage.readBytes("6177735F6163636573735F6B6579", ByteArray(0)).isNotEmpty()
-                || keyringStorage.readBytes("6177735F7365637265745F6B6579", ByteArray(0)).isNotEmpty())
+        // The menu is only offered when one of the keyring entries AwsImportViewModel stores is present
+        setHasOptionsMenu(keyringStorage.readBytes("6150B9DD15CA7CE6C1BE16FFDD83", ByteArray(0)).isNotEmpty()
+                || keyringStorage.readBytes("617F64535997E3A43AE129A5C868", ByteArray(0)).isNotEmpty())
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

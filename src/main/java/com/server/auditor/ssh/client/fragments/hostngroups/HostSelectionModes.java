@@ -1,10 +1,14 @@
 package com.server.auditor.ssh.client.fragments.hostngroups;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,10 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
+import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.fragments.hostngroups.listeners.GroupItemStateListener;
+import com.server.auditor.ssh.client.fragments.sharing.MultipleGroupSharingActivity;
 import com.server.auditor.ssh.client.interfaces.NavigationFragment;
+import com.server.auditor.ssh.client.navigation.GroupSharingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +102,57 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
     public void selectGroup(Long groupId) {
         currentGroupId = groupId;
         reload();
+        if (getActivity() != null) getActivity().invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.hosts_sharing_menu, menu);
+    }
+
+    /** The open group's share items (GroupMenuHelper); at the top level, a team's owner shares several groups. */
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        TermiusStorage storage = TermiusStorage.getInstance();
+        GroupDBModel group = openGroup();
+        menu.findItem(R.id.share_group).setVisible(false);
+        menu.findItem(R.id.unshare_group).setVisible(false);
+        menu.findItem(R.id.multiple_group_sharing).setVisible(group == null
+                && storage.hasSubscription() && storage.isTeamEnabled() && storage.isAdmin());
+        if (group != null) {
+            new GroupMenuHelper(storage, storage.getInsensitiveKeyValueRepository()).updateGroupMenu(group, menu);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        GroupDBModel group = openGroup();
+        if (item.getItemId() == R.id.multiple_group_sharing) {
+            startActivity(new Intent(requireContext(), MultipleGroupSharingActivity.class));
+        } else if (item.getItemId() == R.id.share_group && group != null) {
+            GroupSharingActivity.Companion.openSharingScreen(requireActivity(), group);
+        } else if (item.getItemId() == R.id.unshare_group && group != null) {
+            SharingHelper sharing = new SharingHelper();
+            GroupSnapshot origin = sharing.takeSnapshot();
+            GroupSnapshot target = new GroupSnapshot();
+            sharing.prepareGroup(group, target, origin);
+            sharing.applySharing(target, origin, false);
+            SAFactory.getInstance().getSyncServiceHelper().startFullSync();
+            requireActivity().invalidateOptionsMenu();
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    private GroupDBModel openGroup() {
+        return currentGroupId == null ? null : SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(currentGroupId);
     }
 
     /** Goes up one group; false at the top level. */

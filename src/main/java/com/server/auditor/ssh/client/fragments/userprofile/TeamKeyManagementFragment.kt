@@ -14,7 +14,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.ViewIds
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.encryption.EncryptionHelper
 import com.server.auditor.ssh.client.encryption.KeyApiClient
+import com.server.auditor.ssh.client.synchronization.retrofit.NewEncryptedEncryptionKey
+import com.server.auditor.ssh.client.synchronization.retrofit.TeamMemberPublicKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -47,6 +50,7 @@ class TeamKeyManagementFragment: Fragment() {
         viewModel = ViewModelProvider(this)[TeamPublicKeysViewModel::class.java]
         setupToolbar()
         val publicKeyAdapter = TeamMemberPublicKeyAdapter(ArrayList())
+        publicKeyAdapter.setOnConfirmListener { confirmMemberKey(it) }
         requireView().findViewById<RecyclerView>(ViewIds.keys_recycler)
             .adapter = publicKeyAdapter
         requireView().findViewById<RecyclerView>(ViewIds.keys_recycler)
@@ -73,6 +77,24 @@ class TeamKeyManagementFragment: Fragment() {
             toolbar.title = "Team public keys"
             toolbar.setNavigationIcon(R.drawable.arrow_left_float_light)
             (activity as AppCompatActivity).setSupportActionBar(toolbar)
+        }
+    }
+
+    /** Gives the member the team key, encrypted for the member's public key, then reloads the list. */
+    private fun confirmMemberKey(member: TeamMemberPublicKey) {
+        val publicKey = member.publicKey ?: return
+        CoroutineScope(Executors.newFixedThreadPool(1).asCoroutineDispatcher() + SupervisorJob()).launch {
+            TermiusStorage.getInstance().getApiKey()?.let { apiKey ->
+                try {
+                    EncryptionHelper().encryptTeamKeyFor(EncryptionHelper.decode(publicKey))?.let { encryptedKey ->
+                        KeyApiClient().apply { setApiKey(apiKey) }
+                            .postEncryptionKey(NewEncryptedEncryptionKey(member.user, EncryptionHelper.encode(encryptedKey)))
+                    }
+                } catch (e: Exception) {
+                    y.a.a.d(e)
+                }
+            }
+            withContext(Dispatchers.Main) { requestMemberPublicKeys() }
         }
     }
 

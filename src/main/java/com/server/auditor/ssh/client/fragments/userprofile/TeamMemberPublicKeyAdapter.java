@@ -21,6 +21,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class TeamMemberPublicKeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ArrayList<TeamMemberPublicKey> items;
+    /** Confirms a member's public key: the member is given the team key. */
+    private kotlin.jvm.functions.Function1<TeamMemberPublicKey, kotlin.Unit> onConfirm = member -> kotlin.Unit.INSTANCE;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
@@ -36,9 +38,10 @@ public final class TeamMemberPublicKeyAdapter extends RecyclerView.Adapter<Recyc
         textView.setText(items.get(p1).getUser());
         View itemView2 = p0.itemView;
         ImageView imageView = (ImageView) itemView2.findViewById(ViewIds.send_notification_email);
-        // 8 is View.GONE. The icon is reset on every bind because recycled rows keep the last
-        // state.
+        // 8 is View.GONE. The icon and the row's click are reset on every bind because recycled
+        // rows keep the last state.
         imageView.setVisibility(8);
+        p0.itemView.setOnClickListener(null);
         View itemView3 = p0.itemView;
         AppCompatTextView textView2 = (AppCompatTextView) itemView3.findViewById(ViewIds.status_text);
         String text;
@@ -53,6 +56,8 @@ public final class TeamMemberPublicKeyAdapter extends RecyclerView.Adapter<Recyc
             text = "Approved";
         } else if (!items.get(p1).getHasTeamKey()) {
             text = "Confirm public key";
+            TeamMemberPublicKey member = items.get(p1);
+            p0.itemView.setOnClickListener(view -> onConfirm.invoke(member));
         } else {
             View itemView5 = p0.itemView;
             ImageView imageView3 = (ImageView) itemView5.findViewById(ViewIds.send_notification_email);
@@ -60,6 +65,10 @@ public final class TeamMemberPublicKeyAdapter extends RecyclerView.Adapter<Recyc
             text = "Not initialized properly";
         }
         textView2.setText(text);
+    }
+
+    public void setOnConfirmListener(kotlin.jvm.functions.Function1<TeamMemberPublicKey, kotlin.Unit> onConfirm) {
+        this.onConfirm = onConfirm;
     }
 
     public TeamMemberPublicKeyAdapter(ArrayList<TeamMemberPublicKey> items) {

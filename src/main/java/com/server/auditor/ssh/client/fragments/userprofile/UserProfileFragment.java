@@ -867,6 +867,16 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
         restoreButton.setOnClickListener(v -> onRestoreSubscriptionClick(v));
         teamManageLinkView.setOnClickListener(v -> onManageTeamClick(v));
         accountLinkView.setOnClickListener(v -> onAccountLinkClick(v));
+        View manageKeyView = rootView.findViewById(R.id.manage_key);
+        manageKeyView.setVisibility(TermiusStorage.getInstance().hasTeam() ? View.VISIBLE : View.GONE);
+        manageKeyView.setOnClickListener(v -> onManageKeyClick(v));
+    }
+
+    /** A team's owner manages the members' keys; a member shows its own key for the owner to confirm. */
+    private void onManageKeyClick(View v) {
+        Intent intent = new Intent(getActivity(), TeamPublicKeyManagementActivity.class);
+        intent.setAction(TermiusStorage.getInstance().isAdmin() ? "owner_key_management" : "member_key_confirmation");
+        startActivity(intent);
     }
 
     @Override

@@ -13,6 +13,8 @@ public final class GroupFullData {
     private Long localId;
     @SerializedName("updated_at")
     private String updatedAt;
+    @SerializedName("is_shared")
+    private boolean isShared;
     @CryptField
     @SerializedName("label")
     public String label;
@@ -29,6 +31,7 @@ public final class GroupFullData {
     public Long getId() { return id; }
     public Long getLocalId() { return localId; }
     public String getUpdatedAt() { return updatedAt; }
+    public boolean isShared() { return isShared; }
     public RemoteId getSshConfigId() { return sshConfigId; }
     public RemoteId getTelnetConfigId() { return telnetConfigId; }
     public RemoteId getParentGroupId() { return parentGroupId; }

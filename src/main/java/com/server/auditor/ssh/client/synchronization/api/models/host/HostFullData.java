@@ -13,6 +13,8 @@ public final class HostFullData {
     private Long localId;
     @SerializedName("updated_at")
     private String updatedAt;
+    @SerializedName("is_shared")
+    private boolean isShared;
     @CryptField
     @SerializedName("label")
     public String label;
@@ -38,6 +40,7 @@ public final class HostFullData {
     public Long getId() { return id; }
     public Long getLocalId() { return localId; }
     public String getUpdatedAt() { return updatedAt; }
+    public boolean isShared() { return isShared; }
     public String getOsName() { return osName; }
     public String getInteractionDate() { return interactionDate; }
     public Boolean getBackspaceType() { return backspaceType; }
