@@ -21,8 +21,8 @@ import retrofit2.Response;
 
 /**
  * Writes the server's answer to a bulk into the local tables: an object the server echoes with a
- * local id is the local record it came from, any other is matched by its server id or added. A
- * shared object is read with the team key.
+ * local id is the local record it came from, any other is matched by its server id or added (and
+ * takes the server's shared flag). A shared object is read with the team key.
  * Each stored record is marked synced (status 0), and the server time of the answer becomes the
  * time of the last bulk sync (kept with a space between date and time).
  */
@@ -48,7 +48,9 @@ public class BulkResponseHandler {
                 local.setSshConfigId(localId(factory.getSshConfigDBAdapter(), group.getSshConfigId()));
                 local.setTelnetConfigId(localId(factory.getTelnetConfigDBAdapter(), group.getTelnetConfigId()));
                 local.setParentGroupId(localId(factory.getGroupDBAdapter(), group.getParentGroupId()));
-                local.setShared(group.isShared());
+                if (group.getLocalId() == null) {
+                    local.setShared(group.isShared());
+                }
                 store(factory.getGroupDBAdapter(), local, group.getId(), group.getUpdatedAt());
             }
             for (HostFullData remote : data.getHosts()) {
@@ -63,7 +65,9 @@ public class BulkResponseHandler {
                 local.setSshConfigId(localId(factory.getSshConfigDBAdapter(), host.getSshConfig()));
                 local.setTelnetConfigId(localId(factory.getTelnetConfigDBAdapter(), host.getTelnetConfig()));
                 local.setGroupId(localId(factory.getGroupDBAdapter(), host.getGroup()));
-                local.setShared(host.isShared());
+                if (host.getLocalId() == null) {
+                    local.setShared(host.isShared());
+                }
                 store(factory.getHostDBAdapter(), local, host.getId(), host.getUpdatedAt());
             }
             if (data.getNow() != null) {

@@ -54,12 +54,13 @@ class TeamTrialEndTest {
         backend = BackendStandIn.start("127.0.0.1", 0)
         System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backend.url)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-one")
-        // A new process: no expired screen shown yet.
+        // A new process: no expired screen shown yet (and none left shown after).
         TermiusTrialExpiredActivity.Companion(null).setShown(false)
     }
 
     @After
     fun stopBackend() {
+        TermiusTrialExpiredActivity.Companion(null).setShown(false)
         System.clearProperty(RetrofitHelper.BACKEND_PROPERTY)
         backend.stop()
     }
