@@ -25,7 +25,6 @@ import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.fragments.hostngroups.listeners.GroupItemStateListener;
 import com.server.auditor.ssh.client.fragments.sharing.MultipleGroupSharingActivity;
 import com.server.auditor.ssh.client.interfaces.NavigationFragment;
-import com.server.auditor.ssh.client.navigation.GroupSharingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +101,6 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
     public void selectGroup(Long groupId) {
         currentGroupId = groupId;
         reload();
-        if (getActivity() != null) getActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -116,43 +114,20 @@ public class HostSelectionModes extends Fragment implements NavigationFragment, 
         inflater.inflate(R.menu.hosts_sharing_menu, menu);
     }
 
-    /** The open group's share items (GroupMenuHelper); at the top level, a team's owner shares several groups. */
+    /** A team's owner shares several groups at once. */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         TermiusStorage storage = TermiusStorage.getInstance();
-        GroupDBModel group = openGroup();
-        menu.findItem(R.id.share_group).setVisible(false);
-        menu.findItem(R.id.unshare_group).setVisible(false);
-        menu.findItem(R.id.multiple_group_sharing).setVisible(group == null
-                && storage.hasSubscription() && storage.isTeamEnabled() && storage.isAdmin());
-        if (group != null) {
-            new GroupMenuHelper(storage, storage.getInsensitiveKeyValueRepository()).updateGroupMenu(group, menu);
-        }
+        menu.findItem(R.id.multiple_group_sharing).setVisible(storage.hasSubscription() && storage.isTeamEnabled() && storage.isAdmin());
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        GroupDBModel group = openGroup();
-        if (item.getItemId() == R.id.multiple_group_sharing) {
-            startActivity(new Intent(requireContext(), MultipleGroupSharingActivity.class));
-        } else if (item.getItemId() == R.id.share_group && group != null) {
-            GroupSharingActivity.Companion.openSharingScreen(requireActivity(), group);
-        } else if (item.getItemId() == R.id.unshare_group && group != null) {
-            SharingHelper sharing = new SharingHelper();
-            GroupSnapshot origin = sharing.takeSnapshot();
-            GroupSnapshot target = new GroupSnapshot();
-            sharing.prepareGroup(group, target, origin);
-            sharing.applySharing(target, origin, false);
-            SAFactory.getInstance().getSyncServiceHelper().startFullSync();
-            requireActivity().invalidateOptionsMenu();
-        } else {
+        if (item.getItemId() != R.id.multiple_group_sharing) {
             return super.onOptionsItemSelected(item);
         }
+        startActivity(new Intent(requireContext(), MultipleGroupSharingActivity.class));
         return true;
-    }
-
-    private GroupDBModel openGroup() {
-        return currentGroupId == null ? null : SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(currentGroupId);
     }
 
     /** Goes up one group; false at the top level. */
