@@ -1,12 +1,14 @@
 package com.server.auditor.ssh.client.fragments.hostngroups;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.fragments.containers.BaseFabFragment;
 import com.server.auditor.ssh.client.fragments.hostngroups.listeners.GroupItemStateListener;
+import com.server.auditor.ssh.client.fragments.sharing.MultipleGroupSharingActivity;
 import com.server.auditor.ssh.client.interfaces.NavigationFragment;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.properties.ConnectionRemoteProperties;
@@ -128,6 +131,33 @@ public class HostSelectionModes extends BaseFabFragment implements NavigationFra
     public void selectGroup(Long groupId) {
         currentGroupId = groupId;
         reload();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.hosts_sharing_menu, menu);
+    }
+
+    /** A team's owner shares several groups at once. */
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        TermiusStorage storage = TermiusStorage.getInstance();
+        menu.findItem(R.id.multiple_group_sharing).setVisible(storage.hasSubscription() && storage.isTeamEnabled() && storage.isAdmin());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.multiple_group_sharing) {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(requireContext(), MultipleGroupSharingActivity.class));
+        return true;
     }
 
     /** Goes up one group; false at the top level. */
