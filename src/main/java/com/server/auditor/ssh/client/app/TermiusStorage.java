@@ -814,7 +814,7 @@ public class TermiusStorage implements CryptoSession {
     /** Logout: the account's keys go, as stored here (the device's local key stays). */
     public void removeAccountKeys() {
         for (String key : new String[]{"remote_secret_key", "remote_hmac_secret_key", "personal_public_key",
-                "personal_private_key", "personal_encrypted_key", "personal_encrypted_private_key",
+                CHECKSUM_KEY, "personal_encrypted_key", "personal_encrypted_private_key",
                 "team_encrypted_key", "team_key_public_key"}) {
             keyringStorage.remove(key);
         }
