@@ -1,59 +1,36 @@
 package com.server.auditor.ssh.client.fragments.sharing
 
+import com.server.auditor.ssh.client.navigation.TeamAccounts.pumpUntil
+import com.server.auditor.ssh.client.navigation.TeamAccounts.rows
+import com.server.auditor.ssh.client.navigation.TeamAccounts.signIn
+
 import android.os.Bundle
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
-import com.google.gson.Gson
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.ViewIds
 import com.server.auditor.ssh.client.app.SAFactory
 import com.server.auditor.ssh.client.app.ServiceLocator
-import com.server.auditor.ssh.client.app.TermiusStorage
-import com.server.auditor.ssh.client.app.accountdata.LoginStreamClient
-import com.server.auditor.ssh.client.app.repo.Decryptor
-import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
-import com.server.auditor.ssh.client.auth.TrialRegistrationApiRepository
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
-import com.server.auditor.ssh.client.devicedata.MobileDeviceBuilder
-import com.server.auditor.ssh.client.encryption.EncryptionHelper
-import com.server.auditor.ssh.client.interactors.auth.LoginInteractor
-import com.server.auditor.ssh.client.interactors.auth.TrialRegistrationInteractor
-import com.server.auditor.ssh.client.repositories.FetchKeySetApiRepository
-import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
-import com.server.auditor.ssh.client.repositories.localdata.DbAdapterRepository
 import com.server.auditor.ssh.client.repositories.team.ListPendingInvitesApiRepository
-import com.server.auditor.ssh.client.synchronization.SyncIntentService
-import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
-import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper
-import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
-import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
-import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
 import com.server.auditor.ssh.client.synchronization.retrofit.CreateTeamTrialRequest
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
-import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.BackendStandIn
-import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * The multiple-group sharing screens against the backend stand-in: a team owner picks groups,
@@ -77,88 +54,10 @@ class MultipleGroupSharingTest {
         backend.stop()
     }
 
-    private class LoginOutcome : LoginInteractor.LoginCallback {
-        val done = CountDownLatch(1)
-        var success: AuthResponseModel? = null
-        private fun finish() = done.countDown()
-        override fun onRequestFailed(error: String) = finish()
-        override fun onFailure() = finish()
-        override fun onAuthyTokenError(authyModel: AuthyTokenErrorModel) = finish()
-        override fun onMinimalVersionError(version: MinimalVersionErrorModel) = finish()
-        override fun onTwoFactorRequired(type: Int?) = finish()
-        override fun onLoginSuccess(authResponseModel: AuthResponseModel) { success = authResponseModel; finish() }
-        override fun onTeamLoginSuccess(authResponseModel: AuthResponseModel) { success = authResponseModel; finish() }
-        override fun showMessage(message: String) = finish()
-        override fun showErrorMessage(errorMessage: String) = finish()
-        override fun showLocalizedError(message: String) = finish()
-        override fun onCredentialsRequired(credentials: LoginInteractor.AuthenticationCredentials) = finish()
-        override fun onInvalidServerData() = finish()
-        override fun onSrpInitFailed() = finish()
-    }
-
-    private class Registered : TrialRegistrationInteractor.TrialRegistrationCallback {
-        override fun onTrialRegistered() {}
-        override fun onUsernameTaken() {}
-        override fun showMessage(message: String) {}
-        override fun showGenericError() {}
-        override fun showUsernameError(error: String) {}
-        override fun showErrorMessage(message: String) {}
-    }
-
-    /** Registers (first time) and signs in as the app does: key stored, encryption keys derived. */
-    private suspend fun signIn(email: String, password: String, register: Boolean) {
-        val provider = ServiceLocator.getApiKeyProvider()
-        val io = ServiceLocator.getIoDispatcher()
-        if (register) {
-            TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, io, Gson()), AnalyticsTracker.getInstance(), Registered())
-                .trialRegistration(email, password, true, 14, false)
-        }
-        val outcome = LoginOutcome()
-        LoginInteractor(
-            LoginStreamClient(), LoginApiRepository(provider, io, Gson()),
-            DbAdapterRepository(io, factory.groupDBAdapter, factory.hostDBAdapter, factory.sshConfigDBAdapter),
-            SrpSessionWrapper(), Decryptor(),
-            MobileDeviceBuilder(MobileDeviceHelper(), TermiusStorage.getInstance().keyringStorage), outcome
-        ).login(LoginInteractor.AuthenticationCredentials(email, password, null))
-        outcome.done.await(20, TimeUnit.SECONDS)
-        val apiKey = outcome.success!!.apiKey
-        TermiusStorage.getInstance().setApiKey(apiKey)
-        val keySet = FetchKeySetApiRepository(provider, io).fetchKeySet()
-        if (keySet is FetchKeySetApiRepository.FetchKeySetResult.Success) apiKey.personalKeySet = keySet.keySet
-        val stored = CountDownLatch(1)
-        EncryptionHelper().generateEncryption(apiKey, password, { stored.countDown() }, object : EncryptionHelper.ErrorCallback {
-            override fun onError(message: String) = throw AssertionError(message)
-        })
-        while (!stored.await(20, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle()
-        // The first sync after a login, which later syncs build on.
-        SyncServiceHelper().startProfileAndBulkSync()
-        pumpUntil { TermiusStorage.getInstance().preferences.getString("Last Synced Time for bulk", "")!!.isNotEmpty() }
-    }
-
-    /** Idles the main looper and runs each sync service start, until the condition holds. */
-    private fun pumpUntil(condition: () -> Boolean) {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        val end = System.currentTimeMillis() + 20000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            app.nextStartedService?.let { Robolectric.buildIntentService(SyncIntentService::class.java, it).create().handleIntent() }
-            Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(condition())
-    }
-
     private fun show(fragment: Fragment): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme_Light) }.setup().get()
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).setPrimaryNavigationFragment(fragment).commitNow()
         return activity
-    }
-
-    /** The list's rows, laid out on a phone-sized area. */
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
 
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
