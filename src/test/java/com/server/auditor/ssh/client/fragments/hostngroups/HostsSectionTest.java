@@ -128,7 +128,8 @@ public class HostsSectionTest {
         shadowOf(drawer).clickMenuItem(R.id.save);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /** Idles the main looper until the condition holds (ten seconds at most). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -137,8 +138,9 @@ public class HostsSectionTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private HostDBModel storedHost(String title) {
-        for (HostDBModel host : factory.getHostDBAdapter().getItemListWhichNotDeleted()) {
+    /** The stored host of that title that isn't deleted, or null. */
+    public static HostDBModel storedHost(String title) {
+        for (HostDBModel host : SAFactory.getInstance().getHostDBAdapter().getItemListWhichNotDeleted()) {
             if (title.equals(host.getTitle())) return host;
         }
         return null;

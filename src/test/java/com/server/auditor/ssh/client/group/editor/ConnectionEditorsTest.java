@@ -2,7 +2,8 @@ package com.server.auditor.ssh.client.group.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.server.auditor.ssh.client.fragments.hostngroups.HostsSectionTest.await;
+import static com.server.auditor.ssh.client.fragments.hostngroups.HostsSectionTest.storedHost;
 
 import android.content.Intent;
 import android.view.View;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The host editor, opened in an activity with the drawer's content frame the way the drawer opens
@@ -51,22 +51,6 @@ public class ConnectionEditorsTest {
                 .replace(R.id.content_frame, editor).addToBackStack(null).commit();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private HostDBModel storedHost(String title) {
-        for (HostDBModel host : factory.getHostDBAdapter().getItemListWhichNotDeleted()) {
-            if (title.equals(host.getTitle())) return host;
-        }
-        return null;
     }
 
     @Test
