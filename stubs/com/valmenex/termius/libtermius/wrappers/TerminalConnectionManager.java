@@ -266,7 +266,10 @@ public final class TerminalConnectionManager {
             mainHandler.post(() -> context.startActivity(intent));
         }
 
-        /** Shows the prompt and waits for its answer; null when it was declined or canceled. */
+        /**
+         * Shows the prompt and waits for its one answer; null when it was declined or canceled. A
+         * password (3) or keyboard-interactive answer (8) is followed by a code 1 that belongs to it.
+         */
         private Bundle ask(String action, String message) {
             answers.clear();
             asking = true;
@@ -276,6 +279,9 @@ public final class TerminalConnectionManager {
                 int code = (Integer) answer[0];
                 if (code == 2 || code == 7 || code == 9) {
                     return null;
+                }
+                if (code == 3 || code == 8) {
+                    answers.take();
                 }
                 return answer[1] != null ? (Bundle) answer[1] : new Bundle();
             } catch (InterruptedException e) {

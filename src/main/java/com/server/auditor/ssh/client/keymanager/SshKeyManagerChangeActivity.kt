@@ -11,7 +11,8 @@ import com.valmenex.termius.libtermius.Keygen
 /**
  * Edits an ssh key before it is saved: the intent's action ("new", "import", "edit" or VIEW) and
  * its "ssh_key_extra" key fill the fields; Save hands them to SshKeyUpdateHelper, unless the title
- * is empty or a passphrase given doesn't open the encrypted private key.
+ * is empty, the private key field holds no private key, or a passphrase given doesn't open the
+ * encrypted private key.
  */
 class SshKeyManagerChangeActivity : AppCompatActivity() {
 
@@ -35,6 +36,10 @@ class SshKeyManagerChangeActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             val pem = privateKey.text.toString()
+            if (!Keygen.checkPrivateKeyEncrypted(pem) && Keygen.resetPrivateKeyPassword(pem, null, null).type == -1) {
+                privateKey.error = getString(R.string.import_failed)
+                return@setOnClickListener
+            }
             val pass = passphrase.text.toString()
             if (pass.isNotEmpty() && Keygen.checkPrivateKeyEncrypted(pem) && !Keygen.checkPrivateKeyEncryptedWithPassword(pem, pass)) {
                 passphrase.error = getString(R.string.wrong_passphrase)

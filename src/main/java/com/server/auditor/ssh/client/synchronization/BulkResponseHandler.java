@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.synchronization;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.google.gson.Gson;
+
 import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
@@ -13,9 +15,12 @@ import com.server.auditor.ssh.client.encryption.LocalCipher;
 import com.server.auditor.ssh.client.encryption.RemoteCipher;
 import com.server.auditor.ssh.client.items.DatabaseItem;
 import com.server.auditor.ssh.client.synchronization.api.models.RemoteId;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkBadRequest;
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData;
 import com.server.auditor.ssh.client.synchronization.api.models.group.GroupFullData;
 import com.server.auditor.ssh.client.synchronization.api.models.host.HostFullData;
+
+import java.io.IOException;
 
 import retrofit2.Response;
 
@@ -24,7 +29,8 @@ import retrofit2.Response;
  * local id is the local record it came from, any other is matched by its server id or added (and
  * takes the server's shared flag). A shared object is read with the team key.
  * Each stored record is marked synced (status 0), and the server time of the answer becomes the
- * time of the last bulk sync (kept with a space between date and time).
+ * time of the last bulk sync (kept with a space between date and time). A refused bulk (400) puts
+ * the object the server names into the result as "bad_request_error_model".
  */
 public class BulkResponseHandler {
     private final SharedPreferences preferences;
@@ -33,7 +39,7 @@ public class BulkResponseHandler {
         this.preferences = preferences;
     }
 
-    public int handleBulkResponse(String action, Response<?> response, Bundle bundle) {
+    public int handleBulkResponse(String action, Response<?> response, Bundle bundle) throws IOException {
         Object body = response.body();
         if (response.isSuccessful() && body instanceof BulkModelFullData) {
             BulkModelFullData data = (BulkModelFullData) body;
@@ -73,6 +79,8 @@ public class BulkResponseHandler {
             if (data.getNow() != null) {
                 preferences.edit().putString("Last Synced Time for bulk", data.getNow().replace("T", " ")).apply();
             }
+        } else if (response.code() == 400 && response.errorBody() != null) {
+            bundle.putParcelable("bad_request_error_model", new Gson().fromJson(response.errorBody().string(), BulkBadRequest.class));
         }
         return response.code();
     }

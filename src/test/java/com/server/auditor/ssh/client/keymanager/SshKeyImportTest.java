@@ -101,12 +101,21 @@ public class SshKeyImportTest {
     }
 
     @Test
-    public void aPastedKeyIsSavedWithItsPublicKey() throws Exception {
+    public void aPastedTextThatIsNoKeyIsRefusedAndAPastedKeyIsSavedWithItsPublicKey() throws Exception {
         KeyPair pair = pair(KeyPair.RSA, 2048);
         KeychainSection keychain = new KeychainSection();
         ClipboardManager clipboard = (ClipboardManager) keychain.drawer.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("key", privateKey(pair, null)));
+        clipboard.setPrimaryClip(ClipData.newPlainText("key", "ssh-rsa is what I use"));
+        SshKeyManagerChangeActivity refused = Robolectric.buildActivity(SshKeyManagerChangeActivity.class,
+                keychain.tap(R.id.paste_key_floating_mini_button)).setup().get();
+        type(refused, R.id.key_title_field, "not a key");
+        refused.findViewById(R.id.save).performClick();
+        assertEquals(refused.getString(R.string.import_failed),
+                ((EditText) refused.findViewById(R.id.key_private_field)).getError().toString());
+        assertFalse(refused.isFinishing());
+        assertEquals(0, SAFactory.getInstance().getSshKeyDBAdapter().getItemListWhichNotDeleted().size());
 
+        clipboard.setPrimaryClip(ClipData.newPlainText("key", privateKey(pair, null)));
         Intent editor = keychain.tap(R.id.paste_key_floating_mini_button);
         assertEquals(SshKeyManagerChangeActivity.class.getName(), editor.getComponent().getClassName());
         SshKeyManagerChangeActivity screen = Robolectric.buildActivity(SshKeyManagerChangeActivity.class, editor).setup().get();

@@ -1,7 +1,6 @@
 package com.server.auditor.ssh.client.navigation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,22 +70,6 @@ public class SyncResultRoutingTest {
         // The update screen opens on the app's theme.
         assertTrue(Robolectric.buildActivity(UpdateInfoActivity.class, update).setup().get()
                 .findViewById(R.id.install_update_button).isShown());
-    }
-
-    @Test
-    public void badRequestOfAFullSyncShowsTheMergeIssueForTheObjectItNames() {
-        long hostId = SAFactory.getInstance().getHostDBAdapter()
-                .add(new HostDBModel("db.example.org", "db", null, null, null, null));
-        Bundle badRequest = result("action_full_sync");
-        badRequest.putParcelable("bad_request_error_model", new BulkBadRequest("host_set", hostId, 7L, "Conflicting host"));
-        drawer.onServiceCallback(400, badRequest);
-
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(drawer.getString(R.string.dialog_title_merge_issue), shadowOf(dialog).getTitle().toString());
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("db"));
-        // The result also ends the sync's in-progress state.
-        assertFalse(TermiusStorage.getInstance().getPreferences().getBoolean("sync_in_progress", true));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -70,10 +71,12 @@ public class CreateShortcutDialogTest {
 
         tapKey(keys, "Esc");
         tapKey(keys, "Esc");
+        assertEquals("This key is already in the shortcut", ShadowToast.getTextOfLatestToast());
         tapKey(keys, "Tab");
         tapKey(keys, "Ctrl");
         view.findViewById(R.id.save).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("A shortcut needs four keys", ShadowToast.getTextOfLatestToast());
         assertEquals(1, SAFactory.getInstance().getShortcutsTrainDBAdapter().getItemListWhichNotDeleted().size());
         assertEquals("Ctrl", ((TextView) view.findViewById(R.id.key_edit3)).getText().toString());
         assertTrue(((TextView) view.findViewById(R.id.key_edit3)).isSelected());

@@ -11,7 +11,12 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.UnauthorizedAp
 import org.robolectric.Shadows.shadowOf
 import com.server.auditor.ssh.client.repositories.FetchKeySetApiRepository
 import com.server.auditor.ssh.client.encryption.EncryptionHelper
+import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.onboarding.WelcomeActivity
+import android.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.MasterPasswordFragment
 import com.server.auditor.ssh.client.app.SAFactory
@@ -43,6 +48,8 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -223,6 +230,34 @@ class BackendJobsTest {
         val hosts = factory.hostDBAdapter.itemListWhichNotDeleted
         assertEquals(listOf("build box" to "10.0.0.7"), hosts.map { it.title to it.address })
         assertEquals(sent.idOnServer, hosts[0].idOnServer)
+    }
+
+    @Test
+    fun hostMovedIntoAGroupDeletedOnAnotherDeviceOpensTheSyncConflictNamingTheHost() = runBlocking {
+        TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, io, Gson()), AnalyticsTracker.getInstance(), TrialCallback())
+            .trialRegistration("gus@example.com", "gus's password", true, 14, false)
+        val factory = SAFactory.getInstance()
+        signIn("gus@example.com", "gus's password")
+        sync { startProfileAndBulkSync() }
+        val group = GroupDBModel("Old servers")
+        factory.groupApiAdapter.postItem(group)
+        val host = HostDBModel("10.0.0.9", "legacy box", null, null, null, null)
+        factory.hostApiAdapter.postItem(host)
+        assertEquals(listOf(200), sync { startFullSync() })
+
+        // Another device of the account deletes the group; this one moves the host into it and syncs from the main screen.
+        backend.deleteObject("gus@example.com", "group_set", factory.groupDBAdapter.getItemByLocalId(group.idInDatabase).idOnServer)
+        val moved = factory.hostDBAdapter.getItemByLocalId(host.idInDatabase)
+        moved.groupId = group.idInDatabase
+        factory.hostApiAdapter.putItem(moved)
+        TermiusStorage.getInstance().insensitiveKeyValueRepository.edit().putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply()
+        Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        sync(listen = false) { factory.syncServiceHelper.startFullSync() }
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertTrue(shadowOf(dialog).message.toString().contains("host legacy box"))
+        assertFalse(TermiusStorage.getInstance().preferences.getBoolean("sync_in_progress", true))
     }
 
     class UnauthorizedEvents {

@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,7 +48,11 @@ import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.session.Session;
 import org.apache.sshd.common.session.SessionListener;
 import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.auth.keyboard.InteractiveChallenge;
+import org.apache.sshd.server.auth.keyboard.KeyboardInteractiveAuthenticator;
+import org.apache.sshd.server.auth.keyboard.UserAuthKeyboardInteractiveFactory;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.session.ServerSession;
 import org.apache.sshd.server.shell.InteractiveProcessShellFactory;
 import org.junit.After;
 import org.junit.Before;
@@ -178,10 +185,23 @@ public class SshSessionsTest {
         return found[0];
     }
 
-    /** Answers the session layer's next prompt of this kind: with the text typed, or yes. */
+    /**
+     * Answers the session layer's next prompt of this kind, after the user's moment of reading: with
+     * the text typed, or yes. The prompt's results reach the session as from the prompt's own
+     * process, a code 1 a little late.
+     */
     private void answer(String action, String text) throws InterruptedException {
-        Robolectric.buildActivity(KeyboardInteractiveRequestActivity.class, awaitStarted(KeyboardInteractiveRequestActivity.class, action)).setup();
-        ShadowLooper.idleMainLooper();
+        Intent prompt = awaitStarted(KeyboardInteractiveRequestActivity.class, action);
+        ResultReceiver session = prompt.getParcelableExtra(KeyboardInteractiveRequestActivity.EXTRA_RESULT_HANDLER);
+        Handler main = new Handler(Looper.getMainLooper());
+        prompt.putExtra(KeyboardInteractiveRequestActivity.EXTRA_RESULT_HANDLER, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                main.postDelayed(() -> session.send(resultCode, resultData), resultCode == 1 ? 100 : 0);
+            }
+        });
+        Robolectric.buildActivity(KeyboardInteractiveRequestActivity.class, prompt).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (text != null) ((EditText) shadowOf(dialog).getView()).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -270,6 +290,33 @@ public class SshSessionsTest {
         deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://admin@127.0.0.1:" + sshd.getPort())));
         acceptHostKeyAndLogIn("s3cret");
         waitFor(() -> connected() == 1);
+    }
+
+    @Test
+    public void eachKeyboardInteractivePromptGetsItsOwnAnswer() throws Exception {
+        List<List<String>> received = new CopyOnWriteArrayList<>();
+        sshd.setKeyboardInteractiveAuthenticator(new KeyboardInteractiveAuthenticator() {
+            @Override
+            public InteractiveChallenge generateChallenge(ServerSession session, String user, String lang, String subMethods) {
+                InteractiveChallenge challenge = new InteractiveChallenge();
+                challenge.addPrompt("Verification code: ", true);
+                challenge.addPrompt("PIN: ", false);
+                return challenge;
+            }
+
+            @Override
+            public boolean authenticate(ServerSession session, String user, List<String> responses) {
+                received.add(new ArrayList<>(responses));
+                return Arrays.asList("123456", "4321").equals(responses);
+            }
+        });
+        sshd.setUserAuthFactories(Arrays.asList(UserAuthKeyboardInteractiveFactory.INSTANCE));
+        deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://otp@127.0.0.1:" + sshd.getPort())));
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_KEYBOARD_INTERACTIVE, "123456");
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_KEYBOARD_INTERACTIVE, "4321");
+        waitFor(() -> connected() == 1);
+        assertEquals(Arrays.asList(Arrays.asList("123456", "4321")), received);
     }
 
     @Test

@@ -3,15 +3,22 @@ package com.server.auditor.ssh.client.synchronization.api.models.bulk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The object a bulk sync was refused for (status 400): its type, its local and remote ids and the
- * server's message. It travels to the main screen in the sync result's Bundle.
+ * server's message, as the server's answer names them. It travels to the main screen in the sync
+ * result's Bundle.
  */
 public class BulkBadRequest implements Parcelable {
 
+    @SerializedName("set")
     private final String objectType;
+    @SerializedName("local_id")
     private final Long localId;
+    @SerializedName("id")
     private final Long remoteId;
+    @SerializedName("message")
     private final String errorMessage;
 
     public BulkBadRequest(String objectType, Long localId, Long remoteId, String errorMessage) {
