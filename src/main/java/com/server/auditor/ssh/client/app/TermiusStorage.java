@@ -130,8 +130,16 @@ public class TermiusStorage implements CryptoSession {
         preferences.edit().putBoolean("pro_mode", proMode).apply();
     }
 
+    /**
+     * Whether a sync runs in this process: set when one is started and by the sync service, unlike
+     * the persisted "sync_in_progress" flag, which outlives a process that died mid-sync.
+     */
     public boolean isSyncInProgress() {
-        return preferences.getBoolean("sync_in_progress", false);
+        return Boolean.TRUE.equals(syncInProgress.getValue());
+    }
+
+    public void setSyncInProgress(boolean inProgress) {
+        publish(syncInProgress, inProgress);
     }
 
     public MutableLiveData<Boolean> getSyncInProgressState() {

@@ -45,8 +45,8 @@ public class BulkResponseHandler {
                 if (group == null) continue;
                 GroupDBModel local = find(factory.getGroupDBAdapter(), group.getLocalId(), group.getId(), new GroupDBModel());
                 local.setTitle(group.label);
-                local.setSshConfigId(localId(factory.getSshConfigDBAdapter(), group.getSshConfigId()));
-                local.setTelnetConfigId(localId(factory.getTelnetConfigDBAdapter(), group.getTelnetConfigId()));
+                local.setSshConfigId(configId(factory.getSshConfigDBAdapter(), group.getSshConfigId(), group.getLocalId(), local.getSshConfigId()));
+                local.setTelnetConfigId(configId(factory.getTelnetConfigDBAdapter(), group.getTelnetConfigId(), group.getLocalId(), local.getTelnetConfigId()));
                 local.setParentGroupId(localId(factory.getGroupDBAdapter(), group.getParentGroupId()));
                 if (group.getLocalId() == null) {
                     local.setShared(group.isShared());
@@ -62,8 +62,8 @@ public class BulkResponseHandler {
                 local.setOsName(host.getOsName());
                 local.setInteractionDate(host.getInteractionDate());
                 local.setBackspaceType(host.getBackspaceType());
-                local.setSshConfigId(localId(factory.getSshConfigDBAdapter(), host.getSshConfig()));
-                local.setTelnetConfigId(localId(factory.getTelnetConfigDBAdapter(), host.getTelnetConfig()));
+                local.setSshConfigId(configId(factory.getSshConfigDBAdapter(), host.getSshConfig(), host.getLocalId(), local.getSshConfigId()));
+                local.setTelnetConfigId(configId(factory.getTelnetConfigDBAdapter(), host.getTelnetConfig(), host.getLocalId(), local.getTelnetConfigId()));
                 local.setGroupId(localId(factory.getGroupDBAdapter(), host.getGroup()));
                 if (host.getLocalId() == null) {
                     local.setShared(host.isShared());
@@ -103,6 +103,15 @@ public class BulkResponseHandler {
         } else {
             adapter.editByLocalId(item.getIdInDatabase(), item);
         }
+    }
+
+    /**
+     * The config the answer links; the echo of this device's own record keeps its config where the
+     * answer names none, as configs aren't in the bulk and stay on this device.
+     */
+    private static Long configId(DbAdapterAbstract<?> adapter, RemoteId link, Long echoedLocalId, Long current) {
+        Long id = localId(adapter, link);
+        return id == null && echoedLocalId != null ? current : id;
     }
 
     private static Long localId(DbAdapterAbstract<?> adapter, RemoteId link) {

@@ -62,12 +62,20 @@ public class SyncServiceHelper {
         context.startService(new Intent(context, SyncIntentService.class).setAction(action).putExtras(extras));
     }
 
+    /** A sync of a signed-in account is in progress from its start on. */
+    private void startSync(String action, Bundle extras) {
+        if (TermiusStorage.getInstance().isLoggedIn()) {
+            TermiusStorage.getInstance().setSyncInProgress(true);
+        }
+        start(action, extras);
+    }
+
     public void startFullSync() {
-        start("action_full_sync", new Bundle());
+        startSync("action_full_sync", new Bundle());
     }
 
     public void startProfileAndBulkSync() {
-        start("action_full_profile_bulk_sync", new Bundle());
+        startSync("action_full_profile_bulk_sync", new Bundle());
     }
 
     public void startExperimentalLogout() {
@@ -97,7 +105,7 @@ public class SyncServiceHelper {
         if (syncIdentitiesAndKeys) {
             TermiusStorage.getInstance().getPreferences().edit().putBoolean("use_sync_keys_and_passwords", true).apply();
         }
-        start("action_reload_all_data", new Bundle());
+        startSync("action_reload_all_data", new Bundle());
     }
 
     /** History goes up with the full sync. */
@@ -118,7 +126,7 @@ public class SyncServiceHelper {
         }
         Bundle extras = new Bundle();
         extras.putInt(requestCodeKey, requestCode);
-        start("action_full_sync", extras);
+        startSync("action_full_sync", extras);
         return true;
     }
 

@@ -160,12 +160,15 @@ public class HostSelectionModes extends BaseFabFragment implements NavigationFra
         return true;
     }
 
-    /** Goes up one group; false at the top level. */
+    /**
+     * Goes up one group and consumes Back (false); at the top level Back is left to the default
+     * handling (true).
+     */
     public boolean handleBackPressed() {
-        if (currentGroupId == null) return false;
+        if (currentGroupId == null) return true;
         GroupDBModel group = SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(currentGroupId);
         selectGroup(group == null ? null : group.getParentGroupId());
-        return true;
+        return false;
     }
 
     private boolean matches(String... texts) {

@@ -20,14 +20,26 @@ public class GroupRepository {
         this.syncServiceHelper = syncServiceHelper;
     }
 
-    /** Writes a stored group and starts a full sync. */
+    /**
+     * Writes a stored group over its row (keeping its server id) with its SSH and Telnet settings
+     * in its config rows, as a host's are, and starts a full sync.
+     */
     public void saveToCloud(GroupDBModel group) {
+        GroupDBModel stored = SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(group.getIdInDatabase());
+        if (stored != null) {
+            group.setIdOnServer(stored.getIdOnServer());
+            group.setUpdatedAtTime(stored.getUpdatedAtTime());
+        }
+        group.setSshConfigId(HostManager.updateSshConfig(stored == null ? null : stored.getSshConfigId(), group.getSshProperties()));
+        group.setTelnetConfigId(HostManager.updateTelnetConfig(stored == null ? null : stored.getTelnetConfigId(), group.getTelnetProperties()));
         SAFactory.getInstance().getGroupApiAdapter().putItem(group);
         syncServiceHelper.startFullSync();
     }
 
-    /** Stores a new group; its local id is set on the model. */
+    /** Stores a new group with its settings' config rows; its local id is set on the model. */
     public void saveLocal(GroupDBModel group) {
+        group.setSshConfigId(SshConfigDbSync.saveConfig(group.getSshProperties()));
+        group.setTelnetConfigId(TelnetIdentitySync.saveTelnetProperties(group.getTelnetProperties()));
         group.setIdInDatabase(SAFactory.getInstance().getGroupApiAdapter().postItem(group));
     }
 

@@ -69,7 +69,8 @@ public class HostManager {
         return result.toArray(new Long[0]);
     }
 
-    private Long updateSshConfig(Long configId, SshProperties properties) {
+    /** Writes the properties over the config (a new one where there is none); null deletes it. */
+    static Long updateSshConfig(Long configId, SshProperties properties) {
         if (properties == null) {
             if (configId != null) SshConfigDbSync.deleteConfig(configId);
             return null;
@@ -77,7 +78,7 @@ public class HostManager {
         return configId == null ? SshConfigDbSync.saveConfig(properties) : SshConfigDbSync.updateConfig(configId, properties, true);
     }
 
-    private Long updateTelnetConfig(Long configId, TelnetProperties properties) {
+    static Long updateTelnetConfig(Long configId, TelnetProperties properties) {
         if (properties == null) {
             if (configId != null) TelnetIdentitySync.deleteTelnetConfig(configId);
             return null;

@@ -57,7 +57,7 @@ public class IdentitySync {
         if (model == null) return saveIdentity(identity);
         model.setUsername(identity.getUsername());
         model.setPassword(identity.getPassword());
-        if (identity.getSshKey() != null) model.setSshKeyId(identity.getSshKey().getIdInDatabase());
+        model.setSshKeyId(identity.getSshKey() == null ? null : identity.getSshKey().getIdInDatabase());
         SAFactory.getInstance().getIdentityApiAdapter().putItem(model);
         return model.getIdInDatabase();
     }

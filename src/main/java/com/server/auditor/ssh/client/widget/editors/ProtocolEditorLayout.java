@@ -14,19 +14,17 @@ import com.server.auditor.ssh.client.widget.validation.EditTextValidator;
 
 /**
  * What the SSH and Telnet editors share: the check box that turns the protocol on and the port
- * field (empty: the protocol's default port).
+ * field (empty: no port of its own, so the group's port or the protocol's default applies).
  */
 public abstract class ProtocolEditorLayout extends LinearLayout {
 
-    private final CheckBox checkBox;
-    private final EditText portEditText;
-    private final int defaultPort;
+    protected final CheckBox checkBox;
+    protected final EditText portEditText;
     protected GroupEditorState hostEditModel;
 
-    protected ProtocolEditorLayout(Context context, AttributeSet attributeSet, String title, int defaultPort) {
+    protected ProtocolEditorLayout(Context context, AttributeSet attributeSet, String title) {
         super(context, attributeSet);
         setOrientation(VERTICAL);
-        this.defaultPort = defaultPort;
         checkBox = new CheckBox(context);
         checkBox.setText(title);
         addView(checkBox);
@@ -50,9 +48,10 @@ public abstract class ProtocolEditorLayout extends LinearLayout {
         portEditText.setText(port == null || port <= 0 ? "" : String.valueOf(port));
     }
 
-    protected int readPort() {
+    /** The port typed, or null when the field is empty. */
+    protected Integer readPort() {
         String text = portEditText.getText().toString().trim();
-        return TextUtils.isEmpty(text) ? defaultPort : Integer.parseInt(text);
+        return TextUtils.isEmpty(text) ? null : Integer.valueOf(text);
     }
 
     /** Checks the port: empty, or a number from 1 to 65535. */

@@ -12,7 +12,7 @@ public class TelnetEditorLayout extends ProtocolEditorLayout {
     private TelnetProperties properties = new TelnetProperties();
 
     public TelnetEditorLayout(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, "Telnet", 23);
+        super(context, attributeSet, "Telnet");
     }
 
     public void setProperties(TelnetProperties telnetProperties) {

@@ -266,6 +266,18 @@ public class HostsSectionTest {
     }
 
     @Test
+    public void backInsideAGroupGoesUpALevelAndKeepsTheMainScreen() {
+        tap(row("Servers").findViewById(R.id.clickable_layout));
+        row("web");
+        drawer.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(drawer.isFinishing());
+        assertNotNull(row("db"));
+        drawer.onBackPressed();
+        assertTrue(drawer.isFinishing());
+    }
+
+    @Test
     public void aHostEditedFromTheListKeepsItsPortAndUser() throws Exception {
         tap(row("db").findViewById(R.id.clickable_layout));
         assertTrue(shown() instanceof RemoteTerminalFragment);

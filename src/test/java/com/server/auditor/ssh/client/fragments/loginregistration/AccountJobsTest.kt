@@ -10,6 +10,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
@@ -24,6 +27,7 @@ import com.server.auditor.ssh.client.auth.TrialRegistrationApiRepository
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs
+import com.server.auditor.ssh.client.fragments.snippets.SnippetsFragment
 import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorEnableApiRepository
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorRegisterApiRepository
@@ -31,6 +35,7 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity
 import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
 import com.server.auditor.ssh.client.settings.UnsyncedLogoutActivity
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
 import com.server.auditor.ssh.client.synchronization.SyncIntentService
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
@@ -50,6 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.BackendStandIn
@@ -64,6 +70,7 @@ import java.util.concurrent.Executors
 class AccountJobsTest {
 
     private lateinit var backend: BackendStandIn
+    private lateinit var controller: ActivityController<SshNavigationDrawerActivity>
     private lateinit var drawer: SshNavigationDrawerActivity
     private val app = RuntimeEnvironment.getApplication()
 
@@ -74,7 +81,8 @@ class AccountJobsTest {
         backend = BackendStandIn.start("127.0.0.1", 0)
         System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backend.url)
         TermiusStorage.getInstance().insensitiveKeyValueRepository.edit().putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply()
-        drawer = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        drawer = controller.get()
         idle()
     }
 
@@ -139,6 +147,46 @@ class AccountJobsTest {
         fill(email, password)
         button().performClick()
         waitUntil { isFinishing }
+    }
+
+    @Test
+    fun snippetsAndSftpShowDuringTheSyncTheSignInStartsAndAfterARestart() {
+        registerTrial("eve@example.com", "eve's password")
+        val menu = drawer.findViewById<NavigationView>(R.id.nav_view).menu
+        assertFalse(menu.findItem(R.id.snippets_nav_item).isVisible)
+        val login = signIn()
+        // The sign-in screen covers the main screen until it finishes; the sync it starts runs on.
+        controller.pause().stop()
+        login.button().performClick()
+        idle()
+        login.fill("eve@example.com", "eve's password")
+        login.button().performClick()
+        val end = System.currentTimeMillis() + 30_000
+        while (!login.isFinishing && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        controller.restart().resume()
+        idle()
+        assertTrue(TermiusStorage.getInstance().isSyncInProgress)
+        assertTrue(menu.findItem(R.id.snippets_nav_item).isVisible)
+        assertTrue(menu.findItem(R.id.sftp_nav_item).isVisible)
+
+        waitUntil { !TermiusStorage.getInstance().isSyncInProgress }
+        controller.pause().stop().restart().resume()
+        idle()
+        assertTrue(open(R.id.snippets_nav_item) is SnippetsFragment)
+        assertTrue(open(R.id.sftp_nav_item) is SftpFragment)
+    }
+
+    /** The drawer's section of the item, picked as the drawer does when it closes. */
+    private fun open(itemId: Int): Fragment? {
+        val layout = drawer.findViewById<DrawerLayout>(R.id.drawer_layout)
+        layout.openDrawer(GravityCompat.START, false)
+        drawer.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(itemId, 0)
+        layout.closeDrawer(GravityCompat.START, false)
+        idle()
+        return drawer.supportFragmentManager.findFragmentById(R.id.content_frame)
     }
 
     private fun hostsWithGroups(): List<Pair<String, String?>> {
