@@ -153,11 +153,11 @@ public class HostsSectionTest {
         return null;
     }
 
-    private static Spinner parentSpinner(View editorView) {
+    public static Spinner parentSpinner(View editorView) {
         return (Spinner) ((ViewGroup) editorView.findViewById(R.id.parent_group_editor_layout)).getChildAt(0);
     }
 
-    private static void pick(Spinner spinner, String title) {
+    public static void pick(Spinner spinner, String title) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (title.equals(spinner.getItemAtPosition(i))) {
                 spinner.setSelection(i);

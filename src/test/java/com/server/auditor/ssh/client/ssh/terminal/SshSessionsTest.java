@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.ssh.terminal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.provider.Settings;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,11 +33,17 @@ import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.PortKnockingDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
+import com.server.auditor.ssh.client.fragments.hostngroups.HostSelectionModes;
 import com.server.auditor.ssh.client.fragments.hostngroups.HostsSectionTest;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
+import com.server.auditor.ssh.client.navigation.TeamAccounts;
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
+import com.server.auditor.ssh.client.widget.editors.HostAliasEditorLayout;
+import com.server.auditor.ssh.client.widget.editors.HostnameEditorLayout;
+import com.server.auditor.ssh.client.widget.editors.SshEditorLayout;
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.utils.groupmanager.HostManager;
 import com.server.auditor.ssh.client.utils.groupmanager.SshConfigDbSync;
@@ -45,6 +55,7 @@ import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.session.Session;
 import org.apache.sshd.common.session.SessionListener;
 import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.auth.pubkey.UserAuthPublicKeyFactory;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.InteractiveProcessShellFactory;
 import org.junit.After;
@@ -58,6 +69,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import server.BackendStandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
@@ -82,6 +97,7 @@ public class SshSessionsTest {
     private SshServer sshd;
     private String deployPublicKey;
     private String deployPrivateKey;
+    private KeyPair deployKey;
     private ActivityController<SshNavigationDrawerActivity> controller;
 
     @Before
@@ -89,6 +105,7 @@ public class SshSessionsTest {
         // Sessions other tests started are held by the one session layer of this process.
         SessionManager.getInstance().disconnectAllSessions();
         KeyPair key = KeyPair.genKeyPair(new JSch(), KeyPair.ECDSA, 256);
+        deployKey = key;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         key.writePrivateKey(out);
         deployPrivateKey = out.toString();
@@ -180,7 +197,11 @@ public class SshSessionsTest {
 
     /** Answers the session layer's next prompt of this kind: with the text typed, or yes. */
     private void answer(String action, String text) throws InterruptedException {
-        Robolectric.buildActivity(KeyboardInteractiveRequestActivity.class, awaitStarted(KeyboardInteractiveRequestActivity.class, action)).setup();
+        answer(awaitStarted(KeyboardInteractiveRequestActivity.class, action), text);
+    }
+
+    private void answer(Intent prompt, String text) {
+        Robolectric.buildActivity(KeyboardInteractiveRequestActivity.class, prompt).setup();
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (text != null) ((EditText) shadowOf(dialog).getView()).setText(text);
@@ -361,5 +382,153 @@ public class SshSessionsTest {
         waitFor(() -> connected() == 1);
         assertEquals(Arrays.asList("knock 0", "knock 1", "knock 2", "ssh opened"), serverEvents.subList(0, 4));
         for (ServerSocket listener : listeners) listener.close();
+    }
+
+    private Fragment shown() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private void save() {
+        shadowOf(controller.get()).clickMenuItem(R.id.save);
+    }
+
+    /** A tap on the row in the shown list: a group opens, a host opens in its editor. */
+    private void tap(String title) {
+        HostsSectionTest.row(shown(), title).findViewById(R.id.clickable_layout).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The selection mode's action on the row, from a long press in the shown list. */
+    private void rowAction(String title, int actionId) {
+        HostsSectionTest.row(shown(), title).findViewById(R.id.clickable_layout).performLongClick();
+        HostsSectionTest.selectionMenu(controller.get()).performIdentifierAction(actionId, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SshProperties storedSsh(String title) {
+        return SAFactory.getInstance().getHostFactory().getHost(HostsSectionTest.storedHost(title).getIdInDatabase()).getSshProperties();
+    }
+
+    /** The hosts section, listing what is stored now. */
+    private void openHosts() {
+        openSection(R.id.terminals_nav_item);
+        openSection(R.id.hosts_nav_item);
+    }
+
+    @Test
+    public void hostAddedToAGroupWithItsPortLeftEmptyConnectsOnTheGroupsPort() throws Exception {
+        SshProperties groupSsh = new SshProperties();
+        groupSsh.setPort(sshd.getPort());
+        groupSsh.setIdentity(user("admin", "s3cret"));
+        GroupDBModel group = new GroupDBModel("Servers");
+        group.setSshConfigId(SshConfigDbSync.saveConfig(groupSsh));
+        SAFactory.getInstance().getGroupApiAdapter().postItem(group);
+
+        openHosts();
+        controller.get().findViewById(R.id.new_host_floating_mini_button).performClick();
+        ShadowLooper.idleMainLooper();
+        View editor = shown().requireView();
+        ((HostAliasEditorLayout) editor.findViewById(R.id.alias_editor_layout)).setAlias("web");
+        ((HostnameEditorLayout) editor.findViewById(R.id.hostname_editor_layout)).setHostname("127.0.0.1");
+        HostsSectionTest.pick(HostsSectionTest.parentSpinner(editor), "Servers");
+        save();
+        HostsSectionTest.await(() -> HostsSectionTest.storedHost("web") != null && shown() instanceof HostSelectionModes);
+        assertNull(storedSsh("web").getPort());
+
+        tap("Servers");
+        rowAction("web", R.id.connect);
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+        waitFor(() -> connected() == 1);
+        assertTrue(serverEvents.contains("admin password"));
+    }
+
+    @Test
+    public void groupsPortAndUserSetInItsEditorOutliveARenameAndASyncAndConnectItsHost() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-one");
+        BackendStandIn backend = BackendStandIn.start("127.0.0.1", 0);
+        System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backend.getUrl());
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> TeamAccounts.INSTANCE.signIn("ann@example.com", "ann's password", true, continuation));
+            GroupDBModel group = new GroupDBModel("Servers");
+            SAFactory.getInstance().getGroupApiAdapter().postItem(group);
+            saveHost("web", group, null, null);
+
+            openHosts();
+            rowAction("Servers", R.id.edit);
+            SshEditorLayout ssh = shown().requireView().findViewById(R.id.ssh_layout);
+            EditText port = ssh.findViewById(R.id.ssh_port_edit_text);
+            assertTrue(port.isShown());
+            port.setText(String.valueOf(sshd.getPort()));
+            ((EditText) ssh.getChildAt(2)).setText("admin");
+            ((EditText) ssh.getChildAt(3)).setText("s3cret");
+            save();
+            HostsSectionTest.await(() -> SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(group.getIdInDatabase()).getSshConfigId() != null
+                    && shown() instanceof HostSelectionModes);
+
+            rowAction("Servers", R.id.edit);
+            View editor = shown().requireView();
+            assertEquals(String.valueOf(sshd.getPort()), ((EditText) editor.findViewById(R.id.ssh_port_edit_text)).getText().toString());
+            ((HostAliasEditorLayout) editor.findViewById(R.id.alias_editor_layout)).setAlias("Production");
+            save();
+            TeamAccounts.INSTANCE.pumpUntil(() -> {
+                GroupDBModel stored = SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(group.getIdInDatabase());
+                return "Production".equals(stored.getTitle()) && stored.getStatus() == 0 && stored.getIdOnServer() > 0
+                        && !TermiusStorage.getInstance().isSyncInProgress();
+            });
+
+            openHosts();
+            tap("Production");
+            rowAction("web", R.id.connect);
+            answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+            waitFor(() -> connected() == 1);
+            assertTrue(serverEvents.contains("admin password"));
+        } finally {
+            System.clearProperty(RetrofitHelper.BACKEND_PROPERTY);
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void keyAttachedInTheHostEditorAsksItsPassphraseRefusesAWrongOneConnectsAndIsDetached() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        deployKey.writePrivateKey(out, "open sesame".getBytes());
+        SAFactory.getInstance().getSshKeyApiAdapter().postItem(new SshKeyDBModel("deploy key", null, out.toString(), deployPublicKey));
+        saveHost("db", null, sshd.getPort(), null);
+        // Only keys are taken, so a key that can't be read ends the login.
+        sshd.setUserAuthFactories(List.of(UserAuthPublicKeyFactory.INSTANCE));
+
+        openHosts();
+        tap("db");
+        SshEditorLayout ssh = shown().requireView().findViewById(R.id.ssh_layout);
+        ((EditText) ssh.getChildAt(2)).setText("deploy");
+        ssh.findViewById(R.id.attach_key_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        save();
+        HostsSectionTest.await(() -> shown() instanceof HostSelectionModes);
+        assertEquals("deploy key", storedSsh("db").getIdentity().getSshKey().getLabel());
+
+        rowAction("db", R.id.connect);
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
+        Intent prompt;
+        while (KeyboardInteractiveRequestActivity.ACTION_PROMPT_PASSPHRASE.equals(
+                (prompt = awaitStarted(KeyboardInteractiveRequestActivity.class, null)).getAction())) {
+            answer(prompt, "wrong");
+        }
+        assertEquals(KeyboardInteractiveRequestActivity.ACTION_FAILED, prompt.getAction());
+        assertFalse(TextUtils.isEmpty(prompt.getStringExtra(KeyboardInteractiveRequestActivity.EXTRA_MESSAGE)));
+        assertEquals(0, connected());
+
+        rowAction("db", R.id.connect);
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_PASSPHRASE, "open sesame");
+        waitFor(() -> connected() == 1);
+        assertTrue(serverEvents.contains("deploy key"));
+
+        openHosts();
+        tap("db");
+        shown().requireView().findViewById(R.id.detach_key_button).performClick();
+        save();
+        HostsSectionTest.await(() -> shown() instanceof HostSelectionModes);
+        assertNull(storedSsh("db").getIdentity().getSshKey());
     }
 }
