@@ -21,8 +21,9 @@ public class GroupRepository {
     }
 
     /**
-     * Writes a stored group over its row (keeping its server id) with its SSH and Telnet settings
-     * in its config rows, as a host's are, and starts a full sync.
+     * Writes a stored group over its row (keeping its server id) and starts a full sync. A group
+     * made from settings (no config link of its own) has them written into its config rows, as a
+     * host's are.
      */
     public void saveToCloud(GroupDBModel group) {
         GroupDBModel stored = SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(group.getIdInDatabase());
@@ -30,16 +31,22 @@ public class GroupRepository {
             group.setIdOnServer(stored.getIdOnServer());
             group.setUpdatedAtTime(stored.getUpdatedAtTime());
         }
-        group.setSshConfigId(HostManager.updateSshConfig(stored == null ? null : stored.getSshConfigId(), group.getSshProperties()));
-        group.setTelnetConfigId(HostManager.updateTelnetConfig(stored == null ? null : stored.getTelnetConfigId(), group.getTelnetProperties()));
+        if (group.getSshConfigId() == null) {
+            group.setSshConfigId(HostManager.updateSshConfig(stored == null ? null : stored.getSshConfigId(), group.getSshProperties()));
+        }
+        if (group.getTelnetConfigId() == null) {
+            group.setTelnetConfigId(HostManager.updateTelnetConfig(stored == null ? null : stored.getTelnetConfigId(), group.getTelnetProperties()));
+        }
         SAFactory.getInstance().getGroupApiAdapter().putItem(group);
         syncServiceHelper.startFullSync();
     }
 
-    /** Stores a new group with its settings' config rows; its local id is set on the model. */
+    /** Stores a new group, with config rows for its settings as above; its local id is set on the model. */
     public void saveLocal(GroupDBModel group) {
-        group.setSshConfigId(SshConfigDbSync.saveConfig(group.getSshProperties()));
-        group.setTelnetConfigId(TelnetIdentitySync.saveTelnetProperties(group.getTelnetProperties()));
+        if (group.getSshConfigId() == null) group.setSshConfigId(SshConfigDbSync.saveConfig(group.getSshProperties()));
+        if (group.getTelnetConfigId() == null) {
+            group.setTelnetConfigId(TelnetIdentitySync.saveTelnetProperties(group.getTelnetProperties()));
+        }
         group.setIdInDatabase(SAFactory.getInstance().getGroupApiAdapter().postItem(group));
     }
 

@@ -1,10 +1,10 @@
 package com.server.auditor.ssh.client.widget.editors;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
