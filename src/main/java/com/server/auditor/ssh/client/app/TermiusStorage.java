@@ -280,6 +280,7 @@ public class TermiusStorage implements CryptoSession {
         return isTeamOwner();
     }
 
+    /** The account belongs to a team, as its owner or a member. */
     public boolean isTeamMember() {
         return hasTeam();
     }
@@ -288,8 +289,12 @@ public class TermiusStorage implements CryptoSession {
         return hasTeam();
     }
 
+    /**
+     * The owner of a team shares into it, and an account without a team may start a team trial by
+     * sharing; a member of someone else's team does neither.
+     */
     public boolean canShareGroups() {
-        return hasTeam();
+        return isTeamTrialAvailable() || isTeamOwner();
     }
 
     public boolean canEditSharedItems() {

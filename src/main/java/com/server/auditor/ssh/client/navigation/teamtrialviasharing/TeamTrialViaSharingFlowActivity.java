@@ -89,12 +89,15 @@ public class TeamTrialViaSharingFlowActivity extends AppCompatActivity
 
     @Override
     public void showCreateGroup() {
-        throw new UnsupportedOperationException("The new-group screen of the flow is not in the build yet");
+        show(new ShareHostWithoutGroupFragment(), null);
     }
 
     @Override
     public void showShareGroup() {
-        throw new UnsupportedOperationException("The share-group screen of the flow is not in the build yet");
+        Bundle arguments = new Bundle();
+        arguments.putLong("sharingGroupId", presenter.getGroupId());
+        arguments.putString("editorGroupName", presenter.getTeamNameValue());
+        show(new ShareHostWithinGroupFragment(), arguments);
     }
 
     @Override

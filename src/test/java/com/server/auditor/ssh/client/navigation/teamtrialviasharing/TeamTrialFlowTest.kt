@@ -5,13 +5,19 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.SAFactory
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.encryption.EncryptionHelper
+import com.server.auditor.ssh.client.fragments.hostngroups.HostsSectionTest
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.navigation.TeamAccounts
+import com.server.auditor.ssh.client.onboarding.WelcomeActivity
 import com.server.auditor.ssh.client.synchronization.SyncIntentService
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
@@ -35,8 +41,9 @@ import java.security.MessageDigest
 import java.time.Duration
 
 /**
- * The team trial via sharing, started as the group editor starts it: a group saved with the team
- * trial box ticked, run to the end against the backend stand-in.
+ * The team trial via sharing, started as the group editor starts it (a group saved with the team
+ * trial box ticked) and from a host editor's share row, run to the end against the backend
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamTrialFlowTest {
@@ -158,5 +165,85 @@ class TeamTrialFlowTest {
         assertEquals("Trial", account.account!!.planType)
         assertEquals("Ops", account.team?.name)
         assertTrue(factory.groupDBAdapter.getItemByLocalId(prod.idInDatabase).isShared)
+    }
+
+    private lateinit var started: android.content.Intent
+
+    /**
+     * A trial account without a team opens the host's editor from the main screen (through the rows
+     * of the path) and taps its share row; the flow opens for the editor's result.
+     */
+    private fun startFlowFromTheHostEditor(vararg path: String): Pair<SshNavigationDrawerActivity, TeamTrialViaSharingFlowActivity> {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, "device-one")
+        runBlocking { TeamAccounts.signIn("owner@example.com", "owner's password", register = true) }
+        TermiusStorage.getInstance().insensitiveKeyValueRepository.edit().putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply()
+        val drawer = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        for (title in path) {
+            HostsSectionTest.row(drawer.supportFragmentManager.findFragmentById(R.id.content_frame)!!, title)
+                .findViewById<View>(R.id.clickable_layout).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(View.VISIBLE, drawer.findViewById<View>(R.id.team_trial_info_layout).visibility)
+        drawer.findViewById<View>(R.id.share_host_button).performClick()
+        started = shadowOf(drawer).nextStartedActivityForResult.intent
+        val flow = Robolectric.buildActivity(TeamTrialViaSharingFlowActivity::class.java, started).setup().get()
+        assertTrue(shown(flow) is TeamTrialOnboardingFragment)
+        flow.findViewById<View>(R.id.share_group).performClick()
+        return drawer to flow
+    }
+
+    /** The team is named and set up, no one is invited; the editor takes the flow's result and saves. */
+    private fun finishFlowAndSaveHost(drawer: SshNavigationDrawerActivity, flow: TeamTrialViaSharingFlowActivity): Long {
+        assertTrue(shown(flow) is CreateTeamWithExistingAccountFragment)
+        flow.findViewById<EditText>(R.id.team_name_edit_field).setText("Ops")
+        flow.findViewById<View>(R.id.continue_button).performClick()
+        pumpUntil { shown(flow) !is CreateTeamWithExistingAccountFragment }
+        settingUpFinishes(flow)
+        assertEquals("Ops", bulkAccount(TermiusStorage.getInstance().apiKey).team?.name)
+        flow.findViewById<View>(R.id.done_button).performClick()
+        assertTrue(flow.isFinishing)
+        assertEquals(1002, shadowOf(flow).resultCode)
+        shadowOf(drawer).receiveResult(started, 1002, shadowOf(flow).resultIntent)
+        shadowOf(drawer).clickMenuItem(R.id.save)
+        return shadowOf(flow).resultIntent.getLongExtra("groupIdForUpdate", -1)
+    }
+
+    @Test
+    fun aHostWithoutAGroupIsSharedInANewGroupOfATeamTrial() {
+        factory.hostApiAdapter.postItem(HostDBModel("198.51.100.5", "db", null, null, null, null))
+        val (drawer, flow) = startFlowFromTheHostEditor("db")
+        assertTrue(shown(flow) is ShareHostWithoutGroupFragment)
+        val name = flow.findViewById<EditText>(R.id.group_name_edit_field)
+        assertEquals(flow.getString(R.string.team_trial_via_sharing_default_group_name), name.text.toString())
+        name.setText(" ")
+        assertEquals(View.GONE, flow.findViewById<View>(R.id.continue_button).visibility)
+        name.setText("Team hosts")
+        assertEquals(View.VISIBLE, flow.findViewById<View>(R.id.continue_button).visibility)
+        flow.findViewById<View>(R.id.continue_button).performClick()
+
+        val groupId = finishFlowAndSaveHost(drawer, flow)
+        val group = factory.groupDBAdapter.getItemByLocalId(groupId)
+        assertEquals("Team hosts", group.title)
+        assertTrue(group.isShared)
+        TeamAccounts.pumpUntil { HostsSectionTest.storedHost("db")?.groupId == groupId }
+    }
+
+    @Test
+    fun aHostInAGroupIsSharedWithItsGroupInATeamTrial() {
+        val servers = group("Servers")
+        factory.hostApiAdapter.postItem(HostDBModel("198.51.100.4", "web", servers.idInDatabase, null, null, null))
+        val (drawer, flow) = startFlowFromTheHostEditor("Servers", "web")
+        assertTrue(shown(flow) is ShareHostWithinGroupFragment)
+        assertEquals("Servers", flow.findViewById<TextView>(R.id.group_header_text).text.toString())
+        assertEquals(View.VISIBLE, flow.findViewById<View>(R.id.host_count_text).visibility)
+        assertEquals("", flow.findViewById<EditText>(R.id.group_name_edit_field).text.toString())
+        flow.findViewById<View>(R.id.continue_button).performClick()
+
+        assertEquals(servers.idInDatabase, finishFlowAndSaveHost(drawer, flow))
+        assertTrue(factory.groupDBAdapter.getItemByLocalId(servers.idInDatabase).isShared)
+        assertEquals(1, factory.groupDBAdapter.getItemListWhichNotDeleted().size)
+        TeamAccounts.pumpUntil { HostsSectionTest.storedHost("web")?.groupId == servers.idInDatabase }
     }
 }
