@@ -290,11 +290,11 @@ public class TermiusStorage implements CryptoSession {
     }
 
     /**
-     * The owner of a team shares into it, and an account without a team may start a team trial by
-     * sharing; a member of someone else's team does neither.
+     * The owner of a team shares into it, and a signed-in account without a team may start a team
+     * trial by sharing; a member of someone else's team, or a device signed out, does neither.
      */
     public boolean canShareGroups() {
-        return isTeamTrialAvailable() || isTeamOwner();
+        return isLoggedIn() && isTeamTrialAvailable() || isTeamOwner();
     }
 
     public boolean canEditSharedItems() {
