@@ -288,6 +288,7 @@ public class TermiusStorage implements CryptoSession {
         return isTeamOwner();
     }
 
+    /** The account belongs to a team, as its owner or a member. */
     public boolean isTeamMember() {
         return hasTeam();
     }
@@ -296,8 +297,12 @@ public class TermiusStorage implements CryptoSession {
         return hasTeam();
     }
 
+    /**
+     * The owner of a team shares into it, and a signed-in account without a team may start a team
+     * trial by sharing; a member of someone else's team, or a device signed out, does neither.
+     */
     public boolean canShareGroups() {
-        return hasTeam();
+        return isLoggedIn() && isTeamTrialAvailable() || isTeamOwner();
     }
 
     public boolean canEditSharedItems() {
