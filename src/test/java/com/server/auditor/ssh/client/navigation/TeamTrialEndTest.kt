@@ -25,6 +25,7 @@ import com.server.auditor.ssh.client.navigation.TeamAccounts.signIn
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.InviteRequest
 import com.server.auditor.ssh.client.synchronization.retrofit.CreateTeamTrialRequest
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.utils.BackgroundExecutor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -106,6 +107,10 @@ class TeamTrialEndTest {
 
         // The profile opens the expired screen; its basic plan, confirmed, downgrades the team to personal.
         val profile = profileFromTheStart()
+        // The sync the app's start asks for (through BackgroundExecutor) ends before the user downgrades.
+        var startChecked = false
+        BackgroundExecutor.execute { startChecked = true }
+        pumpUntil { startChecked && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null }
         val screen = Robolectric.buildActivity(TermiusTrialExpiredActivity::class.java, started(profile, TermiusTrialExpiredActivity::class.java)).setup().get()
         screen.findViewById<ViewPager>(R.id.view_pager).setCurrentItem(0, false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
