@@ -138,7 +138,12 @@ public class TermiusStorage implements CryptoSession {
         return Boolean.TRUE.equals(syncInProgress.getValue());
     }
 
+    /**
+     * Sets the persisted flag with the in-memory state, as the sync service does, so a screen made
+     * during the sync (the main screen's restoreSyncState) seeds the sync as running.
+     */
     public void setSyncInProgress(boolean inProgress) {
+        preferences.edit().putBoolean("sync_in_progress", inProgress).apply();
         publish(syncInProgress, inProgress);
     }
 

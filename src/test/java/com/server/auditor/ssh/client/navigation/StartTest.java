@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    static Intent runSplash() throws InterruptedException {
+    public static Intent runSplash() throws InterruptedException {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent next = null;
         for (int i = 0; i < 80 && next == null; i++) {

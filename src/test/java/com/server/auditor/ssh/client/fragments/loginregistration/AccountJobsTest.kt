@@ -32,6 +32,8 @@ import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorEnableApiRepository
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorRegisterApiRepository
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.navigation.StartTest
+import com.server.auditor.ssh.client.navigation.TeamAccounts
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity
 import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
 import com.server.auditor.ssh.client.settings.UnsyncedLogoutActivity
@@ -40,6 +42,7 @@ import com.server.auditor.ssh.client.synchronization.SyncIntentService
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.utils.BackgroundExecutor
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -175,6 +178,29 @@ class AccountJobsTest {
         waitUntil { !TermiusStorage.getInstance().isSyncInProgress }
         controller.pause().stop().restart().resume()
         idle()
+        assertTrue(open(R.id.snippets_nav_item) is SnippetsFragment)
+        assertTrue(open(R.id.sftp_nav_item) is SftpFragment)
+    }
+
+    @Test
+    fun snippetsAndSftpShowDuringTheSyncAFreshLaunchStarts() = runBlocking {
+        TeamAccounts.signIn("eve@example.com", "eve's password", register = true)
+        // The app again from the launcher: the lock check at its start asks for a sync.
+        controller.pause().stop().destroy()
+        val main = StartTest.runSplash()
+        // The executor runs in order: past this marker the check has started the sync (its service waits).
+        var startChecked = false
+        BackgroundExecutor.execute { startChecked = true }
+        repeat(500) { if (!startChecked) { idle(); Thread.sleep(10) } }
+        controller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, main).setup()
+        drawer = controller.get()
+        idle()
+        val menu = drawer.findViewById<NavigationView>(R.id.nav_view).menu
+        assertTrue(TermiusStorage.getInstance().isSyncInProgress)
+        assertTrue(menu.findItem(R.id.snippets_nav_item).isVisible)
+        assertTrue(menu.findItem(R.id.sftp_nav_item).isVisible)
+
+        waitUntil { !TermiusStorage.getInstance().isSyncInProgress }
         assertTrue(open(R.id.snippets_nav_item) is SnippetsFragment)
         assertTrue(open(R.id.sftp_nav_item) is SftpFragment)
     }
