@@ -21,6 +21,7 @@ import com.server.auditor.ssh.client.fragments.userprofile.UserProfileFragment
 import com.server.auditor.ssh.client.fragments.userprofile.UserProfileScreenPresenterImpl
 import com.server.auditor.ssh.client.fragments.userprofile.twofactor.TwoFactorDialog
 import com.server.auditor.ssh.client.interactors.auth.TrialRegistrationInteractor
+import com.server.auditor.ssh.client.navigation.TeamAccounts
 import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
@@ -54,14 +55,7 @@ class HelpAndTwoFactorJobsTest {
         System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backend.url)
         val provider = ServiceLocator.getApiKeyProvider()
         TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, ServiceLocator.getIoDispatcher(), Gson()),
-            AnalyticsTracker.getInstance(), object : TrialRegistrationInteractor.TrialRegistrationCallback {
-                override fun onTrialRegistered() {}
-                override fun onUsernameTaken() {}
-                override fun showMessage(message: String) {}
-                override fun showGenericError() {}
-                override fun showUsernameError(error: String) {}
-                override fun showErrorMessage(message: String) {}
-            }).trialRegistration("ann@example.com", "ann's password", true, 14, false)
+            AnalyticsTracker.getInstance(), TeamAccounts.Registered).trialRegistration("ann@example.com", "ann's password", true, 14, false)
         val login = LoginApiRepository(provider, ServiceLocator.getIoDispatcher(), Gson())
             .login(UserAuthModel("ann@example.com", EncryptedPrefs.encodePassword("ann's password")))
         TermiusStorage.getInstance().setApiKey((login as LoginApiRepository.Result.Success).response!!.apiKey)

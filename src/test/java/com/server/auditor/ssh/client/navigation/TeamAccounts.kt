@@ -54,7 +54,8 @@ object TeamAccounts {
         override fun onSrpInitFailed() = finish()
     }
 
-    private object Registered : TrialRegistrationInteractor.TrialRegistrationCallback {
+    /** A trial registration's callback that waits for nothing: the registration's answer is read from the backend. */
+    object Registered : TrialRegistrationInteractor.TrialRegistrationCallback {
         override fun onTrialRegistered() {}
         override fun onUsernameTaken() {}
         override fun showMessage(message: String) {}

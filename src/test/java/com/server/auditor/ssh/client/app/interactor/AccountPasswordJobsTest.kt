@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.auth.TrialRegistrationApiRepository
 import com.server.auditor.ssh.client.encryption.EncryptedPrefs
 import com.server.auditor.ssh.client.interactors.auth.ObtainSecurityTokenInteractor
 import com.server.auditor.ssh.client.interactors.auth.TrialRegistrationInteractor
+import com.server.auditor.ssh.client.navigation.TeamAccounts
 import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
 import com.server.auditor.ssh.client.repositories.username.ChangeEmailApiRepo
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
@@ -55,14 +56,7 @@ class AccountPasswordJobsTest {
         System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backend.url)
         val provider = ServiceLocator.getApiKeyProvider()
         TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, ServiceLocator.getIoDispatcher(), Gson()),
-            AnalyticsTracker.getInstance(), object : TrialRegistrationInteractor.TrialRegistrationCallback {
-                override fun onTrialRegistered() {}
-                override fun onUsernameTaken() {}
-                override fun showMessage(message: String) {}
-                override fun showGenericError() {}
-                override fun showUsernameError(error: String) {}
-                override fun showErrorMessage(message: String) {}
-            }).trialRegistration("ann@example.com", "ann's password", true, 14, false)
+            AnalyticsTracker.getInstance(), TeamAccounts.Registered).trialRegistration("ann@example.com", "ann's password", true, 14, false)
         TermiusStorage.getInstance().setApiKey(login("ann@example.com", "ann's password")!!.apiKey)
     }
 

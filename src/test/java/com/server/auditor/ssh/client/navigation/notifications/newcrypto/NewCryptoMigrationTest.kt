@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.encryption.EncryptionHelper
 import com.server.auditor.ssh.client.interactors.auth.TrialRegistrationInteractor
 import com.server.auditor.ssh.client.navigation.NotificationsFragment
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.navigation.TeamAccounts
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity
 import com.server.auditor.ssh.client.repositories.FetchKeySetApiRepository
 import com.server.auditor.ssh.client.repositories.auth.LoginApiRepository
@@ -63,14 +64,7 @@ class NewCryptoMigrationTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-one")
         runBlocking {
             TrialRegistrationInteractor(TrialRegistrationApiRepository(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher(), Gson()),
-                AnalyticsTracker.getInstance(), object : TrialRegistrationInteractor.TrialRegistrationCallback {
-                    override fun onTrialRegistered() {}
-                    override fun onUsernameTaken() {}
-                    override fun showMessage(message: String) {}
-                    override fun showGenericError() {}
-                    override fun showUsernameError(error: String) {}
-                    override fun showErrorMessage(message: String) {}
-                }).trialRegistration(email, "old password", true, 14, false)
+                AnalyticsTracker.getInstance(), TeamAccounts.Registered).trialRegistration(email, "old password", true, 14, false)
         }
         signIn("old password")
         SAFactory.getInstance().hostApiAdapter.postItem(HostDBModel("10.0.0.7", "build box", null, null, null, null))
