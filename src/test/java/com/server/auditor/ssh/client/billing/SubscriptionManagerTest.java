@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.CheckBoxPreference;
 
 import com.android.billingclient.api.BillingClient;
-import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
@@ -22,12 +19,12 @@ import com.server.auditor.ssh.client.navigation.updater.ThanksForSubscribing;
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity;
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.settings.SettingsFragment;
+import com.server.auditor.ssh.client.settings.lock.PinLockSettingsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The upgrade screen buys through the store's billing: unpaid until the store reports a purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +35,7 @@ public class SubscriptionManagerTest {
         TermiusStorage storage = TermiusStorage.getInstance();
         storage.getInsensitiveKeyValueRepository().edit().putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply();
         SshNavigationDrawerActivity drawer = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
-        DrawerLayout layout = drawer.findViewById(R.id.drawer_layout);
-        layout.openDrawer(GravityCompat.START, false);
-        ((NavigationView) drawer.findViewById(R.id.nav_view_bottom)).getMenu().performIdentifierAction(R.id.settings_nav_item, 0);
-        layout.closeDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
-        SettingsFragment settings = (SettingsFragment) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        SettingsFragment settings = PinLockSettingsTest.settingsFromTheDrawer(drawer);
         // A Pro setting on a free account opens the upgrade screen.
         ((CheckBoxPreference) settings.findPreference(drawer.getString(R.string.settings_key_sync_identities))).callChangeListener(true);
         Intent upgrade = shadowOf(drawer).getNextStartedActivityForResult().intent;

@@ -99,7 +99,7 @@ public class PinLockSettingsTest {
     }
 
     /** The main screen, as the app starts it, with its settings section opened from the drawer. */
-    private static SettingsFragment settingsFromTheDrawer(SshNavigationDrawerActivity drawer) {
+    public static SettingsFragment settingsFromTheDrawer(SshNavigationDrawerActivity drawer) {
         DrawerLayout layout = drawer.findViewById(R.id.drawer_layout);
         layout.openDrawer(GravityCompat.START, false);
         NavigationView navView = drawer.findViewById(R.id.nav_view_bottom);

@@ -9,20 +9,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.CheckBoxPreference;
 
-import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.settings.SettingsFragment;
+import com.server.auditor.ssh.client.settings.lock.PinLockSettingsTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,12 +78,7 @@ public class AnalyticsTrackerTest {
         TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()
                 .putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply();
         SshNavigationDrawerActivity drawer = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
-        DrawerLayout layout = drawer.findViewById(R.id.drawer_layout);
-        layout.openDrawer(GravityCompat.START, false);
-        ((NavigationView) drawer.findViewById(R.id.nav_view_bottom)).getMenu().performIdentifierAction(R.id.settings_nav_item, 0);
-        layout.closeDrawer(GravityCompat.START, false);
-        ShadowLooper.idleMainLooper();
-        SettingsFragment settings = (SettingsFragment) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        SettingsFragment settings = PinLockSettingsTest.settingsFromTheDrawer(drawer);
         CheckBoxPreference sendAnalytics = settings.findPreference(drawer.getString(R.string.settings_key_enable_sending_ga));
 
         sendAnalytics.callChangeListener(false);
