@@ -5,7 +5,7 @@
 // knocked first, the password or key comes from the identity and the keychain, and what is missing
 // (user name, password, passphrase, keyboard-interactive answers, an unknown host key) is asked
 // through the app's own prompt, KeyboardInteractiveRequestActivity. Accepted host keys are kept in
-// the known-hosts table; a stored host's connection goes into the history.
+// the known-hosts table; every connection made goes into the history.
 package com.valmenex.termius.libtermius.wrappers;
 
 import android.app.Activity;
@@ -32,6 +32,7 @@ import com.server.auditor.ssh.client.callbacks.SessionStartListener;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
+import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.database.models.PortKnockingDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.events.connection.ConnectionLogsEvent;
@@ -130,15 +131,20 @@ public final class TerminalConnectionManager {
         }, knocks.toArray(new ForwardingRule[0]));
     }
 
-    /** Marks a stored host as connected to now, which puts it at the top of the history. */
-    private static void addToHistory(Long hostId) {
+    /**
+     * Puts the connection made at the top of the history (its stored host, if any, and the address,
+     * port and user it connected to) and marks a stored host as connected to now.
+     */
+    private static void addToHistory(Long hostId, Session session) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        SAFactory.getInstance().getLastConnectionDBAdapter().add(
+                new LastConnectionDbModel(hostId, session.getHost(), session.getPort(), session.getUserName(), now));
         HostDBModel host = hostId == null ? null : SAFactory.getInstance().getHostDBAdapter().getItemByLocalId(hostId);
-        if (host == null) {
-            return;
+        if (host != null) {
+            host.setRecentConnectionDate(now);
+            host.setUseCounter(host.getUseCounter() + 1);
+            SAFactory.getInstance().getHostDBAdapter().editByLocalId(hostId, host);
         }
-        host.setRecentConnectionDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        host.setUseCounter(host.getUseCounter() + 1);
-        SAFactory.getInstance().getHostDBAdapter().editByLocalId(hostId, host);
         EventBus.getInstance().post(new HistoryUpdateEvent());
     }
 
@@ -235,7 +241,7 @@ public final class TerminalConnectionManager {
             terminal.setTerminalSession(terminalSession);
             terminalSession.start(() -> manager.remove(id));
             manager.changed();
-            addToHistory(terminal.getHostId());
+            addToHistory(terminal.getHostId(), session);
             EventBus.getInstance().post(new TerminalSessionEvent(p.b.a.m.c.b.a.Terminal, terminal.getConnection(), terminalSession, id));
             if (prompted) {
                 show(KeyboardInteractiveRequestActivity.ACTION_SUCCESS, null);

@@ -43,7 +43,7 @@ public class DbHelper extends SQLiteOpenHelper {
             {"pf_rule", "host TEXT, local_port INTEGER, remote_port INTEGER"},
             {"completion", "command TEXT, use_counter INTEGER NOT NULL DEFAULT 0, updated INTEGER NOT NULL DEFAULT 0"},
             {"shortcuts_train", "commands TEXT, sort_order REAL"},
-            {"last_connection", "host TEXT, created_at TEXT, device_id INTEGER"},
+            {"last_connection", "host TEXT, created_at TEXT, device_id INTEGER, host_id INTEGER, port INTEGER, username TEXT"},
     };
 
     public DbHelper(Context context, String name) {

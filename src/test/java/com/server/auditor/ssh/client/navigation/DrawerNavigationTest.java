@@ -19,6 +19,7 @@ import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import com.server.auditor.ssh.client.database.models.RuleDBModel;
@@ -56,8 +57,8 @@ public class DrawerNavigationTest {
         factory.getGroupApiAdapter().postItem(servers);
         factory.getHostApiAdapter().postItem(new HostDBModel("198.51.100.4", "web", servers.getIdInDatabase(), null, null, null));
         HostDBModel db = new HostDBModel("198.51.100.5", "db", null, null, null, null);
-        db.setRecentConnectionDate("2026-02-01 10:00:00");
         factory.getHostApiAdapter().postItem(db);
+        factory.getLastConnectionDBAdapter().add(new LastConnectionDbModel(db.getIdInDatabase(), "198.51.100.5", null, null, "2026-02-01 10:00:00"));
         RuleDBModel rule = new RuleDBModel();
         rule.setHost("db.internal");
         rule.setLocalPort(5432);

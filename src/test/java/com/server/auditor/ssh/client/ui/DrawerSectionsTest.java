@@ -30,6 +30,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.database.models.IdentityDBModel;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import com.server.auditor.ssh.client.database.models.PortKnockingDBModel;
@@ -222,23 +223,19 @@ public class DrawerSectionsTest {
     }
 
     @Test
-    public void historyShowsConnectedHostsNewestFirst() {
-        HostDBModel never = new HostDBModel("never.example", "never", null, null, null, null);
-        HostDBModel older = new HostDBModel("old.example", "old", null, null, null, null);
-        older.setRecentConnectionDate("2026-01-01 10:00:00");
-        HostDBModel newer = new HostDBModel("new.example", "new", null, null, null, null);
-        newer.setRecentConnectionDate("2026-02-01 10:00:00");
-        factory.getHostDBAdapter().add(never);
-        factory.getHostDBAdapter().add(older);
-        factory.getHostDBAdapter().add(newer);
+    public void historyShowsConnectionsNewestFirst() {
+        factory.getHostDBAdapter().add(new HostDBModel("never.example", "never", null, null, null, null));
+        long old = factory.getHostDBAdapter().add(new HostDBModel("old.example", "old", null, null, null, null));
+        factory.getLastConnectionDBAdapter().add(new LastConnectionDbModel(null, "typed.example", 2222, "ops", "2026-01-15 10:00:00"));
+        factory.getLastConnectionDBAdapter().add(new LastConnectionDbModel(old, "old.example", null, null, "2026-01-01 10:00:00"));
 
         HistoryFragment fragment = new HistoryFragment();
         fragment.setPresenter(new HistoryPresenter(activity, connectionListener, null));
         View view = show(fragment);
 
-        assertEquals(List.of("new  2026-02-01 10:00:00", "old  2026-01-01 10:00:00"), rows(view));
+        assertEquals(List.of("typed.example  2026-01-15 10:00:00", "old  2026-01-01 10:00:00"), rows(view));
         click(view, 1);
-        assertEquals("old.example", ((UsedHost) picked.get(0)).getHost());
+        assertEquals(old, ((UsedHost) picked.get(0)).getId());
     }
 
     @Test

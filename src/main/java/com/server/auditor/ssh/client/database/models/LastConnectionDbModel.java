@@ -6,15 +6,30 @@ import android.database.Cursor;
 import com.server.auditor.ssh.client.items.DatabaseItem;
 import com.server.auditor.ssh.client.synchronization.api.models.history.HistoryApiModel;
 
-/** A row of the connection history: the host, when, and the device it was made on. */
+/**
+ * A row of the connection history: the host (its address), when, and the device it was made on;
+ * a connection made here also keeps its stored host (none for an address typed in or opened by a
+ * link), port and user.
+ */
 public class LastConnectionDbModel extends DatabaseItem {
     private String host;
     private String createdAt;
     private Long deviceId;
+    private Long hostId;
+    private Integer port;
+    private String username;
 
     public LastConnectionDbModel(HistoryApiModel model) {
         host = model.getHost();
         createdAt = model.getCreatedAt();
+    }
+
+    public LastConnectionDbModel(Long hostId, String host, Integer port, String username, String createdAt) {
+        this.hostId = hostId;
+        this.host = host;
+        this.port = port;
+        this.username = username;
+        this.createdAt = createdAt;
     }
 
     public LastConnectionDbModel(Cursor c) {
@@ -22,6 +37,9 @@ public class LastConnectionDbModel extends DatabaseItem {
         host = getString(c, "host");
         createdAt = getString(c, "created_at");
         deviceId = getLong(c, "device_id");
+        hostId = getLong(c, "host_id");
+        port = getInt(c, "port");
+        username = getString(c, "username");
     }
 
     @Override
@@ -29,10 +47,16 @@ public class LastConnectionDbModel extends DatabaseItem {
         cv.put("host", host);
         cv.put("created_at", createdAt);
         cv.put("device_id", deviceId);
+        cv.put("host_id", hostId);
+        cv.put("port", port);
+        cv.put("username", username);
     }
 
     public String getHost() { return host; }
     public String getCreatedAt() { return createdAt; }
     public Long getDeviceId() { return deviceId; }
     public void setDeviceId(Long deviceId) { this.deviceId = deviceId; }
+    public Long getHostId() { return hostId; }
+    public Integer getPort() { return port; }
+    public String getUsername() { return username; }
 }

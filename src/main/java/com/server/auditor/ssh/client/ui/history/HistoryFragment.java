@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The history section: one row per host connected to, with the date of the last connection.
+ * The history section: one row per connection made, newest first, with its date.
  */
 public class HistoryFragment extends SectionListFragment {
     private HistoryPresenter presenter;

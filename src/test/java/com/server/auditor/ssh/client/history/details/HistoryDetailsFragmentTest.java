@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.history.details;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.LastConnectionDbModel;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.UsedHost;
@@ -43,15 +44,14 @@ public class HistoryDetailsFragmentTest {
 
     @Test
     public void showsAHostOfTheHistoryAndItsMenuActs() {
-        HostDBModel row = new HostDBModel("web.example", "web", null, null, null, null);
-        row.setRecentConnectionDate("2026-03-01 09:00:00");
-        long id = SAFactory.getInstance().getHostDBAdapter().add(row);
+        long id = SAFactory.getInstance().getHostDBAdapter().add(new HostDBModel("web.example", "web", null, null, null, null));
         SshProperties ssh = new SshProperties();
         ssh.setIdentity(new Identity("deploy", "deploy", "s3cret", null, 0, true));
         ssh.setEnvironmentVariables("[{\"name\":\"LANG\",\"value\":\"C\"},{\"name\":\"TZ\",\"value\":\"UTC\"}]");
-        Host host = new Host("web.example", "web", ssh, null, null, null, "none", id,
-                "2026-03-01 09:00:00", null, 0, null);
-        UsedHost usedHost = new UsedHost(host);
+        Host host = new Host("web.example", "web", ssh, null, null, null, "none", id, null, null, 0, null);
+        long historyId = SAFactory.getInstance().getLastConnectionDBAdapter()
+                .add(new LastConnectionDbModel(id, "web.example", null, "deploy", "2026-03-01 09:00:00"));
+        UsedHost usedHost = new UsedHost(host, "2026-03-01 09:00:00", historyId);
         List<Integer> results = new ArrayList<>();
         ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
             @Override
@@ -86,8 +86,8 @@ public class HistoryDetailsFragmentTest {
 
         assertTrue(fragment.onOptionsItemSelected(new RoboMenuItem(R.id.delete)));
         ShadowLooper.idleMainLooper();
-        assertNull(SAFactory.getInstance().getHostDBAdapter().getItemByLocalId(id).getRecentConnectionDate());
         assertTrue(new HistoryPresenter(activity, null, null).getUsedHosts().isEmpty());
+        assertNotNull(SAFactory.getInstance().getHostDBAdapter().getItemByLocalId(id));
         assertTrue(fragment.isRemoving() || !fragment.isAdded());
     }
 }

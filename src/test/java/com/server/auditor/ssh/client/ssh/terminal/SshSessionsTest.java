@@ -388,16 +388,37 @@ public class SshSessionsTest {
     }
 
     @Test
-    public void connectedHostIsInTheHistory() throws Exception {
+    public void quickConnectAndSshLinkAreInTheHistoryBesideAStoredHostAndOneIsAddedToTheHosts() throws Exception {
         long hostId = saveHost("db", null, sshd.getPort(), user("admin", "s3cret"));
         deliver(new Intent("action_connect_to_host").putExtra("host_item", hostId));
         answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
         waitFor(() -> connected() == 1);
+        openSection(R.id.terminals_nav_item).requireView().findViewById(R.id.terminal_quick_connect).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) shown().requireView().findViewById(R.id.quick_connect_edit_text)).setText("admin@127.0.0.1:" + sshd.getPort());
+        shown().requireView().findViewById(R.id.connect).performClick();
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_PASSWORD, "s3cret");
+        waitFor(() -> connected() == 2);
+        deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("ssh://admin@127.0.0.1:" + sshd.getPort())));
+        answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_PASSWORD, "s3cret");
+        waitFor(() -> connected() == 3);
 
-        Fragment history = openSection(R.id.histories_nav_item);
-        ListView list = history.requireView().findViewById(android.R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("db  "));
+        ListView list = openSection(R.id.histories_nav_item).requireView().findViewById(android.R.id.list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(String.valueOf(list.getAdapter().getItem(i)).split("  ")[0]);
+        assertEquals(Arrays.asList("127.0.0.1", "127.0.0.1", "db"), rows);
+
+        list.performItemClick(null, 1, 0);
+        ShadowLooper.idleMainLooper();
+        shadowOf(controller.get()).clickMenuItem(R.id.add_to_host);
+        ShadowLooper.idleMainLooper();
+        save();
+        HostsSectionTest.await(() -> SAFactory.getInstance().getHostDBAdapter().getItemListWhichNotDeleted().size() == 2);
+        long added = SAFactory.getInstance().getHostDBAdapter().getItemListWhichNotDeleted().get(1).getIdInDatabase();
+        Host host = SAFactory.getInstance().getHostFactory().getHost(added);
+        assertEquals("127.0.0.1", host.getHost());
+        assertEquals(Integer.valueOf(sshd.getPort()), host.getSshProperties().getPort());
+        assertEquals("admin", host.getSshProperties().getIdentity().getUsername());
     }
 
     @Test
