@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import org.robolectric.shadows.ShadowDialog
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.MasterPasswordFragment
@@ -232,8 +233,11 @@ class BackendJobsTest {
         assertEquals(sent.idOnServer, hosts[0].idOnServer)
     }
 
-    @Test
-    fun hostMovedIntoAGroupDeletedOnAnotherDeviceOpensTheSyncConflictNamingTheHost() = runBlocking {
+    /**
+     * Moves a host into a group that another device of the account deleted and syncs from the main
+     * screen, which the backend refuses (a sync conflict).
+     */
+    private suspend fun syncAHostMovedIntoAGroupDeletedOnAnotherDevice() {
         TrialRegistrationInteractor(TrialRegistrationApiRepository(provider, io, Gson()), AnalyticsTracker.getInstance(), TrialCallback())
             .trialRegistration("gus@example.com", "gus's password", true, 14, false)
         val factory = SAFactory.getInstance()
@@ -253,11 +257,27 @@ class BackendJobsTest {
         TermiusStorage.getInstance().insensitiveKeyValueRepository.edit().putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply()
         Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
         sync(listen = false) { factory.syncServiceHelper.startFullSync() }
+    }
 
+    @Test
+    fun hostMovedIntoAGroupDeletedOnAnotherDeviceOpensTheSyncConflictNamingTheHost() = runBlocking {
+        syncAHostMovedIntoAGroupDeletedOnAnotherDevice()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertTrue(shadowOf(dialog).message.toString().contains("host legacy box"))
         assertFalse(TermiusStorage.getInstance().preferences.getBoolean("sync_in_progress", true))
+    }
+
+    @Test
+    fun twoSyncConflictsInARowLeaveOneDialogAndNoneAfterItsButton() = runBlocking {
+        syncAHostMovedIntoAGroupDeletedOnAnotherDevice()
+        sync(listen = false) { SAFactory.getInstance().syncServiceHelper.startFullSync() }
+        val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }
+        assertEquals(1, shown.size)
+
+        (shown[0] as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        sync(listen = false) {}
+        assertEquals(emptyList<Any>(), ShadowDialog.getShownDialogs().filter { it.isShowing })
     }
 
     class UnauthorizedEvents {

@@ -55,6 +55,7 @@ class MergeIssueDialog {
         // Stored for applyMergeIssue, which starts the full sync after the local object is
         // removed.
         this.syncServiceHelper = syncServiceHelper
+        dialogShown = true
         // The message and the resolver are fixed at this point, so the button applies to exactly
         // the object named in the text.
         AlertDialog.Builder(context)
@@ -79,6 +80,7 @@ class MergeIssueDialog {
                 applyMergeIssue(bulkBadRequest)
             }
             .setNegativeButton(R.string.cancel, CancelClickListener)
+            .setOnDismissListener { dialogShown = false }
             .show()
     }
 
