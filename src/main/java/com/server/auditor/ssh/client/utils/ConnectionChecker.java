@@ -9,7 +9,9 @@ import com.server.auditor.ssh.client.app.TermiusStorage;
 
 /**
  * Answers whether the device is online. Online, identities are linked to configs through the
- * config-identity tables (the vault feature); offline, through the config row.
+ * config-identity tables (the vault feature) and sync is available; offline, identities go through
+ * the config row. The vault, feature and sync checks answer that one question, so whatever stores
+ * a config's identity and whatever reads it agree, signed in or not.
  */
 public class ConnectionChecker {
 
@@ -29,7 +31,7 @@ public class ConnectionChecker {
     }
 
     public boolean isSyncAvailable() {
-        return TermiusStorage.getInstance().isSyncEnabled();
+        return isOnline();
     }
 
     public boolean isTeamTrialAvailable() {

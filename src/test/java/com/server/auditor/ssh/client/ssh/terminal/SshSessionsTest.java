@@ -488,14 +488,20 @@ public class SshSessionsTest {
         assertTrue(serverEvents.contains("admin password"));
     }
 
+    /** The port and user field of the shown group editor, after checking that they show these. */
+    private View groupEditorShows(String port, String user) {
+        View editor = shown().requireView();
+        assertEquals(port, ((EditText) editor.findViewById(R.id.ssh_port_edit_text)).getText().toString());
+        assertEquals(user, ((EditText) ((SshEditorLayout) editor.findViewById(R.id.ssh_layout)).getChildAt(2)).getText().toString());
+        return editor;
+    }
+
     @Test
-    public void groupsPortAndUserSetInItsEditorOutliveARenameAndASyncAndConnectItsHost() throws Exception {
+    public void groupsPortAndUserSetSignedOutOutliveARenameAndASignInWithItsSyncAndConnectItsHost() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-one");
         BackendStandIn backend = BackendStandIn.start("127.0.0.1", 0);
         System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backend.getUrl());
         try {
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> TeamAccounts.INSTANCE.signIn("ann@example.com", "ann's password", true, continuation));
             GroupDBModel group = new GroupDBModel("Servers");
             SAFactory.getInstance().getGroupApiAdapter().postItem(group);
             saveHost("web", group, null, null);
@@ -513,17 +519,24 @@ public class SshSessionsTest {
                     && shown() instanceof HostSelectionModes);
 
             rowAction("Servers", R.id.edit);
-            View editor = shown().requireView();
-            assertEquals(String.valueOf(sshd.getPort()), ((EditText) editor.findViewById(R.id.ssh_port_edit_text)).getText().toString());
+            View editor = groupEditorShows(String.valueOf(sshd.getPort()), "admin");
             ((HostAliasEditorLayout) editor.findViewById(R.id.alias_editor_layout)).setAlias("Production");
             save();
+            HostsSectionTest.await(() -> "Production".equals(SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(group.getIdInDatabase()).getTitle())
+                    && shown() instanceof HostSelectionModes);
+
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> TeamAccounts.INSTANCE.signIn("ann@example.com", "ann's password", true, continuation));
             TeamAccounts.INSTANCE.pumpUntil(() -> {
                 GroupDBModel stored = SAFactory.getInstance().getGroupDBAdapter().getItemByLocalId(group.getIdInDatabase());
-                return "Production".equals(stored.getTitle()) && stored.getStatus() == 0 && stored.getIdOnServer() > 0
-                        && !TermiusStorage.getInstance().isSyncInProgress();
+                return stored.getStatus() == 0 && stored.getIdOnServer() > 0 && !TermiusStorage.getInstance().isSyncInProgress();
             });
-
             openHosts();
+            rowAction("Production", R.id.edit);
+            groupEditorShows(String.valueOf(sshd.getPort()), "admin");
+            save();
+            HostsSectionTest.await(() -> shown() instanceof HostSelectionModes);
+
             tap("Production");
             rowAction("web", R.id.connect);
             answer(KeyboardInteractiveRequestActivity.ACTION_PROMPT_YES_NO, null);
