@@ -115,8 +115,9 @@ public abstract class AbstractConnectionEditorFragment extends AbstractEditorFra
         sharedSwitch.setChecked(Boolean.TRUE.equals(shared));
     }
 
+    /** Shared as a saved group is: in a group when that group is shared, at the top when ticked. */
     public boolean isShared() {
-        return sharedSwitch.isChecked();
+        return draft.parentGroup != null ? draft.parentGroup.isShared() : sharedSwitch.isChecked();
     }
 
     public GroupDBModel getSelectedGroup() {

@@ -18,8 +18,9 @@ import java.util.List;
 
 /**
  * Picks the parent group of the edited host or group from the stored groups ("no group" first).
- * The edited group itself is not offered, nor shared groups while they are hidden. A pick is
- * written to the edit model before the applied listener runs.
+ * The edited group itself is not offered, nor shared groups while they are hidden; the parent
+ * group that is set always is. A pick is written to the edit model before the applied listener
+ * runs.
  */
 public class ParentGroupEditorLayout extends LinearLayout {
 
@@ -65,10 +66,11 @@ public class ParentGroupEditorLayout extends LinearLayout {
         titles.add(getContext().getString(R.string.no_parent_group));
         int selected = 0;
         for (GroupDBModel group : SAFactory.getInstance().getGroupDBAdapter().getItemListWhichNotDeleted()) {
-            if (group.getIdInDatabase() == currentGroupId || (hideShared && group.isShared())) continue;
+            boolean isParent = parentGroup != null && parentGroup.getIdInDatabase() == group.getIdInDatabase();
+            if (!isParent && (group.getIdInDatabase() == currentGroupId || (hideShared && group.isShared()))) continue;
             groups.add(group);
             titles.add(group.getTitle());
-            if (parentGroup != null && parentGroup.getIdInDatabase() == group.getIdInDatabase()) {
+            if (isParent) {
                 selected = groups.size();
             }
         }

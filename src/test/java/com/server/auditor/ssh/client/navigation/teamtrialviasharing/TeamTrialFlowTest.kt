@@ -10,10 +10,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.SAFactory
+import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.encryption.EncryptionHelper
+import com.server.auditor.ssh.client.fragments.hostngroups.HostSelectionModes
 import com.server.auditor.ssh.client.fragments.hostngroups.HostsSectionTest
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.navigation.TeamAccounts
@@ -194,8 +196,11 @@ class TeamTrialFlowTest {
         return drawer to flow
     }
 
-    /** The team is named and set up, no one is invited; the editor takes the flow's result and saves. */
-    private fun finishFlowAndSaveHost(drawer: SshNavigationDrawerActivity, flow: TeamTrialViaSharingFlowActivity): Long {
+    /**
+     * The team is named and set up, no one is invited; the editor takes the flow's result, shows the
+     * group in its picker and saves the host there, which puts the host in the team's shared set.
+     */
+    private fun finishFlowAndSaveHost(drawer: SshNavigationDrawerActivity, flow: TeamTrialViaSharingFlowActivity, host: String): Long {
         assertTrue(shown(flow) is CreateTeamWithExistingAccountFragment)
         flow.findViewById<EditText>(R.id.team_name_edit_field).setText("Ops")
         flow.findViewById<View>(R.id.continue_button).performClick()
@@ -206,8 +211,18 @@ class TeamTrialFlowTest {
         assertTrue(flow.isFinishing)
         assertEquals(1002, shadowOf(flow).resultCode)
         shadowOf(drawer).receiveResult(started, 1002, shadowOf(flow).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val groupId = shadowOf(flow).resultIntent.getLongExtra("groupIdForUpdate", -1)
+        val editor = drawer.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+        assertEquals(factory.groupDBAdapter.getItemByLocalId(groupId).title, HostsSectionTest.parentSpinner(editor).selectedItem)
         shadowOf(drawer).clickMenuItem(R.id.save)
-        return shadowOf(flow).resultIntent.getLongExtra("groupIdForUpdate", -1)
+        HostsSectionTest.await { drawer.supportFragmentManager.findFragmentById(R.id.content_frame) is HostSelectionModes }
+        val api = ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey!!
+        TeamAccounts.pumpUntil {
+            val stored = HostsSectionTest.storedHost(host)!!
+            stored.groupId == groupId && stored.status == 0 && stored.idOnServer in runBlocking { api.requestUserSharedDataForDeactivate() }.hosts.map { it.id }
+        }
+        return groupId
     }
 
     @Test
@@ -223,11 +238,9 @@ class TeamTrialFlowTest {
         assertEquals(View.VISIBLE, flow.findViewById<View>(R.id.continue_button).visibility)
         flow.findViewById<View>(R.id.continue_button).performClick()
 
-        val groupId = finishFlowAndSaveHost(drawer, flow)
-        val group = factory.groupDBAdapter.getItemByLocalId(groupId)
+        val group = factory.groupDBAdapter.getItemByLocalId(finishFlowAndSaveHost(drawer, flow, "db"))
         assertEquals("Team hosts", group.title)
         assertTrue(group.isShared)
-        TeamAccounts.pumpUntil { HostsSectionTest.storedHost("db")?.groupId == groupId }
     }
 
     @Test
@@ -241,9 +254,8 @@ class TeamTrialFlowTest {
         assertEquals("", flow.findViewById<EditText>(R.id.group_name_edit_field).text.toString())
         flow.findViewById<View>(R.id.continue_button).performClick()
 
-        assertEquals(servers.idInDatabase, finishFlowAndSaveHost(drawer, flow))
+        assertEquals(servers.idInDatabase, finishFlowAndSaveHost(drawer, flow, "web"))
         assertTrue(factory.groupDBAdapter.getItemByLocalId(servers.idInDatabase).isShared)
         assertEquals(1, factory.groupDBAdapter.getItemListWhichNotDeleted().size)
-        TeamAccounts.pumpUntil { HostsSectionTest.storedHost("web")?.groupId == servers.idInDatabase }
     }
 }
