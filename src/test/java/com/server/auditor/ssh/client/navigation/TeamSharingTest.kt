@@ -1,8 +1,10 @@
 package com.server.auditor.ssh.client.navigation
 
 import android.provider.Settings
+import android.os.Looper
 import android.util.Base64
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
@@ -15,6 +17,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.changepassword.LogoutHelper
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.fragments.hostngroups.HostsSectionTest
 import com.server.auditor.ssh.client.fragments.sharing.MultipleGroupSharingActivity
 import com.server.auditor.ssh.client.fragments.userprofile.TeamPublicKeyManagementActivity
 import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity
@@ -71,9 +74,7 @@ class TeamSharingTest {
         val owner = "share-owner@example.com"
         signIn(member, "member's password", register = true)
         LogoutHelper.forceLogout(app)
-        signIn(owner, "owner's password", register = true)
-        ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey!!.postCreateTeamForTrial(CreateTeamTrialRequest("Ops", listOf()))
-        signIn(owner, "owner's password", register = false)
+        teamOwner(owner)
         val factory = SAFactory.getInstance()
         val groups = listOf("Web", "Db").map { GroupDBModel(it).also { group -> factory.groupApiAdapter.postItem(group) } }
         factory.syncServiceHelper.startFullSync()
@@ -118,5 +119,41 @@ class TeamSharingTest {
         val confirmation = openTeamKeys()
         val fingerprint = MessageDigest.getInstance("SHA-256").digest(TermiusStorage.getInstance().payload)
         assertEquals(Base64.encodeToString(fingerprint, Base64.NO_WRAP), confirmation.findViewById<TextView>(ViewIds.fingerprint_text_view).text.toString())
+    }
+
+    /** A trial account, signed in again as the owner of the team it creates. */
+    private suspend fun teamOwner(email: String) {
+        signIn(email, "owner's password", register = true)
+        ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey!!.postCreateTeamForTrial(CreateTeamTrialRequest("Ops", listOf()))
+        signIn(email, "owner's password", register = false)
+    }
+
+    /** The owner's group "Team", shared, holding host "api", and the main screen from the launcher. */
+    private suspend fun ownerWithASharedGroup(email: String, sharedHost: Boolean): Pair<SshNavigationDrawerActivity, GroupDBModel> {
+        teamOwner(email)
+        val factory = SAFactory.getInstance()
+        val team = GroupDBModel("Team").also { it.isShared = true; factory.groupApiAdapter.postItem(it) }
+        factory.hostApiAdapter.postItem(HostDBModel("10.0.0.9", "api", team.idInDatabase, null, null, null).also { it.isShared = sharedHost })
+        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, StartTest.runSplash()).setup().get() to team
+    }
+
+    /** Opens the row in the shown hosts list: a group shows its content, a host its editor. */
+    private fun open(drawer: SshNavigationDrawerActivity, title: String): View {
+        HostsSectionTest.row(drawer.supportFragmentManager.findFragmentById(R.id.content_frame)!!, title)
+            .findViewById<View>(R.id.clickable_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return drawer.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+    }
+
+    @Test
+    fun sharedTickedOnASavedHostInASharedGroupIsKeptAndPutsTheHostInTheTeamsSet() = runBlocking {
+        val (drawer, _) = ownerWithASharedGroup("box-owner@example.com", sharedHost = false)
+        open(drawer, "Team")
+        open(drawer, "api").findViewById<CheckBox>(R.id.show_hide_sharing).performClick()
+        shadowOf(drawer).clickMenuItem(R.id.save)
+        pumpUntil { HostsSectionTest.storedHost("api")!!.let { it.isShared && it.idOnServer > 0 && it.status == 0 } }
+        val teamSet = ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey!!.requestUserSharedDataForDeactivate()
+        assertEquals(true, HostsSectionTest.storedHost("api")!!.idOnServer in teamSet.hosts.map { it.id })
+        assertEquals(true, open(drawer, "api").findViewById<CheckBox>(R.id.show_hide_sharing).isChecked)
     }
 }

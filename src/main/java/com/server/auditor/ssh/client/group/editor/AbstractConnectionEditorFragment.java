@@ -110,9 +110,10 @@ public abstract class AbstractConnectionEditorFragment extends AbstractEditorFra
         draft.title = alias;
     }
 
+    /** The Shared box shows the pending flag, or that the edited host is stored shared. */
     public void setShared(Boolean shared) {
         draft.pendingShared = shared;
-        sharedSwitch.setChecked(Boolean.TRUE.equals(shared));
+        sharedSwitch.setChecked(Boolean.TRUE.equals(shared) || isSharedHost());
     }
 
     /** Shared as a saved group is: in a group when that group is shared, at the top when ticked. */

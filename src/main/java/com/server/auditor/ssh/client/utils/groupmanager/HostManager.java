@@ -46,6 +46,7 @@ public class HostManager {
         model.setTitle(host.getAlias());
         model.setAddress(host.getHost());
         model.setGroupId(host.getGroupId());
+        model.setShared(host.isShared());
         SAFactory.getInstance().getHostApiAdapter().putItem(model);
         TagHostDbSync.saveHostTags(id, tags);
         return true;
