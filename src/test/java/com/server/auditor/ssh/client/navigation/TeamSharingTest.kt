@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.navigation
 
 import android.provider.Settings
+import android.content.DialogInterface
 import android.os.Looper
 import android.util.Base64
 import android.view.View
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.BackendStandIn
 import java.security.MessageDigest
 
@@ -155,5 +157,23 @@ class TeamSharingTest {
         val teamSet = ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey!!.requestUserSharedDataForDeactivate()
         assertEquals(true, HostsSectionTest.storedHost("api")!!.idOnServer in teamSet.hosts.map { it.id })
         assertEquals(true, open(drawer, "api").findViewById<CheckBox>(R.id.show_hide_sharing).isChecked)
+    }
+
+    @Test
+    fun movingASharedHostOutOfItsSharedGroupAsksFirstCancelKeepsItAndContinueMovesIt() = runBlocking {
+        val (drawer, team) = ownerWithASharedGroup("move-owner@example.com", sharedHost = true)
+        val lab = GroupDBModel("Lab").also { SAFactory.getInstance().groupApiAdapter.postItem(it) }
+        open(drawer, "Team")
+        HostsSectionTest.pick(HostsSectionTest.parentSpinner(open(drawer, "api")), "Lab")
+        for (answer in listOf(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE)) {
+            assertEquals(team.idInDatabase, HostsSectionTest.storedHost("api")!!.groupId)
+            shadowOf(drawer).clickMenuItem(R.id.save)
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(app.getString(R.string.shared_move_title), shadowOf(dialog).title.toString())
+            assertEquals(app.getString(R.string.shared_move_message), shadowOf(dialog).message.toString())
+            dialog.getButton(answer).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        HostsSectionTest.await { HostsSectionTest.storedHost("api")!!.groupId == lab.idInDatabase }
     }
 }

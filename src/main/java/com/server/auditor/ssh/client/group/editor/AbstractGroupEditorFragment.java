@@ -379,6 +379,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
 
         new DialogBuilder(dialogBuilder)
                 .getBuilder()
+                .setTitle(R.string.shared_move_title).setMessage(R.string.shared_move_message)
                 .setPositiveButton(R.string.continue_title, listener)
                 .setNegativeButton(R.string.cancel, listener)
                 .create()

@@ -548,6 +548,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             new DialogBuilder(dialog)
                     .getBuilder()
+                    .setTitle(R.string.shared_move_title).setMessage(R.string.shared_move_message)
                     .setPositiveButton(R.string.continue_title, (d, which) -> onSaveConfirmed(draft, host, selectedTags, connectionRegistry, groupId, d, which))
                     .setNegativeButton(R.string.cancel, (d, which) -> onSaveConfirmed(draft, host, selectedTags, connectionRegistry, groupId, d, which))
                     .create()
