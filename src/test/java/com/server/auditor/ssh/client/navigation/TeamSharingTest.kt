@@ -1,8 +1,11 @@
 package com.server.auditor.ssh.client.navigation
 
 import android.provider.Settings
+import android.content.DialogInterface
+import android.os.Looper
 import android.util.Base64
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.fragment.NavHostFragment
@@ -15,6 +18,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.changepassword.LogoutHelper
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.fragments.hostngroups.HostsSectionTest
 import com.server.auditor.ssh.client.fragments.sharing.MultipleGroupSharingActivity
 import com.server.auditor.ssh.client.fragments.userprofile.TeamPublicKeyManagementActivity
 import com.server.auditor.ssh.client.fragments.userprofile.UserProfileActivity
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.BackendStandIn
 import java.security.MessageDigest
 
@@ -71,9 +76,7 @@ class TeamSharingTest {
         val owner = "share-owner@example.com"
         signIn(member, "member's password", register = true)
         LogoutHelper.forceLogout(app)
-        signIn(owner, "owner's password", register = true)
-        ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey!!.postCreateTeamForTrial(CreateTeamTrialRequest("Ops", listOf()))
-        signIn(owner, "owner's password", register = false)
+        teamOwner(owner)
         val factory = SAFactory.getInstance()
         val groups = listOf("Web", "Db").map { GroupDBModel(it).also { group -> factory.groupApiAdapter.postItem(group) } }
         factory.syncServiceHelper.startFullSync()
@@ -118,5 +121,59 @@ class TeamSharingTest {
         val confirmation = openTeamKeys()
         val fingerprint = MessageDigest.getInstance("SHA-256").digest(TermiusStorage.getInstance().payload)
         assertEquals(Base64.encodeToString(fingerprint, Base64.NO_WRAP), confirmation.findViewById<TextView>(ViewIds.fingerprint_text_view).text.toString())
+    }
+
+    /** A trial account, signed in again as the owner of the team it creates. */
+    private suspend fun teamOwner(email: String) {
+        signIn(email, "owner's password", register = true)
+        ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey!!.postCreateTeamForTrial(CreateTeamTrialRequest("Ops", listOf()))
+        signIn(email, "owner's password", register = false)
+    }
+
+    /** The owner's group "Team", shared, holding host "api", and the main screen from the launcher. */
+    private suspend fun ownerWithASharedGroup(email: String, sharedHost: Boolean): Pair<SshNavigationDrawerActivity, GroupDBModel> {
+        teamOwner(email)
+        val factory = SAFactory.getInstance()
+        val team = GroupDBModel("Team").also { it.isShared = true; factory.groupApiAdapter.postItem(it) }
+        factory.hostApiAdapter.postItem(HostDBModel("10.0.0.9", "api", team.idInDatabase, null, null, null).also { it.isShared = sharedHost })
+        return Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, StartTest.runSplash()).setup().get() to team
+    }
+
+    /** Opens the row in the shown hosts list: a group shows its content, a host its editor. */
+    private fun open(drawer: SshNavigationDrawerActivity, title: String): View {
+        HostsSectionTest.row(drawer.supportFragmentManager.findFragmentById(R.id.content_frame)!!, title)
+            .findViewById<View>(R.id.clickable_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return drawer.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+    }
+
+    @Test
+    fun sharedTickedOnASavedHostInASharedGroupIsKeptAndPutsTheHostInTheTeamsSet() = runBlocking {
+        val (drawer, _) = ownerWithASharedGroup("box-owner@example.com", sharedHost = false)
+        open(drawer, "Team")
+        open(drawer, "api").findViewById<CheckBox>(R.id.show_hide_sharing).performClick()
+        shadowOf(drawer).clickMenuItem(R.id.save)
+        pumpUntil { HostsSectionTest.storedHost("api")!!.let { it.isShared && it.idOnServer > 0 && it.status == 0 } }
+        val teamSet = ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey!!.requestUserSharedDataForDeactivate()
+        assertEquals(true, HostsSectionTest.storedHost("api")!!.idOnServer in teamSet.hosts.map { it.id })
+        assertEquals(true, open(drawer, "api").findViewById<CheckBox>(R.id.show_hide_sharing).isChecked)
+    }
+
+    @Test
+    fun movingASharedHostOutOfItsSharedGroupAsksFirstCancelKeepsItAndContinueMovesIt() = runBlocking {
+        val (drawer, team) = ownerWithASharedGroup("move-owner@example.com", sharedHost = true)
+        val lab = GroupDBModel("Lab").also { SAFactory.getInstance().groupApiAdapter.postItem(it) }
+        open(drawer, "Team")
+        HostsSectionTest.pick(HostsSectionTest.parentSpinner(open(drawer, "api")), "Lab")
+        for (answer in listOf(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE)) {
+            assertEquals(team.idInDatabase, HostsSectionTest.storedHost("api")!!.groupId)
+            shadowOf(drawer).clickMenuItem(R.id.save)
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(app.getString(R.string.shared_move_title), shadowOf(dialog).title.toString())
+            assertEquals(app.getString(R.string.shared_move_message), shadowOf(dialog).message.toString())
+            dialog.getButton(answer).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        HostsSectionTest.await { HostsSectionTest.storedHost("api")!!.groupId == lab.idInDatabase }
     }
 }
