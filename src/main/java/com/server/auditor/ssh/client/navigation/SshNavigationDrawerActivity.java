@@ -1946,7 +1946,10 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
 
                         @Override
                         protected void onReceiveResult(int resultCode, Bundle resultData) {
-                            fragmentNavigator.showConnectionFragment(usedHost, false);
+                            // The details screen is left first, so that the editor's save or
+                            // back returns to the History list.
+                            getSupportFragmentManager().popBackStack();
+                            fragmentNavigator.showConnectionFragment(usedHost, true);
                         }
                     };
                     fragmentNavigator.showUsedHostFragment(usedHost, resultReceiver);

@@ -37,6 +37,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.PortKnockingDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.fragments.hostngroups.HostSelectionModes;
+import com.server.auditor.ssh.client.group.editor.AbstractHostEditorFragment;
 import com.server.auditor.ssh.client.fragments.hostngroups.HostsSectionTest;
 import com.server.auditor.ssh.client.models.Host;
 import com.server.auditor.ssh.client.models.Identity;
@@ -44,6 +45,7 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.navigation.TeamAccounts;
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper;
+import com.server.auditor.ssh.client.ui.history.HistoryFragment;
 import com.server.auditor.ssh.client.widget.editors.HostAliasEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.HostnameEditorLayout;
 import com.server.auditor.ssh.client.widget.editors.SshEditorLayout;
@@ -419,6 +421,12 @@ public class SshSessionsTest {
         assertEquals("127.0.0.1", host.getHost());
         assertEquals(Integer.valueOf(sshd.getPort()), host.getSshProperties().getPort());
         assertEquals("admin", host.getSshProperties().getIdentity().getUsername());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown() instanceof HistoryFragment);
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) assertFalse(f instanceof AbstractHostEditorFragment);
+        assertEquals(0, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
