@@ -249,7 +249,7 @@ class TeamTrialFlowTest {
         factory.hostApiAdapter.postItem(HostDBModel("198.51.100.4", "web", servers.idInDatabase, null, null, null))
         val (drawer, flow) = startFlowFromTheHostEditor("Servers", "web")
         assertTrue(shown(flow) is ShareHostWithinGroupFragment)
-        assertEquals("Servers", flow.findViewById<TextView>(R.id.group_header_text).text.toString())
+        pumpUntil { flow.findViewById<TextView>(R.id.group_header_text).text.toString() == "Servers" }
         assertEquals(View.VISIBLE, flow.findViewById<View>(R.id.host_count_text).visibility)
         assertEquals("", flow.findViewById<EditText>(R.id.group_name_edit_field).text.toString())
         flow.findViewById<View>(R.id.continue_button).performClick()
