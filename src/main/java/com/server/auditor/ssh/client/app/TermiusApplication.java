@@ -47,14 +47,17 @@ public class TermiusApplication extends Application {
     /** Runs the app lock check each time the app comes to the front (its first activity starts). */
     private static final class ForegroundLockCallbacks implements ActivityLifecycleCallbacks {
         private int started;
+        private boolean changingConfigurations;
 
         @Override public void onActivityStarted(Activity activity) {
-            if (started++ == 0 && !(activity instanceof PinScreenActivity)) {
+            if (started++ == 0 && !changingConfigurations && !(activity instanceof PinScreenActivity)) {
                 new PinLockChecker().checkLockState(activity);
             }
+            changingConfigurations = false;
         }
 
         @Override public void onActivityStopped(Activity activity) {
+            changingConfigurations = activity.isChangingConfigurations();
             started--;
         }
 

@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.pincode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +121,25 @@ public class PinLockStartTest {
         assertTrue(shown(again) instanceof PinCodeFragment);
         type(again, "1357");
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void turningTheUnlockedAppAsksForNoPinAgain() {
+        Intent set = new Intent(RuntimeEnvironment.getApplication(), PinScreenActivity.class)
+                .setAction("pin_screen_action_set_code_4");
+        org.robolectric.android.controller.ActivityController<PinScreenActivity> controller = pinScreenController(set);
+        type(controller.get(), "2580");
+        type(controller.get(), "2580");
+        controller.pause().stop().destroy();
+        TermiusStorage.getInstance().getKeyringStorage().writeBytes("70696E5F636F64655F74696D65", "0".getBytes());
+        org.robolectric.android.controller.ActivityController<FragmentActivity> app = Robolectric.buildActivity(FragmentActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<PinScreenActivity> lock =
+                pinScreenController(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        type(lock.get(), "2580");
+        lock.pause().stop().destroy();
+
+        // The device is turned: the screen is made anew, and the app never left the front.
+        app.recreate();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
