@@ -412,6 +412,10 @@ public final class LoginStreamClient {
             // The fields from any earlier connect() are then kept as they were.
             ManagedChannelBuilder<?> channelBuilder = ManagedChannelBuilder.forTarget(RetrofitHelper.getGrpcTarget(target));
             ManagedChannel managedChannel = (RetrofitHelper.isPlaintextBackend() ? channelBuilder.usePlaintext() : channelBuilder.useTransportSecurity()).build();
+            ManagedChannel previousChannel = this.channel;
+            if (previousChannel != null && !previousChannel.isShutdown()) {
+                previousChannel.shutdown();
+            }
             this.channel = managedChannel;
             this.stub = AuthServiceGrpc.newStub(managedChannel);
             AuthServiceGrpc.AuthServiceStub authServiceStub = this.stub;

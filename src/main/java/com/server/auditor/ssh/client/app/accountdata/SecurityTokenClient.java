@@ -138,7 +138,11 @@ public final class SecurityTokenClient {
             } else {
                 channelBuilder.useTransportSecurity();
             }
-            channel = channelBuilder.build();
+            ManagedChannel newChannel = channelBuilder.build();
+            ManagedChannel previousChannel = channel;
+            if (previousChannel != null && !previousChannel.isShutdown())
+                previousChannel.shutdown();
+            channel = newChannel;
             // Every call made through this stub carries the device token header from
             // TokenCredentials.
             apiClient = AuthServiceGrpc.newStub(channel)
