@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.valmenex.terminal.utils.logging.ErrorLogger;
 import com.google.gson.Gson;
@@ -277,7 +279,12 @@ public class ChangePasswordPresenter implements SyncCallbackResultReceiver {
                     apiKey,
                     newPassword,
                     listener,
-                    message -> showError(message)
+                    // The error comes on the helper's worker thread; the dialog and the result
+                    // need the main thread.
+                    message -> new Handler(Looper.getMainLooper()).post(() -> {
+                        showError(message);
+                        saveKeysAndFinish(-100);
+                    })
             );
         } else {
             finish(resultCode);
