@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.ProxyDBModel;
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity;
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.ui.quickconnect.BaseQuickConnectFragment;
@@ -48,7 +50,11 @@ public class DrawerIntentsTest {
         SshNavigationDrawerActivity drawer = deliver(new Intent("android.intent.action.QUICK_CONNECT"));
         assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BaseQuickConnectFragment);
 
+        // Offline, the forced logout still clears the proxies.
+        SAFactory.getInstance().getProxyDBAdapter().add(new ProxyDBModel("http", "198.51.100.1", 3128));
+        shadowOf(drawer.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         deliver(new Intent("android.intent.action.FORCE_LOGOUT"));
+        assertTrue(SAFactory.getInstance().getProxyDBAdapter().getItemList(null).isEmpty());
         Intent login = shadowOf(drawer).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("sa_action_login", login.getAction());

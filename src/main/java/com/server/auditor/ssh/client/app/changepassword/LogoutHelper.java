@@ -15,7 +15,6 @@ import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity;
 import com.server.auditor.ssh.client.pincode.CommentedBooleanKt;
 import com.server.auditor.ssh.client.shortcuts.SyncManager;
-import com.server.auditor.ssh.client.utils.ConnectionChecker;
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 
 import java.nio.charset.Charset;
@@ -313,9 +312,11 @@ public final class LogoutHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // When called from an activity, that activity is finished so it is not left under the
-        // splash screen. Any other context only starts the splash screen.
+        // splash screen. Any other context starts the splash screen in a new task.
         if(context instanceof AppCompatActivity){
             ((AppCompatActivity) context).finish();
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         context.startActivity(intent);
@@ -326,7 +327,7 @@ public final class LogoutHelper {
 
     /**
      * Empties the connection tables, each through remove(null). The proxy and host-chain tables
-     * are cleared only when ConnectionChecker reports availability; otherwise their rows stay.
+     * are cleared as well, whatever the network state.
      */
     private static void clearConnectionCaches(Context context) {
         SAFactory.getInstance().getHostDBAdapter().remove(null);
@@ -337,11 +338,8 @@ public final class LogoutHelper {
         SAFactory.getInstance().getTelnetConfigDBAdapter().remove(null);
         SAFactory.getInstance().getIdentityDBAdapter().remove(null);
         SAFactory.getInstance().getSshConfigIdentityDBAdapter().remove(null);
-        ConnectionChecker connectionChecker = new ConnectionChecker();
-        if(connectionChecker.isOnline()) {
-            SAFactory.getInstance().getProxyDBAdapter().remove(null);
-            SAFactory.getInstance().getHostChainDBAdapter().remove(null);
-        }
+        SAFactory.getInstance().getProxyDBAdapter().remove(null);
+        SAFactory.getInstance().getHostChainDBAdapter().remove(null);
         SAFactory.getInstance().getKnownHostsDBAdapter().remove(null);
         SAFactory.getInstance().getLastConnectionDBAdapter().remove(null);
         SAFactory.getInstance().getSshConfigIdentityDBAdapter().remove(null);
