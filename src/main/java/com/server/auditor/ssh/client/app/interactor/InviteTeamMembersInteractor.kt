@@ -4,6 +4,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.InviteMemberItem
 import com.server.auditor.ssh.client.repositories.team.InviteTeamMemberApiRepository
+import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.UUID
@@ -63,7 +64,7 @@ class InviteTeamMembersInteractor(
             }
             is InviteTeamMemberApiRepository.InviteTeamMemberResult.Failed -> {
                 itemInvite.setProgressType(1)
-                val errorMessage = extractEmailFromJson(inviteResult.error)
+                val errorMessage = try { extractEmailFromJson(inviteResult.error) } catch (e: JSONException) { "" }
                 // A blank backend message falls back to the generic could-not-send text.
                 itemInvite.setMessage(
                     if (errorMessage.isNotEmpty() && errorMessage.isNotBlank()) TermiusApplication.getTermiusAppContext().getString(R.string.role_backend_could_not_send_invite, role, errorMessage) else TermiusApplication.getTermiusAppContext().getString(

@@ -51,8 +51,11 @@ class TeamCreatedScreenTest {
         backend.stop()
     }
 
-    @Test
-    fun memberInvitedFromTheTeamCreatedScreen() {
+    /**
+     * Opens the team-created screen and invites the e-mail with the backend at backendUrl; returns
+     * the invite list once it has settled.
+     */
+    private fun invite(email: String, backendUrl: String = backend.url): List<InviteMemberItem> {
         val intent = Intent(RuntimeEnvironment.getApplication(), TeamTrialViaSharingFlowActivity::class.java)
             .putExtra("sharing_key", TeamTrialViaSharingFlowActivity.SharingMode.GROUP_SHARING.name)
         val activity = Robolectric.buildActivity(TeamTrialViaSharingFlowActivity::class.java, intent).setup().get()
@@ -61,7 +64,8 @@ class TeamCreatedScreenTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
             is TeamTrialViaSharingTeamSuccessfullyCreatedFragment)
 
-        activity.findViewById<EditText>(ViewIds.new_team_member_field).setText("dev@example.com")
+        activity.findViewById<EditText>(ViewIds.new_team_member_field).setText(email)
+        System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backendUrl)
         activity.findViewById<android.view.View>(ViewIds.add_another_member_button).performClick()
 
         val invites = (activity.findViewById<RecyclerView>(ViewIds.emails_list).adapter as InviteMembersAdapter).items
@@ -70,7 +74,20 @@ class TeamCreatedScreenTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        return invites
+    }
+
+    @Test
+    fun memberInvitedFromTheTeamCreatedScreen() {
+        val invites = invite("dev@example.com")
         assertEquals("dev@example.com", invites[0].email)
         assertEquals(InviteMemberItem.SENT, invites[0].progressType)
+    }
+
+    @Test
+    fun anInviteRefusedWithAPageThatIsNotJsonIsMarkedFailed() {
+        // A path the stand-in serves nothing under: the reply is a 404 with a plain HTML page.
+        val invites = invite("dev@example.com", backend.url + "/unserved")
+        assertEquals(InviteMemberItem.FAILED, invites[0].progressType)
     }
 }
