@@ -395,6 +395,7 @@ class NewCryptoMigrationInteractor(
             if (migrationResult is MigrationResult.Success) {
                 handleReGenerateEncryptionResultSuccess(verificationCode, password, regenerateResult, apiKey, scope)
             } else if (migrationResult is MigrationResult.Failed) {
+                commitSavedKeys()
                 showUnexpectedError()
             }
         } else {
