@@ -151,7 +151,12 @@ class PasswordStrengthInteractor(
                 AnalyticsTracker.getInstance().trackPasswordLeakCheck(AvoTracker.LeakedOption.YES)
             } else {
                 callback.showSuggestions(listOf(TermiusApplication.getTermiusAppContext().getString(R.string.password_is_not_pwned_message)))
-                callback.showPasswordStrong()
+                val measured = strength
+                if (measured != null && measured.score < 3) {
+                    callback.showWeakPassword()
+                } else {
+                    callback.showPasswordStrong()
+                }
                 AnalyticsTracker.getInstance().trackPasswordLeakCheck(AvoTracker.LeakedOption.NO)
             }
         }
