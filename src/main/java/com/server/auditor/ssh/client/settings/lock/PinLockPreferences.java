@@ -363,19 +363,12 @@ public class PinLockPreferences extends SettingsBase implements Preference.OnPre
     private void setupScreenshotPreference() {
         pinLockInteractor = new PinLockInteractor(TermiusStorage.getInstance().getKeyringStorage(), LogUtils.ErrorLogger.INSTANCE, ElapsedRealtimeClock.INSTANCE);
         String timeout = pinLockInteractor.getTimeout();
-        String allowUntil = pinLockInteractor.getAllowUntilElapsedTime();
         screenShotsTimerPreference.setValue(timeout);
-        long allowUntilTimeMillis = 0;
-        try {
-            allowUntilTimeMillis = Long.parseLong(allowUntil);
-        } catch (NumberFormatException e) {
-            LogUtils.ErrorLogger.log(e);
-        }
         // "181" is the list value for screenshots blocked without a time limit
         if (pinLockInteractor.isBlockedPermanently()) {
             screenShotsTimerPreference.setValue("181");
             updateScreenshotSummary(true);
-        } else if (SystemClock.elapsedRealtime() < allowUntilTimeMillis) {
+        } else if (pinLockInteractor.getScreenshotsAllowedMillis() > 0) {
             updateScreenshotSummary(false);
         } else {
             // An allowance that has run out is switched back to blocked on every setup.

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import android.view.WindowManager;
 
@@ -22,10 +23,13 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.ViewIds;
 import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.app.TermiusStorage;
+import com.server.auditor.ssh.client.app.interactor.screenshot.PinLockInteractor;
+import com.server.auditor.ssh.client.app.repo.ElapsedRealtimeClock;
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity;
 import com.server.auditor.ssh.client.onboarding.WelcomeActivity;
 import com.server.auditor.ssh.client.pincode.PinScreenActivity;
 import com.server.auditor.ssh.client.settings.SettingsFragment;
+import com.valmenex.terminal.utils.logging.LogUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +139,21 @@ public class PinLockSettingsTest {
         ListPreference again = settingsFromTheDrawer(drawer).findPreference(fragment.getString(R.string.settings_key_screen_shots_timer));
         assertEquals("181", again.getValue());
         assertEquals(fragment.getString(R.string.settings_key_screen_shots_blocked), String.valueOf(again.getSummary()));
+    }
+
+    @Test
+    public void screenshotAllowanceSetBeforeARebootEndsAtItsWallClockDeadline() {
+        TermiusStorage.getInstance().getInsensitiveKeyValueRepository().edit()
+                .putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply();
+        // Set at a long uptime, so its elapsed deadline lies hours ahead of the restarted clock.
+        new PinLockInteractor(TermiusStorage.getInstance().getKeyringStorage(), LogUtils.ErrorLogger.INSTANCE,
+                ElapsedRealtimeClock.INSTANCE).allowScreenshots("5", SystemClock.elapsedRealtime() + Duration.ofHours(3).toMillis(),
+                System.currentTimeMillis() - Duration.ofMinutes(1).toMillis());
+        SshNavigationDrawerActivity drawer = Robolectric.buildActivity(SshNavigationDrawerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(secure(drawer));
+        SettingsFragment fragment = settingsFromTheDrawer(drawer);
+        ListPreference screenshots = fragment.findPreference(fragment.getString(R.string.settings_key_screen_shots_timer));
+        assertEquals("181", screenshots.getValue());
     }
 }

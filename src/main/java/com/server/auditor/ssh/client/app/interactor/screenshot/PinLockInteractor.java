@@ -16,6 +16,8 @@ public class PinLockInteractor {
     private static final String TIMEOUT = "screenshots_timeout";
     private static final String ALLOW_UNTIL_ELAPSED = "screenshots_allow_until_elapsed";
     private static final String ALLOW_UNTIL_ABSOLUTE = "screenshots_allow_until_absolute";
+    /** How far the two clocks may drift apart without a reboot. */
+    private static final long REBOOT_TOLERANCE_MILLIS = 10 * 1000;
 
     private final KeyringStorage keyringStorage;
     private final LogUtils.ErrorLogger errorLogger;
@@ -49,7 +51,12 @@ public class PinLockInteractor {
             return 0;
         }
         try {
-            return Math.max(0, Long.parseLong(getAllowUntilElapsedTime()) - clock.elapsedMillis());
+            long elapsedLeft = Long.parseLong(getAllowUntilElapsedTime()) - clock.elapsedMillis();
+            long absoluteLeft = Long.parseLong(getAllowUntilAbsoluteTime()) - System.currentTimeMillis();
+            // A reboot restarts the elapsed clock, which then shows more time left than the wall
+            // clock does; the wall-clock deadline counts from then on.
+            long left = elapsedLeft - absoluteLeft > REBOOT_TOLERANCE_MILLIS ? absoluteLeft : elapsedLeft;
+            return Math.max(0, left);
         } catch (NumberFormatException e) {
             errorLogger.log(e);
             return 0;
