@@ -58,7 +58,7 @@ public class AwsImportFragment
     private SwitchCompat saveCredentialsSwitch;
     /**
      * Fallback only until the view model's region observer first fires; onRegionChanged then sets
-     * it from the label text.
+     * it from the view model value.
      */
     private String region = "us-east-1";
     private AwsImportViewModel viewModel;
@@ -240,7 +240,7 @@ public class AwsImportFragment
         } else if (!this.regionText.getText().toString().equals(s)) {
             this.regionText.setText(s);
         }
-        this.region = this.regionText.getText().toString();
+        this.region = s;
     }
 
     /**
@@ -258,8 +258,10 @@ public class AwsImportFragment
             secret_key = "";
         }
 
-        // If either key is missing, the empty fields are flagged and nothing is saved or loaded.
-        if (TextUtils.isEmpty(access_key) || TextUtils.isEmpty(secret_key)) {
+        // If either key or the region is missing, the empty fields are flagged and nothing is
+        // saved or loaded.
+        if (TextUtils.isEmpty(access_key) || TextUtils.isEmpty(secret_key)
+                || TextUtils.isEmpty(this.region)) {
             validateFields();
             return;
         }
