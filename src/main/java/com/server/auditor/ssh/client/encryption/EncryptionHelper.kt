@@ -326,14 +326,10 @@ class EncryptionHelper @JvmOverloads constructor(
                 }
                 is StatusResult -> {
                     // A rejected post is accepted as long as a follow-up fetch returns a value.
-                    // The fetched value is not read, and the locally generated key is what gets
-                    // stored below.
+                    // The fetched value is parsed and stored in place of the locally generated key.
                     val pullResult = encryptionApiHelper.requestEncryptionKey()
-                    if (pullResult is ValueResult) {
-                        //do nothing
-                    } else {
-                        return false
-                    }
+                    val serverKey = if (pullResult is ValueResult) pullResult.value else null
+                    return serverKey != null && parseTeamKey(serverKey)
                 }
             }
             termiusKeyStorage.withIv(encryptedKey)
