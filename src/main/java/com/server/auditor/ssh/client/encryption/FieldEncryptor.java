@@ -186,7 +186,11 @@ public class FieldEncryptor {
 
                 field.set(model, modelCipherText);
             } else {
-                encryptFields(field.get(model), field.getType());
+                Object nestedModel = field.get(model);
+                if (encryptFields(nestedModel, field.getType()) == null
+                        && !strict && nestedModel != null) {
+                    return null;
+                }
             }
         }
 
