@@ -180,6 +180,9 @@ class KeyringMigrator : MultiRepoMigration {
 
                 // Stored version 0 marks the unencrypted fallback storage.
                 val storage: KeyringStorage = if (storedVersion == 0 || keyStore == null) {
+                    if (storedVersion != 0) {
+                        keyValueRepository.edit().putInt(versionKey, 0).apply()
+                    }
                     PlainKeyring(keyValueRepository)
                 } else if (storedVersion < 23) {
                     RsaKeyStorage(keyStore, keyValueRepository)
