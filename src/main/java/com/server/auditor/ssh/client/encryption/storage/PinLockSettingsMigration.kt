@@ -53,7 +53,9 @@ internal class PinLockSettingsMigration : MultiRepoMigration {
         if (!currentPinCode.contentEquals(byteArrayOf()) && currentLockPattern.contentEquals(byteArrayOf())) {
             keyringStorage.writeBytes(disabledLockPatternKey, disabledLockPattern.toByteArray())
         } else if (!currentLockPattern.contentEquals(byteArrayOf())) {
-            keyringStorage.writeBytes(disabledPinCodeKey, disabledPinCode.toByteArray())
+            if (currentPinCode.contentEquals(byteArrayOf())) {
+                keyringStorage.writeBytes(disabledPinCodeKey, disabledPinCode.toByteArray())
+            }
         } else {
             // Neither secret is stored, so both get disabled values.
             keyringStorage.writeBytes(disabledPinCodeKey, disabledPinCode.toByteArray())
