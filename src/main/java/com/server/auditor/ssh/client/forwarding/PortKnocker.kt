@@ -80,7 +80,9 @@ class PortKnocker(hostAddress: String) {
                     }
                 }
             } catch (e: IOException) {
-                this@PortKnocker.listener.onError(e)
+                withContext(Dispatchers.Main) {
+                    this@PortKnocker.listener.onError(e)
+                }
             }
 
             // onCompleted fires only when every entry was counted, so an unexpected knock type or
