@@ -160,6 +160,18 @@ class TeamSharingTest {
     }
 
     @Test
+    fun unshareInTheHostsListUnsharesTheGroupAndItsHost() = runBlocking {
+        val (drawer, team) = ownerWithASharedGroup("unshare-owner@example.com", sharedHost = true)
+        HostsSectionTest.row(drawer.supportFragmentManager.findFragmentById(R.id.content_frame)!!, "Team")
+            .findViewById<View>(R.id.clickable_layout).performLongClick()
+        HostsSectionTest.selectionMenu(drawer).performIdentifierAction(R.id.unshare_group, 0)
+        pumpUntil {
+            !SAFactory.getInstance().groupDBAdapter.getItemByLocalId(team.idInDatabase).isShared
+                    && !HostsSectionTest.storedHost("api")!!.isShared
+        }
+    }
+
+    @Test
     fun movingASharedHostOutOfItsSharedGroupAsksFirstCancelKeepsItAndContinueMovesIt() = runBlocking {
         val (drawer, team) = ownerWithASharedGroup("move-owner@example.com", sharedHost = true)
         val lab = GroupDBModel("Lab").also { SAFactory.getInstance().groupApiAdapter.postItem(it) }

@@ -208,7 +208,7 @@ class SharingHelper constructor() {
                 // The share operations and the callback always run on the main dispatcher.
                 kotlinx.coroutines.withContext(Dispatchers.Main, {
                     shareOpertation.onConfirm({
-                        finishShare(itemVM, true, shareResultCallback)
+                        finishShare(itemVM, shareInto, shareResultCallback)
                     })
                 })
             } else {
