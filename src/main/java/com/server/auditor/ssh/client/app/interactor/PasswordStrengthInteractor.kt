@@ -37,8 +37,8 @@ class PasswordStrengthInteractor(
     }
 
     /**
-     * Returns -1 for an empty password or any thrown error, 1 if the suffix appears in the
-     * response, and 0 for a miss, an unsuccessful response or a null body.
+     * Returns -1 for an empty password, an unsuccessful response or any thrown error, 1 if the
+     * suffix appears in the response, and 0 for a miss or a null body.
      */
     private suspend fun requestHaveIBeenPwned(password: String): Int = withContext(networkDispatcher) {
         var result = -1
@@ -62,7 +62,7 @@ class PasswordStrengthInteractor(
                             0
                     } ?: 0
                 } else {
-                    0
+                    -1
                 }
             }
         } catch (e: Throwable) {

@@ -109,8 +109,8 @@ class PasswordStrengthStatusViewModel : ViewModel() {
                     // The service writes the suffixes in upper case, the hex here is lower case.
                     if (body != null && body.indexOf(suffix, ignoreCase = true) != -1)
                         return@withContext 1
+                    result = 0
                 }
-                result = 0
             }
         } catch (throwable: Throwable) {
             LogUtils.d(throwable)
@@ -150,6 +150,8 @@ class PasswordStrengthStatusViewModel : ViewModel() {
 
     override fun onCleared() {
         job?.cancel()
+        viewModelJob.cancel()
+        dispatcher.close()
         super.onCleared()
     }
 }

@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.app.changepassword
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.ViewIds
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import org.junit.After
@@ -67,5 +69,21 @@ class ChangePasswordScreenTest {
         check.performClick()
         waitUntil { activity.findViewById<View>(ViewIds.hibp_info).visibility == View.VISIBLE }
         assertFalse(button.isEnabled)
+    }
+
+    @Test
+    fun anErrorReplyFromTheBreachServiceIsShownAsAFailedCheck() {
+        val activity = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        val button = activity.findViewById<View>(ViewIds.change_password_button)
+        activity.findViewById<EditText>(ViewIds.old_password).setText("my old password")
+        activity.findViewById<EditText>(ViewIds.new_password).setText("quartz lantern meadow 1987")
+        waitUntil { button.isEnabled }
+
+        // A path the stand-in serves nothing under, so the range request gets a 404.
+        System.setProperty(RetrofitHelper.BACKEND_PROPERTY, backend.url + "/unserved")
+        activity.findViewById<View>(ViewIds.check_password_hibp_events).performClick()
+        waitUntil { button.isEnabled }
+        assertEquals(activity.getString(R.string.hibp_checking_something_went_wrong),
+            activity.findViewById<TextView>(ViewIds.password_strength_warning).text.toString())
     }
 }
