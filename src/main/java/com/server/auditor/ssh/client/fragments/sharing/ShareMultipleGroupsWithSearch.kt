@@ -138,6 +138,7 @@ class ShareMultipleGroupsWithSearch :
         fun onItemClick(holder: GroupViewHolder) {
             // The position is read at click time because holders are reused for other rows.
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
 
             // The check view flips right away; its state on rebind comes from the selection array.
             holder.itemView.findViewById<SwivelCheckView>(ViewIds.swivel_check).toggle()
