@@ -21,10 +21,8 @@ import com.server.auditor.ssh.client.synchronization.retrofit.TeamMemberPublicKe
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import java.util.concurrent.Executors
 
 /**
  * Lists team members' public keys, reloaded on every resume and on each swipe-to-refresh.
@@ -83,7 +81,7 @@ class TeamKeyManagementFragment: Fragment() {
     /** Gives the member the team key, encrypted for the member's public key, then reloads the list. */
     private fun confirmMemberKey(member: TeamMemberPublicKey) {
         val publicKey = member.publicKey ?: return
-        CoroutineScope(Executors.newFixedThreadPool(1).asCoroutineDispatcher() + SupervisorJob()).launch {
+        CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             TermiusStorage.getInstance().getApiKey()?.let { apiKey ->
                 try {
                     EncryptionHelper().encryptTeamKeyFor(EncryptionHelper.decode(publicKey))?.let { encryptedKey ->
@@ -94,7 +92,8 @@ class TeamKeyManagementFragment: Fragment() {
                     y.a.a.d(e)
                 }
             }
-            withContext(Dispatchers.Main) { requestMemberPublicKeys() }
+            // The list is reloaded only while the screen is still shown.
+            withContext(Dispatchers.Main) { if (view != null) requestMemberPublicKeys() }
         }
     }
 
@@ -104,8 +103,8 @@ class TeamKeyManagementFragment: Fragment() {
      */
     private fun requestMemberPublicKeys() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.keys_swipe_refresh_layout).isRefreshing = true
-        // The network call runs on a single worker thread, off the main thread.
-        CoroutineScope(Executors.newFixedThreadPool(1).asCoroutineDispatcher() + SupervisorJob()).launch {
+        // The network call runs on a background thread, off the main thread.
+        CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
             TermiusStorage.getInstance().getApiKey()?.let { apiKey ->
                 val client = KeyApiClient().apply {
                     setApiKey(apiKey)
@@ -122,14 +121,14 @@ class TeamKeyManagementFragment: Fragment() {
                 } finally {
                     // View changes must happen on the main thread.
                     withContext(Dispatchers.Main) {
-                        requireView().findViewById<SwipeRefreshLayout>(ViewIds.keys_swipe_refresh_layout).isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(ViewIds.keys_swipe_refresh_layout)?.isRefreshing = false
                     }
                 }
 
             } ?: run {
                 // Without an API key no request is made; only the spinner is cleared.
                 withContext(Dispatchers.Main) {
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.keys_swipe_refresh_layout).isRefreshing = false
+                    view?.findViewById<SwipeRefreshLayout>(ViewIds.keys_swipe_refresh_layout)?.isRefreshing = false
                 }
             }
         }
