@@ -55,7 +55,7 @@ class UserInfoController(private val context: Context) {
             .setTitle(R.string.two_factor_code_title)
             .setView(layout)
             .setPositiveButton(android.R.string.ok, null)
-            .setNegativeButton(android.R.string.cancel, null)
+            .setNegativeButton(android.R.string.cancel) { d, _ -> d.cancel() }
             .setOnCancelListener(cancelListener)
             .create()
         dialog = created
