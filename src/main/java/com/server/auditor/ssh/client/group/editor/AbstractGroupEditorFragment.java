@@ -285,7 +285,7 @@ public abstract class AbstractGroupEditorFragment extends AbstractConnectionEdit
     public void saveForm() {
         // Checked afresh at save time instead of using the cached syncAvailable field.
         boolean isSyncAvailable = new ConnectionChecker().isSyncAvailable();
-        if (!isSyncAvailable && isEditLocked()) {
+        if (isSyncAvailable && isEditLocked()) {
             new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.alert_edit_only_owner)
                     .setPositiveButton(android.R.string.ok, null)
