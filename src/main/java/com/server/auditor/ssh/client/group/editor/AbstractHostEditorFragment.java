@@ -73,7 +73,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
      * Read once at construction. When true, every editor is disabled while isEditLocked holds,
      * meaning a shared host and no team.
      */
-    private final boolean restrictSharedEditing = new ConnectionChecker().isOwner();
+    private final boolean restrictSharedEditing = !new ConnectionChecker().isOwner();
 
     private @NonNull IdCallback createCloseCallback() {
         return this::closeEditor;
@@ -122,7 +122,7 @@ public abstract class AbstractHostEditorFragment extends AbstractConnectionEdito
         draft.sshProperties = connection.getSshProperties() == null && connection.getTelnetProperties() == null
                 ? new SshProperties() : connection.getSshProperties();
         draft.telnetProperties = connection.getTelnetProperties();
-        draft.pendingShared = connection.getBackspaceType();
+        draft.pendingShared = connection instanceof Host && ((Host) connection).isShared();
         draft.chainingHost = SAFactory.getInstance().getChainHostsDBAdapter().getChainHostAppModelByConfigId(connection.getSafeSshProperties().getDbId());
     }
 

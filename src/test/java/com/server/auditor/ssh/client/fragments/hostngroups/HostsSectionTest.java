@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -275,6 +276,18 @@ public class HostsSectionTest {
         assertNotNull(row("db"));
         drawer.onBackPressed();
         assertTrue(drawer.isFinishing());
+    }
+
+    @Test
+    public void aHostWithItsBackspaceSetIsSavedFromItsEditorUnshared() throws Exception {
+        HostDBModel db = storedHost("db");
+        db.setBackspaceType(true);
+        factory.getHostApiAdapter().putItem(db);
+        tap(row("db").findViewById(R.id.clickable_layout));
+        assertFalse(((CompoundButton) shown().requireView().findViewById(R.id.show_hide_sharing)).isChecked());
+        save();
+        await(() -> shown() instanceof HostSelectionModes);
+        assertFalse(storedHost("db").isShared());
     }
 
     @Test
