@@ -343,6 +343,7 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
 
     override fun onDismissTeamLoginClicked() {
         pendingTeamLogin = null
+        TermiusApplication.setLoginInProgress(false)
         navigation?.finishWithResult(0)
     }
 
