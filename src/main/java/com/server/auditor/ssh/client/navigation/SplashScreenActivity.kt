@@ -34,7 +34,8 @@ class SplashScreenActivity : AppCompatActivity() {
     private val pendingCount = AtomicInteger(1)
     /**
      * Shared by the Split callback and the 5-second timer. Whichever calls getAndSet(true) first
-     * navigates, and the other returns.
+     * navigates, and the other returns. onDestroy sets it too, so neither navigates once the
+     * screen is gone.
      */
     private val navigationGuard = AtomicBoolean(false)
 
@@ -112,6 +113,12 @@ class SplashScreenActivity : AppCompatActivity() {
                 putBoolean(IS_APP_LAUNCHED_FIRST_TIME, false)
             }
         }
+    }
+
+    override fun onDestroy() {
+        navigationGuard.set(true)
+        supervisorJob.cancel()
+        super.onDestroy()
     }
 
     companion object {
