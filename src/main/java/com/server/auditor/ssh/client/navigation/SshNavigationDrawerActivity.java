@@ -1352,6 +1352,14 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         // Result codes follow HTTP statuses. 401 re-prompts for the master password, and 490 is
         // handled as an outdated client. For the listed sync actions, 200/201 count as success and
         // 400 opens the merge issue dialog.
+        if ((resultCode == 401 || resultCode == 490) && (action.equals("action_first_sync") ||
+                action.equals("action_full_sync") ||
+                action.equals("action_full_profile_bulk_sync") ||
+                action.equals("action_reload_all_data") ||
+                action.equals("action_get_bulk_with_last_synced"))) {
+            preferences.edit().putBoolean("sync_in_progress", false).apply();
+            TermiusStorage.getInstance().getSyncInProgressLiveData().postValue(Boolean.FALSE);
+        }
         if (resultCode == 401) {
             // The master password prompt is reset at most once per session of prompts.
             // updatePromptShown stays true until a successful unlock or resetEncryptionFlags

@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +55,14 @@ public class SyncResultRoutingTest {
 
     @Test
     public void unauthorizedOpensTheMasterPasswordDialogAndOutdatedOpensTheUpdateScreen() {
+        TermiusStorage.getInstance().setSyncInProgress(true);
         drawer.onServiceCallback(401, result("action_full_sync"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertTrue(TermiusStorage.getInstance().getPreferences().getBoolean("unauthorized_request", false));
+        // The sync has ended.
+        ShadowLooper.idleMainLooper();
+        assertFalse(TermiusStorage.getInstance().isSyncInProgress());
 
         // 490 without a message is dropped; with one it opens the update screen.
         drawer.onServiceCallback(490, result("action_full_sync"));
