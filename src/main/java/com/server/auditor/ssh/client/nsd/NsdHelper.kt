@@ -43,6 +43,7 @@ class NsdHelper(context: Context) {
         sshServiceType: List<String>
     ) {
         this.discoveryListener = listener
+        serviceIndex = 0
         serviceTypes.clear()
         serviceTypes.addAll(sshServiceType)
         // first() throws NoSuchElementException if the list is empty.
@@ -72,6 +73,12 @@ class NsdHelper(context: Context) {
             }, onError = {
                 multicastLock.release()
                 y.a.a.a("service $serviceType error code $it")
+                serviceIndex++
+                if (serviceTypes.size > serviceIndex) {
+                    startService(serviceTypes[serviceIndex])
+                } else {
+                    discoveryListener?.onDiscoveryStopped("")
+                }
             }
         )
     }
