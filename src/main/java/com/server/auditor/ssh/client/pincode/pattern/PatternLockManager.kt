@@ -60,7 +60,7 @@ class PatternLockManager(private val keyValueStorage: KeyringStorage): PinPresen
     }
 
     override fun isPatternEmpty(): Boolean {
-        return !pattern.contentEquals(disabledPattern)
+        return pattern.contentEquals(emptyPattern)
     }
 
     override fun setLocked(locked: Boolean) {
