@@ -218,6 +218,8 @@ public class SyncIntentService extends IntentService {
                 startLoadingHistory(null, null, bulkBundle);
             }
         } catch (IOException e) {
+            TermiusStorage.getInstance().getPreferences().edit().putBoolean("sync_in_progress", false).apply();
+            TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
             if (PasswordUtils.isNetworkAvailable(this)) {
                 ErrorLogger.logException(e);
             } else {
@@ -587,6 +589,7 @@ public class SyncIntentService extends IntentService {
                 mSharedPreferences.edit().putString("last_sync_datetime", SyncConstants.LastSyncTime.sLastSyncFormat.format(new Date())).apply();
             }
             mSharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
+            TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
 
             // The action becomes "action_full_sync" so the push and its reply are tagged as a full
             // sync. A failed pull is reported as "action_first_sync".
@@ -813,7 +816,9 @@ public class SyncIntentService extends IntentService {
                 .getHistoryPaginated(limit, offset).execute();
 
         if (responseBulk.isSuccessful()) {
-            SAFactory.getInstance().getLastConnectionDbAdapter().remove(null);
+            if (offset == null) {
+                SAFactory.getInstance().getLastConnectionDbAdapter().remove(null);
+            }
             HistoryPageResponse response = responseBulk.body();
             List<HistoryRemote> historyRemotes = response.getObjects();
             Gson gson = new Gson();

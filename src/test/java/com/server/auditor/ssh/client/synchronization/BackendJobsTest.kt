@@ -231,6 +231,11 @@ class BackendJobsTest {
         val hosts = factory.hostDBAdapter.itemListWhichNotDeleted
         assertEquals(listOf("build box" to "10.0.0.7"), hosts.map { it.title to it.address })
         assertEquals(sent.idOnServer, hosts[0].idOnServer)
+
+        // A sync that can't reach the backend ends.
+        System.setProperty(RetrofitHelper.BACKEND_PROPERTY, "http://127.0.0.1:1")
+        sync(listen = false) { startFullSync() }
+        assertFalse(TermiusStorage.getInstance().isSyncInProgress)
     }
 
     /**
