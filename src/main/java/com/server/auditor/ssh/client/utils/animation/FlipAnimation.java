@@ -53,6 +53,8 @@ public class FlipAnimation extends Animation {
                 fromView.setVisibility(View.GONE);
                 toView.setVisibility(View.VISIBLE);
             }
+        } else {
+            swapped = false;
         }
         Matrix matrix = t.getMatrix();
         camera.save();
