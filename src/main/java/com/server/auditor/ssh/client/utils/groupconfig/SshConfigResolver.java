@@ -153,7 +153,7 @@ public class SshConfigResolver {
                 host.getSshProperties().setMoshServerCommand(sshProperties.getMoshServerCommand());
             }
 
-            if (!host.getSshProperties().isUseAgentForwarding() && sshProperties.isUseAgentForwarding())
+            if (!host.getSshProperties().isUseAgentForwarding() && Boolean.TRUE.equals(sshProperties.isUseAgentForwarding()))
                 host.getSshProperties().setUseAgentForwarding(true);
         }
 
@@ -189,7 +189,7 @@ public class SshConfigResolver {
             return;
         }
         IdentityDBModel identityDBModel = getDbManager().getIdentityDb().getItemByLocalId(configIdentityDBModel.getIdentityId());
-        if (identityDBModel.isVisible()) {
+        if (identityDBModel == null || identityDBModel.isVisible()) {
             return;
         }
 
@@ -212,7 +212,7 @@ public class SshConfigResolver {
             return;
         }
         IdentityDBModel identityDBModel = getDbManager().getIdentityDb().getItemByLocalId(sshRemoteConfigDBModel.getIdentityId());
-        if (identityDBModel.isVisible()) {
+        if (identityDBModel == null || identityDBModel.isVisible()) {
             return;
         }
 

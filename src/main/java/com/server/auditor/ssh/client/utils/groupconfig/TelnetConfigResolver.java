@@ -127,7 +127,7 @@ public class TelnetConfigResolver {
             return;
         }
         IdentityDBModel identityDBModel = getDbManager().getIdentityDb().getItemByLocalId(telnetRemoteConfigDBModel.getIdentityId());
-        if (identityDBModel.isVisible()) {
+        if (identityDBModel == null || identityDBModel.isVisible()) {
             return;
         }
 
@@ -144,7 +144,7 @@ public class TelnetConfigResolver {
             return;
         }
         IdentityDBModel identityDBModel = getDbManager().getIdentityDb().getItemByLocalId(configIdentityDBModel.getIdentityId());
-        if (identityDBModel.isVisible()) {
+        if (identityDBModel == null || identityDBModel.isVisible()) {
             return;
         }
 
