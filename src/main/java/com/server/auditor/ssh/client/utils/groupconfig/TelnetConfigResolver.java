@@ -78,7 +78,9 @@ public class TelnetConfigResolver {
         if (identity == null) {
             if (telnetRemoteConfigDBModel.getIdentityId() != null) {
                 IdentityDBModel currentIdentityDBModel = (IdentityDBModel) identityDBAdapter.getItemByLocalId(telnetRemoteConfigDBModel.getIdentityId());
-                telnetProperties.setIdentity(currentIdentityDBModel.convertToIdentity());
+                if (currentIdentityDBModel != null) {
+                    telnetProperties.setIdentity(currentIdentityDBModel.convertToIdentity());
+                }
             }
         } else {
             if (!identity.isVisible()) {
