@@ -57,7 +57,12 @@ public class IdentitySync {
         if (model == null) return saveIdentity(identity);
         model.setUsername(identity.getUsername());
         model.setPassword(identity.getPassword());
-        model.setSshKeyId(identity.getSshKey() == null ? null : identity.getSshKey().getIdInDatabase());
+        SshKeyDBModel key = identity.getSshKey();
+        Long keyId = null;
+        if (key != null) {
+            keyId = key.getIdInDatabase() > 0 ? key.getIdInDatabase() : SAFactory.getInstance().getSshKeyApiAdapter().postItem(key);
+        }
+        model.setSshKeyId(keyId);
         SAFactory.getInstance().getIdentityApiAdapter().putItem(model);
         return model.getIdInDatabase();
     }
