@@ -145,7 +145,7 @@ public class TelnetIdentitySync {
             } else {
                 if (telnetRemoteConfigDBModel.getIdentityId() != null) {
                     IdentityDBModel identityDBModel = getDbManager().getIdentityDb().getItemByLocalId(telnetRemoteConfigDBModel.getIdentityId());
-                    if (!identityDBModel.isVisible())
+                    if (identityDBModel != null && !identityDBModel.isVisible())
                         IdentitySync.deleteIdentity(telnetRemoteConfigDBModel.getIdentityId());
                 }
                 telnetRemoteConfigDBModel.setIdentityId(IdentitySync.saveIdentity(telnetProperties.getIdentity()));
