@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +88,18 @@ public class SyncResultRoutingTest {
         badRequest.putParcelable("bad_request_error_model", new BulkBadRequest("taghost_set", linkId, 9L, "Conflicting link"));
         drawer.onServiceCallback(400, badRequest);
 
-        String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = shadowOf(dialog).getMessage().toString();
         assertTrue(message, message.contains("web.example.org") && message.contains("prod"));
+
+        // A later conflict of a set the app doesn't know removes nothing on confirmation.
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Bundle unknown = result("action_full_sync");
+        unknown.putParcelable("bad_request_error_model", new BulkBadRequest("unknown_set", linkId, 9L, "Conflict"));
+        drawer.onServiceCallback(400, unknown);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(factory.tagHostAdapter().getItemByLocalId(linkId));
     }
 }

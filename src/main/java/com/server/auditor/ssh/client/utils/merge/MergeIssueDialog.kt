@@ -166,6 +166,7 @@ class MergeIssueDialog {
                 describeHostChain(localId, remoteId)
             }
             else -> {
+                mergeResolver = null
                 // Only whether each id is present goes into the logged exception; the ids
                 // themselves appear only in the returned text.
                 val hasLocalId = localId != null
