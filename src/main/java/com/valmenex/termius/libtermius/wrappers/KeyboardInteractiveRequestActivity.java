@@ -202,6 +202,9 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
                 // PAM mode reads the code straight from the NDEF payload instead of the OATH
                 // applet.
                 Parcelable[] parcelables = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+                if (parcelables == null) {
+                    return;
+                }
                 NdefMessage msg = (NdefMessage) parcelables[0];
                 byte[] bytes = msg.toByteArray();
 
