@@ -61,6 +61,8 @@ import nordpol.android.TagDispatcher;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import timber.log.Timber;
+
 /**
  * Dialog activity that shows SSH connection prompts and reports each answer through the caller's
  * ResultReceiver as an integer code. It also reads OATH codes from a YubiKey over NFC or USB.
@@ -194,7 +196,7 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
 
     @Override
     protected void onNewIntent(Intent intent) {
-        y.a.a.a("--- KeyboardInterRequestActivity: onNewIntent %s", intent);
+        Timber.d("--- KeyboardInterRequestActivity: onNewIntent %s", intent);
         super.onNewIntent(intent);
 
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
@@ -287,7 +289,7 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
                 mIsNfcAvailable = true;
                 break;
             case NOT_AVAILABLE:
-                y.a.a.a(getString(R.string.no_nfc));
+                Timber.d(getString(R.string.no_nfc));
                 mIsNfcEnabled = false;
                 mIsNfcAvailable = false;
                 break;
@@ -320,7 +322,7 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
     }
 
     private void getParams(Intent intent) {
-        y.a.a.a("--- getParams: " + intent);
+        Timber.d("--- getParams: " + intent);
         if (intent == null) {
             com.valmenex.terminal.utils.logging.ErrorLogger.report(new NullPointerException("Intent can't be null."));
             return;
@@ -398,31 +400,31 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
                         return;
                     }
                     if (ACTION_PROMPT_CONNECTION_TYPE.equals(mConnectionDialogInfo.action)) {
-                        y.a.a.a("--- Show ConnectionType");
+                        Timber.d("--- Show ConnectionType");
                         showConnectionType();
 
                     } else if (ACTION_PROMPT_USERNAME.equals(mConnectionDialogInfo.action)) {
-                        y.a.a.a("--- Show UsernameRequest");
+                        Timber.d("--- Show UsernameRequest");
                         showPromptUsername();
 
                     } else if (ACTION_PROMPT_PASSWORD.equals(mConnectionDialogInfo.action)) {
-                        y.a.a.a("--- Show PasswordRequest");
+                        Timber.d("--- Show PasswordRequest");
                         showPromptPassword();
 
                     } else if (ACTION_PROMPT_PASSPHRASE.equals(mConnectionDialogInfo.action)) {
-                        y.a.a.a("--- Show PassphraseRequest");
+                        Timber.d("--- Show PassphraseRequest");
                         showPromptPassphrase();
 
                     } else if (ACTION_PROMPT_KEYBOARD_INTERACTIVE.equals(mConnectionDialogInfo.action)) {
-                        y.a.a.a("--- Show KeyboardInteractiveRequest");
+                        Timber.d("--- Show KeyboardInteractiveRequest");
                         showKeyboardInteractive();
 
                     } else if (ACTION_PROMPT_YES_NO.equals(mConnectionDialogInfo.action)) {
-                        y.a.a.a("--- Show FingerprintRequest");
+                        Timber.d("--- Show FingerprintRequest");
                         showPromptYesNo();
 
                     } else if (ACTION_FAILED.equals(mConnectionDialogInfo.action)) {
-                        y.a.a.a("--- Show Failed");
+                        Timber.d("--- Show Failed");
                         onFailed();
 
                     } else if (ACTION_SUCCESS.equals(mConnectionDialogInfo.action) && !mConnectionDialogInfo.isNested) {
@@ -655,7 +657,7 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
         ArrayList<YubiKeyCode> yubiKeyCodeList = new ArrayList<>();
 
         if (count == 0) {
-            y.a.a.a("YubiKey is not contains auth data");
+            Timber.d("YubiKey is not contains auth data");
 
         } else if (count == 1) {
             String code = list.get(0).get("code");

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import r.c.a.a.i
 import r.c.a.a.j
 import r.c.a.a.m
+import timber.log.Timber
 
 object SplitClientManager {
 
@@ -35,7 +36,7 @@ object SplitClientManager {
         // Runs goFurther only once, whichever of ready, timed out or timeout comes first
         fun finish(timeout: Boolean = false) {
             if (!finished.getAndSet(true)) {
-                y.a.a.a("Is timeout %b", timeout)
+                Timber.d("Is timeout %b", timeout)
                 // The flag already stops a second goFurther call; cancelling only ends the pending
                 // delay early.
                 timeoutTrigger.cancel()
@@ -78,7 +79,7 @@ object SplitClientManager {
             val config = configBuilder.a()
 
             // create client
-            y.a.a.a("Split user: %s", userIdStr)
+            Timber.d("Split user: %s", userIdStr)
             val key = r.c.a.a.t.a(userIdStr, null)
             // On any of these failures the client stays null, and goFurther runs only once the
             // 3000 ms timeout fires.
@@ -86,19 +87,19 @@ object SplitClientManager {
                 m.a(apiKey, key, config, TermiusApplication.getTermiusAppContext())
                     .c()
             } catch (e: IOException) {
-                y.a.a.d(e)
+                Timber.e(e)
                 ErrorLogger.logException(e)
                 null
             } catch (e: InterruptedException) {
-                y.a.a.d(e)
+                Timber.e(e)
                 ErrorLogger.logException(e)
                 null
             } catch (e: TimeoutException) {
-                y.a.a.d(e)
+                Timber.e(e)
                 ErrorLogger.logException(e)
                 null
             } catch (e: URISyntaxException) {
-                y.a.a.d(e)
+                Timber.e(e)
                 ErrorLogger.logException(e)
                 null
             }
@@ -106,13 +107,13 @@ object SplitClientManager {
                 // If the client is already ready, no event will be waited for, so finish is called
                 // directly.
                 if (splitClient!!.b()) {
-                    y.a.a.a("Split isReady")
+                    Timber.d("Split isReady")
                     finish(false)
                 } else {
                     splitClient!!.c(SplitEvent.SDK_READY,
                         object : c() {
                             override fun b(client: i) {
-                                y.a.a.a("SplitEvent.SDK_READY")
+                                Timber.d("SplitEvent.SDK_READY")
                                 finish(false)
                             }
 
@@ -123,7 +124,7 @@ object SplitClientManager {
                     splitClient!!.c(SplitEvent.SDK_READY_TIMED_OUT,
                         object : c() {
                             override fun b(client: i) {
-                                y.a.a.a("SplitEvent.SDK_READY_TIMED_OUT")
+                                Timber.d("SplitEvent.SDK_READY_TIMED_OUT")
                                 finish(false)
                             }
 
@@ -132,7 +133,7 @@ object SplitClientManager {
                 }
             }
             // Covers only building the client, not waiting for readiness.
-            y.a.a.a("SplitInit time %d", System.currentTimeMillis() - startTime)
+            Timber.d("SplitInit time %d", System.currentTimeMillis() - startTime)
         } else {
             finish(false)
         }

@@ -33,6 +33,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import timber.log.Timber;
+
 public class SubscriptionManager extends BillingHelper implements PurchasesUpdatedListener {
     private Activity activity;
     private BillingClient billingClient;
@@ -62,7 +64,7 @@ public class SubscriptionManager extends BillingHelper implements PurchasesUpdat
 
             @Override
             public void onBillingServiceDisconnected() {
-                y.a.a.a("Billing service disconnected");
+                Timber.d("Billing service disconnected");
             }
         });
     }

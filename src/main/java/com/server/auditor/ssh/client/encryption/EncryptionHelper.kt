@@ -14,7 +14,7 @@ import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedEncryptio
 import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedPersonalKeySet
 import com.server.auditor.ssh.client.synchronization.retrofit.NewEncryptedEncryptionKey
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker
-import y.a.a
+import timber.log.Timber
 import java.io.IOException
 import java.util.concurrent.Executors
 import javax.crypto.SecretKey
@@ -185,11 +185,11 @@ class EncryptionHelper @JvmOverloads constructor(
                 }
             } else {
                 currentStep = "Private key encrypt error $privateKeyCryptoError"
-                a.c(currentStep)
+                Timber.e(currentStep)
             }
         } else {
             currentStep = "Personal key encrypt error $encryptionCryptoError"
-            a.c(currentStep)
+            Timber.e(currentStep)
         }
         return result
     }
@@ -245,7 +245,7 @@ class EncryptionHelper @JvmOverloads constructor(
             }
         } else {
             currentStep = "Personal private key version != 4."
-            a.c(currentStep)
+            Timber.e(currentStep)
         }
         return false
     }
@@ -406,7 +406,7 @@ class EncryptionHelper @JvmOverloads constructor(
                                     createTeamKey(apiKey.username)
                                 }
                                 else -> {
-                                    a.c("Response code on get team encryption key: ${teamKey.code}")
+                                    Timber.e("Response code on get team encryption key: ${teamKey.code}")
                                 }
                             }
                         } else {
@@ -448,11 +448,11 @@ class EncryptionHelper @JvmOverloads constructor(
                 val message = cryptoSystem.decrypt(cipher)
                 val error = cryptoSystem.lastErrorAndDispose
                 if (error != 0) {
-                    a.c("Decryption: Personal crypto system decrypt error ${cryptoSystem.lastError}")
+                    Timber.e("Decryption: Personal crypto system decrypt error ${cryptoSystem.lastError}")
                 }
                 message
             } else {
-                a.c("Decryption: Personal crypto system init error ${cryptoSystem.lastError}")
+                Timber.e("Decryption: Personal crypto system init error ${cryptoSystem.lastError}")
                 cryptoSystem.dispose()
                 null
             }
@@ -460,13 +460,13 @@ class EncryptionHelper @JvmOverloads constructor(
             // Each missing value is logged on its own line, so several lines appear when several
             // values are absent.
             if (nonce == null) {
-                a.c("Decryption: Personal public key is empty")
+                Timber.e("Decryption: Personal public key is empty")
             }
             if (publicKey == null) {
-                a.c("Decryption: Personal private key is empty")
+                Timber.e("Decryption: Personal private key is empty")
             }
             if (secretKey == null) {
-                a.c("Decryption: Personal encryption key is empty")
+                Timber.e("Decryption: Personal encryption key is empty")
             }
             null
         }
@@ -483,23 +483,23 @@ class EncryptionHelper @JvmOverloads constructor(
                 val encryptedMessage = cryptoSystem.encrypt(message)
                 val error = cryptoSystem.lastErrorAndDispose
                 if (error != 0) {
-                    a.c("Encryption: Personal crypto system encrypt error ${cryptoSystem.lastError}")
+                    Timber.e("Encryption: Personal crypto system encrypt error ${cryptoSystem.lastError}")
                 }
                 encryptedMessage
             } else {
-                a.c("Encryption: Personal crypto system init error ${cryptoSystem.lastError}")
+                Timber.e("Encryption: Personal crypto system init error ${cryptoSystem.lastError}")
                 cryptoSystem.dispose()
                 null
             }
         } else {
             if (nonce == null) {
-                a.c("Encryption: Personal public key is empty")
+                Timber.e("Encryption: Personal public key is empty")
             }
             if (publicKey == null) {
-                a.c("Encryption: Personal private key is empty")
+                Timber.e("Encryption: Personal private key is empty")
             }
             if (secretKey == null) {
-                a.c("Encryption: Personal encryption key is empty")
+                Timber.e("Encryption: Personal encryption key is empty")
             }
             null
         }
@@ -656,7 +656,7 @@ class EncryptionHelper @JvmOverloads constructor(
                 }
 
             } catch (t: Throwable) {
-                a.d(t)
+                Timber.e(t)
                 ErrorLogger.logException(t)
                 // dispose cryptosystem
                 masterPasswordCryptoSystem?.dispose()
@@ -746,7 +746,7 @@ class EncryptionHelper @JvmOverloads constructor(
                 }
 
             } catch (t: Throwable) {
-                a.d(t)
+                Timber.e(t)
                 ErrorLogger.logException(t)
                 // dispose cryptosystem
                 masterPasswordCryptoSystem?.dispose()

@@ -181,6 +181,8 @@ import java.util.List;
 import kotlin.text.Charsets;
 import terminal.core.view.settings.TerminalSettings;
 
+import timber.log.Timber;
+
 /**
  * Main screen that hosts drawer sections in the content frame. It also receives sync service
  * callbacks, hotkeys, billing, master password and help events.
@@ -340,7 +342,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
         bottomNavView.setNavigationItemSelectedListener(this);
         navView = (NavigationView) findViewById(R.id.nav_view);
         navView.setNavigationItemSelectedListener(this);
-        y.a.a.a("register to observe isLogined initializeNavViews");
+        Timber.d("register to observe isLogined initializeNavViews");
         TermiusStorage.getInstance().getLoggedInLiveData().observe(this, this::updateBottomNavPadding);
 
         Menu topMenuItems = navView.getMenu();
@@ -930,11 +932,11 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
 
     @Override
     public void onDestroy() {
-        y.a.a.a("SessionManager: SshNavDrawerActivity onDestroy");
+        Timber.d("SessionManager: SshNavDrawerActivity onDestroy");
         SessionManager.getInstance().disconnectAllSftpSessions();
         if (serviceBound) {
             try {
-                y.a.a.a("SessionManager: SshNavDrawerActivity onDestroy unbindService");
+                Timber.d("SessionManager: SshNavDrawerActivity onDestroy unbindService");
                 // Unbinding a service that is not registered throws IllegalArgumentException. That
                 // case is reported and ignored.
                 SessionManager.getInstance().unbindService(this);
@@ -943,7 +945,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
             }
             serviceBound = false;
         } else {
-            y.a.a.a("SessionManager: SshNavDrawerActivity onDestroy service is not binded");
+            Timber.d("SessionManager: SshNavDrawerActivity onDestroy service is not binded");
         }
         // Both receivers are unregistered here, paired with registration in onCreate.
         unregisterRefreshReceiver();
@@ -1386,7 +1388,7 @@ public class SshNavigationDrawerActivity extends SshBaseFragmentActivity
                         SyncConstants.LastSyncTime.sLastSyncFormat.format(new Date())
                 ).apply();
             } else if (resultCode == 400) {
-                y.a.a.c("Bad Request (%s)", action);
+                Timber.e("Bad Request (%s)", action);
                 BulkBadRequest error = data.getParcelable("bad_request_error_model");
                 bulkBadRequestHandler.show(this, error, syncServiceHelper);
             }

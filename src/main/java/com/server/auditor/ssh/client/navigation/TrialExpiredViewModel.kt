@@ -30,6 +30,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 import java.util.concurrent.Executors
 
 /**
@@ -257,7 +258,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        y.a.a.a("onActivityResult")
+        Timber.d("onActivityResult")
 
         // Android delivers activity results before onResume, so clearing this stops the reload
         // that onPause armed.
@@ -422,7 +423,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
     }
 
     override fun onPause() {
-        y.a.a.a("onPause")
+        Timber.d("onPause")
         // The listener and the reload are tied to trialAllowed. When the trial is not allowed,
         // pausing and resuming change nothing.
         if (trialAllowed) {
@@ -433,7 +434,7 @@ class TrialExpiredViewModel : ViewModel(), TeamContract {
     }
 
     override fun onResume() {
-        y.a.a.a("onResume")
+        Timber.d("onResume")
         if (trialAllowed) {
             registerPreferenceListener()
 

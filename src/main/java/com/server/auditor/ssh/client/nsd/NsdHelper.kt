@@ -13,6 +13,7 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import timber.log.Timber
 
 /**
  * Discovers the given service types one at a time, in list order, holding a Wi-Fi multicast lock
@@ -61,7 +62,7 @@ class NsdHelper(context: Context) {
         startDiscovery(
             serviceType,
             onFinished = {
-                y.a.a.a("finished service $serviceType")
+                Timber.d("finished service $serviceType")
                 multicastLock.release()
                 serviceIndex++
                 if (serviceTypes.size > serviceIndex) {
@@ -72,7 +73,7 @@ class NsdHelper(context: Context) {
                 }
             }, onError = {
                 multicastLock.release()
-                y.a.a.a("service $serviceType error code $it")
+                Timber.d("service $serviceType error code $it")
                 serviceIndex++
                 if (serviceTypes.size > serviceIndex) {
                     startService(serviceTypes[serviceIndex])
@@ -139,14 +140,14 @@ class NsdHelper(context: Context) {
             }
 
             override fun onServiceFound(service: NsdServiceInfo) {
-                y.a.a.a("onServiceFound $service")
+                Timber.d("onServiceFound $service")
                 scheduleTimeout(4000)
                 // Keyed by name, so a service found twice replaces the earlier entry.
                 foundServices[service.serviceName] = service
             }
 
             override fun onServiceLost(service: NsdServiceInfo) {
-                y.a.a.a("onServiceLost $service")
+                Timber.d("onServiceLost $service")
             }
 
             override fun onDiscoveryStopped(serviceType: String) {
@@ -220,7 +221,7 @@ class NsdHelper(context: Context) {
             try {
                 nsdManager.stopServiceDiscovery(internalListener)
             } catch (e: Exception) {
-                y.a.a.d(e)
+                Timber.e(e)
             }
         }
 
@@ -229,7 +230,7 @@ class NsdHelper(context: Context) {
                 stopServiceDiscovery()
                 job.cancelChildren()
             } catch (e: Exception) {
-                y.a.a.d(e)
+                Timber.e(e)
             }
         }
 

@@ -62,6 +62,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import timber.log.Timber;
+
 /**
  * Runs sync, profile, device and password requests one intent at a time on the IntentService
  * worker thread, so the blocking Retrofit execute() calls here never run on the main thread.
@@ -103,12 +105,12 @@ public class SyncIntentService extends IntentService {
             TermiusStorage.getInstance().getPreferences().edit().putBoolean("sync_in_progress", false).apply();
             TermiusStorage.getInstance().getSyncInProgressState().postValue(Boolean.FALSE);
         }
-        y.a.a.a("onCreate");
+        Timber.d("onCreate");
     }
 
     @Override
     protected void onHandleIntent(Intent bulkIntent) {
-        y.a.a.a("onHandleIntent");
+        Timber.d("onHandleIntent");
         // Status starts empty for every intent. The steps below set it to "offline", "processing",
         // "success" or "failed".
         TermiusStorage.getInstance().getSyncStatusState().postValue("");
@@ -117,7 +119,7 @@ public class SyncIntentService extends IntentService {
         // The receiver also comes from the extras, so without them the intent is dropped with
         // nothing reported.
         if (bulkBundle == null) {
-            y.a.a.c("Bundle is null");
+            Timber.e("Bundle is null");
             return;
         }
         mResultReceiver = bulkIntent.getParcelableExtra("bundle_result_receiver");
@@ -857,12 +859,12 @@ public class SyncIntentService extends IntentService {
             if (response.getPageModel().getNext() != null || (limit + offset < totalCount)) {
                 offset = offset + limit;
                 startLoadingHistory(limit, offset, bulkBundle);
-                y.a.a.a("histsync offset %d", offset);
+                Timber.d("histsync offset %d", offset);
                 // Only the deepest call reports to the receiver. The earlier calls return here
                 // without sending.
                 return;
             } else {
-                y.a.a.a("histsync done");
+                Timber.d("histsync done");
             }
         }
 

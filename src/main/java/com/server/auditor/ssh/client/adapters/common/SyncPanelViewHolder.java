@@ -51,6 +51,8 @@ import com.server.auditor.ssh.client.navigation.TermiusTrialExpiredActivity;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.utils.analytics.AvoTracker;
 
+import timber.log.Timber;
+
 /**
  * Drives the navigation drawer's headers from the account state and sync state. It observes the
  * host activity's lifecycle: each resume re-subscribes to the account data, and destroy asks for
@@ -653,7 +655,7 @@ public class SyncPanelViewHolder implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void updateNavHeaderState(LifecycleOwner holderActivity) {
-        y.a.a.a("onResume");
+        Timber.d("onResume");
         if (navHeaderStateLiveData != null) {
             navHeaderStateLiveData.removeObservers(holderActivity);
         }

@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.app.repo.NewCryptoCodeTimerRepo
 import com.server.auditor.ssh.client.utils.DateFormatter
 import com.server.auditor.ssh.client.utils.exhaustive
 import kotlinx.coroutines.CoroutineScope
+import timber.log.Timber
 
 /**
  * Exactly one of isVoiceMode and isSmsMode is true for the voice and SMS options, and both are
@@ -141,7 +142,7 @@ class NewCryptoCodeInteractor(
                     callback.hideLoading()
                 }
                 is NewCryptoCodeRepo.Result.WaitTime -> {
-                    y.a.a.c(result.header)
+                    Timber.e(result.header)
                     // Keeps only the digits. For example, "30 s" gives 30. A header with no
                     // digits, or too many to fit in an Int, gives 0, so the timer ends at once.
                     val waitTime = result.header.filter { it.isDigit() }.toIntOrNull() ?: 0

@@ -12,6 +12,7 @@ import com.server.auditor.ssh.client.utils.analytics.AvoTracker
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 import java.security.MessageDigest
 import java.util.Locale
 
@@ -81,10 +82,10 @@ class PasswordStrengthInteractor(
             try {
                 Zxcvbn().measure(password, userInputs)
             } catch (e: NumberFormatException) {
-                y.a.a.d(e)
+                Timber.e(e)
                 null
             } catch (e: Exception) {
-                y.a.a.d(e)
+                Timber.e(e)
                 ErrorLogger.logException(e)
                 null
             }

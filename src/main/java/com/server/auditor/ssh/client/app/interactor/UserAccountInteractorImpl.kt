@@ -25,6 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * @see AccountInteractor2
@@ -230,7 +231,7 @@ class UserAccountInteractorImpl(
                 val hoursLeft = getHoursLeft()
                 val minutesLeft = getMinutesLeft()
                 val periodPercent = getPeriodPercent()
-                y.a.a.a(
+                Timber.d(
                     "account type is premium" +
                             " days=$daysLeft, hours=$hoursLeft, percent=$periodPercent"
                 )
@@ -242,7 +243,7 @@ class UserAccountInteractorImpl(
                 AccountInfo(
                     false, -1L, 0L, 0L, 0
                 ).apply {
-                    y.a.a.a("account type is premium expired")
+                    Timber.d("account type is premium expired")
                 }
             }
             type == "Trial" -> {
@@ -374,7 +375,7 @@ class UserAccountInteractorImpl(
             }
             else -> GuestAccount()
         }.also {
-            y.a.a.a("account type is $it")
+            Timber.d("account type is $it")
         }
     }
 

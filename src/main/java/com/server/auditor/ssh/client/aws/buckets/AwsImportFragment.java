@@ -41,6 +41,8 @@ import com.server.auditor.ssh.client.widget.validation.EditTextValidator;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Form for AWS access key, secret key and region. It runs Ec2InstancesLoader with them and shows
  * the instances found as imported hosts. Keys and region live in the activity-scoped
@@ -131,7 +133,7 @@ public class AwsImportFragment
     }
 
     private void onAccessKeyChanged(String string) {
-        y.a.a.a("onChange access=%s", string);
+        Timber.d("onChange access=%s", string);
         // setText would fire the text watcher, which writes back to the view model, which calls
         // here again. Rewriting only on a real difference ends that cycle and keeps the cursor
         // where it is.
@@ -142,7 +144,7 @@ public class AwsImportFragment
 
     private void onSecretKeyChanged(String string) {
         // The secret value is left out of the log, unlike the access key.
-        y.a.a.a("onChange secret");
+        Timber.d("onChange secret");
         if (!secretKeyInput.getText().toString().equals(string)) {
             secretKeyInput.setText(string);
         }
@@ -230,7 +232,7 @@ public class AwsImportFragment
     }
 
     private void onRegionChanged(String s) {
-        y.a.a.a("onChange region=%s", s);
+        Timber.d("onChange region=%s", s);
         // An empty region shows the choose-region prompt instead of blank text. Both branches skip
         // setText when the label already matches.
         String choose_region = getString(R.string.choose_region);

@@ -22,6 +22,8 @@ import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.m2;
 
+import timber.log.Timber;
+
 /**
  * Once its view exists, this fragment puts a MasterPasswordFragment that carries the bucket
  * listener into its child container.
@@ -49,7 +51,7 @@ public final class S3BucketsFragment extends Fragment {
                             .newInstance(this.bucketListener));
             ft.j();
         } catch (Exception e) {
-            y.a.a.b(e);
+            Timber.d(e);
         }
 
     }

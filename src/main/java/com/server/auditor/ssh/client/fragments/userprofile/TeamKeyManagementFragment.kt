@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Lists team members' public keys, reloaded on every resume and on each swipe-to-refresh.
@@ -89,7 +90,7 @@ class TeamKeyManagementFragment: Fragment() {
                             .postEncryptionKey(NewEncryptedEncryptionKey(member.user, EncryptionHelper.encode(encryptedKey)))
                     }
                 } catch (e: Exception) {
-                    y.a.a.d(e)
+                    Timber.e(e)
                 }
             }
             // The list is reloaded only while the screen is still shown.
@@ -117,7 +118,7 @@ class TeamKeyManagementFragment: Fragment() {
                     viewModel.getPublicKeys().postValue(list)
                 } catch (e: Exception) {
                     // Failures are only logged, and the list keeps its previous contents.
-                    y.a.a.d(e)
+                    Timber.e(e)
                 } finally {
                     // View changes must happen on the main thread.
                     withContext(Dispatchers.Main) {

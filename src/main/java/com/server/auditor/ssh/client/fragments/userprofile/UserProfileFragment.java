@@ -74,6 +74,8 @@ import com.server.auditor.ssh.client.widget.validation.EditTextValidator;
 
 import kotlin.Unit;
 
+import timber.log.Timber;
+
 /**
  * Profile screen that acts as the presenter's view: it shows account, subscription, sync and
  * two-factor state and routes clicks to the presenter or onboarding.
@@ -1093,7 +1095,7 @@ public class UserProfileFragment extends BaseFragment implements ProductBoardHos
     public void onShareKey() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            y.a.a.a("TermiusTrialExpiredActivity from UserProfileFragment openTrialExpiredScreen from presenter");
+            Timber.d("TermiusTrialExpiredActivity from UserProfileFragment openTrialExpiredScreen from presenter");
             ExpiredScreenNavigator.handleExpiredScreen(activity, TermiusStorage.getInstance().getPreferences());
         }
     }

@@ -30,6 +30,7 @@ import com.server.auditor.ssh.client.models.NoAccount
 import com.server.auditor.ssh.client.repositories.username.ChangeEmailApiRepo
 import com.server.auditor.ssh.client.utils.ConnectionChecker
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInteractor2.AccountCallback, ChangeEmailInteractor.AccountCallback, CheckPasswordInteractor.CheckPasswordCallback {
 
@@ -55,7 +56,7 @@ class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInte
                 // Null states are ignored. onLoadKeys runs for every non-null state before the
                 // branch, so AccountExpired reaches it twice.
                 account?.let { navHeaderState ->
-                    y.a.a.a("on observe useraccount is $account")
+                    Timber.d("on observe useraccount is $account")
                     view.onLoadKeys()
                     when (navHeaderState) {
                         is GuestAccount -> {

@@ -15,6 +15,8 @@ import com.server.auditor.ssh.client.interfaces.SidePanelListener;
 import com.server.auditor.ssh.client.ssh.terminal.sidepanel.SidePanel;
 import com.server.auditor.ssh.client.ssh.terminal.sidepanel.SidePanelManager;
 
+import timber.log.Timber;
+
 /**
  * Hosts one side panel at a time in content_frame and passes resume, pause and menu events to it.
  * The panel manager must be set before onCreateView or showPanel, or they do nothing.
@@ -54,7 +56,7 @@ public class TerminalSidePanelFragment extends Fragment implements SidePanelList
      */
     public boolean showPanel(SidePanelManager.SidePanelType type) {
         if (panelManager == null) {
-            y.a.a.i("mSidePanelManager == null");
+            Timber.i("mSidePanelManager == null");
             return false;
         }
 

@@ -11,6 +11,8 @@ import java.lang.reflect.Field;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import timber.log.Timber;
+
 /**
  * Every serialized field except environmentVariables is final, so encrypt and decrypt change only
  * that field directly.
@@ -127,7 +129,7 @@ public class SshConfigBase implements Encryptable {
         for (int i = 0; i < length; i++) {
             Field field = declaredFields[i];
             Intrinsics.checkNotNullExpressionValue(field, "it");
-            y.a.a.a("Field name: " + field.getName(), new Object[0]);
+            Timber.d("Field name: " + field.getName(), new Object[0]);
             // Only String-typed fields are handled, and a null or non-String value is encrypted as
             // an empty string.
             if ((SshConfigBaseKt.isCryptable(field) || SshConfigBaseKt.isCryptField(field)) && Intrinsics.areEqual(field.getType(), String.class)) {
@@ -142,9 +144,9 @@ public class SshConfigBase implements Encryptable {
                     }
                     field.set(this, encryptor.encrypt(plainText));
                 } catch (IllegalArgumentException e) {
-                    y.a.a.d(e);
+                    Timber.e(e);
                 } catch (IllegalAccessException e) {
-                    y.a.a.d(e);
+                    Timber.e(e);
                 }
             }
         }
