@@ -18,8 +18,8 @@ import com.server.auditor.ssh.client.encryption.RemoteCipher;
 import com.server.auditor.ssh.client.synchronization.api.adapters.ChangePasswordConverters;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.d.l;
 
 /**
  * Builds the ChangePasswordCollector. Runs once, on the first getChangePasswordRepository() call,
@@ -58,27 +58,27 @@ final class ChangePasswordRepositoryFactory extends Lambda<ChangePasswordCollect
         // Eleven adapters, all taken from SAFactory at creation time. SshConfigDBAdapter is the
         // only one with no matching converter above.
         SshKeyDBAdapter sshKeyDBAdapter = SAFactory.getInstance().getSshKeyDBAdapter();
-        l.d(sshKeyDBAdapter, "SAFactory.getInstance().sshKeyDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(sshKeyDBAdapter, "SAFactory.getInstance().sshKeyDBAdapter");
         IdentityDBAdapter identityDBAdapter = SAFactory.getInstance().getIdentityDBAdapter();
-        l.d(identityDBAdapter, "SAFactory.getInstance().identityDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(identityDBAdapter, "SAFactory.getInstance().identityDBAdapter");
         HostsDBAdapter hostsDBAdapter = SAFactory.getInstance().getHostDBAdapter();
-        l.d(hostsDBAdapter, "SAFactory.getInstance().hostDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(hostsDBAdapter, "SAFactory.getInstance().hostDBAdapter");
         PFRulesDBAdapter pFRulesDBAdapter = SAFactory.getInstance().getPfRulesDBAdapter();
-        l.d(pFRulesDBAdapter, "SAFactory.getInstance().pfRulesDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(pFRulesDBAdapter, "SAFactory.getInstance().pfRulesDBAdapter");
         GroupDBAdapter groupDBAdapter = SAFactory.getInstance().getGroupDBAdapter();
-        l.d(groupDBAdapter, "SAFactory.getInstance().groupDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(groupDBAdapter, "SAFactory.getInstance().groupDBAdapter");
         TagDBAdapter tagDBAdapter = SAFactory.getInstance().getTagDBAdapter();
-        l.d(tagDBAdapter, "SAFactory.getInstance().tagDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(tagDBAdapter, "SAFactory.getInstance().tagDBAdapter");
         SnippetDBAdapter snippetDBAdapter = SAFactory.getInstance().getSnippetDBAdapter();
-        l.d(snippetDBAdapter, "SAFactory.getInstance().snippetDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(snippetDBAdapter, "SAFactory.getInstance().snippetDBAdapter");
         PortKnockingDBAdapter portKnockingDBAdapter = SAFactory.getInstance().getPortKnockingDBAdapter();
-        l.d(portKnockingDBAdapter, "SAFactory.getInstance().portKnockingDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(portKnockingDBAdapter, "SAFactory.getInstance().portKnockingDBAdapter");
         KnownHostsDBAdapter knownHostsDBAdapter = SAFactory.getInstance().getKnownHostsDBAdapter();
-        l.d(knownHostsDBAdapter, "SAFactory.getInstance().knownHostsDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(knownHostsDBAdapter, "SAFactory.getInstance().knownHostsDBAdapter");
         ProxyDBAdapter proxyDBAdapter = SAFactory.getInstance().getProxyDBAdapter();
-        l.d(proxyDBAdapter, "SAFactory.getInstance().proxyDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(proxyDBAdapter, "SAFactory.getInstance().proxyDBAdapter");
         SshConfigDBAdapter sshConfigDBAdapter = SAFactory.getInstance().getSshConfigDBAdapter();
-        l.d(sshConfigDBAdapter, "SAFactory.getInstance().sshConfigDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(sshConfigDBAdapter, "SAFactory.getInstance().sshConfigDBAdapter");
         // Arguments go in this order: encryptor, then converters, then adapters. Both groups
         // follow the same entity order: ssh key, identity, host, rule, group, tag, snippet, port
         // knocking, known host, proxy. Keep that order when adding an entity.

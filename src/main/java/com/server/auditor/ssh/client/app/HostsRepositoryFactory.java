@@ -18,8 +18,8 @@ import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.d.l;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
@@ -42,35 +42,35 @@ final class HostsRepositoryFactory extends Lambda<ChangeUpdatedAtRepo> implement
         // snippet-host and chain-host adapters. Every adapter is fetched from
         // SAFactory.getInstance() at the moment of creation.
         GroupDBAdapter groupDBAdapter = SAFactory.getInstance().getGroupDBAdapter();
-        l.d(groupDBAdapter, "SAFactory.getInstance().groupDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(groupDBAdapter, "SAFactory.getInstance().groupDBAdapter");
         SshConfigDBAdapter sshConfigDBAdapter = SAFactory.getInstance().getSshConfigDBAdapter();
-        l.d(sshConfigDBAdapter, "SAFactory.getInstance().sshConfigDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(sshConfigDBAdapter, "SAFactory.getInstance().sshConfigDBAdapter");
         TelnetConfigDBAdapter telnetConfigDBAdapter = SAFactory.getInstance().getTelnetConfigDBAdapter();
-        l.d(telnetConfigDBAdapter, "SAFactory.getInstance().telnetConfigDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(telnetConfigDBAdapter, "SAFactory.getInstance().telnetConfigDBAdapter");
         HostsDBAdapter hostsDBAdapter = SAFactory.getInstance().getHostDBAdapter();
-        l.d(hostsDBAdapter, "SAFactory.getInstance().hostDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(hostsDBAdapter, "SAFactory.getInstance().hostDBAdapter");
         IdentityDBAdapter identityDBAdapter = SAFactory.getInstance().getIdentityDBAdapter();
-        l.d(identityDBAdapter, "SAFactory.getInstance().identityDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(identityDBAdapter, "SAFactory.getInstance().identityDBAdapter");
         PFRulesDBAdapter pfRulesDBAdapter = SAFactory.getInstance().getPfRulesDBAdapter();
-        l.d(pfRulesDBAdapter, "SAFactory.getInstance().pfRulesDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(pfRulesDBAdapter, "SAFactory.getInstance().pfRulesDBAdapter");
         TagDBAdapter tagDBAdapter = SAFactory.getInstance().getTagDBAdapter();
-        l.d(tagDBAdapter, "SAFactory.getInstance().tagDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(tagDBAdapter, "SAFactory.getInstance().tagDBAdapter");
         TagHostDBAdapter tagHostDBAdapter = SAFactory.getInstance().getTagHostDBAdapter();
-        l.d(tagHostDBAdapter, "SAFactory.getInstance().tagHostDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(tagHostDBAdapter, "SAFactory.getInstance().tagHostDBAdapter");
         SnippetHostDBAdapter snippetHostDBAdapter = SAFactory.getInstance().getSnippetHostDBAdapter();
-        l.d(snippetHostDBAdapter, "SAFactory.getInstance().snippetHostDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(snippetHostDBAdapter, "SAFactory.getInstance().snippetHostDBAdapter");
         ProxyDBAdapter proxyDBAdapter = SAFactory.getInstance().getProxyDBAdapter();
-        l.d(proxyDBAdapter, "SAFactory.getInstance().proxyDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(proxyDBAdapter, "SAFactory.getInstance().proxyDBAdapter");
         PortKnockingDBAdapter portKnockingDBAdapter = SAFactory.getInstance().getPortKnockingDBAdapter();
-        l.d(portKnockingDBAdapter, "SAFactory.getInstance().portKnockingDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(portKnockingDBAdapter, "SAFactory.getInstance().portKnockingDBAdapter");
         SnippetDBAdapter snippetDBAdapter = SAFactory.getInstance().getSnippetDBAdapter();
-        l.d(snippetDBAdapter, "SAFactory.getInstance().snippetDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(snippetDBAdapter, "SAFactory.getInstance().snippetDBAdapter");
         KnownHostsDBAdapter knownHostsDBAdapter = SAFactory.getInstance().getKnownHostsDBAdapter();
-        l.d(knownHostsDBAdapter, "SAFactory.getInstance().knownHostsDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(knownHostsDBAdapter, "SAFactory.getInstance().knownHostsDBAdapter");
         ChainHostsDBAdapter chainHostsDBAdapter = SAFactory.getInstance().getChainHostsDBAdapter();
-        l.d(chainHostsDBAdapter, "SAFactory.getInstance().chainHostsDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(chainHostsDBAdapter, "SAFactory.getInstance().chainHostsDBAdapter");
         SshKeyDBAdapter sshKeyDBAdapter = SAFactory.getInstance().getSshKeyDBAdapter();
-        l.d(sshKeyDBAdapter, "SAFactory.getInstance().sshKeyDBAdapter");
+        Intrinsics.checkNotNullExpressionValue(sshKeyDBAdapter, "SAFactory.getInstance().sshKeyDBAdapter");
         // This dispatcher comes from Dispatchers.IO, not ServiceLocator.getIoDispatcher(), so this
         // repository does not share that single thread.
         CoroutineDispatcher dispatcher = Dispatchers.getIO();

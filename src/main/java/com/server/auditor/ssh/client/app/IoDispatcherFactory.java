@@ -4,8 +4,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.d.l;
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 import kotlinx.coroutines.ExecutorsKt;
@@ -23,7 +23,7 @@ final class IoDispatcherFactory extends Lambda<ExecutorCoroutineDispatcher> impl
         // One thread, so coroutines dispatched here run one at a time. Two 2-second blocking calls
         // finish after about 4 seconds in total.
         ExecutorService service = Executors.newFixedThreadPool(1);
-        l.d(service, "Executors.newFixedThreadPool(1)");
+        Intrinsics.checkNotNullExpressionValue(service, "Executors.newFixedThreadPool(1)");
         return ExecutorsKt.from(service);
     }
 }

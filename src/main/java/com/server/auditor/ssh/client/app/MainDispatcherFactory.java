@@ -4,8 +4,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.d.l;
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 import kotlinx.coroutines.ExecutorsKt;
@@ -23,7 +23,7 @@ final class MainDispatcherFactory extends Lambda<ExecutorCoroutineDispatcher> im
         // This is its own one-thread pool, separate from ioDispatcher and from Android's main
         // looper. Work dispatched here runs on a background worker, one task at a time.
         ExecutorService service = Executors.newFixedThreadPool(1);
-        l.d(service, "Executors.newFixedThreadPool(1)");
+        Intrinsics.checkNotNullExpressionValue(service, "Executors.newFixedThreadPool(1)");
         return ExecutorsKt.from(service);
     }
 }

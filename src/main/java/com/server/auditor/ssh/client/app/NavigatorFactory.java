@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.server.auditor.ssh.client.navigation.Navigator;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.d.l;
 
 /**
  * Builds Navigator from TermiusStorage's key-value repository and the shared Gson. Runs once; later
@@ -22,9 +22,9 @@ final class NavigatorFactory extends Lambda<Navigator> implements Function0<Navi
     @Override
     public final Navigator invoke() {
         TermiusStorage appStorage = TermiusStorage.getInstance();
-        l.d(appStorage, "TermiusStorage.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(appStorage, "TermiusStorage.getInstance()");
         TermiusPreferences preferences = appStorage.getKeyValueRepository();
-        l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
+        Intrinsics.checkNotNullExpressionValue(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
         Gson gson = ServiceLocator.INSTANCE.getGson();
         return new Navigator(preferences, gson);
     }

@@ -9,8 +9,8 @@ import com.server.auditor.ssh.client.repositories.OnboardingTracker;
 import com.server.auditor.ssh.client.utils.analytics.AnalyticsTracker;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.d.l;
 
 final class RouterFactory extends Lambda<Router> implements Function0<Router> {
 
@@ -30,14 +30,14 @@ final class RouterFactory extends Lambda<Router> implements Function0<Router> {
         GroupRepository groupRepository = serviceLocator.getGroupRepository();
         SecureStorage secureStorage = serviceLocator.getSecureStorage();
         AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
-        l.d(analyticsTracker, "AvoAnalytics.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(analyticsTracker, "AvoAnalytics.getInstance()");
         // A new OnboardingTracker is made here and handed to the Router. It is not cached in
         // ServiceLocator.
         OnboardingTracker onboardingTracker = new OnboardingTracker(analyticsTracker);
         UserProfileApiRepository userProfileApiRepository = serviceLocator.getKnownHostsRepository();
         // TermiusStorage is passed directly, alongside the repositories that were built from it.
         TermiusStorage appStorage = TermiusStorage.getInstance();
-        l.d(appStorage, "TermiusStorage.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(appStorage, "TermiusStorage.getInstance()");
         return new Router(snippetRepository, groupRepository, secureStorage, onboardingTracker, userProfileApiRepository,
                 appStorage);
     }

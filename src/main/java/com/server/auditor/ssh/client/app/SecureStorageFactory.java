@@ -3,8 +3,8 @@ package com.server.auditor.ssh.client.app;
 import com.server.auditor.ssh.client.app.repo.SecureStorage;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.d.l;
 
 /**
  * Builds the SecureStorage cached by ServiceLocator. It runs once, on the first getSecureStorage()
@@ -21,9 +21,9 @@ final class SecureStorageFactory extends Lambda<SecureStorage> implements Functi
     @Override
     public final SecureStorage invoke() {
         TermiusStorage appStorage = TermiusStorage.getInstance();
-        l.d(appStorage, "TermiusStorage.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(appStorage, "TermiusStorage.getInstance()");
         TermiusPreferences preferences = appStorage.getKeyValueRepository();
-        l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
+        Intrinsics.checkNotNullExpressionValue(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
         return new SecureStorage(preferences);
     }
 }

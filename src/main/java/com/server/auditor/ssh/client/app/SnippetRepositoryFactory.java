@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.server.auditor.ssh.client.app.repo.SnippetRepository;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.d.l;
 
 /**
  * Built from TermiusStorage's key-value repository and the shared Gson. RouterFactory asks for it, so
@@ -22,9 +22,9 @@ final class SnippetRepositoryFactory extends Lambda<SnippetRepository> implement
     @Override
     public final SnippetRepository invoke() {
         TermiusStorage appStorage = TermiusStorage.getInstance();
-        l.d(appStorage, "TermiusStorage.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(appStorage, "TermiusStorage.getInstance()");
         TermiusPreferences preferences = appStorage.getKeyValueRepository();
-        l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
+        Intrinsics.checkNotNullExpressionValue(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
         Gson gson = ServiceLocator.INSTANCE.getGson();
         return new SnippetRepository(preferences, gson);
     }

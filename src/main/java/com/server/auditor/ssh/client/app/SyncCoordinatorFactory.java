@@ -3,8 +3,8 @@ package com.server.auditor.ssh.client.app;
 import com.server.auditor.ssh.client.repositories.WasDataSharedRepository;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.y.d.l;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
@@ -24,9 +24,9 @@ final class SyncCoordinatorFactory extends Lambda<WasDataSharedRepository> imple
     @Override
     public final WasDataSharedRepository invoke() {
         TermiusStorage appStorage = TermiusStorage.getInstance();
-        l.d(appStorage, "TermiusStorage.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(appStorage, "TermiusStorage.getInstance()");
         TermiusPreferences preferences = appStorage.getKeyValueRepository();
-        l.d(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
+        Intrinsics.checkNotNullExpressionValue(preferences, "TermiusStorage.getInstan\u2026nsitiveKeyValueRepository");
         // Taken from Dispatchers.IO, not from ServiceLocator's ioDispatcher.
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
         return new WasDataSharedRepository(preferences, dispatcher);

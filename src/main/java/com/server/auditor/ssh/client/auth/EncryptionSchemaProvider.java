@@ -2,14 +2,14 @@ package com.server.auditor.ssh.client.auth;
 
 import com.server.auditor.ssh.client.app.TermiusPreferences;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EncryptionSchemaProvider {
 
     private final TermiusPreferences insensitiveKeyValueRepository;
 
     public EncryptionSchemaProvider(TermiusPreferences insensitiveKeyValueRepository) {
-        l.e(insensitiveKeyValueRepository, "insensitiveKeyValueRepository");
+        Intrinsics.checkNotNullParameter(insensitiveKeyValueRepository, "insensitiveKeyValueRepository");
         this.insensitiveKeyValueRepository = insensitiveKeyValueRepository;
     }
 

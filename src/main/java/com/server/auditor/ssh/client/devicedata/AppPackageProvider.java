@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.devicedata;
 
 import android.app.Application;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gives callers the package name without handing them the Application itself.
@@ -12,13 +12,13 @@ public final class AppPackageProvider {
     private final Application application;
 
     public AppPackageProvider(Application application) {
-        l.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
     }
 
     public final String getPackageName() {
         String packageName = application.getPackageName();
-        l.d(packageName, "application.packageName");
+        Intrinsics.checkNotNullExpressionValue(packageName, "application.packageName");
         return packageName;
     }
 }

@@ -4,8 +4,8 @@ import com.server.auditor.ssh.client.encryption.keyring.KeyringStorage;
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDevice;
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import kotlin.y.d.l;
 
 public final class MobileDeviceBuilder {
 
@@ -13,8 +13,8 @@ public final class MobileDeviceBuilder {
     private final KeyringStorage keyValueStorage;
 
     public MobileDeviceBuilder(MobileDeviceHelper deviceInfoHelper, KeyringStorage keyValueStorage) {
-        l.e(deviceInfoHelper, "deviceInfoHelper");
-        l.e(keyValueStorage, "keyValueStorage");
+        Intrinsics.checkNotNullParameter(deviceInfoHelper, "deviceInfoHelper");
+        Intrinsics.checkNotNullParameter(keyValueStorage, "keyValueStorage");
         this.deviceInfoHelper = deviceInfoHelper;
         this.keyValueStorage = keyValueStorage;
     }

@@ -11,13 +11,13 @@ import com.server.auditor.ssh.client.R;
 
 import java.util.HashMap;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BasicPricePlanFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.basic_price_plan_fragment, container,
             false);

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.server.auditor.ssh.client.ViewIds;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.noties.markwon.Markwon;
 
@@ -21,16 +21,16 @@ public final class ChangelogViewHolder extends MarkdownViewHolder {
     private final String changelogUrl = "https://docs.vendor.example/changelog/android";
 
     public final void bindNotification(NotificationModel notification) {
-        l.e(notification, "notification");
+        Intrinsics.checkNotNullParameter(notification, "notification");
         AppCompatTextView titleView = (AppCompatTextView)this.itemView.findViewById(ViewIds.notification_title);
-        l.d(titleView, "itemView.notification_title");
+        Intrinsics.checkNotNullExpressionValue(titleView, "itemView.notification_title");
         titleView.setText((CharSequence)notification.getTitle());
         Markwon markwon = this.getMarkwon();
         TextView descriptionView = (TextView)this.itemView.findViewById(ViewIds.notification_description);
-        l.d(descriptionView, "itemView.notification_description");
+        Intrinsics.checkNotNullExpressionValue(descriptionView, "itemView.notification_description");
         markwon.setMarkdown(descriptionView, notification.getDescription());
         ImageView newIndicator = (ImageView)this.itemView.findViewById(ViewIds.notification_new_indicator);
-        l.d(newIndicator, "itemView.notification_new_indicator");
+        Intrinsics.checkNotNullExpressionValue(newIndicator, "itemView.notification_new_indicator");
         // 8 is View.GONE and 0 is View.VISIBLE, so the dot shows only for unseen notifications.
         newIndicator.setVisibility(notification.getShowed() ? 8 : 0);
     }
@@ -42,7 +42,7 @@ public final class ChangelogViewHolder extends MarkdownViewHolder {
             public final void onClick(View it) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ChangelogViewHolder.getChangelogUrl(ChangelogViewHolder.this)));
 
-                l.d(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 // Checking resolveActivity first avoids ActivityNotFoundException on devices with
                 // no app for the URL.
                 if (intent.resolveActivity(it.getContext().getPackageManager()) != null) {
@@ -52,7 +52,7 @@ public final class ChangelogViewHolder extends MarkdownViewHolder {
                 // This hides the dot in the view only. The model's showed flag is not changed, so
                 // binding the row again shows the dot again.
                 ImageView newIndicator = (ImageView)itemView.findViewById(ViewIds.notification_new_indicator);
-                l.d(newIndicator, "itemView.notification_new_indicator");
+                Intrinsics.checkNotNullExpressionValue(newIndicator, "itemView.notification_new_indicator");
                 newIndicator.setVisibility(8);
             }
         }));

@@ -14,7 +14,7 @@ import com.server.auditor.ssh.client.app.TermiusApplication;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the create-team promotion flow. Each presenter state swaps a fragment into
@@ -33,7 +33,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
          * absent.
          */
         public final void openCreateTeamPromotion(FragmentActivity activity, long groupId) {
-            l.e(activity, "$this$openCreateTeamPromotion");
+            Intrinsics.checkNotNullParameter(activity, "$this$openCreateTeamPromotion");
             Intent startIntent = new Intent(activity, CreateTeamPromotionActivity.class);
             startIntent.putExtra("group_id_key", groupId);
             activity.startActivity(startIntent);
@@ -109,7 +109,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
         if (navigationPresenter != null) {
             navigationPresenter.onScreenOpened();
         } else {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
@@ -126,7 +126,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
         ViewModel viewModel = new ViewModelProvider(this).get(CreateTeamViewModel.class);
         ((CreateTeamViewModel) viewModel).start(this, groupId);
         Unit unit = Unit.INSTANCE;
-        l.d(viewModel, "ViewModelProvider(this).\u2026ivity, groupId)\n        }");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).\u2026ivity, groupId)\n        }");
         // The view model doubles as the presenter. The cast requires CreateTeamViewModel to
         // implement NavigationPresenter.
         this.presenter = (NavigationPresenter) viewModel;
@@ -154,7 +154,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
         // finishes.
         setResult(-1);
         Context applicationContext = TermiusApplication.getTermiusAppContext();
-        l.d(applicationContext, "TermiusApplication.getTermiusAppContext()");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "TermiusApplication.getTermiusAppContext()");
         if (applicationContext.getResources().getBoolean(R.bool.ft_create_a_team_enable)) {
             Intent intent = new Intent(this, GroupSharingActivity.class);
             intent.putExtra("group_id", pendingGroupId);

@@ -10,7 +10,7 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.presenters.teamtrial.DowngradeToPersonalViewModel;
 import com.server.auditor.ssh.client.presenters.teamtrial.TrialViewContract;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows downgrade progress as fragments in fragment_container. Finishes with RESULT_OK on success
@@ -64,7 +64,7 @@ public final class DowngradeToPersonalActivity extends TransparentStatusBarActiv
         if (trialViewContract != null) {
             trialViewContract.onDismiss();
         } else {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
@@ -74,7 +74,7 @@ public final class DowngradeToPersonalActivity extends TransparentStatusBarActiv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.downgrade_to_personal_activity_layout);
         ViewModel viewModel = new ViewModelProvider(this).get(DowngradeToPersonalViewModel.class);
-        l.d(viewModel, "ViewModelProvider(this)[\u2026nalViewModel::class.java]");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this)[\u2026nalViewModel::class.java]");
         TrialViewContract dowgradeToPersonalViewModel = (TrialViewContract) viewModel;
         presenter = dowgradeToPersonalViewModel;
         // This check fails only if the provider returned null. The view model serves as the
@@ -82,7 +82,7 @@ public final class DowngradeToPersonalActivity extends TransparentStatusBarActiv
         if (dowgradeToPersonalViewModel != null) {
             dowgradeToPersonalViewModel.attachView(this);
         } else {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }

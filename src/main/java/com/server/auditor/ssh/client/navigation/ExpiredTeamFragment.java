@@ -22,7 +22,7 @@ import com.server.auditor.ssh.client.fragments.hostngroups.VerticalSpaceDecorati
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows an expired team's shared groups and failed invites. The activity-scoped
@@ -53,14 +53,14 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
     @Override
     public void hideTeamMembersList() {
         RecyclerView team_members_list = (RecyclerView) findViewCached(ViewIds.team_members_list);
-        l.d(team_members_list, "team_members_list");
+        Intrinsics.checkNotNullExpressionValue(team_members_list, "team_members_list");
         team_members_list.setVisibility(View.GONE);
     }
 
     @Override
     public void showSharedGroupsProgress() {
         ProgressWheel shared_groups_fetching_progress = (ProgressWheel) findViewCached(ViewIds.shared_groups_fetching_progress);
-        l.d(shared_groups_fetching_progress, "shared_groups_fetching_progress");
+        Intrinsics.checkNotNullExpressionValue(shared_groups_fetching_progress, "shared_groups_fetching_progress");
         shared_groups_fetching_progress.setVisibility(View.VISIBLE);
     }
 
@@ -70,7 +70,7 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
      */
     @Override
     public void setTeamMembers(List<FailedInvite> list) {
-        l.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         ExpiredMembersAdapter expiredMembersAdapter = membersAdapter;
         if (expiredMembersAdapter != null) {
             expiredMembersAdapter.getItems().clear();
@@ -82,14 +82,14 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
                     adapter.notifyDataSetChanged();
                     return;
                 } else {
-                    l.t("membersAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("membersAdapter");
                     throw null;
                 }
             }
-            l.t("membersAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("membersAdapter");
             throw null;
         }
-        l.t("membersAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("membersAdapter");
         throw null;
     }
 
@@ -99,7 +99,7 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
      */
     @Override
     public void setSharedGroups(List<GroupItem> list) {
-        l.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         SharedGroupAdapter sharedGroupAdapter = groupsAdapter;
         if (sharedGroupAdapter != null) {
             sharedGroupAdapter.updateContainers(list);
@@ -107,11 +107,11 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             } else {
-                l.t("groupsAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("groupsAdapter");
                 throw null;
             }
         } else {
-            l.t("groupsAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("groupsAdapter");
             throw null;
         }
     }
@@ -119,14 +119,14 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
     @Override
     public void showTeamMembersProgress() {
         ProgressWheel team_members_fetching_progress = (ProgressWheel) findViewCached(ViewIds.team_members_fetching_progress);
-        l.d(team_members_fetching_progress, "team_members_fetching_progress");
+        Intrinsics.checkNotNullExpressionValue(team_members_fetching_progress, "team_members_fetching_progress");
         team_members_fetching_progress.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideTeamTrialThankYou() {
         AppCompatTextView thank_you_for_trying_team = (AppCompatTextView) findViewCached(ViewIds.thank_you_for_trying_team);
-        l.d(thank_you_for_trying_team, "thank_you_for_trying_team");
+        Intrinsics.checkNotNullExpressionValue(thank_you_for_trying_team, "thank_you_for_trying_team");
         thank_you_for_trying_team.setVisibility(View.GONE);
     }
 
@@ -142,30 +142,30 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
 
         ((RecyclerView) findViewCached(ViewIds.shared_groups_list)).addItemDecoration(new VerticalSpaceDecoration(0, spacing));
         RecyclerView shared_groups_list = (RecyclerView) findViewCached(ViewIds.shared_groups_list);
-        l.d(shared_groups_list, "shared_groups_list");
+        Intrinsics.checkNotNullExpressionValue(shared_groups_list, "shared_groups_list");
         shared_groups_list.setLayoutManager(new LinearLayoutManager(requireContext()));
         RecyclerView shared_groups_list2 = (RecyclerView) findViewCached(ViewIds.shared_groups_list);
-        l.d(shared_groups_list2, "shared_groups_list");
+        Intrinsics.checkNotNullExpressionValue(shared_groups_list2, "shared_groups_list");
         // The groups adapter must be non-null before the members list is wired; otherwise the
         // members list is left without an adapter and the call throws.
         SharedGroupAdapter sharedGroupAdapter = groupsAdapter;
         if (sharedGroupAdapter != null) {
             shared_groups_list2.setAdapter(sharedGroupAdapter);
             RecyclerView team_members_list = (RecyclerView) findViewCached(ViewIds.team_members_list);
-            l.d(team_members_list, "team_members_list");
+            Intrinsics.checkNotNullExpressionValue(team_members_list, "team_members_list");
             team_members_list.setLayoutManager(new LinearLayoutManager(requireContext()));
             ((RecyclerView) findViewCached(ViewIds.team_members_list)).addItemDecoration(new VerticalSpaceDecoration(0, spacing));
             RecyclerView team_members_list2 = (RecyclerView) findViewCached(ViewIds.team_members_list);
-            l.d(team_members_list2, "team_members_list");
+            Intrinsics.checkNotNullExpressionValue(team_members_list2, "team_members_list");
             ExpiredMembersAdapter expiredMembersAdapter = membersAdapter;
             if (expiredMembersAdapter != null) {
                 team_members_list2.setAdapter(expiredMembersAdapter);
             } else {
-                l.t("membersAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("membersAdapter");
                 throw null;
             }
         } else {
-            l.t("groupsAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("groupsAdapter");
             throw null;
         }
     }
@@ -173,27 +173,27 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
     @Override
     public void hideSharedGroupsProgress() {
         ProgressWheel shared_groups_fetching_progress = (ProgressWheel) findViewCached(ViewIds.shared_groups_fetching_progress);
-        l.d(shared_groups_fetching_progress, "shared_groups_fetching_progress");
+        Intrinsics.checkNotNullExpressionValue(shared_groups_fetching_progress, "shared_groups_fetching_progress");
         shared_groups_fetching_progress.setVisibility(View.GONE);
     }
 
     @Override
     public void hideSharedGroupsSubtitle() {
         AppCompatTextView shared_groups_subtitle = (AppCompatTextView) findViewCached(ViewIds.shared_groups_subtitle);
-        l.d(shared_groups_subtitle, "shared_groups_subtitle");
+        Intrinsics.checkNotNullExpressionValue(shared_groups_subtitle, "shared_groups_subtitle");
         shared_groups_subtitle.setVisibility(View.GONE);
     }
 
     @Override
     public void showSharedGroupsError() {
         AppCompatTextView shared_groups_error = (AppCompatTextView) findViewCached(ViewIds.shared_groups_error);
-        l.d(shared_groups_error, "shared_groups_error");
+        Intrinsics.checkNotNullExpressionValue(shared_groups_error, "shared_groups_error");
         shared_groups_error.setVisibility(View.VISIBLE);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container; container only supplies layout params here.
@@ -202,19 +202,19 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // requireActivity() throws if the fragment is not attached. The cast below fails if
         // TrialExpiredViewModel does not implement TeamContract.
         ViewModel viewModel = new ViewModelProvider(requireActivity()).get(TrialExpiredViewModel.class);
-        l.d(viewModel, "ViewModelProvider(requir\u2026redViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(requir\u2026redViewModel::class.java)");
         presenter = (TeamContract) viewModel;
         // The view is attached only after onCreateView's hierarchy exists. Every TeamListView
         // method looks views up through getView(), which is null before then.
         if (presenter != null) {
             presenter.bindTeamPlanView(this);
         } else {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
@@ -222,14 +222,14 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
     @Override
     public void hideTeamMembersSubtitle() {
         AppCompatTextView team_members_subtitle = (AppCompatTextView) findViewCached(ViewIds.team_members_subtitle);
-        l.d(team_members_subtitle, "team_members_subtitle");
+        Intrinsics.checkNotNullExpressionValue(team_members_subtitle, "team_members_subtitle");
         team_members_subtitle.setVisibility(View.GONE);
     }
 
     @Override
     public void hideTeamMembersProgress() {
         ProgressWheel team_members_fetching_progress = (ProgressWheel) findViewCached(ViewIds.team_members_fetching_progress);
-        l.d(team_members_fetching_progress, "team_members_fetching_progress");
+        Intrinsics.checkNotNullExpressionValue(team_members_fetching_progress, "team_members_fetching_progress");
         team_members_fetching_progress.setVisibility(View.GONE);
     }
 
@@ -246,14 +246,14 @@ public final class ExpiredTeamFragment extends Fragment implements TeamContract.
     @Override
     public void hideSharedGroupsList() {
         RecyclerView shared_groups_list = (RecyclerView) findViewCached(ViewIds.shared_groups_list);
-        l.d(shared_groups_list, "shared_groups_list");
+        Intrinsics.checkNotNullExpressionValue(shared_groups_list, "shared_groups_list");
         shared_groups_list.setVisibility(View.GONE);
     }
 
     @Override
     public void showTeamMembersError() {
         AppCompatTextView team_members_error = (AppCompatTextView) findViewCached(ViewIds.team_members_error);
-        l.d(team_members_error, "team_members_error");
+        Intrinsics.checkNotNullExpressionValue(team_members_error, "team_members_error");
         team_members_error.setVisibility(View.VISIBLE);
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.app.SAFactory;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter for the expired screens. It holds only mainView, and every MainView call before
@@ -19,7 +19,7 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
     private final void showExpiredScreen() {
         boolean isTypeEmpty;
         TermiusStorage storage = TermiusStorage.getInstance();
-        l.d(storage, "TermiusStorage.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(storage, "TermiusStorage.getInstance()");
         // A missing key reads as the empty default and is treated like null: the default screen.
         // Only whether the stored type is empty matters here.
         CharSequence string = storage.getPreferences().getString("expired_screen_type", "");
@@ -34,7 +34,7 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
                 view.showDefaultExpiredScreen();
                 return;
             } else {
-                l.t("mainView");
+                Intrinsics.throwUninitializedPropertyAccessException("mainView");
                 throw null;
             }
         } else {
@@ -42,7 +42,7 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
             if (view != null) {
                 view.showTypedExpiredScreen();
             } else {
-                l.t("mainView");
+                Intrinsics.throwUninitializedPropertyAccessException("mainView");
                 throw null;
             }
         }
@@ -50,7 +50,7 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
 
     @Override // com.server.auditor.ssh.client.navigation.ExpiredContract
     public void handleBulkStatus(String status) {
-        l.e(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         // Each case label is String.hashCode of the literal tested inside it, and equals guards
         // against collisions. Changing a literal without changing its label sends that status to
         // default.
@@ -68,7 +68,7 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
                         view.showOfflineError();
                         return;
                     } else {
-                        l.t("mainView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mainView");
                         throw null;
                     }
                 } else {
@@ -81,7 +81,7 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
                         view.showFetchingError();
                         return;
                     } else {
-                        l.t("mainView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mainView");
                         throw null;
                     }
                 } else {
@@ -94,7 +94,7 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
                         view.showFetchingProgress();
                         return;
                     } else {
-                        l.t("mainView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mainView");
                         throw null;
                     }
                 } else {
@@ -107,7 +107,7 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
                         view.showFetchingProgress();
                         return;
                     } else {
-                        l.t("mainView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mainView");
                         throw null;
                     }
                 } else {
@@ -122,7 +122,7 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
      * Nothing is stored, so the presenter keeps no reference to the retry view.
      */
     public void bindRetryView(ExpiredContract.RetryView retryView) {
-        l.e(retryView, "view");
+        Intrinsics.checkNotNullParameter(retryView, "view");
         retryView.initViews();
     }
 
@@ -131,30 +131,30 @@ public final class ExpiredViewModel extends ViewModel implements ExpiredContract
      * its presenter.
      */
     public void bindOopsView(ExpiredContract.OopsView oopsView) {
-        l.e(oopsView, "view");
+        Intrinsics.checkNotNullParameter(oopsView, "view");
         oopsView.setupRetryButton();
     }
 
     @Override // com.server.auditor.ssh.client.navigation.ExpiredContract
     public void bindMainView(ExpiredContract.MainView view) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.mainView = view;
         if (view != null) {
             TermiusStorage storage = TermiusStorage.getInstance();
-            l.d(storage, "TermiusStorage.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(storage, "TermiusStorage.getInstance()");
             MutableLiveData<String> bulkAccountResult = storage.getSyncStatusState();
-            l.d(bulkAccountResult, "TermiusStorage.getInstance().syncStatusState");
+            Intrinsics.checkNotNullExpressionValue(bulkAccountResult, "TermiusStorage.getInstance().syncStatusState");
             view.observeBulkAccountResult(bulkAccountResult);
             return;
         }
-        l.t("mainView");
+        Intrinsics.throwUninitializedPropertyAccessException("mainView");
         throw null;
     }
 
     @Override // com.server.auditor.ssh.client.navigation.ExpiredContract
     public void retrySync() {
         SAFactory factory = SAFactory.getInstance();
-        l.d(factory, "SAFactory.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(factory, "SAFactory.getInstance()");
         factory.getSyncHelper().startProfileAndBulkSync();
     }
 

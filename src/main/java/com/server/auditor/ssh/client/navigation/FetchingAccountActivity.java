@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.server.auditor.ssh.client.R;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows account-fetch progress and error screens. Once fetched, ends with RESULT_OK when the
@@ -26,13 +26,13 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
         ExpiredContract presenter = $this.presenter;
         if (presenter != null)
             return presenter;
-        l.t("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 
     @Override
     public void observeBulkAccountResult(LiveData<String> liveData) {
-        l.e(liveData, "liveData");
+        Intrinsics.checkNotNullParameter(liveData, "liveData");
         // Observation is tied to this activity's lifecycle, and each status value is forwarded to
         // the presenter's onStatusChanged.
         liveData.observe(this, new androidx.lifecycle.Observer<String>() {
@@ -90,7 +90,7 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
         if (expiredContract != null) {
             expiredContract.onDismiss();
         } else {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }
@@ -100,7 +100,7 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fetching_account_activity_layout);
         ViewModel viewModel = new ViewModelProvider(this).get(ExpiredViewModel.class);
-        l.d(viewModel, "ViewModelProvider(this)[\u2026untViewModel::class.java]");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this)[\u2026untViewModel::class.java]");
         ExpiredContract expiredViewModel = (ExpiredContract) viewModel;
         presenter = expiredViewModel;
         // This check fails only if the provider returned null. The view model serves as the
@@ -108,7 +108,7 @@ public final class FetchingAccountActivity extends TransparentStatusBarActivity 
         if (expiredViewModel != null) {
             expiredViewModel.bindMainView(this);
         } else {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
     }

@@ -17,7 +17,7 @@ import com.server.auditor.ssh.client.presenters.teamtrial.TrialViewContract;
 
 import java.util.HashMap;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error screen shown when fetching the account fails. Retry goes to the
@@ -44,13 +44,13 @@ public final class FetchingAccountErrorFragment extends Fragment implements Tria
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fetching_account_offline_error_fragment_layout, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Scoped to the activity, so this fragment and the other trial screens share one presenter
         // instance.
@@ -104,7 +104,7 @@ public final class FetchingAccountErrorFragment extends Fragment implements Tria
     TrialViewContract presenter = fragment.presenter;
         if (presenter == null) {
 
-        l.t("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
         }
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen that shows a group being shared and the hosts to move into it, with move-and-share and
@@ -53,7 +53,7 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
         if (groupSharingViewModel != null) {
             return groupSharingViewModel;
         }
-        l.t("groupSharingViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
         throw null;
     }
 
@@ -63,7 +63,7 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
      */
     private final SpannableStringBuilder buildCtaText(String str) {
         SpannableStringBuilder append = new SpannableStringBuilder(getString(R.string.group_sharing_cta_part1)).append(" ");
-        l.d(append, "SpannableStringBuilder(g…      .append(whitespace)");
+        Intrinsics.checkNotNullExpressionValue(append, "SpannableStringBuilder(g…      .append(whitespace)");
         // Offsets are read before and after each append so each span covers exactly the inserted
         // text. For example, if part1 plus the space is 10 chars and the name is "Prod", the bold
         // span covers 10..14.
@@ -87,7 +87,7 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
         append.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                l.e(widget, "widget");
+                Intrinsics.checkNotNullParameter(widget, "widget");
                 GroupSharingMoveHostsFragment.requireViewModel(GroupSharingMoveHostsFragment.this).showLearnMoreLink();
             }
         }, length3, length4, 33);
@@ -99,7 +99,7 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
      */
     private final SpannableStringBuilder buildMessageText(String str) {
         SpannableStringBuilder append = new SpannableStringBuilder(getString(R.string.group_sharing_message_part1)).append(" ");
-        l.d(append, "SpannableStringBuilder(g…      .append(whitespace)");
+        Intrinsics.checkNotNullExpressionValue(append, "SpannableStringBuilder(g…      .append(whitespace)");
         int length = append.length();
         append.append(str);
         int length2 = append.length();
@@ -118,10 +118,10 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
         HostsAndGroupsAdapter hostsAndGroupsAdapter = new HostsAndGroupsAdapter(arrayList);
         ((RecyclerView) _$_findCachedViewById(ViewIds.group_list_view)).addItemDecoration(new VerticalSpaceDecoration(0, dimensionPixelSize));
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.group_list_view);
-        l.d(recyclerView, "group_list_view");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "group_list_view");
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.group_list_view);
-        l.d(recyclerView2, "group_list_view");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "group_list_view");
         recyclerView2.setAdapter(hostsAndGroupsAdapter);
     }
 
@@ -138,10 +138,10 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
         HostsAndGroupsAdapter hostsAndGroupsAdapter = new HostsAndGroupsAdapter(arrayList);
         ((RecyclerView) _$_findCachedViewById(ViewIds.hosts_list_view)).addItemDecoration(new VerticalSpaceDecoration(0, dimensionPixelSize));
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.hosts_list_view);
-        l.d(recyclerView, "hosts_list_view");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "hosts_list_view");
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.hosts_list_view);
-        l.d(recyclerView2, "hosts_list_view");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "hosts_list_view");
         recyclerView2.setAdapter(hostsAndGroupsAdapter);
     }
 
@@ -178,21 +178,21 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
 
     @Override // com.server.auditor.ssh.client.navigation.GroupSharingView
     public void showGroupSharing(GroupDBModel groupDBModel, List<? extends Host> list) {
-        l.e(groupDBModel, "sharingGroup");
-        l.e(list, "hostsToMove");
+        Intrinsics.checkNotNullParameter(groupDBModel, "sharingGroup");
+        Intrinsics.checkNotNullParameter(list, "hostsToMove");
         AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(ViewIds.title_text);
-        l.d(appCompatTextView, "title_text");
+        Intrinsics.checkNotNullExpressionValue(appCompatTextView, "title_text");
         appCompatTextView.setText(getString(R.string.group_sharing_subtitle_text, groupDBModel.getTitle()));
         AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(ViewIds.move_chain_hosts_message_view);
         String title = groupDBModel.getTitle();
-        l.d(title, "sharingGroup.title");
+        Intrinsics.checkNotNullExpressionValue(title, "sharingGroup.title");
         appCompatTextView2.setText(buildMessageText(title), TextView.BufferType.SPANNABLE);
         AppCompatTextView appCompatTextView3 = (AppCompatTextView) _$_findCachedViewById(ViewIds.share_message_view);
         String title2 = groupDBModel.getTitle();
-        l.d(title2, "sharingGroup.title");
+        Intrinsics.checkNotNullExpressionValue(title2, "sharingGroup.title");
         appCompatTextView3.setText(buildCtaText(title2), TextView.BufferType.SPANNABLE);
         AppCompatTextView appCompatTextView4 = (AppCompatTextView) _$_findCachedViewById(ViewIds.share_message_view);
-        l.d(appCompatTextView4, "share_message_view");
+        Intrinsics.checkNotNullExpressionValue(appCompatTextView4, "share_message_view");
         // Without a movement method, the ClickableSpan built in buildCtaText would not respond to
         // taps.
         appCompatTextView4.setMovementMethod(new LinkMovementMethod());
@@ -218,13 +218,13 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
         // The view model is scoped to the activity, so fragments of the same activity share one
         // instance.
         ViewModel model = new ViewModelProvider(requireActivity()).get(GroupSharingViewModel.class);
-        l.d(model, "ViewModelProvider(requir…ingViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(requir…ingViewModel::class.java)");
         this.viewModel = (GroupSharingViewModel) model;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        l.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.group_sharing_move_hosts_fragment_layout, viewGroup, false);
     }
 
@@ -236,7 +236,7 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // bindHosts passes this fragment as the GroupSharingView. It runs here, not in onCreate,
         // so views exist if showGroupSharing is called right away.
@@ -244,7 +244,7 @@ public final class GroupSharingMoveHostsFragment extends Fragment implements Gro
         if (groupSharingViewModel != null) {
             groupSharingViewModel.bindHosts(this);
         } else {
-            l.t("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             throw null;
         }
     }

@@ -26,8 +26,8 @@ import com.server.auditor.ssh.client.fragments.hostngroups.VerticalSpaceDecorati
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import kotlin.y.d.l;
 
 public final class GroupSharingSimpleFragment extends Fragment implements GroupActionListener {
 
@@ -63,16 +63,16 @@ public final class GroupSharingSimpleFragment extends Fragment implements GroupA
 
     @Override
     public void onGroupAction(GroupDBModel sharingGroup) {
-        l.e(sharingGroup, "sharingGroup");
+        Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
         AppCompatTextView title = (AppCompatTextView) findCachedView(ViewIds.title_text);
-        l.d(title, "title_text");
+        Intrinsics.checkNotNullExpressionValue(title, "title_text");
         title.setText(getString(R.string.group_sharing_share_question, sharingGroup.getTitle()));
 
         AppCompatTextView message = (AppCompatTextView) findCachedView(ViewIds.message_text);
         SpannableStringBuilder spannableMessage = buildSharingMessage();
         message.setText(spannableMessage, TextView.BufferType.SPANNABLE);
         AppCompatTextView learnMoreLink = (AppCompatTextView) findCachedView(ViewIds.chain_hosts_learn_more_link);
-        l.d(learnMoreLink, "chain_hosts_learn_more_link");
+        Intrinsics.checkNotNullExpressionValue(learnMoreLink, "chain_hosts_learn_more_link");
         int flags = learnMoreLink.getPaintFlags();
         learnMoreLink.setPaintFlags(flags + Paint.UNDERLINE_TEXT_FLAG);
         AppCompatTextView learnMoreLinkCached = (AppCompatTextView) findCachedView(ViewIds.chain_hosts_learn_more_link);
@@ -103,20 +103,20 @@ public final class GroupSharingSimpleFragment extends Fragment implements GroupA
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         androidx.lifecycle.ViewModel baseModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(GroupSharingViewModel.class);
-        l.d(baseModel, "ViewModelProvider(requir…ingViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(baseModel, "ViewModelProvider(requir…ingViewModel::class.java)");
         viewModel = (GroupSharingViewModel) baseModel;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.group_sharing_simple_fragment_layout,
             container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         getViewModel(this).bindSharingGroup(this);
     }
@@ -134,7 +134,7 @@ public final class GroupSharingSimpleFragment extends Fragment implements GroupA
         if (viewModel != null)  {
             return viewModel;
         } else {
-            l.t("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             throw null;
         }
     }

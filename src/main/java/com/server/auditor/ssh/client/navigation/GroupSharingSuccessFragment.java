@@ -20,7 +20,7 @@ import com.server.auditor.ssh.client.fragments.hostngroups.VerticalSpaceDecorati
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GroupSharingSuccessFragment extends Fragment implements GroupActionCallback {
 
@@ -41,7 +41,7 @@ public final class GroupSharingSuccessFragment extends Fragment implements Group
 
     @Override
     public void onGroupAction(GroupDBModel sharingGroup) {
-        l.e(sharingGroup, "sharingGroup");
+        Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
         setupGroupList(sharingGroup);
         MaterialButton doneButton = (MaterialButton) findCachedView(ViewIds.done_button);
         doneButton.setOnClickListener(new View.OnClickListener() {
@@ -56,20 +56,20 @@ public final class GroupSharingSuccessFragment extends Fragment implements Group
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         androidx.lifecycle.ViewModel baseModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(GroupSharingViewModel.class);
-        l.d(baseModel, "ViewModelProvider(requir…ingViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(baseModel, "ViewModelProvider(requir…ingViewModel::class.java)");
         viewModel = (GroupSharingViewModel) baseModel;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.group_sharing_success_fragment_layout,
             container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         getViewModel(this).bindSyncStatus(this);
     }
@@ -87,7 +87,7 @@ public final class GroupSharingSuccessFragment extends Fragment implements Group
         if (viewModel != null) {
             return viewModel;
         } else {
-            l.t("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             throw null;
         }
     }

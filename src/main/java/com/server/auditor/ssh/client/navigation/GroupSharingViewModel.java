@@ -19,7 +19,7 @@ import java.util.List;
 
 
 import kotlin.jvm.functions.Function0;
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Backs the group-sharing wizard. It holds the group being shared, the view to report to, and one
@@ -46,14 +46,14 @@ public final class GroupSharingViewModel extends ViewModel {
      */
     private int countItemsRecursively(long groupId) {
         SAFactory safactory = SAFactory.getInstance();
-        l.d(safactory, "SAFactory.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
         int count = safactory.getHostsAdapter().getItemsCountWhichNotDeleted(groupId);
         SAFactory safactory2 = SAFactory.getInstance();
-        l.d(safactory2, "SAFactory.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(safactory2, "SAFactory.getInstance()");
         List<GroupDBModel> groups = safactory2.getGroupsAdapter().getItemsListByGroupId(groupId);
-        l.d(groups, "groups");
+        Intrinsics.checkNotNullExpressionValue(groups, "groups");
         for (GroupDBModel group : groups) {
-            l.d(group, "it");
+            Intrinsics.checkNotNullExpressionValue(group, "it");
             long id = group.getIdInDatabase();
             count += countItemsRecursively(id);
         }
@@ -67,7 +67,7 @@ public final class GroupSharingViewModel extends ViewModel {
      */
     private void prepareHostMoveWithChain(List<Long> hostsWithChainIdList, final List<Long> hostsToMoveIdList, Host hostWithProxy) {
         SAFactory safactory = SAFactory.getInstance();
-        l.d(safactory, "SAFactory.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
         HostFactory hostFactory = safactory.getHostFactory();
         Iterable hostIds = hostsWithChainIdList;
         Collection chainHosts = (Collection)(new ArrayList());
@@ -102,14 +102,14 @@ public final class GroupSharingViewModel extends ViewModel {
                 for (Long hostId : hostsToMoveIdList) {
                     long id = hostId.longValue();
                     SAFactory factory = SAFactory.getInstance();
-                    l.d(factory, "SAFactory.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(factory, "SAFactory.getInstance()");
                     HostDBModel hostDBModel = factory.getHostsAdapter().getItemByLocalId(id);
-                    l.d(hostDBModel, "hostDBModel");
+                    Intrinsics.checkNotNullExpressionValue(hostDBModel, "hostDBModel");
                     // The group id is set before putItem so that the pushed item already carries
                     // the new group.
                     hostDBModel.setGroupId(GroupSharingViewModel.getSharingGroup(GroupSharingViewModel.this).getIdInDatabase());
                     SAFactory apiFactory = SAFactory.getInstance();
-                    l.d(apiFactory, "SAFactory.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(apiFactory, "SAFactory.getInstance()");
                     apiFactory.getHostsApiAdapter().putItem(hostDBModel);
                     // Each moved host takes its sharing flag from the target group.
                     helper.updateHostSharing(id, GroupSharingViewModel.getSharingGroup(GroupSharingViewModel.this).isShared());
@@ -124,7 +124,7 @@ public final class GroupSharingViewModel extends ViewModel {
 
             wizardActions.onCreateTeam();
         } else {
-            l.t("mainView");
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
             throw null;
         }
     }
@@ -141,12 +141,12 @@ public final class GroupSharingViewModel extends ViewModel {
                 for (Long hostId : hostsToMoveIdList) {
                     long id = hostId.longValue();
                     SAFactory factory = SAFactory.getInstance();
-                    l.d(factory, "SAFactory.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(factory, "SAFactory.getInstance()");
                     HostDBModel hostDBModel = factory.getHostsAdapter().getItemByLocalId(id);
-                    l.d(hostDBModel, "hostDBModel");
+                    Intrinsics.checkNotNullExpressionValue(hostDBModel, "hostDBModel");
                     hostDBModel.setGroupId(GroupSharingViewModel.getSharingGroup(GroupSharingViewModel.this).getIdInDatabase());
                     SAFactory apiFactory = SAFactory.getInstance();
-                    l.d(apiFactory, "SAFactory.getInstance()");
+                    Intrinsics.checkNotNullExpressionValue(apiFactory, "SAFactory.getInstance()");
                     apiFactory.getHostsApiAdapter().putItem(hostDBModel);
                 }
                 GroupSharingViewModel.getMainView(GroupSharingViewModel.this).trackInviteMembersOpened();
@@ -154,7 +154,7 @@ public final class GroupSharingViewModel extends ViewModel {
             }
         };
         SAFactory safactory = SAFactory.getInstance();
-        l.d(safactory, "SAFactory.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
         HostFactory hostFactory = safactory.getHostFactory();
         Iterable hostIds = hostsToMoveIdList;
         Collection movedHosts = (Collection)(new ArrayList());
@@ -170,7 +170,7 @@ public final class GroupSharingViewModel extends ViewModel {
 
             wizardActions.onSkip();
         } else {
-            l.t("mainView");
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
             throw null;
         }
     }
@@ -189,11 +189,11 @@ public final class GroupSharingViewModel extends ViewModel {
 
 
             {
-                l.e(hostList, "hostList");
-                l.e(continuation, "continuation");
+                Intrinsics.checkNotNullParameter(hostList, "hostList");
+                Intrinsics.checkNotNullParameter(continuation, "continuation");
                 GroupSharingViewModel.setPendingCallback(GroupSharingViewModel.this, continuation);
                 SAFactory safactory = SAFactory.getInstance();
-                l.d(safactory, "SAFactory.getInstance()");
+                Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
                 HostFactory hostFactory = safactory.getHostFactory();
                 Collection selectedHosts = (Collection)(new ArrayList());
                 for (Long hostId : hostList) {
@@ -211,7 +211,7 @@ public final class GroupSharingViewModel extends ViewModel {
 
 
             {
-                l.e(continuation, "continuation");
+                Intrinsics.checkNotNullParameter(continuation, "continuation");
                 GroupSharingViewModel.setPendingCallback(GroupSharingViewModel.this, continuation);
                 GroupSharingViewModel.getMainView(GroupSharingViewModel.this).onInviteMembers();
             }
@@ -229,11 +229,11 @@ public final class GroupSharingViewModel extends ViewModel {
 
 
             {
-                l.e(hostList, "hostList");
-                l.e(continuation, "continuation");
+                Intrinsics.checkNotNullParameter(hostList, "hostList");
+                Intrinsics.checkNotNullParameter(continuation, "continuation");
                 GroupSharingViewModel.setPendingCallback(GroupSharingViewModel.this, continuation);
                 SAFactory safactory = SAFactory.getInstance();
-                l.d(safactory, "SAFactory.getInstance()");
+                Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
                 HostFactory hostFactory = safactory.getHostFactory();
                 Collection selectedHosts = (Collection)(new ArrayList());
                 for (Long hostId : hostList) {
@@ -251,7 +251,7 @@ public final class GroupSharingViewModel extends ViewModel {
 
 
             {
-                l.e(continuation, "continuation");
+                Intrinsics.checkNotNullParameter(continuation, "continuation");
                 continuation.invoke();
             }
         });
@@ -268,12 +268,12 @@ public final class GroupSharingViewModel extends ViewModel {
         if (sharingHelper != null) {
             GroupDBModel sharingGroup = this.sharingGroup;
             if (sharingGroup == null) {
-                l.t("sharingGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
                 throw null;
             }
             sharingHelper.shareGroup(sharingGroup, true, this.createSharingCallbackWithChain(), this.createSharingListener());
         } else {
-            l.t("sharingHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("sharingHelper");
             throw null;
         }
     }
@@ -285,12 +285,12 @@ public final class GroupSharingViewModel extends ViewModel {
         if (sharingHelper != null) {
             GroupDBModel sharingGroup = this.sharingGroup;
             if (sharingGroup == null) {
-                l.t("sharingGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
                 throw null;
             }
             sharingHelper.shareGroup(sharingGroup, true, this.createSharingCallbackDirect(), this.createSharingListener());
         } else {
-            l.t("sharingHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("sharingHelper");
             throw null;
         }
     }
@@ -303,20 +303,20 @@ public final class GroupSharingViewModel extends ViewModel {
         return (SharingHelper.ShareResultCallback)(new SharingHelper.ShareResultCallback() {
             @Override
             public void onSuccess(GroupSnapshot shareModel) {
-                l.e(shareModel, "shareModel");
+                Intrinsics.checkNotNullParameter(shareModel, "shareModel");
                 GroupDBModel group = GroupSharingViewModel.getSharingGroup(GroupSharingViewModel.this);
                 GroupSharingViewModel viewModel = GroupSharingViewModel.this;
                 long groupId = GroupSharingViewModel.getSharingGroup(viewModel).getIdInDatabase();
                 group.setCountAllNestedHosts(GroupSharingViewModel.countItemsInGroup(viewModel, groupId));
                 SAFactory safactory = SAFactory.getInstance();
-                l.d(safactory, "SAFactory.getInstance()");
+                Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
                 safactory.getSyncManager().startFullSync();
                 GroupSharingViewModel.getMainView(GroupSharingViewModel.this).showPreviousStep();
             }
 
             @Override
             public void onError(String message) {
-                l.e(message, "message");
+                Intrinsics.checkNotNullParameter(message, "message");
                 GroupSharingViewModel.getMainView(GroupSharingViewModel.this).showError(message);
             }
         });
@@ -327,18 +327,18 @@ public final class GroupSharingViewModel extends ViewModel {
      * The nested-host count is filled in before sharing begins.
      */
     public void loadSharingGroup(WizardActions view, long groupId) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.mainView = view;
         SAFactory safactory = SAFactory.getInstance();
-        l.d(safactory, "SAFactory.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
         DatabaseItem itemByLocalId = safactory.getGroupsAdapter().getItemByLocalId(groupId);
-        l.d(itemByLocalId, "SAFactory.getInstance().\u2026getItemByLocalId(groupId)");
+        Intrinsics.checkNotNullExpressionValue(itemByLocalId, "SAFactory.getInstance().\u2026getItemByLocalId(groupId)");
         this.sharingGroup = (GroupDBModel)itemByLocalId;
         GroupDBModel sharingGroup = this.sharingGroup;
         if (sharingGroup != null) {
             sharingGroup.setCountAllNestedHosts(this.countItemsRecursively(groupId));
         } else {
-            l.t("sharingGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
             throw null;
         }
         this.startSharingWithChain();
@@ -348,14 +348,14 @@ public final class GroupSharingViewModel extends ViewModel {
      * Unlike the other setups, this one does not compute the nested-host count.
      */
     public void setupHostMove(WizardActions view, long groupId, List<Long> hostsWithChainIdList, List<Long> hostsToMoveIdList, Host hostWithProxy) {
-        l.e(view, "view");
-        l.e(hostsWithChainIdList, "hostsWithChainIdList");
-        l.e(hostsToMoveIdList, "hostsToMoveIdList");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(hostsWithChainIdList, "hostsWithChainIdList");
+        Intrinsics.checkNotNullParameter(hostsToMoveIdList, "hostsToMoveIdList");
         this.mainView = view;
         SAFactory safactory = SAFactory.getInstance();
-        l.d(safactory, "SAFactory.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
         DatabaseItem itemByLocalId = safactory.getGroupsAdapter().getItemByLocalId(groupId);
-        l.d(itemByLocalId, "SAFactory.getInstance().\u2026getItemByLocalId(groupId)");
+        Intrinsics.checkNotNullExpressionValue(itemByLocalId, "SAFactory.getInstance().\u2026getItemByLocalId(groupId)");
         // The cast assumes the groups adapter returns a GroupDBModel. Any other item type throws
         // ClassCastException.
         this.sharingGroup = (GroupDBModel)itemByLocalId;
@@ -368,43 +368,43 @@ public final class GroupSharingViewModel extends ViewModel {
 
             wizardActions.finishWizard();
         } else {
-            l.t("mainView");
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
             throw null;
         }
     }
 
     public void setupMoveHosts(WizardActions view, long groupId, List<Long> hostsToMoveIdList) {
-        l.e(view, "view");
-        l.e(hostsToMoveIdList, "hostsToMoveIdList");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(hostsToMoveIdList, "hostsToMoveIdList");
         this.mainView = view;
         SAFactory safactory = SAFactory.getInstance();
-        l.d(safactory, "SAFactory.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
         DatabaseItem itemByLocalId = safactory.getGroupsAdapter().getItemByLocalId(groupId);
-        l.d(itemByLocalId, "SAFactory.getInstance().\u2026getItemByLocalId(groupId)");
+        Intrinsics.checkNotNullExpressionValue(itemByLocalId, "SAFactory.getInstance().\u2026getItemByLocalId(groupId)");
         this.sharingGroup = (GroupDBModel)itemByLocalId;
         GroupDBModel sharingGroup = this.sharingGroup;
         if (sharingGroup != null) {
             sharingGroup.setCountAllNestedHosts(this.countItemsRecursively(groupId));
         } else {
-            l.t("sharingGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
             throw null;
         }
         this.prepareHostMove(hostsToMoveIdList);
     }
 
     public void setupSharing(WizardActions view, long groupId) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.mainView = view;
         SAFactory safactory = SAFactory.getInstance();
-        l.d(safactory, "SAFactory.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(safactory, "SAFactory.getInstance()");
         DatabaseItem itemByLocalId = safactory.getGroupsAdapter().getItemByLocalId(groupId);
-        l.d(itemByLocalId, "SAFactory.getInstance().\u2026getItemByLocalId(groupId)");
+        Intrinsics.checkNotNullExpressionValue(itemByLocalId, "SAFactory.getInstance().\u2026getItemByLocalId(groupId)");
         this.sharingGroup = (GroupDBModel)itemByLocalId;
         GroupDBModel sharingGroup = this.sharingGroup;
         if (sharingGroup != null) {
             sharingGroup.setCountAllNestedHosts(this.countItemsRecursively(groupId));
         } else {
-            l.t("sharingGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
             throw null;
         }
         this.startSharingDirect();
@@ -416,7 +416,7 @@ public final class GroupSharingViewModel extends ViewModel {
 
             wizardActions.showNextStep();
         } else {
-            l.t("mainView");
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
             throw null;
         }
     }
@@ -427,7 +427,7 @@ public final class GroupSharingViewModel extends ViewModel {
 
             wizardActions.onTeamNameEntered(TermiusApplication.getTermiusAppContext().getString(R.string.chain_sharing_learn_more_link));
         } else {
-            l.t("mainView");
+            Intrinsics.throwUninitializedPropertyAccessException("mainView");
             throw null;
         }
     }
@@ -452,10 +452,10 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     public void bindHosts(GroupSharingView view) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         GroupDBModel sharingGroup = this.sharingGroup;
         if (sharingGroup == null) {
-            l.t("sharingGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
             throw null;
         }
         // An empty list is shown when no hosts were chosen yet.
@@ -463,20 +463,20 @@ public final class GroupSharingViewModel extends ViewModel {
     }
 
     public void bindSharingGroup(GroupActionListener view) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         GroupDBModel group = this.sharingGroup;
         if (group == null) {
-            l.t("sharingGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
             throw null;
         }
         view.onGroupAction(group);
     }
 
     public void bindSyncStatus(GroupActionCallback view) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         GroupDBModel group = this.sharingGroup;
         if (group == null) {
-            l.t("sharingGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
             throw null;
         }
         view.onGroupAction(group);
@@ -486,7 +486,7 @@ public final class GroupSharingViewModel extends ViewModel {
      * Does nothing unless both host lists are set. Only setupHostMove sets hostsWithChain.
      */
     public void bindMoveResult(GroupHostsListener view) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         List chainHosts;
         if ((chainHosts = this.hostsWithChain) != null) {
                 List movedHosts;
@@ -498,7 +498,7 @@ public final class GroupSharingViewModel extends ViewModel {
                         return;
                     }
 
-                    l.t("sharingGroup");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
                     throw null;
                 }
         }
@@ -509,7 +509,7 @@ public final class GroupSharingViewModel extends ViewModel {
      * Prefers chain hosts over moved hosts. It falls back to an empty list when neither is set.
      */
     public void bindHostsFallback(GroupHostsCallback view) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Object hostsToBind = (List)kotlin.collections.CollectionsKt.emptyList();
         if (this.hostsWithChain != null) {
             hostsToBind = this.hostsWithChain;
@@ -519,7 +519,7 @@ public final class GroupSharingViewModel extends ViewModel {
 
         GroupDBModel group = this.sharingGroup;
         if (group == null) {
-            l.t("sharingGroup");
+            Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
             throw null;
         }
         view.onGroupHostsSelected(group, (List)hostsToBind);
@@ -533,7 +533,7 @@ public final class GroupSharingViewModel extends ViewModel {
     WizardActions mainView = viewModel.mainView;
         if (mainView == null) {
 
-        l.t("mainView");
+        Intrinsics.throwUninitializedPropertyAccessException("mainView");
         throw null;
         }
 
@@ -548,7 +548,7 @@ public final class GroupSharingViewModel extends ViewModel {
     GroupDBModel sharingGroup = viewModel.sharingGroup;
         if (sharingGroup == null) {
 
-        l.t("sharingGroup");
+        Intrinsics.throwUninitializedPropertyAccessException("sharingGroup");
         throw null;
         }
 

@@ -28,7 +28,7 @@ import com.server.auditor.ssh.client.utils.groupmanager.ConnectionTagFormatter;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selectable mixed list of hosts and groups with stable ids. View type 0 builds a host row and 1
@@ -39,9 +39,9 @@ public final class HostsAndGroupsAdapter extends SelectableAdapter<BaseViewHolde
 
     @Override
     public void onBindViewHolder(BaseViewHolder<?> holder, int position) {
-        l.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Object item = this.containerList.get(position);
-        l.d(item, "containerList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "containerList[position]");
         HostGroupItem listItem = (HostGroupItem)item;
         // Holder and item must match: a host holder with a HostItem, or a group holder with a
         // GroupItem. Any other pairing throws, so each item's getViewType must return 0 for hosts
@@ -57,18 +57,18 @@ public final class HostsAndGroupsAdapter extends SelectableAdapter<BaseViewHolde
 
     @Override
     public BaseViewHolder<?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        l.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.simple_host_item_layout, parent, false);
         Object viewHolder;
         // Only view types 0 and 1 are accepted, and any other value throws.
         switch (viewType) {
             case 0:
-                l.d(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 viewHolder = new HostsAndGroupsAdapter.HostViewHolder(view);
                 break;
             case 1:
-                l.d(view, "view");
+                Intrinsics.checkNotNullExpressionValue(view, "view");
                 viewHolder = new HostsAndGroupsAdapter.GroupViewHolder(view);
                 break;
             default:
@@ -87,7 +87,7 @@ public final class HostsAndGroupsAdapter extends SelectableAdapter<BaseViewHolde
     public long getItemId(int position) {
         long itemId;
         Object item = this.containerList.get(position);
-        l.d(item, "containerList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "containerList[position]");
         HostGroupItem listItem = (HostGroupItem)item;
         // Hosts and groups use different key prefixes, so a host and a group with the same numeric
         // id still get different keys: host 5 is "host5" and group 5 is "group5".
@@ -121,7 +121,7 @@ public final class HostsAndGroupsAdapter extends SelectableAdapter<BaseViewHolde
 
     public HostsAndGroupsAdapter(ArrayList<HostGroupItem> containerList) {
         super();
-        l.e(containerList, "containerList");
+        Intrinsics.checkNotNullParameter(containerList, "containerList");
         this.containerList = containerList;
         // Stable-id mode must be set before an observer is registered, so it is set here.
         // containerList is kept by reference.
@@ -131,49 +131,49 @@ public final class HostsAndGroupsAdapter extends SelectableAdapter<BaseViewHolde
     public static final class GroupViewHolder extends BaseViewHolder<GroupItem> {
         @Override
         public void bind(GroupItem item, boolean isSelected) {
-            l.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             View view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             Context context = view.getContext();
             GroupDBModel container = item.getGroup();
             view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             TextView headerText = (TextView)((AppCompatTextView)view.findViewById(ViewIds.header_text));
-            l.d(headerText, "itemView.header_text");
+            Intrinsics.checkNotNullExpressionValue(headerText, "itemView.header_text");
             headerText.setText((CharSequence)container.getTitle());
             ImageView iconView;
             IconHolder icon;
             // The icon depends on whether the group is shared.
             if (item.getGroup().isShared()) {
                 view = this.itemView;
-                l.d(view, "itemView");
+                Intrinsics.checkNotNullExpressionValue(view, "itemView");
                 iconView = (ImageView)((AppCompatImageView)view.findViewById(ViewIds.swivel_check));
                 icon = IconHolder.SHARED_GROUP;
                 iconView.setImageDrawable((Drawable)icon.getIcon(context));
             } else {
                 view = this.itemView;
-                l.d(view, "itemView");
+                Intrinsics.checkNotNullExpressionValue(view, "itemView");
                 iconView = (ImageView)((AppCompatImageView)view.findViewById(ViewIds.swivel_check));
                 icon = IconHolder.GROUP;
                 iconView.setImageDrawable((Drawable)icon.getIcon(context));
             }
 
-            l.d(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             String pluralsFormat = context.getResources().getString(R.string.hosts_plurals);
-            l.d(pluralsFormat, "context.resources.getStr…g(R.string.hosts_plurals)");
+            Intrinsics.checkNotNullExpressionValue(pluralsFormat, "context.resources.getStr…g(R.string.hosts_plurals)");
             // The footer shows the count of all nested hosts through the hosts_plurals
             // MessageFormat pattern.
             String footer = MessageFormat.format(pluralsFormat, container.getCountAllNestedHosts());
             view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             TextView footerText = (TextView)((AppCompatTextView)view.findViewById(ViewIds.footer_text));
-            l.d(footerText, "itemView.footer_text");
+            Intrinsics.checkNotNullExpressionValue(footerText, "itemView.footer_text");
             footerText.setText((CharSequence)footer);
         }
 
         public GroupViewHolder(View itemView) {
             super(itemView);
-            l.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 
@@ -182,42 +182,42 @@ public final class HostsAndGroupsAdapter extends SelectableAdapter<BaseViewHolde
 
         @Override
         public void bind(HostItem item, boolean isSelected) {
-            l.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             View view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             Context context = view.getContext();
             Host container = item.getHost();
             view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             TextView headerText = (TextView)((AppCompatTextView)view.findViewById(ViewIds.header_text));
-            l.d(headerText, "itemView.header_text");
+            Intrinsics.checkNotNullExpressionValue(headerText, "itemView.header_text");
             headerText.setText((CharSequence)container.getHeaderText());
             // The icon is chosen from the host's OS model type.
             view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             ((AppCompatImageView)view.findViewById(ViewIds.swivel_check)).setImageDrawable((Drawable)IconHolder.forOsModel(container.getOsModelType()).getIcon(context));
             // descriptionBuilder is built once per holder, in the constructor, and reused on every
             // bind.
             SpannableStringBuilder description = this.descriptionBuilder.formatConnectionTags(container, "");
             view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             TextView footerText = (TextView)((AppCompatTextView)view.findViewById(ViewIds.footer_text));
-            l.d(footerText, "itemView.footer_text");
+            Intrinsics.checkNotNullExpressionValue(footerText, "itemView.footer_text");
             footerText.setText(description);
             // Visibility is set on both branches because holders are recycled. Without the else, a
             // footer hidden once would stay hidden for a later host with a non-empty description.
             // 8 is View.GONE and 0 is View.VISIBLE.
             if (TextUtils.isEmpty(description)) {
                 view = this.itemView;
-                l.d(view, "itemView");
+                Intrinsics.checkNotNullExpressionValue(view, "itemView");
                 TextView hiddenFooter = (TextView)((AppCompatTextView)view.findViewById(ViewIds.footer_text));
-                l.d(hiddenFooter, "itemView.footer_text");
+                Intrinsics.checkNotNullExpressionValue(hiddenFooter, "itemView.footer_text");
                 hiddenFooter.setVisibility(8);
             } else {
                 view = this.itemView;
-                l.d(view, "itemView");
+                Intrinsics.checkNotNullExpressionValue(view, "itemView");
                 TextView shownFooter = (TextView)((AppCompatTextView)view.findViewById(ViewIds.footer_text));
-                l.d(shownFooter, "itemView.footer_text");
+                Intrinsics.checkNotNullExpressionValue(shownFooter, "itemView.footer_text");
                 shownFooter.setVisibility(0);
             }
 
@@ -225,7 +225,7 @@ public final class HostsAndGroupsAdapter extends SelectableAdapter<BaseViewHolde
 
         public HostViewHolder(View itemView) {
             super(itemView);
-            l.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.descriptionBuilder = new ConnectionTagFormatter();
         }
     }

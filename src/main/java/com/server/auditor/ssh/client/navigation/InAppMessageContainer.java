@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.navigation;
 
 import java.util.List;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder. Equality and hash cover all three fields.
@@ -17,8 +17,8 @@ public final class InAppMessageContainer {
      * for objects built this way.
      */
     public InAppMessageContainer(boolean isSyncing, String dotType, List<InAppMessageModel> inAppMessages) {
-        l.e(dotType, "dotType");
-        l.e(inAppMessages, "inAppMessages");
+        Intrinsics.checkNotNullParameter(dotType, "dotType");
+        Intrinsics.checkNotNullParameter(inAppMessages, "inAppMessages");
         this.isSyncing = isSyncing;
         this.dotType = dotType;
         this.inAppMessages = inAppMessages;
@@ -41,7 +41,7 @@ public final class InAppMessageContainer {
         if (this != o) {
             if (o instanceof InAppMessageContainer) {
                 InAppMessageContainer other = (InAppMessageContainer) o;
-                if (isSyncing == other.isSyncing && l.a(dotType, other.dotType) && l.a(inAppMessages, other.inAppMessages)) {
+                if (isSyncing == other.isSyncing && Intrinsics.areEqual(dotType, other.dotType) && Intrinsics.areEqual(inAppMessages, other.inAppMessages)) {
                     return true;
                 }
             }

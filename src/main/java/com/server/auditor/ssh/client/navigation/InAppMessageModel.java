@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.navigation;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable in-app message record. Equality covers all ten fields, so two copies that differ only
@@ -99,32 +99,32 @@ public final class InAppMessageModel {
                     return result;
                 }
 
-                if (!l.a(this.type, other.type)) {
+                if (!Intrinsics.areEqual(this.type, other.type)) {
                     result = false;
                     return result;
                 }
 
-                if (!l.a(this.createdAt, other.createdAt)) {
+                if (!Intrinsics.areEqual(this.createdAt, other.createdAt)) {
                     result = false;
                     return result;
                 }
 
-                if (!l.a(this.title, other.title)) {
+                if (!Intrinsics.areEqual(this.title, other.title)) {
                     result = false;
                     return result;
                 }
 
-                if (!l.a(this.body, other.body)) {
+                if (!Intrinsics.areEqual(this.body, other.body)) {
                     result = false;
                     return result;
                 }
 
-                if (!l.a(this.buttonName, other.buttonName)) {
+                if (!Intrinsics.areEqual(this.buttonName, other.buttonName)) {
                     result = false;
                     return result;
                 }
 
-                if (!l.a(this.action, other.action)) {
+                if (!Intrinsics.areEqual(this.action, other.action)) {
                     result = false;
                     return result;
                 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InAppMessageViewModel extends ViewModel {
 
@@ -44,7 +44,7 @@ public final class InAppMessageViewModel extends ViewModel {
         // Reading the repository here resolves that lazy during construction. The seen store
         // resolves only on the first isMessageSeen or markMessageSeen.
         LiveData activeMessage = Transformations.map(this.getRepository().getMessages(), new ActiveMessageMapper<>());
-        l.b(activeMessage, "Transformations.map(this) { transform(it) }");
+        Intrinsics.checkNotNullExpressionValue(activeMessage, "Transformations.map(this) { transform(it) }");
         this.messages = (LiveData)activeMessage;
     }
 }

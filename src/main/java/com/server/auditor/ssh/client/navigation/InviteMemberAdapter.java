@@ -15,7 +15,7 @@ import com.server.auditor.ssh.client.ViewIds;
 
 import java.util.ArrayList;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows invite results by email. A failed invite gets the not-invited icon, and every other invite
@@ -34,13 +34,13 @@ public final class InviteMemberAdapter extends RecyclerView.Adapter<Notification
 
     @Override
     public void onBindViewHolder(NotificationViewHolder2 holder, int position) {
-        l.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Object listItem = this.items.get(position);
-        l.d(listItem, "list[position]");
+        Intrinsics.checkNotNullExpressionValue(listItem, "list[position]");
         FailedInvite invite = (FailedInvite) listItem;
 
         TextView emailView = (AppCompatTextView) holder.itemView.findViewById(ViewIds.member_email);
-        l.d(emailView, "holder.itemView.member_email");
+        Intrinsics.checkNotNullExpressionValue(emailView, "holder.itemView.member_email");
         emailView.setText(invite.getEmail());
         // Both branches set the image, so a recycled row never keeps the previous item's icon.
         if (invite.isFailed()) {
@@ -52,13 +52,13 @@ public final class InviteMemberAdapter extends RecyclerView.Adapter<Notification
 
     @Override
     public NotificationViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        l.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.invite_member_item_layout, parent, false);
-        l.d(view, "LayoutInflater.from(pare…      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…      false\n            )");
         NotificationViewHolder2 viewHolder = new NotificationViewHolder2(view);
         ImageView removeButton = (AppCompatImageView) viewHolder.itemView.findViewById(ViewIds.remove_button);
-        l.d(removeButton, "viewHolder.itemView.remove_button");
+        Intrinsics.checkNotNullExpressionValue(removeButton, "viewHolder.itemView.remove_button");
         // Hidden once, when the holder is built. Bind never shows it, so it stays hidden through
         // recycling.
         removeButton.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.server.auditor.ssh.client.fragments.hostngroups.VerticalSpaceDecorati
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the invites that failed to send, with buttons to edit the emails or go back. The list
@@ -39,7 +39,7 @@ public final class InvitesNotSentFragment extends Fragment implements Navigation
     public static final NavigationPresenter getPresenter(InvitesNotSentFragment fragment) {
         NavigationPresenter presenter = fragment.presenter;
         if (presenter == null) {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         return presenter;
@@ -52,16 +52,16 @@ public final class InvitesNotSentFragment extends Fragment implements Navigation
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.team_entities_vertical_spacing);
         this.adapter = new InviteMemberAdapter();
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.entered_members_emails);
-        l.d(recyclerView, "entered_members_emails");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "entered_members_emails");
         InviteMemberAdapter inviteMemberAdapter = this.adapter;
         if (inviteMemberAdapter != null) {
             recyclerView.setAdapter(inviteMemberAdapter);
             RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.entered_members_emails);
-            l.d(recyclerView2, "entered_members_emails");
+            Intrinsics.checkNotNullExpressionValue(recyclerView2, "entered_members_emails");
             recyclerView2.setItemAnimator(new DefaultItemAnimator());
             ((RecyclerView) _$_findCachedViewById(ViewIds.entered_members_emails)).addItemDecoration(new VerticalSpaceDecoration(0, dimensionPixelSize));
             RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.entered_members_emails);
-            l.d(recyclerView3, "entered_members_emails");
+            Intrinsics.checkNotNullExpressionValue(recyclerView3, "entered_members_emails");
             // RecyclerView lays out nothing until it has both an adapter and a layout manager, so
             // rows appear only after this line.
             recyclerView3.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -79,13 +79,13 @@ public final class InvitesNotSentFragment extends Fragment implements Navigation
             });
             return;
         }
-        l.t("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
     @Override // com.server.auditor.ssh.client.navigation.NavigationPresenter.InvitesNotSentView
     public void showFailedEmails(List<FailedInvite> list) {
-        l.e(list, "failedEmails");
+        Intrinsics.checkNotNullParameter(list, "failedEmails");
         InviteMemberAdapter inviteMemberAdapter = this.adapter;
         if (inviteMemberAdapter != null) {
             inviteMemberAdapter.getItems().clear();
@@ -98,35 +98,35 @@ public final class InvitesNotSentFragment extends Fragment implements Navigation
                     // row is rebound.
                     recyclerAdapter.notifyDataSetChanged();
                 } else {
-                    l.t("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
             } else {
-                l.t("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
         } else {
-            l.t("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        l.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.invites_not_sent_fragment_layout, viewGroup, false);
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Same activity-scoped ViewModel as the other screens of the flow, so the failed invites
         // it holds are shared with them.
         ViewModel orCreateKotlinClass = new ViewModelProvider(requireActivity()).get(CreateTeamViewModel.class);
         ((CreateTeamViewModel) orCreateKotlinClass).attachInvitesNotSentView(this);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        l.d(orCreateKotlinClass, "ViewModelProvider(requir\u2026agment)\n                }");
+        Intrinsics.checkNotNullExpressionValue(orCreateKotlinClass, "ViewModelProvider(requir\u2026agment)\n                }");
         // Listeners fetch the presenter when clicked, so assigning it after attaching is enough as
         // long as no click comes first.
         this.presenter = (NavigationPresenter) orCreateKotlinClass;

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MoveChainHostsSuccessFragment extends Fragment implements GroupHostsCallback {
 
@@ -36,8 +36,8 @@ public final class MoveChainHostsSuccessFragment extends Fragment implements Gro
 
     @Override
     public void onGroupHostsSelected(GroupDBModel sharingGroup, List<? extends Host> hostsWithChain) {
-        l.e(sharingGroup, "sharingGroup");
-        l.e(hostsWithChain, "hostsWithChain");
+        Intrinsics.checkNotNullParameter(sharingGroup, "sharingGroup");
+        Intrinsics.checkNotNullParameter(hostsWithChain, "hostsWithChain");
         SpannableStringBuilder spannableMessage = new SpannableStringBuilder();
         if (hostsWithChain.size() > 1) {
             spannableMessage.append(
@@ -91,20 +91,20 @@ public final class MoveChainHostsSuccessFragment extends Fragment implements Gro
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         androidx.lifecycle.ViewModel baseModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(GroupSharingViewModel.class);
-        l.d(baseModel, "ViewModelProvider(requir…ingViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(baseModel, "ViewModelProvider(requir…ingViewModel::class.java)");
         viewModel = (GroupSharingViewModel)baseModel;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.move_chain_hosts_success_fragment_layout,
             container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         getViewModel(this).bindHostsFallback(this);
     }
@@ -122,7 +122,7 @@ public final class MoveChainHostsSuccessFragment extends Fragment implements Gro
         if (viewModel != null) {
             return viewModel;
         } else {
-            l.t("groupSharingViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("groupSharingViewModel");
             throw null;
         }
     }

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.navigation;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Leaves every tab without text or icon, so the TabLayout shows bare dots. It holds no state, so
@@ -14,6 +14,6 @@ final class NoOpTabConfigurator implements TabLayoutMediator.TabConfigurationStr
 
     @Override // com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
     public final void onConfigureTab(TabLayout.Tab tab, int i) {
-        l.e(tab, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(tab, "<anonymous parameter 0>");
     }
 }

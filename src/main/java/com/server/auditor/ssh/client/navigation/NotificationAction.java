@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.navigation;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a notification id with an action string. Two instances are equal only when both id and
@@ -11,7 +11,7 @@ public final class NotificationAction {
     private final int id;
 
     public NotificationAction(int id, String action) {
-        l.e(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.id = id;
         this.action = action;
     }
@@ -29,7 +29,7 @@ public final class NotificationAction {
         if (this != obj) {
             if (obj instanceof NotificationAction) {
                 NotificationAction notificationAction = (NotificationAction) obj;
-                if (!(this.id == notificationAction.id) || !l.a(this.action, notificationAction.action)) {
+                if (!(this.id == notificationAction.id) || !Intrinsics.areEqual(this.action, notificationAction.action)) {
                     return false;
                 }
                 return true;

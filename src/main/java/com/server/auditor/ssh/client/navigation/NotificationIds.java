@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.navigation;
 
 import java.util.ArrayList;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a list of notification ids. Equality and hash follow the list's elements and their order.
@@ -11,7 +11,7 @@ public final class NotificationIds {
     private final ArrayList<Integer> ids;
 
     public NotificationIds(ArrayList<Integer> list) {
-        l.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         // The list is kept by reference, so changing it later changes equals and hashCode. That
         // matters if an instance is used as a map key.
         this.ids = list;
@@ -24,7 +24,7 @@ public final class NotificationIds {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof NotificationIds) && l.a(this.ids, ((NotificationIds) obj).ids);
+            return (obj instanceof NotificationIds) && Intrinsics.areEqual(this.ids, ((NotificationIds) obj).ids);
         }
         return true;
     }

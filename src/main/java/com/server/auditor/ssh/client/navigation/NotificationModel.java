@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.navigation;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one notification. Equality covers all seven fields, including showed.
@@ -15,11 +15,11 @@ public final class NotificationModel {
     private final String type;
 
     public NotificationModel(int id, String title, String description, String time, boolean showed, String type, String buttonName) {
-        l.e(title, "title");
-        l.e(description, "description");
-        l.e(time, "time");
-        l.e(type, "type");
-        l.e(buttonName, "buttonName");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(time, "time");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(buttonName, "buttonName");
         this.id = id;
         this.title = title;
         this.description = description;
@@ -39,7 +39,7 @@ public final class NotificationModel {
         }
         if (obj instanceof NotificationModel) {
             NotificationModel notificationModel = (NotificationModel) obj;
-            return this.id == notificationModel.id && l.a(this.title, notificationModel.title) && l.a(this.description, notificationModel.description) && l.a(this.time, notificationModel.time) && this.showed == notificationModel.showed && l.a(this.type, notificationModel.type) && l.a(this.buttonName, notificationModel.buttonName);
+            return this.id == notificationModel.id && Intrinsics.areEqual(this.title, notificationModel.title) && Intrinsics.areEqual(this.description, notificationModel.description) && Intrinsics.areEqual(this.time, notificationModel.time) && this.showed == notificationModel.showed && Intrinsics.areEqual(this.type, notificationModel.type) && Intrinsics.areEqual(this.buttonName, notificationModel.buttonName);
         }
         return false;
     }

@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.ViewIds;
 
 import java.util.HashMap;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Offline error screen whose retry and close buttons report to a presenter shared through the
@@ -52,13 +52,13 @@ public final class OfflineErrorFragment extends Fragment implements NavigationPr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.offline_error_fragment_layout, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Scoped to the activity, so this fragment gets the same CreateTeamViewModel instance as
         // other fragments of that activity. That instance also serves as the presenter.
@@ -106,7 +106,7 @@ public final class OfflineErrorFragment extends Fragment implements NavigationPr
         NavigationPresenter presenter = fragment.presenter;
         // presenter stays null until onViewCreated runs.
         if (presenter == null) {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
 
         return presenter;

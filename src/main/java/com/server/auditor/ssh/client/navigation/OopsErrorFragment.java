@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.ViewIds;
 import java.util.HashMap;
 
 import kotlin.Unit;
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fetch error screen with a retry button. Its presenter is the ExpiredViewModel scoped to the host
@@ -35,7 +35,7 @@ public final class OopsErrorFragment extends Fragment implements ExpiredContract
         if (expiredContract != null) {
             return expiredContract;
         }
-        l.t("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 
@@ -55,19 +55,19 @@ public final class OopsErrorFragment extends Fragment implements ExpiredContract
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false; the fragment framework adds the view to container itself.
         return inflater.inflate(R.layout.fetching_account_oops_error_fragment_layout, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ViewModel viewModel = new ViewModelProvider(requireActivity()).get(ExpiredViewModel.class);
         ((ExpiredViewModel) viewModel).bindOopsView(this);
         Unit unit = Unit.INSTANCE;
-        l.d(viewModel, "ViewModelProvider(requir\u2026agment)\n                }");
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(requir\u2026agment)\n                }");
         this.presenter = (ExpiredContract) viewModel;
     }
 

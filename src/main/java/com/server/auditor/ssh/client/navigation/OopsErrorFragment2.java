@@ -18,7 +18,7 @@ import com.server.auditor.ssh.client.presenters.teamtrial.TrialViewContract;
 
 import java.util.HashMap;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Generic error screen. Retry and close both go to the DowngradeToPersonalViewModel shared across
@@ -50,13 +50,13 @@ public final class OopsErrorFragment2 extends Fragment implements TrialViewContr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.oops_error_fragment_layout, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Scoped to the activity, so this screen acts on the same presenter as the rest of the
         // trial flow.
@@ -114,7 +114,7 @@ public final class OopsErrorFragment2 extends Fragment implements TrialViewContr
     TrialViewContract presenter = fragment.presenter;
         if (presenter == null) {
 
-        l.t("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
         }
 

@@ -16,7 +16,7 @@ import com.server.auditor.ssh.client.ViewIds;
 
 import java.util.HashMap;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Error screen of the team flow. It only forwards retry and close taps to the presenter shared
@@ -33,7 +33,7 @@ public final class OopsErrorFragment3 extends Fragment implements NavigationPres
     public static final NavigationPresenter getPresenter(OopsErrorFragment3 fragment) {
         NavigationPresenter presenter = fragment.presenter;
         if (presenter == null) {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         return presenter;
@@ -58,20 +58,20 @@ public final class OopsErrorFragment3 extends Fragment implements NavigationPres
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        l.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.oops_error_fragment_layout, viewGroup, false);
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // The ViewModel is scoped to the activity, so every screen of the flow gets the same
         // instance and sees the same state.
         ViewModel orCreateKotlinClass = new ViewModelProvider(requireActivity()).get(CreateTeamViewModel.class);
         ((CreateTeamViewModel) orCreateKotlinClass).attachOopsErrorView(this);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        l.d(orCreateKotlinClass, "ViewModelProvider(requir\u2026agment)\n                }");
+        Intrinsics.checkNotNullExpressionValue(orCreateKotlinClass, "ViewModelProvider(requir\u2026agment)\n                }");
         // Listeners read the presenter at click time, not at bind time, so assigning it after
         // attaching works as long as no click arrives in between.
         this.presenter = (NavigationPresenter) orCreateKotlinClass;

@@ -13,7 +13,7 @@ import com.server.auditor.ssh.client.ViewIds;
 
 import java.util.HashMap;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SendingInvitesFragment extends Fragment implements NavigationPresenter.PagerView {
 
@@ -27,18 +27,18 @@ public final class SendingInvitesFragment extends Fragment implements Navigation
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.sending_invites_fragment_layout,
             container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         androidx.lifecycle.ViewModel baseModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(CreateTeamViewModel.class);
         ((CreateTeamViewModel)baseModel).attachView(this);
-        l.d(baseModel, "ViewModelProvider(requir…agment)\n                }");
+        Intrinsics.checkNotNullExpressionValue(baseModel, "ViewModelProvider(requir…agment)\n                }");
         this.viewModel = (NavigationPresenter)baseModel;
     }
 

@@ -13,7 +13,7 @@ import com.server.auditor.ssh.client.presenters.teamtrial.TrialViewContract;
 
 import java.util.HashMap;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingUpAccountFragment extends Fragment implements TrialViewContract.DismissView {
 
@@ -21,18 +21,18 @@ public final class SettingUpAccountFragment extends Fragment implements TrialVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.setting_up_account_fragment_layout,
             container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         androidx.lifecycle.ViewModel baseModel = new androidx.lifecycle.ViewModelProvider(requireActivity()).get(DowngradeToPersonalViewModel.class);
         ((DowngradeToPersonalViewModel)baseModel).bindDismissView(this);
-        l.d(baseModel, "ViewModelProvider(requir…agment)\n                }");
+        Intrinsics.checkNotNullExpressionValue(baseModel, "ViewModelProvider(requir…agment)\n                }");
         this.viewModel = (TrialViewContract)baseModel;
     }
 

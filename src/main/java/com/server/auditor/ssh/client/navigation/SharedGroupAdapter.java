@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selectable list of groups with one row layout and one holder type. Row ids stay stable because
@@ -35,9 +35,9 @@ public final class SharedGroupAdapter extends SelectableAdapter<BaseViewHolder<?
 
     @Override
     public void onBindViewHolder(BaseViewHolder<?> holder, int position) {
-        l.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Object item = this.containerList.get(position);
-        l.d(item, "containerList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "containerList[position]");
         GroupItem groupItem = (GroupItem)item;
         // Any holder other than SharedGroupViewHolder is rejected, and onCreateViewHolder only
         // ever builds that type.
@@ -50,17 +50,17 @@ public final class SharedGroupAdapter extends SelectableAdapter<BaseViewHolder<?
 
     @Override
     public BaseViewHolder<?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        l.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // viewType is ignored here. Every row gets this layout and holder, whatever
         // getItemViewType returns.
         View view = layoutInflater.inflate(R.layout.shared_group_item_layout, parent, false);
-        l.d(view, "layoutInflater.inflate(\n…      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(\n…      false\n            )");
         return new SharedGroupAdapter.SharedGroupViewHolder(view);
     }
 
     public final void updateContainers(List<GroupItem> list) {
-        l.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         // Replaces the contents in place. containerList is the list given to the constructor, so
         // the caller's list changes too. Passing that same list empties it, because clear runs
         // before addAll. Callers notify the adapter themselves.
@@ -76,7 +76,7 @@ public final class SharedGroupAdapter extends SelectableAdapter<BaseViewHolder<?
     @Override
     public long getItemId(int position) {
         Object item = this.containerList.get(position);
-        l.d(item, "containerList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "containerList[position]");
         return (long)this.groupItemId(((GroupItem)item).getGroup());
     }
 
@@ -94,7 +94,7 @@ public final class SharedGroupAdapter extends SelectableAdapter<BaseViewHolder<?
 
     public SharedGroupAdapter(ArrayList<GroupItem> containerList) {
         super();
-        l.e(containerList, "containerList");
+        Intrinsics.checkNotNullParameter(containerList, "containerList");
         this.containerList = containerList;
         // RecyclerView requires stable-id mode to be set before an observer is registered, so it
         // is set at construction.
@@ -109,15 +109,15 @@ public final class SharedGroupAdapter extends SelectableAdapter<BaseViewHolder<?
     public static final class SharedGroupViewHolder extends BaseViewHolder<GroupItem> {
         @Override
         public void bind(GroupItem item, boolean isSelected) {
-            l.e(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             View view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             Context context = view.getContext();
             GroupDBModel container = item.getGroup();
             view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             TextView headerText = (TextView)((AppCompatTextView)view.findViewById(ViewIds.header_text));
-            l.d(headerText, "itemView.header_text");
+            Intrinsics.checkNotNullExpressionValue(headerText, "itemView.header_text");
             headerText.setText((CharSequence)container.getTitle());
             ImageView iconView;
             IconHolder icon;
@@ -125,33 +125,33 @@ public final class SharedGroupAdapter extends SelectableAdapter<BaseViewHolder<?
             // the plain group icon.
             if (item.getGroup().isShared()) {
                 view = this.itemView;
-                l.d(view, "itemView");
+                Intrinsics.checkNotNullExpressionValue(view, "itemView");
                 iconView = (ImageView)((AppCompatImageView)view.findViewById(ViewIds.swivel_check));
                 icon = IconHolder.SHARED_GROUP;
                 iconView.setImageDrawable((Drawable)icon.getIcon(context));
             } else {
                 view = this.itemView;
-                l.d(view, "itemView");
+                Intrinsics.checkNotNullExpressionValue(view, "itemView");
                 iconView = (ImageView)((AppCompatImageView)view.findViewById(ViewIds.swivel_check));
                 icon = IconHolder.GROUP;
                 iconView.setImageDrawable((Drawable)icon.getIcon(context));
             }
 
-            l.d(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             String pluralsFormat = context.getResources().getString(R.string.hosts_plurals);
-            l.d(pluralsFormat, "context.resources.getStr…g(R.string.hosts_plurals)");
+            Intrinsics.checkNotNullExpressionValue(pluralsFormat, "context.resources.getStr…g(R.string.hosts_plurals)");
             // The count of all nested hosts fills the hosts_plurals pattern through MessageFormat.
             String footer = MessageFormat.format(pluralsFormat, container.getCountAllNestedHosts());
             view = this.itemView;
-            l.d(view, "itemView");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView");
             TextView footerText = (TextView)((AppCompatTextView)view.findViewById(ViewIds.footer_text));
-            l.d(footerText, "itemView.footer_text");
+            Intrinsics.checkNotNullExpressionValue(footerText, "itemView.footer_text");
             footerText.setText((CharSequence)footer);
         }
 
         public SharedGroupViewHolder(View itemView) {
             super(itemView);
-            l.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.navigation;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards each preference change, with the preferences and the key, to the wrapped two-argument
@@ -18,6 +18,6 @@ final class SharedPreferenceChangeAdapter implements SharedPreferences.OnSharedP
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        l.d(this.callback.invoke(sharedPreferences, key), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.callback.invoke(sharedPreferences, key), "invoke(...)");
     }
 }

@@ -22,7 +22,7 @@ import com.server.auditor.ssh.client.ViewIds;
 
 import java.util.HashMap;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Promo screen. Both the pager and the tablet_recycler list are filled with promo panels, and
@@ -35,7 +35,7 @@ public final class TeamPromoFragment extends Fragment implements NavigationPrese
     public static final NavigationPresenter getPresenter(TeamPromoFragment fragment) {
         NavigationPresenter presenter = fragment.presenter;
         if (presenter == null) {
-            l.t("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
         return presenter;
@@ -43,18 +43,18 @@ public final class TeamPromoFragment extends Fragment implements NavigationPrese
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        l.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.create_team_promo_fragment_layout, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        l.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         ViewModel orCreateKotlinClass = new ViewModelProvider(requireActivity()).get(CreateTeamViewModel.class);
         ((CreateTeamViewModel) orCreateKotlinClass).attachTeamPromoView(this);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        l.d(orCreateKotlinClass, "ViewModelProvider(requir\u2026agment)\n                }");
+        Intrinsics.checkNotNullExpressionValue(orCreateKotlinClass, "ViewModelProvider(requir\u2026agment)\n                }");
         this.presenter = (NavigationPresenter) orCreateKotlinClass;
     }
 
@@ -62,27 +62,27 @@ public final class TeamPromoFragment extends Fragment implements NavigationPrese
     public void bindView() {
         TeamPromoAdapter teamPromoAdapter = new TeamPromoAdapter();
         ViewPager2 viewPager2 = (ViewPager2) _$_findCachedViewById(ViewIds.main_pager);
-        l.d(viewPager2, "main_pager");
+        Intrinsics.checkNotNullExpressionValue(viewPager2, "main_pager");
         viewPager2.setAdapter(teamPromoAdapter);
         ViewPager2 viewPager22 = (ViewPager2) _$_findCachedViewById(ViewIds.main_pager);
-        l.d(viewPager22, "main_pager");
+        Intrinsics.checkNotNullExpressionValue(viewPager22, "main_pager");
         // Keeps up to three pages on each side laid out, so neighbouring cards exist to be drawn
         // beside the current one.
         viewPager22.setOffscreenPageLimit(3);
         ViewPager2 viewPager23 = (ViewPager2) _$_findCachedViewById(ViewIds.main_pager);
-        l.d(viewPager23, "main_pager");
+        Intrinsics.checkNotNullExpressionValue(viewPager23, "main_pager");
         // With child clipping and padding clipping off, shifted neighbour pages can draw outside
         // the pager's padded area, which the transformer below relies on.
         viewPager23.setClipChildren(false);
         ViewPager2 viewPager24 = (ViewPager2) _$_findCachedViewById(ViewIds.main_pager);
-        l.d(viewPager24, "main_pager");
+        Intrinsics.checkNotNullExpressionValue(viewPager24, "main_pager");
         viewPager24.setClipToPadding(false);
         // Shifts each page so that neighbouring cards peek in beside the current one
         ((ViewPager2) _$_findCachedViewById(ViewIds.main_pager)).setPageTransformer(new ViewPager2.PageTransformer() {
             @Override
             public void transformPage(View view, float f) {
                 View view2;
-                l.e(view, "page");
+                Intrinsics.checkNotNullParameter(view, "page");
                 // card_view is looked up from the fragment root on every call, not from the page
                 // being transformed, so every page uses that one view's width.
                 View view3 = TeamPromoFragment.this.getView();
@@ -107,12 +107,12 @@ public final class TeamPromoFragment extends Fragment implements NavigationPrese
         // strategy leaves them unlabelled, and they serve as dots.
         new TabLayoutMediator(tabLayout, viewPager25, true, noOpTabConfigurator).attach();
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.tablet_recycler);
-        l.d(recyclerView, "tablet_recycler");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "tablet_recycler");
         recyclerView.setAdapter(new TeamPromoAdapter2());
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.tablet_recycler);
-        l.d(recyclerView2, "tablet_recycler");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "tablet_recycler");
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.tablet_recycler);
-        l.d(recyclerView3, "tablet_recycler");
+        Intrinsics.checkNotNullExpressionValue(recyclerView3, "tablet_recycler");
         // The layout manager takes its context from the RecyclerView itself.
         Context context = recyclerView3.getContext();
         recyclerView2.setLayoutManager(new LinearLayoutManager(context));

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable description of one trial or expired page: text, icon, colors, status bar style, the
@@ -30,9 +30,9 @@ public final class TrialExpiredPageModel {
      * contentBackgroundColor, bottomBackgroundColor, bottomShadowColor.
      */
     public TrialExpiredPageModel(String text, int icon, int textColor, int backgroundColor, int shadowColor, int titleColor, int contentBackgroundColor, int bottomBackgroundColor, int bottomShadowColor, boolean statusBarLight, Class<? extends Fragment> fragmentClass, Function0<Unit> function0) {
-        l.e(text, "text");
-        l.e(fragmentClass, "fragmentClass");
-        l.e(function0, "function0");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(fragmentClass, "fragmentClass");
+        Intrinsics.checkNotNullParameter(function0, "function0");
         this.text = text;
         this.icon = icon;
         this.textColor = textColor;
@@ -104,7 +104,7 @@ public final class TrialExpiredPageModel {
         if (this != obj) {
             if (obj instanceof TrialExpiredPageModel) {
                 TrialExpiredPageModel trialExpiredPageModel = (TrialExpiredPageModel) obj;
-                if (l.a(this.text, trialExpiredPageModel.text)) {
+                if (Intrinsics.areEqual(this.text, trialExpiredPageModel.text)) {
                     if (this.icon == trialExpiredPageModel.icon) {
                         if (this.textColor == trialExpiredPageModel.textColor) {
                             if (this.backgroundColor == trialExpiredPageModel.backgroundColor) {
@@ -113,7 +113,7 @@ public final class TrialExpiredPageModel {
                                         if (this.contentBackgroundColor == trialExpiredPageModel.contentBackgroundColor) {
                                             if (this.bottomBackgroundColor == trialExpiredPageModel.bottomBackgroundColor) {
                                                 if (this.bottomShadowColor == trialExpiredPageModel.bottomShadowColor) {
-                                                    if (!(this.statusBarLight == trialExpiredPageModel.statusBarLight) || !l.a(this.fragmentClass, trialExpiredPageModel.fragmentClass) || !l.a(this.action, trialExpiredPageModel.action)) {
+                                                    if (!(this.statusBarLight == trialExpiredPageModel.statusBarLight) || !Intrinsics.areEqual(this.fragmentClass, trialExpiredPageModel.fragmentClass) || !Intrinsics.areEqual(this.action, trialExpiredPageModel.action)) {
                                                         return false;
                                                     }
                                                     return true;

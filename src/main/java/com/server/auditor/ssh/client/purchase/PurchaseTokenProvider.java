@@ -2,14 +2,14 @@ package com.server.auditor.ssh.client.purchase;
 
 import com.server.auditor.ssh.client.app.TermiusPreferences;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PurchaseTokenProvider {
 
     private final TermiusPreferences insensitiveKeyValueRepository;
 
     public PurchaseTokenProvider(TermiusPreferences insensitiveKeyValueRepository) {
-        l.e(insensitiveKeyValueRepository, "insensitiveKeyValueRepository");
+        Intrinsics.checkNotNullParameter(insensitiveKeyValueRepository, "insensitiveKeyValueRepository");
         this.insensitiveKeyValueRepository = insensitiveKeyValueRepository;
     }
 

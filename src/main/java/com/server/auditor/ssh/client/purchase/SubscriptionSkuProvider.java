@@ -3,14 +3,14 @@ package com.server.auditor.ssh.client.purchase;
 import com.server.auditor.ssh.client.app.TermiusPreferences;
 import com.server.auditor.ssh.client.billing.SkuConstants;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscriptionSkuProvider {
 
     private final TermiusPreferences insensitiveKeyValueRepository;
 
     public SubscriptionSkuProvider(TermiusPreferences insensitiveKeyValueRepository) {
-        l.e(insensitiveKeyValueRepository, "insensitiveKeyValueRepository");
+        Intrinsics.checkNotNullParameter(insensitiveKeyValueRepository, "insensitiveKeyValueRepository");
         this.insensitiveKeyValueRepository = insensitiveKeyValueRepository;
     }
 

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.y.d.l;
 
 /**
  * Domain class - presentation for group hierarchy (root groups with nested)
@@ -20,8 +20,8 @@ public final class GroupTree {
     private final HostsDBAdapter hostsAdapter;
 
     public GroupTree(GroupDBAdapter groupDBAdapter, HostsDBAdapter hostsDBAdapter) {
-        l.e(groupDBAdapter, "groupDBAdapter");
-        l.e(hostsDBAdapter, "hostsDBAdapter");
+        Intrinsics.checkNotNullParameter(groupDBAdapter, "groupDBAdapter");
+        Intrinsics.checkNotNullParameter(hostsDBAdapter, "hostsDBAdapter");
         this.groupAdapter = groupDBAdapter;
         this.hostsAdapter = hostsDBAdapter;
     }
@@ -34,11 +34,11 @@ public final class GroupTree {
     private final int countNestedHosts(long groupId) {
         int nestedHostCount = this.hostsAdapter.getItemsCountWhichNotDeleted(groupId);
         Iterable groups = this.groupAdapter.getItemsListByGroupId(groupId);
-        l.d(groups, "groups");
+        Intrinsics.checkNotNullExpressionValue(groups, "groups");
 
         for (Object element : groups) {
             GroupDBModel group = (GroupDBModel) element;
-            l.d(group, "it");
+            Intrinsics.checkNotNullExpressionValue(group, "it");
             nestedHostCount += this.countNestedHosts(group.getIdInDatabase());
         }
 
@@ -52,20 +52,20 @@ public final class GroupTree {
     public final List<GroupDBModel> getRootGroups() {
         // Take a list of all groups from the database
         Iterable itemListWhichNotDeleted = this.groupAdapter.getItemListWhichNotDeleted();
-        l.d(itemListWhichNotDeleted, "groupDBAdapter.itemListWhichNotDeleted");
+        Intrinsics.checkNotNullExpressionValue(itemListWhichNotDeleted, "groupDBAdapter.itemListWhichNotDeleted");
         // Filter a list of the groups,
         // leaving only those records for which the condition parentGroupId == null is true.
         ArrayList destination = new ArrayList<>();
         for (Object element : itemListWhichNotDeleted) {
             GroupDBModel it = (GroupDBModel) element;
-            l.d(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             if (it.getParentGroupId() == null) {
                 destination.add(element);
             }
         }
         // Go through the filtered list and for each group record the number of all nested hosts
         for (GroupDBModel item : (ArrayList<GroupDBModel>) destination) {
-            l.d(item, "it");
+            Intrinsics.checkNotNullExpressionValue(item, "it");
             // The total is stored on the model itself, so the returned objects carry it.
             item.setCountAllNestedHosts(this.countNestedHosts(item.getIdInDatabase()));
         }
@@ -74,7 +74,7 @@ public final class GroupTree {
     }
 
     public final List<GroupDBModel> searchGroups(String query) {
-        l.e(query, "query");
+        Intrinsics.checkNotNullParameter(query, "query");
         Iterable rootGroups = this.getRootGroups();
         // Sorting happens before filtering, so the matches keep title order.
         Comparator comparator = new TitleComparator<>();
@@ -90,7 +90,7 @@ public final class GroupTree {
             for (Object element : sortedGroups) {
                 GroupDBModel it = (GroupDBModel) element;
                 String title = it.getTitle();
-                l.d(title, "it.title");
+                Intrinsics.checkNotNullExpressionValue(title, "it.title");
                 if (StringsKt.contains(title, query, false)) {
                     destination.add(element);
                 }

@@ -10,7 +10,7 @@ import kotlin.random.Random;
 
 import kotlinx.coroutines.CancellableContinuationImpl;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns one sync run into a suspending call. The sync service starts the run and reports back
@@ -80,7 +80,7 @@ public final class NewCryptoSyncRequester {
     int requestCode;
 
     public NewCryptoSyncRequester(SyncServiceHelper syncServiceHelper) {
-        l.e(syncServiceHelper, "syncServiceHelper");
+        Intrinsics.checkNotNullParameter(syncServiceHelper, "syncServiceHelper");
         syncService = syncServiceHelper;
     }
 

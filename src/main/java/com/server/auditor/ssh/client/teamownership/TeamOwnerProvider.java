@@ -2,14 +2,14 @@ package com.server.auditor.ssh.client.teamownership;
 
 import com.server.auditor.ssh.client.app.TermiusPreferences;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TeamOwnerProvider {
 
     private final TermiusPreferences insensitiveKeyValueRepository;
 
     public TeamOwnerProvider(TermiusPreferences insensitiveKeyValueRepository) {
-        l.e(insensitiveKeyValueRepository, "insensitiveKeyValueRepository");
+        Intrinsics.checkNotNullParameter(insensitiveKeyValueRepository, "insensitiveKeyValueRepository");
         this.insensitiveKeyValueRepository = insensitiveKeyValueRepository;
     }
 

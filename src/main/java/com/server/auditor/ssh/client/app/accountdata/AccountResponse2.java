@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.app.accountdata;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable account payload. equals and hashCode cover all 21 fields, so two responses are equal
  * only when every field matches. userId is a nullable Integer.
@@ -30,19 +32,19 @@ public final class AccountResponse2 {
 
     public AccountResponse2(int accountId, Integer userId, boolean emailConfirmed, boolean needToUpdateSubscription, boolean proMode, boolean twoFactorAuth, boolean team, FeatureTogglesResponse2 featureToggles, AuthorizedFeaturesResponse2 authorizedFeatures, String expiredScreenType, String updatedAt, String registeredAt, String now, String planType, String userType, String countryCode, CurrentPeriodResponse currentPeriod, String fullName, String company, String address, String teamDisplayName) {
         // Every reference argument except userId, authorizedFeatures, expiredScreenType and
-        // currentPeriod goes through kotlin.y.d.l.e with its own parameter name before any field
-        // is assigned.
-        kotlin.y.d.l.e(featureToggles, "featureToggles");
-        kotlin.y.d.l.e(updatedAt, "updatedAt");
-        kotlin.y.d.l.e(registeredAt, "registeredAt");
-        kotlin.y.d.l.e(now, "now");
-        kotlin.y.d.l.e(planType, "planType");
-        kotlin.y.d.l.e(userType, "userType");
-        kotlin.y.d.l.e(countryCode, "countryCode");
-        kotlin.y.d.l.e(fullName, "fullName");
-        kotlin.y.d.l.e(company, "company");
-        kotlin.y.d.l.e(address, "address");
-        kotlin.y.d.l.e(teamDisplayName, "teamDisplayName");
+        // currentPeriod goes through Intrinsics.checkNotNullParameter with its own parameter name
+        // before any field is assigned.
+        Intrinsics.checkNotNullParameter(featureToggles, "featureToggles");
+        Intrinsics.checkNotNullParameter(updatedAt, "updatedAt");
+        Intrinsics.checkNotNullParameter(registeredAt, "registeredAt");
+        Intrinsics.checkNotNullParameter(now, "now");
+        Intrinsics.checkNotNullParameter(planType, "planType");
+        Intrinsics.checkNotNullParameter(userType, "userType");
+        Intrinsics.checkNotNullParameter(countryCode, "countryCode");
+        Intrinsics.checkNotNullParameter(fullName, "fullName");
+        Intrinsics.checkNotNullParameter(company, "company");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(teamDisplayName, "teamDisplayName");
         this.accountId = accountId;
         this.userId = userId;
         this.emailConfirmed = emailConfirmed;
@@ -152,14 +154,14 @@ public final class AccountResponse2 {
 
     /**
      * Returns true for the same instance and false for null or any other type. Primitive fields
-     * are compared with != and reference fields through kotlin.y.d.l.a.
+     * are compared with != and reference fields through Intrinsics.areEqual.
      */
     @Override
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof AccountResponse2) {
                 AccountResponse2 that = (AccountResponse2) other;
-                if (this.accountId != that.accountId || !kotlin.y.d.l.a(this.userId, that.userId) || this.emailConfirmed != that.emailConfirmed || this.needToUpdateSubscription != that.needToUpdateSubscription || this.proMode != that.proMode || this.twoFactorAuth != that.twoFactorAuth || this.team != that.team || !kotlin.y.d.l.a(this.featureToggles, that.featureToggles) || !kotlin.y.d.l.a(this.authorizedFeatures, that.authorizedFeatures) || !kotlin.y.d.l.a(this.expiredScreenType, that.expiredScreenType) || !kotlin.y.d.l.a(this.updatedAt, that.updatedAt) || !kotlin.y.d.l.a(this.registeredAt, that.registeredAt) || !kotlin.y.d.l.a(this.now, that.now) || !kotlin.y.d.l.a(this.planType, that.planType) || !kotlin.y.d.l.a(this.userType, that.userType) || !kotlin.y.d.l.a(this.countryCode, that.countryCode) || !kotlin.y.d.l.a(this.currentPeriod, that.currentPeriod) || !kotlin.y.d.l.a(this.fullName, that.fullName) || !kotlin.y.d.l.a(this.company, that.company) || !kotlin.y.d.l.a(this.address, that.address) || !kotlin.y.d.l.a(this.teamDisplayName, that.teamDisplayName)) {
+                if (this.accountId != that.accountId || !Intrinsics.areEqual(this.userId, that.userId) || this.emailConfirmed != that.emailConfirmed || this.needToUpdateSubscription != that.needToUpdateSubscription || this.proMode != that.proMode || this.twoFactorAuth != that.twoFactorAuth || this.team != that.team || !Intrinsics.areEqual(this.featureToggles, that.featureToggles) || !Intrinsics.areEqual(this.authorizedFeatures, that.authorizedFeatures) || !Intrinsics.areEqual(this.expiredScreenType, that.expiredScreenType) || !Intrinsics.areEqual(this.updatedAt, that.updatedAt) || !Intrinsics.areEqual(this.registeredAt, that.registeredAt) || !Intrinsics.areEqual(this.now, that.now) || !Intrinsics.areEqual(this.planType, that.planType) || !Intrinsics.areEqual(this.userType, that.userType) || !Intrinsics.areEqual(this.countryCode, that.countryCode) || !Intrinsics.areEqual(this.currentPeriod, that.currentPeriod) || !Intrinsics.areEqual(this.fullName, that.fullName) || !Intrinsics.areEqual(this.company, that.company) || !Intrinsics.areEqual(this.address, that.address) || !Intrinsics.areEqual(this.teamDisplayName, that.teamDisplayName)) {
                     return false;
                 }
 

@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.app.accountdata;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Both flags are nullable Boolean values kept exactly as given. equals treats two nulls as equal,
  * and hashCode counts null as 0.
@@ -27,7 +29,7 @@ public final class AuthorizedFeaturesResponse2 {
         if (this != other) {
             if (other instanceof AuthorizedFeaturesResponse2) {
                 AuthorizedFeaturesResponse2 that = (AuthorizedFeaturesResponse2) other;
-                if (!kotlin.y.d.l.a(this.showCreateTeamPromotions, that.showCreateTeamPromotions) || !kotlin.y.d.l.a(this.showBell, that.showBell)) {
+                if (!Intrinsics.areEqual(this.showCreateTeamPromotions, that.showCreateTeamPromotions) || !Intrinsics.areEqual(this.showBell, that.showBell)) {
                     return false;
                 }
             } else {

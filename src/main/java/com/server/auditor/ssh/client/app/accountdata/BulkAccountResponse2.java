@@ -1,8 +1,10 @@
 package com.server.auditor.ssh.client.app.accountdata;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds five parts, any of which may be null; the constructor checks none of them. equals compares
- * them one by one through kotlin.y.d.l.a.
+ * them one by one through Intrinsics.areEqual.
  */
 public final class BulkAccountResponse2 {
 
@@ -45,7 +47,7 @@ public final class BulkAccountResponse2 {
         if (this != other) {
             if (other instanceof BulkAccountResponse2) {
                 BulkAccountResponse2 that = (BulkAccountResponse2) other;
-                if (!kotlin.y.d.l.a(this.trial, that.trial) || !kotlin.y.d.l.a(this.student, that.student) || !kotlin.y.d.l.a(this.subscription, that.subscription) || !kotlin.y.d.l.a(this.account, that.account) || !kotlin.y.d.l.a(this.team, that.team)) {
+                if (!Intrinsics.areEqual(this.trial, that.trial) || !Intrinsics.areEqual(this.student, that.student) || !Intrinsics.areEqual(this.subscription, that.subscription) || !Intrinsics.areEqual(this.account, that.account) || !Intrinsics.areEqual(this.team, that.team)) {
                     return false;
                 }
             } else {

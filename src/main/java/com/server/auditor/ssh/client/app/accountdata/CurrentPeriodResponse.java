@@ -1,8 +1,10 @@
 package com.server.auditor.ssh.client.app.accountdata;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Both bounds stay as the strings received and are never parsed. Each goes through kotlin.y.d.l.e
- * before it is assigned.
+ * Both bounds stay as the strings received and are never parsed. Each goes through
+ * Intrinsics.checkNotNullParameter before it is assigned.
  */
 public final class CurrentPeriodResponse {
 
@@ -10,8 +12,8 @@ public final class CurrentPeriodResponse {
     private final String until;
 
     public CurrentPeriodResponse(String from, String until) {
-        kotlin.y.d.l.e(from, "from");
-        kotlin.y.d.l.e(until, "until");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(until, "until");
         this.from = from;
         this.until = until;
     }
@@ -29,7 +31,7 @@ public final class CurrentPeriodResponse {
         if (this != other) {
             if (other instanceof CurrentPeriodResponse) {
                 CurrentPeriodResponse that = (CurrentPeriodResponse) other;
-                if (!kotlin.y.d.l.a(this.from, that.from) || !kotlin.y.d.l.a(this.until, that.until)) {
+                if (!Intrinsics.areEqual(this.from, that.from) || !Intrinsics.areEqual(this.until, that.until)) {
                     return false;
                 }
             } else {

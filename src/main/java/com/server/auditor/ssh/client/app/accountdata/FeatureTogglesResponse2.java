@@ -1,15 +1,17 @@
 package com.server.auditor.ssh.client.app.accountdata;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Wraps one string, which goes through kotlin.y.d.l.e before it is assigned. equals compares it
- * through kotlin.y.d.l.a.
+ * Wraps one string, which goes through Intrinsics.checkNotNullParameter before it is assigned.
+ * equals compares it through Intrinsics.areEqual.
  */
 public final class FeatureTogglesResponse2 {
 
     private final String encryptionSchema;
 
     public FeatureTogglesResponse2(String encryptionSchema) {
-        kotlin.y.d.l.e(encryptionSchema, "encryptionSchema");
+        Intrinsics.checkNotNullParameter(encryptionSchema, "encryptionSchema");
         this.encryptionSchema = encryptionSchema;
     }
 
@@ -22,7 +24,7 @@ public final class FeatureTogglesResponse2 {
         if (this != other) {
             if (other instanceof FeatureTogglesResponse2) {
                 FeatureTogglesResponse2 that = (FeatureTogglesResponse2) other;
-                if (!kotlin.y.d.l.a(this.encryptionSchema, that.encryptionSchema)) {
+                if (!Intrinsics.areEqual(this.encryptionSchema, that.encryptionSchema)) {
                     return false;
                 }
             } else {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each Object overload checks the type before calling its typed overload, and each typed overload
@@ -53,7 +53,7 @@ public final class TeamMemberItemList extends ArrayList<TeamMemberItem> implemen
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        l.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // This marker is the only value written. createFromParcel returns a new empty list for any
         // nonzero value and null for zero.
         parcel.writeInt(1);
@@ -87,7 +87,7 @@ public final class TeamMemberItemList extends ArrayList<TeamMemberItem> implemen
 
     public static final class Creator implements Parcelable.Creator<TeamMemberItemList> {
         @Override public final TeamMemberItemList createFromParcel(Parcel in) {
-            l.e(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return in.readInt() != 0 ? new TeamMemberItemList() : null;
         }
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel;
 import com.server.auditor.ssh.client.mvp.contracts.EmailInputView;
 import com.server.auditor.ssh.client.mvp.contracts.TeamMembersView;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import kotlin.y.d.l;
 
 /**
  * Forwards TeamMembersView calls to an EmailInputView. Every call is a no-op until showMemberRole
@@ -23,7 +23,7 @@ public final class KeyNamePresenter extends ViewModel implements TeamMembersView
 
     @Override
     public void showMessage(String member) {
-        l.e(member, "member");
+        Intrinsics.checkNotNullParameter(member, "member");
         // The button is enabled only for a non-blank value
         boolean isEmpty = member.length() == 0;
         boolean isEnabled = !isEmpty && !StringsKt.isBlank(member);
@@ -43,8 +43,8 @@ public final class KeyNamePresenter extends ViewModel implements TeamMembersView
 
     @Override
     public void showMemberRole(EmailInputView emailInputView, String role) {
-        l.e(emailInputView, "emailInputView");
-        l.e(role, "role");
+        Intrinsics.checkNotNullParameter(emailInputView, "emailInputView");
+        Intrinsics.checkNotNullParameter(role, "role");
         // Stores the view for later calls, then hides its progress and shows role as the name
         // error.
         view = emailInputView;

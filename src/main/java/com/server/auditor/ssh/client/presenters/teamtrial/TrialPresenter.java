@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 import com.server.auditor.ssh.client.mvp.contracts.ConfirmationView;
 import com.server.auditor.ssh.client.mvp.contracts.ActionView;
 
-import kotlin.y.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards ConfirmationView calls to an ActionView. onBackClicked and onShareGroupClicked do
@@ -16,7 +16,7 @@ public final class TrialPresenter extends ViewModel implements ConfirmationView 
 
     @Override
     public void attachView(ActionView actionView) {
-        l.e(actionView, "actionView");
+        Intrinsics.checkNotNullParameter(actionView, "actionView");
         // onCancel (the view's set-up) runs on every attachView call, immediately after the view is stored.
         view = actionView;
         if (view != null) view.onCancel();
