@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
@@ -8,20 +10,20 @@ import kotlin.jvm.internal.Lambda;
  * team name. routeHostWithTeam sends this step when there is no team or the mode differs.
  */
 final class GroupSharingHostTransition
-        extends Lambda<p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>>
+        extends Lambda<StateMachine.Graph.State.TransitionTo<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>>
         implements Function2<TeamTrialStage.Initial, SharingFlowState.TeamNameInputStep,
-        p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>> {
-    final p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Initial> builder;
+        StateMachine.Graph.State.TransitionTo<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>> {
+    final StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Initial> builder;
 
     GroupSharingHostTransition(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Initial> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Initial> receiver) {
         super(2);
         this.builder = receiver;
     }
 
     @Override
-    public final p.h.a.b.a_2.a_3<TeamTrialStage, TeamTrialNavigationEvent> invoke(
+    public final StateMachine.Graph.State.TransitionTo<TeamTrialStage, TeamTrialNavigationEvent> invoke(
             TeamTrialStage.Initial state, SharingFlowState.TeamNameInputStep it) {
-        return builder.c(state, TeamTrialStage.TeamNaming.INSTANCE, TeamTrialNavigationEvent.ShowShareEvent.INSTANCE);
+        return builder.transitionTo(state, TeamTrialStage.TeamNaming.INSTANCE, TeamTrialNavigationEvent.ShowShareEvent.INSTANCE);
     }
 }

@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -10,25 +12,25 @@ import kotlin.jvm.internal.Lambda;
  * decide the first screen.
  */
 final class GroupSharingTransitions extends Lambda<Unit> implements Function1<
-        p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Initial>, Unit> {
+        StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Initial>, Unit> {
     public static final GroupSharingTransitions INSTANCE = new GroupSharingTransitions();
 
     public final void configure(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Initial> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Initial> receiver) {
         GroupSharingSelectTransition select = new GroupSharingSelectTransition(receiver);
-        p.h.a.d.a_2 matchers = p.h.a.d.c;
-        receiver.b(matchers.a(SharingFlowState.EmailVerificationStep.class), select);
+        StateMachine.Matcher.Companion matchers = StateMachine.Matcher.Companion;
+        receiver.on(matchers.any(SharingFlowState.EmailVerificationStep.class), select);
         GroupSharingHostTransition host = new GroupSharingHostTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.TeamNameInputStep.class), host);
+        receiver.on(matchers.any(SharingFlowState.TeamNameInputStep.class), host);
         GroupSharingMemberTransition member = new GroupSharingMemberTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.InviteMembersStep.class), member);
+        receiver.on(matchers.any(SharingFlowState.InviteMembersStep.class), member);
         GroupSharingLeaveTransition leave = new GroupSharingLeaveTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.GroupNameStep.class), leave);
+        receiver.on(matchers.any(SharingFlowState.GroupNameStep.class), leave);
     }
 
     @Override
     public Unit invoke(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Initial> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Initial> receiver) {
         configure(receiver);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
@@ -8,20 +10,20 @@ import kotlin.jvm.internal.Lambda;
  * team naming therefore ends the flow rather than rerouting.
  */
 final class HostSharingRetryTransition
-        extends Lambda<p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>>
+        extends Lambda<StateMachine.Graph.State.TransitionTo<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>>
         implements Function2<TeamTrialStage.TeamNaming, SharingFlowState.GroupSharingStep,
-        p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>> {
-    final p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.TeamNaming> builder;
+        StateMachine.Graph.State.TransitionTo<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>> {
+    final StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.TeamNaming> builder;
 
     HostSharingRetryTransition(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.TeamNaming> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.TeamNaming> receiver) {
         super(2);
         this.builder = receiver;
     }
 
     @Override
-    public final p.h.a.b.a_2.a_3<TeamTrialStage, TeamTrialNavigationEvent> invoke(
+    public final StateMachine.Graph.State.TransitionTo<TeamTrialStage, TeamTrialNavigationEvent> invoke(
             TeamTrialStage.TeamNaming state, SharingFlowState.GroupSharingStep it) {
-        return builder.c(state, TeamTrialStage.Cancelled.INSTANCE, TeamTrialNavigationEvent.ShowDoneEvent.INSTANCE);
+        return builder.transitionTo(state, TeamTrialStage.Cancelled.INSTANCE, TeamTrialNavigationEvent.ShowDoneEvent.INSTANCE);
     }
 }

@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -10,31 +12,31 @@ import kotlin.jvm.internal.Lambda;
  * continueWithoutAccount and goBack, both end in Cancelled.
  */
 final class HostSharingTransitions extends Lambda<Unit> implements Function1<
-        p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.TeamNaming>, Unit> {
+        StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.TeamNaming>, Unit> {
     public static final HostSharingTransitions INSTANCE = new HostSharingTransitions();
 
     public final void configure(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.TeamNaming> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.TeamNaming> receiver) {
         HostSharingCreateTransition create = new HostSharingCreateTransition(receiver);
-        p.h.a.d.a_2 matchers = p.h.a.d.c;
-        receiver.b(matchers.a(SharingFlowState.HostSharingStep.class), create);
+        StateMachine.Matcher.Companion matchers = StateMachine.Matcher.Companion;
+        receiver.on(matchers.any(SharingFlowState.HostSharingStep.class), create);
         HostSharingBackTransition back = new HostSharingBackTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.TeamNameStep.class), back);
+        receiver.on(matchers.any(SharingFlowState.TeamNameStep.class), back);
         HostSharingSkipTransition skip = new HostSharingSkipTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.ViewModelStep.class), skip);
+        receiver.on(matchers.any(SharingFlowState.ViewModelStep.class), skip);
         HostSharingMemberTransition member = new HostSharingMemberTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.ErrorStep.class), member);
+        receiver.on(matchers.any(SharingFlowState.ErrorStep.class), member);
         HostSharingDoneTransition done = new HostSharingDoneTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.RetryStep.class), done);
+        receiver.on(matchers.any(SharingFlowState.RetryStep.class), done);
         HostSharingErrorTransition error = new HostSharingErrorTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.InviteResultStep.class), error);
+        receiver.on(matchers.any(SharingFlowState.InviteResultStep.class), error);
         HostSharingRetryTransition retry = new HostSharingRetryTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.GroupSharingStep.class), retry);
+        receiver.on(matchers.any(SharingFlowState.GroupSharingStep.class), retry);
     }
 
     @Override
     public Unit invoke(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.TeamNaming> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.TeamNaming> receiver) {
         configure(receiver);
         return Unit.INSTANCE;
     }

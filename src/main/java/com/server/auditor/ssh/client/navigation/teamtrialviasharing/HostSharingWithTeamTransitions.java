@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -10,27 +12,27 @@ import kotlin.jvm.internal.Lambda;
  * TeamSelectionStep from startHibpCheck.
  */
 final class HostSharingWithTeamTransitions extends Lambda<Unit> implements Function1<
-        p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.SignUp>, Unit> {
+        StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.SignUp>, Unit> {
     public static final HostSharingWithTeamTransitions INSTANCE = new HostSharingWithTeamTransitions();
 
     public final void configure(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.SignUp> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.SignUp> receiver) {
         HostWithTeamCreateTransition create = new HostWithTeamCreateTransition(receiver);
-        p.h.a.d.a_2 matchers = p.h.a.d.c;
-        receiver.b(matchers.a(SharingFlowState.TeamSelectionStep.class), create);
+        StateMachine.Matcher.Companion matchers = StateMachine.Matcher.Companion;
+        receiver.on(matchers.any(SharingFlowState.TeamSelectionStep.class), create);
         HostWithTeamBackTransition back = new HostWithTeamBackTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.GroupSharingStep.class), back);
+        receiver.on(matchers.any(SharingFlowState.GroupSharingStep.class), back);
         HostWithTeamMemberTransition member = new HostWithTeamMemberTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.SharingOptionsStep.class), member);
+        receiver.on(matchers.any(SharingFlowState.SharingOptionsStep.class), member);
         HostWithTeamLeaveTransition leave = new HostWithTeamLeaveTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.LoginStep.class), leave);
+        receiver.on(matchers.any(SharingFlowState.LoginStep.class), leave);
         HostWithTeamRemoveTransition remove = new HostWithTeamRemoveTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.RegistrationStep.class), remove);
+        receiver.on(matchers.any(SharingFlowState.RegistrationStep.class), remove);
     }
 
     @Override
     public Unit invoke(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.SignUp> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.SignUp> receiver) {
         configure(receiver);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
@@ -9,20 +11,20 @@ import kotlin.jvm.internal.Lambda;
  * once the new id is set.
  */
 final class HostWithTeamCreateTransition
-        extends Lambda<p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>>
+        extends Lambda<StateMachine.Graph.State.TransitionTo<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>>
         implements Function2<TeamTrialStage.SignUp, SharingFlowState.TeamSelectionStep,
-        p.h.a.b.a_2.a_3<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>> {
-    final p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.SignUp> builder;
+        StateMachine.Graph.State.TransitionTo<? extends TeamTrialStage, ? extends TeamTrialNavigationEvent>> {
+    final StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.SignUp> builder;
 
     HostWithTeamCreateTransition(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.SignUp> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.SignUp> receiver) {
         super(2);
         this.builder = receiver;
     }
 
     @Override
-    public final p.h.a.b.a_2.a_3<TeamTrialStage, TeamTrialNavigationEvent> invoke(
+    public final StateMachine.Graph.State.TransitionTo<TeamTrialStage, TeamTrialNavigationEvent> invoke(
             TeamTrialStage.SignUp state, SharingFlowState.TeamSelectionStep it) {
-        return builder.c(state, TeamTrialStage.GroupCreated.INSTANCE, TeamTrialNavigationEvent.ShowCreateTeamEvent.INSTANCE);
+        return builder.transitionTo(state, TeamTrialStage.GroupCreated.INSTANCE, TeamTrialNavigationEvent.ShowCreateTeamEvent.INSTANCE);
     }
 }

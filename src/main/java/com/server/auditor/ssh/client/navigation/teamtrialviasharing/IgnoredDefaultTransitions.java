@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -9,12 +11,12 @@ import kotlin.jvm.internal.Lambda;
  * finishWithGroup has a handler registered in this stage.
  */
 final class IgnoredDefaultTransitions extends Lambda<Unit> implements Function1<
-        p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Finished>, Unit> {
+        StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Finished>, Unit> {
     public static final IgnoredDefaultTransitions INSTANCE = new IgnoredDefaultTransitions();
 
     @Override
     public Unit invoke(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Finished> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Finished> receiver) {
         configure(receiver);
         return Unit.INSTANCE;
     }
@@ -24,7 +26,7 @@ final class IgnoredDefaultTransitions extends Lambda<Unit> implements Function1<
     }
 
     public final void configure(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Finished> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Finished> receiver) {
         // No transitions leave this state.
     }
 }

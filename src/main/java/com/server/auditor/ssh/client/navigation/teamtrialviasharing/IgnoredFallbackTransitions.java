@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -9,12 +11,12 @@ import kotlin.jvm.internal.Lambda;
  * has a handler registered in this stage.
  */
 final class IgnoredFallbackTransitions extends Lambda<Unit> implements Function1<
-        p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Cancelled>, Unit> {
+        StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Cancelled>, Unit> {
     public static final IgnoredFallbackTransitions INSTANCE = new IgnoredFallbackTransitions();
 
     @Override
     public Unit invoke(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Cancelled> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Cancelled> receiver) {
         configure(receiver);
         return Unit.INSTANCE;
     }
@@ -24,7 +26,7 @@ final class IgnoredFallbackTransitions extends Lambda<Unit> implements Function1
     }
 
     public final void configure(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Cancelled> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Cancelled> receiver) {
         // No transitions leave this state.
     }
 }

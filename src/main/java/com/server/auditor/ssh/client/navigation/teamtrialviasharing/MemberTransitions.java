@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -9,27 +11,27 @@ import kotlin.jvm.internal.Lambda;
  * SignUp with ShowBackEvent so that routeGroupSharing's answer is then handled in SignUp.
  */
 final class MemberTransitions extends Lambda<Unit> implements Function1<
-        p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.SignedIn>, Unit> {
+        StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.SignedIn>, Unit> {
     public static final MemberTransitions INSTANCE = new MemberTransitions();
 
     public final void configure(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.SignedIn> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.SignedIn> receiver) {
         MemberCreateTransition create = new MemberCreateTransition(receiver);
-        p.h.a.d.a_2 matchers = p.h.a.d.c;
-        receiver.b(matchers.a(SharingFlowState.TeamSelectionStep.class), create);
+        StateMachine.Matcher.Companion matchers = StateMachine.Matcher.Companion;
+        receiver.on(matchers.any(SharingFlowState.TeamSelectionStep.class), create);
         MemberBackTransition back = new MemberBackTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.GroupSharingStep.class), back);
+        receiver.on(matchers.any(SharingFlowState.GroupSharingStep.class), back);
         MemberMemberTransition member = new MemberMemberTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.SharingOptionsStep.class), member);
+        receiver.on(matchers.any(SharingFlowState.SharingOptionsStep.class), member);
         MemberLeaveTransition leave = new MemberLeaveTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.LoginStep.class), leave);
+        receiver.on(matchers.any(SharingFlowState.LoginStep.class), leave);
         MemberRemoveTransition remove = new MemberRemoveTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.RegistrationStep.class), remove);
+        receiver.on(matchers.any(SharingFlowState.RegistrationStep.class), remove);
     }
 
     @Override
     public Unit invoke(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.SignedIn> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.SignedIn> receiver) {
         configure(receiver);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -10,27 +12,27 @@ import kotlin.jvm.internal.Lambda;
  * WelcomeStep finishes the flow.
  */
 final class TeamInviteTransitions extends Lambda<Unit> implements Function1<
-        p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.GroupSelection>, Unit> {
+        StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.GroupSelection>, Unit> {
     public static final TeamInviteTransitions INSTANCE = new TeamInviteTransitions();
 
     public final void configure(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.GroupSelection> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.GroupSelection> receiver) {
         TeamInviteStartTransition start = new TeamInviteStartTransition(receiver);
-        p.h.a.d.a_2 matchers = p.h.a.d.c;
-        receiver.b(matchers.a(SharingFlowState.PasswordCheckStep.class), start);
+        StateMachine.Matcher.Companion matchers = StateMachine.Matcher.Companion;
+        receiver.on(matchers.any(SharingFlowState.PasswordCheckStep.class), start);
         TeamInviteSentTransition sent = new TeamInviteSentTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.CompletionStep.class), sent);
+        receiver.on(matchers.any(SharingFlowState.CompletionStep.class), sent);
         TeamInviteBackTransition back = new TeamInviteBackTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.TeamCreationStep.class), back);
+        receiver.on(matchers.any(SharingFlowState.TeamCreationStep.class), back);
         TeamInviteErrorTransition error = new TeamInviteErrorTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.WelcomeStep.class), error);
+        receiver.on(matchers.any(SharingFlowState.WelcomeStep.class), error);
         TeamInviteDoneTransition done = new TeamInviteDoneTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.GroupSharingStep.class), done);
+        receiver.on(matchers.any(SharingFlowState.GroupSharingStep.class), done);
     }
 
     @Override
     public Unit invoke(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.GroupSelection> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.GroupSelection> receiver) {
         configure(receiver);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -9,21 +11,21 @@ import kotlin.jvm.internal.Lambda;
  * is no way back from this stage.
  */
 final class TeamLeaveTransitions extends Lambda<Unit> implements Function1<
-        p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Invitation>, Unit> {
+        StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Invitation>, Unit> {
     public static final TeamLeaveTransitions INSTANCE = new TeamLeaveTransitions();
 
     public final void configure(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Invitation> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Invitation> receiver) {
         TeamLeaveConfirmTransition confirm = new TeamLeaveConfirmTransition(receiver);
-        p.h.a.d.a_2 matchers = p.h.a.d.c;
-        receiver.b(matchers.a(SharingFlowState.TrialStartStep.class), confirm);
+        StateMachine.Matcher.Companion matchers = StateMachine.Matcher.Companion;
+        receiver.on(matchers.any(SharingFlowState.TrialStartStep.class), confirm);
         TeamLeaveBackTransition back = new TeamLeaveBackTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.GroupSharingStep.class), back);
+        receiver.on(matchers.any(SharingFlowState.GroupSharingStep.class), back);
     }
 
     @Override
     public Unit invoke(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.Invitation> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.Invitation> receiver) {
         configure(receiver);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation.teamtrialviasharing;
 
+import com.tinder.StateMachine;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -9,23 +11,23 @@ import kotlin.jvm.internal.Lambda;
  * TeamCreationStep lead back to the sign-up or signed-in screens.
  */
 final class TeamSettingsTransitions extends Lambda<Unit> implements Function1<
-        p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.GroupCreated>, Unit> {
+        StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.GroupCreated>, Unit> {
     public static final TeamSettingsTransitions INSTANCE = new TeamSettingsTransitions();
 
     public final void configure(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.GroupCreated> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.GroupCreated> receiver) {
         TeamSettingsSaveTransition save = new TeamSettingsSaveTransition(receiver);
-        p.h.a.d.a_2 matchers = p.h.a.d.c;
-        receiver.b(matchers.a(SharingFlowState.SharingCompleteStep.class), save);
+        StateMachine.Matcher.Companion matchers = StateMachine.Matcher.Companion;
+        receiver.on(matchers.any(SharingFlowState.SharingCompleteStep.class), save);
         TeamSettingsBackTransition back = new TeamSettingsBackTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.CompletionStep.class), back);
+        receiver.on(matchers.any(SharingFlowState.CompletionStep.class), back);
         TeamSettingsErrorTransition error = new TeamSettingsErrorTransition(receiver);
-        receiver.b(matchers.a(SharingFlowState.TeamCreationStep.class), error);
+        receiver.on(matchers.any(SharingFlowState.TeamCreationStep.class), error);
     }
 
     @Override
     public Unit invoke(
-            p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.a_2<TeamTrialStage.GroupCreated> receiver) {
+            StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>.StateDefinitionBuilder<TeamTrialStage.GroupCreated> receiver) {
         configure(receiver);
         return Unit.INSTANCE;
     }

@@ -12,6 +12,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 import com.server.auditor.ssh.client.utils.groupmanager.GroupManagerAsyncWrapperKt;
 import com.server.auditor.ssh.client.utils.groupmanager.GroupRepository;
+import com.tinder.StateMachine;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -26,7 +27,7 @@ import kotlin.text.StringsKt;
  * resulting TeamTrialNavigationEvent into a mainView call or a further route.
  */
 public final class TeamTrialViaSharingPresenter extends ViewModel implements NavigationPresenter {
-    private p.h.a<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> stateMachine;
+    private StateMachine<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> stateMachine;
     /**
      * Null until start runs. Every listener branch that uses it assumes start came first.
      */
@@ -52,36 +53,36 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
 
     public TeamTrialViaSharingPresenter() {
         final class StateMachineDefinition extends Lambda<Unit>
-                implements Function1<p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>, Unit> {
+                implements Function1<StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent>, Unit> {
             /**
-             * graph.d pairs each TeamTrialStage class with the transitions class that lists the
+             * graph.state pairs each TeamTrialStage class with the transitions class that lists the
              * steps it accepts. Finished and Cancelled get classes that add none.
              */
-            public final void define(p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> graph) {
-                graph.b(TeamTrialStage.Initial.INSTANCE);
-                p.h.a.d.a_2 matchers = p.h.a.d.c;
-                graph.d(matchers.a(TeamTrialStage.Initial.class), GroupSharingTransitions.INSTANCE);
-                graph.d(matchers.a(TeamTrialStage.TeamNaming.class), HostSharingTransitions.INSTANCE);
-                graph.d(matchers.a(TeamTrialStage.SignUp.class), HostSharingWithTeamTransitions.INSTANCE);
-                graph.d(matchers.a(TeamTrialStage.SignedIn.class), MemberTransitions.INSTANCE);
-                graph.d(matchers.a(TeamTrialStage.GroupSelection.class), TeamInviteTransitions.INSTANCE);
-                graph.d(matchers.a(TeamTrialStage.GroupCreated.class), TeamSettingsTransitions.INSTANCE);
-                graph.d(matchers.a(TeamTrialStage.Invitation.class), TeamLeaveTransitions.INSTANCE);
-                graph.d(matchers.a(TeamTrialStage.Finished.class), IgnoredDefaultTransitions.INSTANCE);
-                graph.d(matchers.a(TeamTrialStage.Cancelled.class), IgnoredFallbackTransitions.INSTANCE);
+            public final void define(StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> graph) {
+                graph.initialState(TeamTrialStage.Initial.INSTANCE);
+                StateMachine.Matcher.Companion matchers = StateMachine.Matcher.Companion;
+                graph.state(matchers.any(TeamTrialStage.Initial.class), GroupSharingTransitions.INSTANCE);
+                graph.state(matchers.any(TeamTrialStage.TeamNaming.class), HostSharingTransitions.INSTANCE);
+                graph.state(matchers.any(TeamTrialStage.SignUp.class), HostSharingWithTeamTransitions.INSTANCE);
+                graph.state(matchers.any(TeamTrialStage.SignedIn.class), MemberTransitions.INSTANCE);
+                graph.state(matchers.any(TeamTrialStage.GroupSelection.class), TeamInviteTransitions.INSTANCE);
+                graph.state(matchers.any(TeamTrialStage.GroupCreated.class), TeamSettingsTransitions.INSTANCE);
+                graph.state(matchers.any(TeamTrialStage.Invitation.class), TeamLeaveTransitions.INSTANCE);
+                graph.state(matchers.any(TeamTrialStage.Finished.class), IgnoredDefaultTransitions.INSTANCE);
+                graph.state(matchers.any(TeamTrialStage.Cancelled.class), IgnoredFallbackTransitions.INSTANCE);
 
                 // Runs the side effect of every valid transition.
                 final class TransitionListener extends Lambda<Unit>
-                        implements Function1<p.h.a.e<? extends TeamTrialStage, ? extends SharingFlowState,
+                        implements Function1<StateMachine.Transition<? extends TeamTrialStage, ? extends SharingFlowState,
                         ? extends TeamTrialNavigationEvent>, Unit> {
-                    public final void dispatchSideEffect(p.h.a.e<? extends TeamTrialStage, ? extends SharingFlowState,
+                    public final void dispatchSideEffect(StateMachine.Transition<? extends TeamTrialStage, ? extends SharingFlowState,
                             ? extends TeamTrialNavigationEvent> transition) {
-                        // The side effect is read only for transitions of type p.h.a.e.b. Any
-                        // other kind is skipped.
-                        if (transition instanceof p.h.a.e.b) {
+                        // The side effect is read only for transitions of type
+                        // StateMachine.Transition.Valid. Any other kind is skipped.
+                        if (transition instanceof StateMachine.Transition.Valid) {
                             TeamTrialNavigationEvent sideEffect =
-                                    (TeamTrialNavigationEvent) ((p.h.a.e.b) transition).c();
-                            // The route helpers call stateMachine.f again from inside this
+                                    (TeamTrialNavigationEvent) ((StateMachine.Transition.Valid) transition).getSideEffect();
+                            // The route helpers call stateMachine.transition again from inside this
                             // listener. One step can therefore chain into a second, chosen from
                             // login, team and groupId state.
                             if (Intrinsics.areEqual(sideEffect, TeamTrialNavigationEvent.ShowRetryEvent.INSTANCE)) {
@@ -132,7 +133,7 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
                     }
 
                     @Override
-                    public Unit invoke(p.h.a.e<? extends TeamTrialStage, ? extends SharingFlowState,
+                    public Unit invoke(StateMachine.Transition<? extends TeamTrialStage, ? extends SharingFlowState,
                             ? extends TeamTrialNavigationEvent> transition) {
                         dispatchSideEffect(transition);
                         return Unit.INSTANCE;
@@ -142,11 +143,11 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
                         super(1);
                     }
                 }
-                graph.c(new TransitionListener());
+                graph.onTransition(new TransitionListener());
             }
 
             @Override
-            public Unit invoke(p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> graph) {
+            public Unit invoke(StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> graph) {
                 define(graph);
                 return Unit.INSTANCE;
             }
@@ -155,7 +156,7 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
                 super(1);
             }
         }
-        stateMachine = p.h.a.c.b(new StateMachineDefinition());
+        stateMachine = StateMachine.Companion.create(new StateMachineDefinition());
     }
 
     /**
@@ -165,9 +166,9 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
     private final void routeToInitialStep() {
         TermiusStorage ts = TermiusStorage.getInstance();
         if (!ts.isLoggedIn()) {
-            stateMachine.f(SharingFlowState.CompletionStep.INSTANCE);
+            stateMachine.transition(SharingFlowState.CompletionStep.INSTANCE);
         } else {
-            stateMachine.f(SharingFlowState.TeamCreationStep.INSTANCE);
+            stateMachine.transition(SharingFlowState.TeamCreationStep.INSTANCE);
         }
     }
 
@@ -178,12 +179,12 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
     private final void routeAfterLogin() {
         TermiusStorage ts = TermiusStorage.getInstance();
         if (!ts.isLoggedIn()) {
-            stateMachine.f(SharingFlowState.CompletionStep.INSTANCE);
+            stateMachine.transition(SharingFlowState.CompletionStep.INSTANCE);
         } else {
             if (TermiusStorage.getInstance().hasTeam()) {
-                stateMachine.f(SharingFlowState.WelcomeStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.WelcomeStep.INSTANCE);
             } else {
-                stateMachine.f(SharingFlowState.TeamCreationStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.TeamCreationStep.INSTANCE);
             }
         }
     }
@@ -199,18 +200,18 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
 
         if (Intrinsics.areEqual(sharingType, TeamTrialViaSharingFlowActivity.SharingMode.GROUP_SHARING.name())) {
             if (notLoggedIn) {
-                stateMachine.f(SharingFlowState.TeamNameStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.TeamNameStep.INSTANCE);
             } else {
-                stateMachine.f(SharingFlowState.ViewModelStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.ViewModelStep.INSTANCE);
             }
         } else {
             if (groupId == -1) {
                 hasSavedGroup = false;
-                stateMachine.f(SharingFlowState.RetryStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.RetryStep.INSTANCE);
             } else {
                 hasSavedGroup = true;
                 savedGroupId = groupId;
-                stateMachine.f(SharingFlowState.ErrorStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.ErrorStep.INSTANCE);
             }
         }
     }
@@ -221,19 +222,19 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
      */
     private final void routeHostSharing() {
         if (Intrinsics.areEqual(sharingType, TeamTrialViaSharingFlowActivity.SharingMode.GROUP_SHARING.name())) {
-            stateMachine.f(SharingFlowState.SharingOptionsStep.INSTANCE);
+            stateMachine.transition(SharingFlowState.SharingOptionsStep.INSTANCE);
         } else {
             if (groupId == -1) {
                 if (hasSavedGroup) {
                     groupId = savedGroupId;
-                    stateMachine.f(SharingFlowState.RegistrationStep.INSTANCE);
+                    stateMachine.transition(SharingFlowState.RegistrationStep.INSTANCE);
                 } else {
-                    stateMachine.f(SharingFlowState.LoginStep.INSTANCE);
+                    stateMachine.transition(SharingFlowState.LoginStep.INSTANCE);
                 }
             } else {
                 hasSavedGroup = true;
                 savedGroupId = groupId;
-                stateMachine.f(SharingFlowState.RegistrationStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.RegistrationStep.INSTANCE);
             }
         }
     }
@@ -244,12 +245,12 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
      */
     private final void routeGroupSharing() {
         if (Intrinsics.areEqual(sharingType, TeamTrialViaSharingFlowActivity.SharingMode.GROUP_SHARING.name())) {
-            stateMachine.f(SharingFlowState.SharingOptionsStep.INSTANCE);
+            stateMachine.transition(SharingFlowState.SharingOptionsStep.INSTANCE);
         } else {
             if (groupId == -1) {
-                stateMachine.f(SharingFlowState.LoginStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.LoginStep.INSTANCE);
             } else {
-                stateMachine.f(SharingFlowState.RegistrationStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.RegistrationStep.INSTANCE);
             }
         }
     }
@@ -263,14 +264,14 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
                 TeamTrialViaSharingFlowActivity.SharingMode.HOST_SHARING_HAS_TEAM.toString())) {
             if (groupId == -1) {
                 hasSavedGroup = false;
-                stateMachine.f(SharingFlowState.GroupNameStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.GroupNameStep.INSTANCE);
             } else {
                 hasSavedGroup = true;
                 savedGroupId = groupId;
-                stateMachine.f(SharingFlowState.InviteMembersStep.INSTANCE);
+                stateMachine.transition(SharingFlowState.InviteMembersStep.INSTANCE);
             }
         } else {
-            stateMachine.f(SharingFlowState.TeamNameInputStep.INSTANCE);
+            stateMachine.transition(SharingFlowState.TeamNameInputStep.INSTANCE);
         }
     }
 
@@ -283,7 +284,7 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
         this.groupId = groupId;
         sharingType = type;
         groupName = nameOfGroup;
-        stateMachine.f(SharingFlowState.EmailVerificationStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.EmailVerificationStep.INSTANCE);
     }
 
     @Override
@@ -291,14 +292,14 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
         // Each stage handles GroupSharingStep differently. It cancels from TeamNaming, reroutes
         // from SignUp and SignedIn, returns to naming from GroupSelection and finishes from
         // Invitation.
-        stateMachine.f(SharingFlowState.GroupSharingStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.GroupSharingStep.INSTANCE);
     }
 
     @Override
     public void finishCreation() {
         // HostSharingStep is handled only in TeamNaming, where ShowInviteEvent runs
         // routeHostSharingCheck.
-        stateMachine.f(SharingFlowState.HostSharingStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.HostSharingStep.INSTANCE);
     }
 
     @Override
@@ -335,7 +336,7 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
         if (groupId == -1) {
             createGroup();
         } else {
-            stateMachine.f(SharingFlowState.TeamSelectionStep.INSTANCE);
+            stateMachine.transition(SharingFlowState.TeamSelectionStep.INSTANCE);
         }
     }
 
@@ -343,7 +344,7 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
     public void hideSuggestions() {
         // PasswordCheckStep is handled only in GroupSelection, where ShowCancelEvent runs
         // routeAfterLogin.
-        stateMachine.f(SharingFlowState.PasswordCheckStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.PasswordCheckStep.INSTANCE);
     }
 
     @Override
@@ -360,7 +361,7 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
     public void showPasswordSuggestions() {
         // TrialStartStep is handled only in Invitation, where it finishes with the current
         // groupId.
-        stateMachine.f(SharingFlowState.TrialStartStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.TrialStartStep.INSTANCE);
     }
 
     @Override
@@ -416,7 +417,7 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
                 // groupId is set here, before TeamSelectionStep, so later screens and
                 // finishWithGroup see the new id.
                 groupId = group.getIdInDatabase();
-                TeamTrialViaSharingPresenter.this.stateMachine.f(SharingFlowState.TeamSelectionStep.INSTANCE);
+                TeamTrialViaSharingPresenter.this.stateMachine.transition(SharingFlowState.TeamSelectionStep.INSTANCE);
             }
 
             GroupCreatedCallback() {
@@ -447,7 +448,7 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
     @Override
     public void continueWithoutAccount() {
         // InviteResultStep is handled only in TeamNaming, where it cancels the flow.
-        this.stateMachine.f(SharingFlowState.InviteResultStep.INSTANCE);
+        this.stateMachine.transition(SharingFlowState.InviteResultStep.INSTANCE);
     }
 
     @Override
@@ -460,6 +461,6 @@ public final class TeamTrialViaSharingPresenter extends ViewModel implements Nav
     @Override
     public void hideHibpInfo() {
         // SharingCompleteStep is handled only in GroupCreated, leading to the invitation screen.
-        stateMachine.f(SharingFlowState.SharingCompleteStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.SharingCompleteStep.INSTANCE);
     }
 }

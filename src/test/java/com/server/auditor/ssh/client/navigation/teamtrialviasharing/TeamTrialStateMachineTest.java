@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tinder.StateMachine;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,29 +22,29 @@ import org.junit.Test;
 public class TeamTrialStateMachineTest {
     private final List<TeamTrialNavigationEvent> sideEffects = new ArrayList<>();
     private SharingFlowState stepOnRetry;
-    private p.h.a<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> stateMachine;
+    private StateMachine<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> stateMachine;
 
     @Before
     public void build() {
-        stateMachine = p.h.a.c.b((p.h.a.c<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> graph) -> {
-            graph.b(TeamTrialStage.Initial.INSTANCE);
-            p.h.a.d.a_2 matchers = p.h.a.d.c;
-            graph.d(matchers.a(TeamTrialStage.Initial.class), GroupSharingTransitions.INSTANCE);
-            graph.d(matchers.a(TeamTrialStage.TeamNaming.class), HostSharingTransitions.INSTANCE);
-            graph.d(matchers.a(TeamTrialStage.SignUp.class), HostSharingWithTeamTransitions.INSTANCE);
-            graph.d(matchers.a(TeamTrialStage.SignedIn.class), MemberTransitions.INSTANCE);
-            graph.d(matchers.a(TeamTrialStage.GroupSelection.class), TeamInviteTransitions.INSTANCE);
-            graph.d(matchers.a(TeamTrialStage.GroupCreated.class), TeamSettingsTransitions.INSTANCE);
-            graph.d(matchers.a(TeamTrialStage.Invitation.class), TeamLeaveTransitions.INSTANCE);
-            graph.d(matchers.a(TeamTrialStage.Finished.class), IgnoredDefaultTransitions.INSTANCE);
-            graph.d(matchers.a(TeamTrialStage.Cancelled.class), IgnoredFallbackTransitions.INSTANCE);
-            graph.c(transition -> {
-                if (transition instanceof p.h.a.e.b) {
+        stateMachine = StateMachine.Companion.create((StateMachine.GraphBuilder<TeamTrialStage, SharingFlowState, TeamTrialNavigationEvent> graph) -> {
+            graph.initialState(TeamTrialStage.Initial.INSTANCE);
+            StateMachine.Matcher.Companion matchers = StateMachine.Matcher.Companion;
+            graph.state(matchers.any(TeamTrialStage.Initial.class), GroupSharingTransitions.INSTANCE);
+            graph.state(matchers.any(TeamTrialStage.TeamNaming.class), HostSharingTransitions.INSTANCE);
+            graph.state(matchers.any(TeamTrialStage.SignUp.class), HostSharingWithTeamTransitions.INSTANCE);
+            graph.state(matchers.any(TeamTrialStage.SignedIn.class), MemberTransitions.INSTANCE);
+            graph.state(matchers.any(TeamTrialStage.GroupSelection.class), TeamInviteTransitions.INSTANCE);
+            graph.state(matchers.any(TeamTrialStage.GroupCreated.class), TeamSettingsTransitions.INSTANCE);
+            graph.state(matchers.any(TeamTrialStage.Invitation.class), TeamLeaveTransitions.INSTANCE);
+            graph.state(matchers.any(TeamTrialStage.Finished.class), IgnoredDefaultTransitions.INSTANCE);
+            graph.state(matchers.any(TeamTrialStage.Cancelled.class), IgnoredFallbackTransitions.INSTANCE);
+            graph.onTransition(transition -> {
+                if (transition instanceof StateMachine.Transition.Valid) {
                     TeamTrialNavigationEvent sideEffect =
-                            (TeamTrialNavigationEvent) ((p.h.a.e.b) transition).c();
+                            (TeamTrialNavigationEvent) ((StateMachine.Transition.Valid) transition).getSideEffect();
                     sideEffects.add(sideEffect);
                     if (sideEffect == TeamTrialNavigationEvent.ShowRetryEvent.INSTANCE && stepOnRetry != null) {
-                        stateMachine.f(stepOnRetry);
+                        stateMachine.transition(stepOnRetry);
                     }
                 }
                 return Unit.INSTANCE;
@@ -55,15 +57,15 @@ public class TeamTrialStateMachineTest {
     public void validStepsMoveAlongTheGraphAndEmitTheirSideEffects() {
         // start() sends EmailVerificationStep; routeHostWithTeam answers TeamNameInputStep.
         stepOnRetry = SharingFlowState.TeamNameInputStep.INSTANCE;
-        assertTrue(stateMachine.f(SharingFlowState.EmailVerificationStep.INSTANCE) instanceof p.h.a.e.b);
+        assertTrue(stateMachine.transition(SharingFlowState.EmailVerificationStep.INSTANCE) instanceof StateMachine.Transition.Valid);
         // Initial -> TeamNaming: HostSharingStep is accepted only there.
-        p.h.a.e<?, ?, ?> next = stateMachine.f(SharingFlowState.HostSharingStep.INSTANCE);
-        assertEquals(TeamTrialNavigationEvent.ShowInviteEvent.INSTANCE, ((p.h.a.e.b<?, ?, ?>) next).c());
+        StateMachine.Transition<?, ?, ?> next = stateMachine.transition(SharingFlowState.HostSharingStep.INSTANCE);
+        assertEquals(TeamTrialNavigationEvent.ShowInviteEvent.INSTANCE, ((StateMachine.Transition.Valid<?, ?, ?>) next).getSideEffect());
         // TeamNaming + TeamNameStep -> SignUp with ShowErrorEvent.
-        stateMachine.f(SharingFlowState.TeamNameStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.TeamNameStep.INSTANCE);
         // SignUp + TeamSelectionStep -> GroupCreated; SharingCompleteStep -> Invitation.
-        stateMachine.f(SharingFlowState.TeamSelectionStep.INSTANCE);
-        stateMachine.f(SharingFlowState.SharingCompleteStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.TeamSelectionStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.SharingCompleteStep.INSTANCE);
         assertEquals(List.of(TeamTrialNavigationEvent.ShowRetryEvent.INSTANCE,
                 TeamTrialNavigationEvent.ShowShareEvent.INSTANCE,
                 TeamTrialNavigationEvent.ShowInviteEvent.INSTANCE,
@@ -75,15 +77,15 @@ public class TeamTrialStateMachineTest {
     @Test
     public void aStepWithNoTransitionIsRefusedAndKeepsTheStage() {
         // HostSharingStep has no handler in Initial.
-        assertFalse(stateMachine.f(SharingFlowState.HostSharingStep.INSTANCE) instanceof p.h.a.e.b);
+        assertFalse(stateMachine.transition(SharingFlowState.HostSharingStep.INSTANCE) instanceof StateMachine.Transition.Valid);
         assertTrue(sideEffects.isEmpty());
         // Still Initial: GroupNameStep leads to GroupSelection, then WelcomeStep to Finished.
-        stateMachine.f(SharingFlowState.GroupNameStep.INSTANCE);
-        stateMachine.f(SharingFlowState.WelcomeStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.GroupNameStep.INSTANCE);
+        stateMachine.transition(SharingFlowState.WelcomeStep.INSTANCE);
         assertEquals(List.of(TeamTrialNavigationEvent.ShowWelcomeEvent.INSTANCE,
                 TeamTrialNavigationEvent.ShowEmptyEvent.INSTANCE), sideEffects);
         // Finished accepts no step at all.
-        assertFalse(stateMachine.f(SharingFlowState.GroupSharingStep.INSTANCE) instanceof p.h.a.e.b);
+        assertFalse(stateMachine.transition(SharingFlowState.GroupSharingStep.INSTANCE) instanceof StateMachine.Transition.Valid);
         assertEquals(2, sideEffects.size());
     }
 }
