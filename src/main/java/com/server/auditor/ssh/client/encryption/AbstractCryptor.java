@@ -8,8 +8,10 @@ import com.server.auditor.ssh.client.encryption.interfaces.StringCipher;
 import javax.crypto.SecretKey;
 
 import org.cryptonode.jncryptor.CryptorException;
+import org.cryptonode.jncryptor.DerivedPasswordKey;
 import org.cryptonode.jncryptor.InvalidHMACException;
 import org.cryptonode.jncryptor.AES256JNCryptor;
+import org.cryptonode.jncryptor.PasswordKey;
 
 public abstract class AbstractCryptor implements StringCipher {
     protected final AES256JNCryptor cryptor = new AES256JNCryptor();
@@ -73,10 +75,10 @@ public abstract class AbstractCryptor implements StringCipher {
     /**
      * A helper to wrap the keys for use with jNCryptor
      **/
-    protected final org.cryptonode.jncryptor.e toCryptorKey(SecretKey key,
-                                                             String salt) {
+    protected final PasswordKey toCryptorKey(SecretKey key,
+                                             String salt) {
         byte[] keySalt = Base64.decode(salt, Base64.NO_WRAP);
-        return new org.cryptonode.jncryptor.e(key, keySalt);
+        return new DerivedPasswordKey(key, keySalt);
     }
 
 }
