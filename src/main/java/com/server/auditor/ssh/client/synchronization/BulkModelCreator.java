@@ -65,7 +65,7 @@ public class BulkModelCreator {
         if (group == null) {
             return null;
         }
-        return group.getIdOnServer() > 0 ? (Object) group.getIdOnServer() : String.format("%s/%s", "group_set", localId);
+        return group.getIdOnServer() > 0 ? group.getIdOnServer() : String.format("%s/%s", "group_set", localId);
     }
 
     private static Long remoteId(DbAdapterAbstract<?> adapter, Long localId) {
