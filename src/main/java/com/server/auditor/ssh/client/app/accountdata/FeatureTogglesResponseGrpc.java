@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Wraps one string, which goes through Intrinsics.checkNotNullParameter before it is assigned.
  * equals compares it through Intrinsics.areEqual.
  */
-public final class FeatureTogglesResponse2 {
+public final class FeatureTogglesResponseGrpc {
 
     private final String encryptionSchema;
 
-    public FeatureTogglesResponse2(String encryptionSchema) {
+    public FeatureTogglesResponseGrpc(String encryptionSchema) {
         Intrinsics.checkNotNullParameter(encryptionSchema, "encryptionSchema");
         this.encryptionSchema = encryptionSchema;
     }
@@ -22,8 +22,8 @@ public final class FeatureTogglesResponse2 {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            if (other instanceof FeatureTogglesResponse2) {
-                FeatureTogglesResponse2 that = (FeatureTogglesResponse2) other;
+            if (other instanceof FeatureTogglesResponseGrpc) {
+                FeatureTogglesResponseGrpc that = (FeatureTogglesResponseGrpc) other;
                 if (!Intrinsics.areEqual(this.encryptionSchema, that.encryptionSchema)) {
                     return false;
                 }
