@@ -16,7 +16,7 @@ public final class AccountResponse2 {
     private final boolean twoFactorAuth;
     private final boolean team;
     private final FeatureTogglesResponseGrpc featureToggles;
-    private final AuthorizedFeaturesResponse2 authorizedFeatures;
+    private final AuthorizedFeaturesResponseGrpc authorizedFeatures;
     private final String expiredScreenType;
     private final String updatedAt;
     private final String registeredAt;
@@ -30,7 +30,7 @@ public final class AccountResponse2 {
     private final String address;
     private final String teamDisplayName;
 
-    public AccountResponse2(int accountId, Integer userId, boolean emailConfirmed, boolean needToUpdateSubscription, boolean proMode, boolean twoFactorAuth, boolean team, FeatureTogglesResponseGrpc featureToggles, AuthorizedFeaturesResponse2 authorizedFeatures, String expiredScreenType, String updatedAt, String registeredAt, String now, String planType, String userType, String countryCode, CurrentPeriodResponse currentPeriod, String fullName, String company, String address, String teamDisplayName) {
+    public AccountResponse2(int accountId, Integer userId, boolean emailConfirmed, boolean needToUpdateSubscription, boolean proMode, boolean twoFactorAuth, boolean team, FeatureTogglesResponseGrpc featureToggles, AuthorizedFeaturesResponseGrpc authorizedFeatures, String expiredScreenType, String updatedAt, String registeredAt, String now, String planType, String userType, String countryCode, CurrentPeriodResponse currentPeriod, String fullName, String company, String address, String teamDisplayName) {
         // Every reference argument except userId, authorizedFeatures, expiredScreenType and
         // currentPeriod goes through Intrinsics.checkNotNullParameter with its own parameter name
         // before any field is assigned.
@@ -72,7 +72,7 @@ public final class AccountResponse2 {
         return address;
     }
 
-    public final AuthorizedFeaturesResponse2 getAuthorizedFeatures() {
+    public final AuthorizedFeaturesResponseGrpc getAuthorizedFeatures() {
         return authorizedFeatures;
     }
 

@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Both flags are nullable Boolean values kept exactly as given. equals treats two nulls as equal,
  * and hashCode counts null as 0.
  */
-public final class AuthorizedFeaturesResponse2 {
+public final class AuthorizedFeaturesResponseGrpc {
 
     private final Boolean showCreateTeamPromotions;
     private final Boolean showBell;
 
-    public AuthorizedFeaturesResponse2(Boolean showCreateTeamPromotions, Boolean showBell) {
+    public AuthorizedFeaturesResponseGrpc(Boolean showCreateTeamPromotions, Boolean showBell) {
         this.showCreateTeamPromotions = showCreateTeamPromotions;
         this.showBell = showBell;
     }
@@ -27,8 +27,8 @@ public final class AuthorizedFeaturesResponse2 {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            if (other instanceof AuthorizedFeaturesResponse2) {
-                AuthorizedFeaturesResponse2 that = (AuthorizedFeaturesResponse2) other;
+            if (other instanceof AuthorizedFeaturesResponseGrpc) {
+                AuthorizedFeaturesResponseGrpc that = (AuthorizedFeaturesResponseGrpc) other;
                 if (!Intrinsics.areEqual(this.showCreateTeamPromotions, that.showCreateTeamPromotions) || !Intrinsics.areEqual(this.showBell, that.showBell)) {
                     return false;
                 }
