@@ -11,10 +11,10 @@ public final class BulkAccountResponse2 {
     private final TrialInfo trial;
     private final StudentStatus student;
     private final SubscriptionInfo subscription;
-    private final AccountResponse2 account;
+    private final AccountResponseGrpc account;
     private final TeamInfo team;
 
-    public BulkAccountResponse2(TrialInfo trial, StudentStatus student, SubscriptionInfo subscription, AccountResponse2 account, TeamInfo team) {
+    public BulkAccountResponse2(TrialInfo trial, StudentStatus student, SubscriptionInfo subscription, AccountResponseGrpc account, TeamInfo team) {
         this.trial = trial;
         this.student = student;
         this.subscription = subscription;
@@ -22,7 +22,7 @@ public final class BulkAccountResponse2 {
         this.team = team;
     }
 
-    public final AccountResponse2 getAccount() {
+    public final AccountResponseGrpc getAccount() {
         return account;
     }
 

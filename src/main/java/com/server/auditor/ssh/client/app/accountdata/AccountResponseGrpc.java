@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Immutable account payload. equals and hashCode cover all 21 fields, so two responses are equal
  * only when every field matches. userId is a nullable Integer.
  */
-public final class AccountResponse2 {
+public final class AccountResponseGrpc {
 
     private final int accountId;
     private final Integer userId;
@@ -30,7 +30,7 @@ public final class AccountResponse2 {
     private final String address;
     private final String teamDisplayName;
 
-    public AccountResponse2(int accountId, Integer userId, boolean emailConfirmed, boolean needToUpdateSubscription, boolean proMode, boolean twoFactorAuth, boolean team, FeatureTogglesResponseGrpc featureToggles, AuthorizedFeaturesResponseGrpc authorizedFeatures, String expiredScreenType, String updatedAt, String registeredAt, String now, String planType, String userType, String countryCode, CurrentPeriodResponse currentPeriod, String fullName, String company, String address, String teamDisplayName) {
+    public AccountResponseGrpc(int accountId, Integer userId, boolean emailConfirmed, boolean needToUpdateSubscription, boolean proMode, boolean twoFactorAuth, boolean team, FeatureTogglesResponseGrpc featureToggles, AuthorizedFeaturesResponseGrpc authorizedFeatures, String expiredScreenType, String updatedAt, String registeredAt, String now, String planType, String userType, String countryCode, CurrentPeriodResponse currentPeriod, String fullName, String company, String address, String teamDisplayName) {
         // Every reference argument except userId, authorizedFeatures, expiredScreenType and
         // currentPeriod goes through Intrinsics.checkNotNullParameter with its own parameter name
         // before any field is assigned.
@@ -159,8 +159,8 @@ public final class AccountResponse2 {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            if (other instanceof AccountResponse2) {
-                AccountResponse2 that = (AccountResponse2) other;
+            if (other instanceof AccountResponseGrpc) {
+                AccountResponseGrpc that = (AccountResponseGrpc) other;
                 if (this.accountId != that.accountId || !Intrinsics.areEqual(this.userId, that.userId) || this.emailConfirmed != that.emailConfirmed || this.needToUpdateSubscription != that.needToUpdateSubscription || this.proMode != that.proMode || this.twoFactorAuth != that.twoFactorAuth || this.team != that.team || !Intrinsics.areEqual(this.featureToggles, that.featureToggles) || !Intrinsics.areEqual(this.authorizedFeatures, that.authorizedFeatures) || !Intrinsics.areEqual(this.expiredScreenType, that.expiredScreenType) || !Intrinsics.areEqual(this.updatedAt, that.updatedAt) || !Intrinsics.areEqual(this.registeredAt, that.registeredAt) || !Intrinsics.areEqual(this.now, that.now) || !Intrinsics.areEqual(this.planType, that.planType) || !Intrinsics.areEqual(this.userType, that.userType) || !Intrinsics.areEqual(this.countryCode, that.countryCode) || !Intrinsics.areEqual(this.currentPeriod, that.currentPeriod) || !Intrinsics.areEqual(this.fullName, that.fullName) || !Intrinsics.areEqual(this.company, that.company) || !Intrinsics.areEqual(this.address, that.address) || !Intrinsics.areEqual(this.teamDisplayName, that.teamDisplayName)) {
                     return false;
                 }
@@ -203,9 +203,8 @@ public final class AccountResponse2 {
 
     @Override
     public String toString() {
-        // The labels differ from some field names: accountId prints as "id", emailConfirmed as
-        // "isEmailConfirmed", and the class name as "AccountResponseGrpc". Every field is
-        // included.
+        // The labels differ from some field names: accountId prints as "id" and emailConfirmed as
+        // "isEmailConfirmed". Every field is included.
         return "AccountResponseGrpc(id=" + this.accountId + ", userId=" + this.userId + ", isEmailConfirmed=" + this.emailConfirmed + ", needToUpdateSubscription=" + this.needToUpdateSubscription + ", proMode=" + this.proMode + ", twoFactorAuth=" + this.twoFactorAuth + ", team=" + this.team + ", featureToggles=" + this.featureToggles + ", authorizedFeatures=" + this.authorizedFeatures + ", expiredScreenType=" + this.expiredScreenType + ", updatedAt=" + this.updatedAt + ", registeredAt=" + this.registeredAt + ", now=" + this.now + ", planType=" + this.planType + ", userType=" + this.userType + ", countryCode=" + this.countryCode + ", currentPeriod=" + this.currentPeriod + ", fullName=" + this.fullName + ", company=" + this.company + ", address=" + this.address + ", teamDisplayName=" + this.teamDisplayName + ")";
     }
 }
