@@ -293,7 +293,7 @@ public final class LoginStreamClient {
         // Team permissions pass through orEmptyList, and the encryption schema is reduced to "v3"
         // or "v5" by toProtocolVersion.
         TeamInfo teamInfo = (team == null) ? null : new TeamInfo(team.getId(), team.getOwner(), team.getOwnerName(), team.getIsOwner(), team.getMembersCount(), team.getSlotsCount(), team.getName(), orEmptyList(team.getTeamPermissionsList()), toProtocolVersion(team.getEncryptionSchema()));
-        BulkAccountResponse2 bulkAccountResponse = new BulkAccountResponse2(trialInfo, studentStatus, subscriptionInfo, accountResponse, teamInfo);
+        BulkAccountResponseGrpc bulkAccountResponse = new BulkAccountResponseGrpc(trialInfo, studentStatus, subscriptionInfo, accountResponse, teamInfo);
         LoginCallback loginCallback = this.callback;
         if (loginCallback == null) {
             return;
@@ -520,7 +520,7 @@ public final class LoginStreamClient {
          * serverProof comes from the final response's proof field, and encryptedApiKey from its
          * credentials token.
          */
-        void onLoginSucceeded(String serverProof, String encryptedApiKey, String salt, String hmacSalt, String sessionSalt, BulkAccountResponse2 bulkAccountResponse);
+        void onLoginSucceeded(String serverProof, String encryptedApiKey, String salt, String hmacSalt, String sessionSalt, BulkAccountResponseGrpc bulkAccountResponse);
 
         void onNotMigrated();
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.valmenex.terminal.utils.logging.ErrorLogger
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusApplication
-import com.server.auditor.ssh.client.app.accountdata.BulkAccountResponse2
+import com.server.auditor.ssh.client.app.accountdata.BulkAccountResponseGrpc
 import com.server.auditor.ssh.client.app.accountdata.LoginStreamClient
 import com.server.auditor.ssh.client.app.repo.Decryptor
 import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
@@ -348,7 +348,7 @@ class LoginInteractor(
         salt: String,
         hmacSalt: String,
         sessionSalt: String,
-        bulkAccount: BulkAccountResponse2
+        bulkAccount: BulkAccountResponseGrpc
     ) {
         signInGrpcRepository.cancel()
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds five parts, any of which may be null; the constructor checks none of them. equals compares
  * them one by one through Intrinsics.areEqual.
  */
-public final class BulkAccountResponse2 {
+public final class BulkAccountResponseGrpc {
 
     private final TrialInfo trial;
     private final StudentStatus student;
@@ -14,7 +14,7 @@ public final class BulkAccountResponse2 {
     private final AccountResponseGrpc account;
     private final TeamInfo team;
 
-    public BulkAccountResponse2(TrialInfo trial, StudentStatus student, SubscriptionInfo subscription, AccountResponseGrpc account, TeamInfo team) {
+    public BulkAccountResponseGrpc(TrialInfo trial, StudentStatus student, SubscriptionInfo subscription, AccountResponseGrpc account, TeamInfo team) {
         this.trial = trial;
         this.student = student;
         this.subscription = subscription;
@@ -45,8 +45,8 @@ public final class BulkAccountResponse2 {
     @Override
     public boolean equals(Object other) {
         if (this != other) {
-            if (other instanceof BulkAccountResponse2) {
-                BulkAccountResponse2 that = (BulkAccountResponse2) other;
+            if (other instanceof BulkAccountResponseGrpc) {
+                BulkAccountResponseGrpc that = (BulkAccountResponseGrpc) other;
                 if (!Intrinsics.areEqual(this.trial, that.trial) || !Intrinsics.areEqual(this.student, that.student) || !Intrinsics.areEqual(this.subscription, that.subscription) || !Intrinsics.areEqual(this.account, that.account) || !Intrinsics.areEqual(this.team, that.team)) {
                     return false;
                 }
