@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.navigation.NavigationView;
 import com.server.auditor.ssh.client.R;
-import com.server.auditor.ssh.client.app.interactor.AccountInteractor2;
+import com.server.auditor.ssh.client.app.interactor.UserAccountInteractor;
 import com.server.auditor.ssh.client.app.interactor.UserAccountInteractorImpl;
 import com.server.auditor.ssh.client.app.ServiceLocator;
 import com.server.auditor.ssh.client.app.TermiusStorage;
@@ -83,7 +83,7 @@ public class SyncPanelViewHolder implements LifecycleObserver {
     private LiveData<NavHeaderState> navHeaderStateLiveData = null;
     private SharedDataViewModel navViewModel;
     private LiveData<InAppMessageContainer> syncStatusLiveData = null;
-    private AccountInteractor2 navHeaderInteractor;
+    private UserAccountInteractor navHeaderInteractor;
     private Router router;
 
     /**

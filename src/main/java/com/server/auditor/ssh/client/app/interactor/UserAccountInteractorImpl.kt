@@ -28,13 +28,13 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 /**
- * @see AccountInteractor2
+ * @see UserAccountInteractor
  */
 class UserAccountInteractorImpl(
     private val userAccountRepository: TermiusPreferences,
     private val keyValueStorage: KeyringStorage,
-    private val callback: AccountInteractor2.AccountCallback,
-) : AccountInteractor2 {
+    private val callback: UserAccountInteractor.AccountCallback,
+) : UserAccountInteractor {
 
     /**
      * Makes sure the GuestAccount placeholder is seeded once, on the first getAccountData call.

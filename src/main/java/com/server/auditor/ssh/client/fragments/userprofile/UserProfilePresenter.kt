@@ -12,7 +12,7 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.accountdata.SecurityTokenClient
 import com.server.auditor.ssh.client.app.interactor.ChangeEmailInteractor
-import com.server.auditor.ssh.client.app.interactor.AccountInteractor2
+import com.server.auditor.ssh.client.app.interactor.UserAccountInteractor
 import com.server.auditor.ssh.client.app.interactor.CheckPasswordInteractor
 import com.server.auditor.ssh.client.app.interactor.UserAccountInteractorImpl
 import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
@@ -32,9 +32,9 @@ import com.server.auditor.ssh.client.utils.ConnectionChecker
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, AccountInteractor2.AccountCallback, ChangeEmailInteractor.AccountCallback, CheckPasswordInteractor.CheckPasswordCallback {
+class UserProfileScreenPresenterImpl : ViewModel(), TeamProfileView, UserAccountInteractor.AccountCallback, ChangeEmailInteractor.AccountCallback, CheckPasswordInteractor.CheckPasswordCallback {
 
-    private val userInteractor: AccountInteractor2
+    private val userInteractor: UserAccountInteractor
     private val accountInteractor: ChangeEmailInteractor
     private val passwordValidator: CheckPasswordInteractor
     /**

@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.models.NavHeaderState;
 /**
  * refreshAccount asks for new data; observers read it through getAccountData.
  */
-public interface AccountInteractor2 {
+public interface UserAccountInteractor {
 
     void refreshAccount();
 
