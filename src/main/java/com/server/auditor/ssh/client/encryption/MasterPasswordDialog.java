@@ -22,7 +22,7 @@ import com.server.auditor.ssh.client.app.SAFactory;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.app.changepassword.LogoutHelper;
-import com.server.auditor.ssh.client.callbacks.Callback2;
+import com.server.auditor.ssh.client.callbacks.NoArgCallback;
 import com.server.auditor.ssh.client.encryption.interfaces.ResultCallback;
 import com.server.auditor.ssh.client.synchronization.BulkModelCreator;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
@@ -236,7 +236,7 @@ public class MasterPasswordDialog {
      * The field is cleared and logout runs before the listener is told and the callback closes the
      * dialog.
      */
-    private void onLogoutClicked(EditText masterPassword, Callback2 callback, View v) {
+    private void onLogoutClicked(EditText masterPassword, NoArgCallback callback, View v) {
         masterPassword.setText("");
         LogoutHelper.logout(context);
         if (listener != null) {
@@ -266,7 +266,7 @@ public class MasterPasswordDialog {
     public void bindButtons(Button okButton,
                             Button logoutButton,
                             EditText masterPassword,
-                            Callback2 onLogout) {
+                            NoArgCallback onLogout) {
         okButton.setOnClickListener((v) -> onUnlockClicked(masterPassword, v));
         logoutButton.setOnClickListener((v) -> onLogoutClicked(masterPassword, onLogout, v));
     }

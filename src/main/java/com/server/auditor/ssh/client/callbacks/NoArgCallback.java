@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.callbacks;
 
 /** A callback with no arguments and no result. */
-public interface Callback2 {
+public interface NoArgCallback {
     void call();
 }
