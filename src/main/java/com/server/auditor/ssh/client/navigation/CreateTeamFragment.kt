@@ -35,11 +35,11 @@ class CreateTeamFragment : Fragment(), NavigationPresenter.InviteEmailView {
      * replaced from outside by onEmailsFilteredOut.
      */
     private class EnteredEmailsAdapter(
-        private val onRemoveItem: (Int) -> Unit) : RecyclerView.Adapter<NotificationViewHolder2>() {
+        private val onRemoveItem: (Int) -> Unit) : RecyclerView.Adapter<PlainViewHolder>() {
 
         val list = ArrayList<FailedInvite>()
 
-        override fun onBindViewHolder(holder: NotificationViewHolder2, position: Int) {
+        override fun onBindViewHolder(holder: PlainViewHolder, position: Int) {
             val item = list[position]
             val emailView = holder.itemView.findViewById<AppCompatTextView>(ViewIds.member_email)
             emailView.text = item.email
@@ -57,11 +57,11 @@ class CreateTeamFragment : Fragment(), NavigationPresenter.InviteEmailView {
             userImage.setImageResource(drawableId)
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationViewHolder2 {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlainViewHolder {
             val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.invite_member_item_layout, parent, false)
 
-            val viewHolder = NotificationViewHolder2(view)
+            val viewHolder = PlainViewHolder(view)
 
             val removeButton = viewHolder.itemView.findViewById<AppCompatImageView>(ViewIds.remove_button)
             // The position is read at click time rather than captured here, because a recycled

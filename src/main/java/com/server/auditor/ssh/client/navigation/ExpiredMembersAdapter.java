@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Shows one row per failed invite, showing only its email.
  */
-public final class ExpiredMembersAdapter extends RecyclerView.Adapter<NotificationViewHolder2> {
+public final class ExpiredMembersAdapter extends RecyclerView.Adapter<PlainViewHolder> {
     private final ArrayList<FailedInvite> hostItems = new ArrayList<>();
 
     /**
@@ -27,7 +27,7 @@ public final class ExpiredMembersAdapter extends RecyclerView.Adapter<Notificati
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(NotificationViewHolder2 holder, int position) {
+    public void onBindViewHolder(PlainViewHolder holder, int position) {
         // The position comes from getItemCount, so it stays inside the list as long as every edit
         // is notified.
         FailedInvite failedInvite = this.hostItems.get(position);
@@ -36,9 +36,9 @@ public final class ExpiredMembersAdapter extends RecyclerView.Adapter<Notificati
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public NotificationViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PlainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.expired_member_item_layout, parent, false);
-        return new NotificationViewHolder2(view);
+        return new PlainViewHolder(view);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

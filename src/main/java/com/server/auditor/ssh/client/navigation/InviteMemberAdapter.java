@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows invite results by email. A failed invite gets the not-invited icon, and every other invite
  * gets the invite icon.
  */
-public final class InviteMemberAdapter extends RecyclerView.Adapter<NotificationViewHolder2> {
+public final class InviteMemberAdapter extends RecyclerView.Adapter<PlainViewHolder> {
     private final ArrayList<FailedInvite> items = new ArrayList();
 
     /**
@@ -33,7 +33,7 @@ public final class InviteMemberAdapter extends RecyclerView.Adapter<Notification
     }
 
     @Override
-    public void onBindViewHolder(NotificationViewHolder2 holder, int position) {
+    public void onBindViewHolder(PlainViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Object listItem = this.items.get(position);
         Intrinsics.checkNotNullExpressionValue(listItem, "list[position]");
@@ -51,12 +51,12 @@ public final class InviteMemberAdapter extends RecyclerView.Adapter<Notification
     }
 
     @Override
-    public NotificationViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PlainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.invite_member_item_layout, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare…      false\n            )");
-        NotificationViewHolder2 viewHolder = new NotificationViewHolder2(view);
+        PlainViewHolder viewHolder = new PlainViewHolder(view);
         ImageView removeButton = (AppCompatImageView) viewHolder.itemView.findViewById(ViewIds.remove_button);
         Intrinsics.checkNotNullExpressionValue(removeButton, "viewHolder.itemView.remove_button");
         // Hidden once, when the holder is built. Bind never shows it, so it stays hidden through

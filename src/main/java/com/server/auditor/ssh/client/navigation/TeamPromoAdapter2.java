@@ -19,31 +19,31 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Fixed list of three promo panels. The position alone picks each panel's text and images.
  */
-public final class TeamPromoAdapter2 extends RecyclerView.Adapter<NotificationViewHolder2> {
+public final class TeamPromoAdapter2 extends RecyclerView.Adapter<PlainViewHolder> {
     @Override
-    public void onBindViewHolder(NotificationViewHolder2 notificationViewHolder2, int i) {
-        Intrinsics.checkNotNullParameter(notificationViewHolder2, "holder");
+    public void onBindViewHolder(PlainViewHolder holder, int i) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Only positions 0 to 2 are valid, and anything else throws. getItemCount returning 3
         // keeps positions in that range.
         if (i == 0) {
-            View view = notificationViewHolder2.itemView;
+            View view = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
             AppCompatTextView appCompatTextView = (AppCompatTextView) view.findViewById(ViewIds.title_text);
             appCompatTextView.setText(R.string.create_team_promo_first_panel_title);
-            View view2 = notificationViewHolder2.itemView;
+            View view2 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view2, "holder.itemView");
             AppCompatTextView appCompatTextView2 = (AppCompatTextView) view2.findViewById(ViewIds.message_text);
             appCompatTextView2.setText(R.string.create_team_promo_first_panel_message);
-            View view3 = notificationViewHolder2.itemView;
+            View view3 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view3, "holder.itemView");
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view3.findViewById(ViewIds.promo_image);
-            View view4 = notificationViewHolder2.itemView;
+            View view4 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view4, "holder.itemView");
             Context context = view4.getContext();
             // The image is resolved from a theme attribute, so the picture follows the current
             // theme.
             simpleDraweeView.setActualImageResource(ThemeAttributeResolver.resolveAttribute(context, R.attr.create_team_tablet_promo_item_promo_first_image));
-            View view5 = notificationViewHolder2.itemView;
+            View view5 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view5, "holder.itemView");
             ImageView imageView = (SimpleDraweeView) view5.findViewById(ViewIds.bottom_wide_promo_image);
             Intrinsics.checkNotNullExpressionValue(imageView, "holder.itemView.bottom_wide_promo_image");
@@ -52,53 +52,53 @@ public final class TeamPromoAdapter2 extends RecyclerView.Adapter<NotificationVi
             // come from the third panel, which shows it.
             imageView.setVisibility(4);
         } else if (i == 1) {
-            View view6 = notificationViewHolder2.itemView;
+            View view6 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view6, "holder.itemView");
             AppCompatTextView appCompatTextView3 = (AppCompatTextView) view6.findViewById(ViewIds.title_text);
             appCompatTextView3.setText(R.string.create_team_promo_second_panel_title);
-            View view7 = notificationViewHolder2.itemView;
+            View view7 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view7, "holder.itemView");
             AppCompatTextView appCompatTextView4 = (AppCompatTextView) view7.findViewById(ViewIds.message_text);
             appCompatTextView4.setText(R.string.create_team_promo_second_panel_message);
-            View view8 = notificationViewHolder2.itemView;
+            View view8 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view8, "holder.itemView");
             SimpleDraweeView simpleDraweeView2 = (SimpleDraweeView) view8.findViewById(ViewIds.promo_image);
-            View view9 = notificationViewHolder2.itemView;
+            View view9 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view9, "holder.itemView");
             Context context2 = view9.getContext();
             simpleDraweeView2.setActualImageResource(ThemeAttributeResolver.resolveAttribute(context2, R.attr.create_team_tablet_promo_item_promo_second_image));
-            View view10 = notificationViewHolder2.itemView;
+            View view10 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view10, "holder.itemView");
             ImageView imageView2 = (SimpleDraweeView) view10.findViewById(ViewIds.bottom_wide_promo_image);
             Intrinsics.checkNotNullExpressionValue(imageView2, "holder.itemView.bottom_wide_promo_image");
             imageView2.setVisibility(4);
         } else if (i == 2) {
-            View view11 = notificationViewHolder2.itemView;
+            View view11 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view11, "holder.itemView");
             AppCompatTextView appCompatTextView5 = (AppCompatTextView) view11.findViewById(ViewIds.title_text);
             appCompatTextView5.setText(R.string.create_team_promo_third_panel_title);
-            View view12 = notificationViewHolder2.itemView;
+            View view12 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view12, "holder.itemView");
             AppCompatTextView appCompatTextView6 = (AppCompatTextView) view12.findViewById(ViewIds.message_text);
             appCompatTextView6.setText(R.string.create_team_promo_third_panel_message);
-            View view13 = notificationViewHolder2.itemView;
+            View view13 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view13, "holder.itemView");
             SimpleDraweeView simpleDraweeView3 = (SimpleDraweeView) view13.findViewById(ViewIds.promo_image);
-            View view14 = notificationViewHolder2.itemView;
+            View view14 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view14, "holder.itemView");
             Context context3 = view14.getContext();
             simpleDraweeView3.setActualImageResource(ThemeAttributeResolver.resolveAttribute(context3, R.attr.create_team_tablet_promo_item_promo_third_image));
-            View view15 = notificationViewHolder2.itemView;
+            View view15 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view15, "holder.itemView");
             ImageView imageView3 = (SimpleDraweeView) view15.findViewById(ViewIds.bottom_wide_promo_image);
             Intrinsics.checkNotNullExpressionValue(imageView3, "holder.itemView.bottom_wide_promo_image");
             // 0 is View.VISIBLE. Only the third panel shows the wide bottom image, and it sets
             // that image's resource just below.
             imageView3.setVisibility(0);
-            View view16 = notificationViewHolder2.itemView;
+            View view16 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view16, "holder.itemView");
             SimpleDraweeView simpleDraweeView4 = (SimpleDraweeView) view16.findViewById(ViewIds.bottom_wide_promo_image);
-            View view17 = notificationViewHolder2.itemView;
+            View view17 = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view17, "holder.itemView");
             Context context4 = view17.getContext();
             simpleDraweeView4.setActualImageResource(ThemeAttributeResolver.resolveAttribute(context4, R.attr.create_team_tablet_promo_item_third_text_image));
@@ -114,12 +114,12 @@ public final class TeamPromoAdapter2 extends RecyclerView.Adapter<NotificationVi
     }
 
     @Override
-    public NotificationViewHolder2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PlainViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView adds the item view itself. Attaching it here
         // would give it two parents.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.create_a_team_tablet_promo_item_layout, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(pare\u2026      false\n            )");
-        return new NotificationViewHolder2(inflate);
+        return new PlainViewHolder(inflate);
     }
 }

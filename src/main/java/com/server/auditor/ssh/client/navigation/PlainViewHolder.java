@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds an item view and keeps no fields of its own.
  */
-public final class NotificationViewHolder2 extends RecyclerView.ViewHolder {
-    public NotificationViewHolder2(View itemView) {
+public final class PlainViewHolder extends RecyclerView.ViewHolder {
+    public PlainViewHolder(View itemView) {
         super(itemView);
     }
 }
