@@ -39,7 +39,7 @@ public final class DowngradeToPersonalActivity extends TransparentStatusBarActiv
     @Override
     public void showOops() {
         FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        supportFragmentTransaction.replace(R.id.fragment_container, new OopsErrorFragment2());
+        supportFragmentTransaction.replace(R.id.fragment_container, new DowngradeOopsErrorFragment());
         supportFragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
         supportFragmentTransaction.commit();
     }

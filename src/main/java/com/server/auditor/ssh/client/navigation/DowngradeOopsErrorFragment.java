@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Generic error screen. Retry and close both go to the DowngradeToPersonalViewModel shared across
  * the activity.
  */
-public final class OopsErrorFragment2 extends Fragment implements TrialViewContract.ClickView {
+public final class DowngradeOopsErrorFragment extends Fragment implements TrialViewContract.ClickView {
     private TrialViewContract presenter;
     private HashMap viewCache;
 
@@ -37,13 +37,13 @@ public final class OopsErrorFragment2 extends Fragment implements TrialViewContr
         ((MaterialButton)_$_findCachedViewById(ViewIds.retry_button)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                OopsErrorFragment2.access$getPresenter$p(OopsErrorFragment2.this).onRetryClicked();
+                DowngradeOopsErrorFragment.access$getPresenter$p(DowngradeOopsErrorFragment.this).onRetryClicked();
             }
         }));
         ((AppCompatImageView)_$_findCachedViewById(ViewIds.close_button)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                OopsErrorFragment2.access$getPresenter$p(OopsErrorFragment2.this).onCancel();
+                DowngradeOopsErrorFragment.access$getPresenter$p(DowngradeOopsErrorFragment.this).onCancel();
             }
         }));
     }
@@ -110,7 +110,7 @@ public final class OopsErrorFragment2 extends Fragment implements TrialViewContr
      * Throws instead of returning null when a click arrives before onViewCreated has set the
      * presenter.
      */
-    public static final TrialViewContract access$getPresenter$p(OopsErrorFragment2 fragment) {
+    public static final TrialViewContract access$getPresenter$p(DowngradeOopsErrorFragment fragment) {
     TrialViewContract presenter = fragment.presenter;
         if (presenter == null) {
 
