@@ -80,7 +80,7 @@ public final class CreateTeamPromotionActivity extends TransparentStatusBarActiv
     @Override
     public void onError() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.sharing_fragment_container, new OopsErrorFragment3());
+        fragmentTransaction.replace(R.id.sharing_fragment_container, new CreateTeamOopsErrorFragment());
         fragmentTransaction.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
         fragmentTransaction.commit();
     }

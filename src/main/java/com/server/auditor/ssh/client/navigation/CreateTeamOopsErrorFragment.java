@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Error screen of the team flow. It only forwards retry and close taps to the presenter shared
  * with the other screens.
  */
-public final class OopsErrorFragment3 extends Fragment implements NavigationPresenter.OopsErrorView {
+public final class CreateTeamOopsErrorFragment extends Fragment implements NavigationPresenter.OopsErrorView {
     private HashMap _$_findViewCache;
     private NavigationPresenter presenter;
 
@@ -30,7 +30,7 @@ public final class OopsErrorFragment3 extends Fragment implements NavigationPres
      * Never returns null. If onViewCreated has not assigned the presenter yet, the call ends in an
      * exception, so click listeners must not fire before that.
      */
-    public static final NavigationPresenter getPresenter(OopsErrorFragment3 fragment) {
+    public static final NavigationPresenter getPresenter(CreateTeamOopsErrorFragment fragment) {
         NavigationPresenter presenter = fragment.presenter;
         if (presenter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("presenter");
@@ -45,13 +45,13 @@ public final class OopsErrorFragment3 extends Fragment implements NavigationPres
         ((MaterialButton) _$_findCachedViewById(ViewIds.retry_button)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                OopsErrorFragment3.getPresenter(OopsErrorFragment3.this).onRetryClicked();
+                CreateTeamOopsErrorFragment.getPresenter(CreateTeamOopsErrorFragment.this).onRetryClicked();
             }
         });
         ((AppCompatImageView) _$_findCachedViewById(ViewIds.close_button)).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
-                OopsErrorFragment3.getPresenter(OopsErrorFragment3.this).onCloseClicked();
+                CreateTeamOopsErrorFragment.getPresenter(CreateTeamOopsErrorFragment.this).onCloseClicked();
             }
         });
     }
