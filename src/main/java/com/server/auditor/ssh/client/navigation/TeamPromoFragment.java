@@ -108,7 +108,7 @@ public final class TeamPromoFragment extends Fragment implements NavigationPrese
         new TabLayoutMediator(tabLayout, viewPager25, true, noOpTabConfigurator).attach();
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.tablet_recycler);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "tablet_recycler");
-        recyclerView.setAdapter(new TeamPromoAdapter2());
+        recyclerView.setAdapter(new TabletTeamPromoAdapter());
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.tablet_recycler);
         Intrinsics.checkNotNullExpressionValue(recyclerView2, "tablet_recycler");
         RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.tablet_recycler);

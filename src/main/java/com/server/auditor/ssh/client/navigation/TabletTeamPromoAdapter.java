@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Fixed list of three promo panels. The position alone picks each panel's text and images.
  */
-public final class TeamPromoAdapter2 extends RecyclerView.Adapter<PlainViewHolder> {
+public final class TabletTeamPromoAdapter extends RecyclerView.Adapter<PlainViewHolder> {
     @Override
     public void onBindViewHolder(PlainViewHolder holder, int i) {
         Intrinsics.checkNotNullParameter(holder, "holder");
