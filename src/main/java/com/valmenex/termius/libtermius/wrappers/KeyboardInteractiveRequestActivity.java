@@ -772,7 +772,6 @@ public class KeyboardInteractiveRequestActivity extends AppCompatActivity implem
     private void useUsbDevice(UsbDevice usbDevice) {
         try {
             YubiKeyOathSession yubiKeyOathSession = new YubiKeyOathSession(mKeyManager, YubiKeyOathManager.Companion.openConnection(mUsbManager, usbDevice));
-            yubiKeyOathSession = new YubiKeyOathSession(mKeyManager, YubiKeyOathManager.Companion.openConnection(mUsbManager, usbDevice));
             useOath(yubiKeyOathSession);
         } catch (Exception e) {
             e.printStackTrace();
