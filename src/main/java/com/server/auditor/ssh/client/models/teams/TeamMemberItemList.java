@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TeamMemberItemList extends ArrayList<TeamMemberItem> implements Parcelable {
     /**
-     * Reads back exactly the single int that writeToParcel writes.
+     * Reads back the marker and the members that writeToParcel writes.
      */
     public static final Parcelable.Creator<TeamMemberItemList> CREATOR = new Creator();
 
@@ -54,9 +54,9 @@ public final class TeamMemberItemList extends ArrayList<TeamMemberItem> implemen
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
-        // This marker is the only value written. createFromParcel returns a new empty list for any
-        // nonzero value and null for zero.
+        // A nonzero marker, then the members. createFromParcel returns null for a zero marker.
         parcel.writeInt(1);
+        parcel.writeTypedList(this);
     }
 
     @Override public final boolean contains(Object element) {
@@ -88,7 +88,10 @@ public final class TeamMemberItemList extends ArrayList<TeamMemberItem> implemen
     public static final class Creator implements Parcelable.Creator<TeamMemberItemList> {
         @Override public final TeamMemberItemList createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
-            return in.readInt() != 0 ? new TeamMemberItemList() : null;
+            if (in.readInt() == 0) return null;
+            TeamMemberItemList list = new TeamMemberItemList();
+            in.readTypedList(list, TeamMemberItem.CREATOR);
+            return list;
         }
 
         @Override public final TeamMemberItemList[] newArray(int size) {

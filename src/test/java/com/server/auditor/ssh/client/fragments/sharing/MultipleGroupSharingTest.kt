@@ -5,6 +5,7 @@ import com.server.auditor.ssh.client.navigation.TeamAccounts.rows
 import com.server.auditor.ssh.client.navigation.TeamAccounts.signIn
 
 import android.os.Bundle
+import android.os.Parcel
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -18,6 +19,8 @@ import com.server.auditor.ssh.client.app.SAFactory
 import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.models.teams.TeamMemberItem
+import com.server.auditor.ssh.client.models.teams.TeamMemberItemList
 import com.server.auditor.ssh.client.repositories.team.ListPendingInvitesApiRepository
 import com.server.auditor.ssh.client.synchronization.retrofit.CreateTeamTrialRequest
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
@@ -122,5 +125,15 @@ class MultipleGroupSharingTest {
         val pending = ListPendingInvitesApiRepository(ServiceLocator.getApiKeyProvider(), ServiceLocator.getIoDispatcher()).listPendingInvites()
         assertEquals(listOf("mia@example.com" to role),
             (pending as ListPendingInvitesApiRepository.ListPendingInvitesResult.Success).inviteResponse.results.map { it.email to it.role })
+    }
+
+    @Test
+    fun theSharedGroupsScreenKeepsItsMembersWhenItsArgumentsAreSavedAndRestored() {
+        val members = TeamMemberItemList().apply { add(TeamMemberItem("mia@example.com", "Member", true, false)) }
+        val parcel = Parcel.obtain()
+        Bundle().apply { putLongArray("sharedGroupIds", longArrayOf(4)); putParcelable("teamMembers", members) }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = TeamMemberItemList::class.java.classLoader }
+        assertEquals(listOf(TeamMemberItem("mia@example.com", "Member", true, false)), ManyGroupsSharedMembersFragmentArgs.fromBundle(restored).teamMembers.toList())
     }
 }
