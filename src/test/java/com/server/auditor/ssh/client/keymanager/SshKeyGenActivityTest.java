@@ -192,4 +192,21 @@ public class SshKeyGenActivityTest {
         assertFalse(oldPublicKey.equals(keys.get(0).getPublicKey()));
         assertNull(keys.get(0).getPassphrase());
     }
+
+    @Test
+    public void aDeletedKeysTitleIsFreeForANewKeyAndTheDeletionStaysForTheSync() throws Exception {
+        SshKeyGenActivity first = open();
+        type(first, R.id.title_gen_key, "work");
+        generate(first);
+        SshKeyDBModel deleted = SAFactory.getInstance().getSshKeyDBAdapter().getItemByLabel("work");
+        SAFactory.getInstance().getSshKeyApiAdapter().deleteItem(deleted);
+
+        SshKeyGenActivity second = open();
+        type(second, R.id.title_gen_key, "work");
+        generate(second);
+
+        SshKeyDBModel live = SAFactory.getInstance().getSshKeyDBAdapter().getItemByLabel("work");
+        assertFalse(deleted.getIdInDatabase() == live.getIdInDatabase());
+        assertEquals(2, SAFactory.getInstance().getSshKeyDBAdapter().getItemByLocalId(deleted.getIdInDatabase()).getStatus());
+    }
 }

@@ -17,7 +17,7 @@ public class SshKeyDBAdapter extends DbAdapterAbstract<SshKeyDBModel> {
     }
 
     public SshKeyDBModel getItemByLabel(String label) {
-        return first("label = ?", label);
+        return first("label=? AND status!=?", label, String.valueOf(STATUS_DELETED));
     }
 
     public boolean isSshKeyExists(String label) {
