@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.utils.analytics;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -35,8 +36,8 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Starts AvoTracker for a non-release build: the dev environment (the one its inspector
-     * payload names), strict mode on, tracking on.
+     * Starts AvoTracker with strict mode and tracking on: a debuggable build in the dev
+     * environment (the one its inspector payload names), a release build in production.
      */
     public static void init(Context context) {
         Context appContext = context.getApplicationContext();
@@ -47,7 +48,8 @@ public class AnalyticsTracker {
                     .getPackageInfo(appContext.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        AvoTracker.initAvo(appContext, AvoTracker.Environment2.DEV, AvoTracker.Platform.ANDROID,
+        boolean debuggable = (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        AvoTracker.initAvo(appContext, debuggable ? AvoTracker.Environment2.DEV : AvoTracker.Environment2.PROD, AvoTracker.Platform.ANDROID,
                 AvoTracker.AppSource.GOOGLE_PLAY, null, appVersion, Build.SUPPORTED_ABIS[0]);
         getInstance().setSendingEnabled(getInstance().isSendingEnabled());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -39,8 +40,19 @@ public class AnalyticsTrackerTest {
 
     @Before
     public void setUp() {
-        // The Application (TermiusApplication.onCreate) has initialised the tracker.
+        // The Application (TermiusApplication.onCreate) has initialised the tracker as a release
+        // build; these cases run it again as a debuggable one.
         context = RuntimeEnvironment.getApplication();
+        context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        AnalyticsTracker.init(context);
+    }
+
+    @Test
+    public void aReleaseBuildTracksInProductionWhereAnIncompleteEventDoesNotThrow() throws Exception {
+        context.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        AnalyticsTracker.init(context);
+        AnalyticsTracker.getInstance().trackCryptoFailure(AvoTracker.CipherDirection.DECRYPTION, null, 7, 1);
+        assertEquals("YOUR_MIXPANEL_PROD_TOKEN", awaitQueued("Crypto Error").getJSONObject("properties").getString("token"));
     }
 
     @Test
