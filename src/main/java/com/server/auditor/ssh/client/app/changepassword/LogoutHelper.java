@@ -116,6 +116,19 @@ public final class LogoutHelper {
     }
 
     /**
+     * Removes the local data a logout removes (connections, keys, port forwarding, history,
+     * snippets), sessions first, and keeps the settings, the account state and SAFactory.
+     */
+    public static void clearLocalData(Context context) {
+        SessionManager.getInstance().disconnectAllSessions();
+        clearConnectionCaches(context);
+        clearSshKeyCaches(context);
+        clearPortForwardingCaches();
+        clearHistoryCaches();
+        clearSnippetCaches();
+    }
+
+    /**
      * Resets the SAFactory singleton; callers run it after all table clears that use
      * SAFactory.getInstance().
      */

@@ -12,6 +12,7 @@ import com.server.auditor.ssh.client.app.MasterPasswordFragment
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.accountdata.LoginStreamClient
+import com.server.auditor.ssh.client.app.changepassword.LogoutHelper
 import com.server.auditor.ssh.client.app.repo.Decryptor
 import com.server.auditor.ssh.client.app.repo.SrpSessionWrapper
 import com.server.auditor.ssh.client.auth.RegistrationApiRepository
@@ -338,7 +339,10 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
     }
 
     override fun onDeleteDataFromDeviceConfirmed() {
-        pendingTeamLogin?.let { setUpKeys(it) }
+        pendingTeamLogin?.let {
+            LogoutHelper.clearLocalData(context)
+            setUpKeys(it)
+        }
     }
 
     override fun onDismissTeamLoginClicked() {

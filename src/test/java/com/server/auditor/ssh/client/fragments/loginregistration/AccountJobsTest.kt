@@ -20,6 +20,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.ViewIds
 import com.server.auditor.ssh.client.app.MasterPasswordFragment
 import com.server.auditor.ssh.client.app.SAFactory
+import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.changepassword.ChangePasswordActivity
 import com.server.auditor.ssh.client.app.changepassword.LogoutHelper
@@ -41,6 +42,7 @@ import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
 import com.server.auditor.ssh.client.synchronization.SyncIntentService
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserAuthModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserTrial
+import com.server.auditor.ssh.client.synchronization.retrofit.CreateTeamTrialRequest
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import com.server.auditor.ssh.client.utils.BackgroundExecutor
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -359,6 +361,43 @@ class AccountJobsTest {
         LogoutHelper.forceLogout(app)
         signIn().logIn("eve@example.com", "correct horse battery staple")
         assertEquals(listOf<Pair<String, String?>>("build" to null), hostsWithGroups())
+    }
+
+    @Test
+    fun teamLoginOnADeviceWithAHostDeletesTheHostWhenTheUserConfirmsTheDelete() {
+        registerTrial("ida@example.com", "ida's password")
+        signIn().logIn("ida@example.com", "ida's password")
+        runBlocking {
+            ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey!!
+                .postCreateTeamForTrial(CreateTeamTrialRequest("Ops", listOf()))
+        }
+        // A password change without a security token: the team account logs in over REST from now on.
+        val profile = profile()
+        profile.findViewById<View>(R.id.buttonChangePassword).performClick()
+        val change = next(profile, ChangePasswordActivity::class.java)
+        change.findViewById<EditText>(ViewIds.old_password).setText("ida's password")
+        change.findViewById<EditText>(ViewIds.new_password).setText("correct horse battery staple")
+        val button = change.findViewById<View>(ViewIds.change_password_button)
+        waitUntil { button.isEnabled }
+        button.performClick()
+        waitUntil { change.isFinishing }
+        LogoutHelper.forceLogout(app)
+
+        // Signed out, the device gets a host of its own; the team login then offers its choices.
+        SAFactory.getInstance().hostApiAdapter.postItem(HostDBModel("10.0.0.5", "own box", null, null, null, null))
+        val login = signIn()
+        login.button().performClick()
+        idle()
+        login.fill("ida@example.com", "correct horse battery staple")
+        login.button().performClick()
+        waitUntil { login.findViewById<View>(ViewIds.delete_data_from_device) != null }
+        login.findViewById<View>(ViewIds.delete_data_from_device).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { login.isFinishing }
+        runSync()
+        assertEquals(1, shadowOf(login).resultCode)
+        assertEquals(emptyList<Any>(), hostsWithGroups())
     }
 
     @Test
