@@ -422,6 +422,7 @@ class RegistrationFragment : Fragment(R.layout.registration_fragment), PasswordF
     }
 
     override fun onDestroyView() {
+        presenter.detachView(this)
         super.onDestroyView()
     }
 }

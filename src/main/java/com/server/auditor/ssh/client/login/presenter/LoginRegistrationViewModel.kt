@@ -46,7 +46,8 @@ import java.util.concurrent.Executors
  * the login form (login with the app's LoginInteractor, then the key set-up and the first sync),
  * the registration form (RegistrationInteractor, or TrialRegistrationInteractor for the trial
  * action, then the same login), the two-factor code and the team login choices. Scoped to the
- * activity, so it outlives the screens; each screen attaches itself when its view is created.
+ * activity, so it outlives the screens; each screen attaches itself when its view is created,
+ * and the registration form detaches itself when its view is destroyed.
  */
 class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
     LoginInteractor.LoginCallback, RegistrationInteractor.RegistrationCallback {
@@ -179,6 +180,10 @@ class LoginRegistrationViewModel : ViewModel(), PasswordFormContract,
         view.showPasswordStrengthBar()
         if (email.isNotEmpty()) view.setLoginEmail(email)
         view.showLoginKeyboard()
+    }
+
+    override fun detachView(view: PasswordFormContract.PasswordStrengthContract) {
+        if (registrationView === view) registrationView = null
     }
 
     override fun attachTeamLoginView(view: PasswordFormContract.TrialContract) {

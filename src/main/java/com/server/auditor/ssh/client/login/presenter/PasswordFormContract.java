@@ -62,6 +62,9 @@ public interface PasswordFormContract {
 
   void attachView(PasswordStrengthContract view);
 
+  /** The registration form's view is gone; a form attached since stays attached. */
+  void detachView(PasswordStrengthContract view);
+
   void attachTeamLoginView(TrialContract view);
 
   void attachLuckyLoginView(ExitContract view);

@@ -401,6 +401,32 @@ class AccountJobsTest {
     }
 
     @Test
+    fun leavingTheRegistrationForTheLoginWhileThePasswordIsMeasuredCrashesNothing() {
+        val activity = signIn()
+        activity.findViewById<SwitchCompat>(ViewIds.syncSwitch).isChecked = true
+        idle()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val crashes = mutableListOf<Throwable>()
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            // A keystroke starts the strength measure; "already have an account" leaves the form before it ends.
+            activity.findViewById<EditText>(ViewIds.editTextPassword).setText("correct horse battery staple")
+            activity.findViewById<View>(ViewIds.alreadyHaveAnAccount).performClick()
+            activity.supportFragmentManager.executePendingTransactions()
+            val end = System.currentTimeMillis() + 3000
+            while (crashes.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(20)
+                idle()
+            }
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.login_screen_root) is LoginFragment)
+    }
+
+    @Test
     fun logoutWithAnUnsyncedHostShowsTheUnsyncedLogoutAndLeavesNoKey() {
         registerTrial("gus@example.com", "gus's password")
         signIn().logIn("gus@example.com", "gus's password")
