@@ -104,6 +104,7 @@ class S3BucketsFragment : Fragment(), S3BucketsPresenter.S3BucketsView, OnItemIn
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
         // Scoping the presenter to this fragment keeps it across configuration changes. The view
         // is attached again on every onCreate.
         s3BucketsPresenter = ViewModelProvider(this).get(S3BucketsPresenterImpl::class.java)

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -157,6 +163,46 @@ public class S3BucketsTest {
         assertEquals(1, picked.size());
         assertEquals("logs", picked.get(0).getConnection().getBucket().getName());
         assertNotNull(picked.get(0).getConnection().getRegion());
+    }
+
+    /** The keys screen with the account's keys, through to the bucket list showing its two buckets. */
+    private static Fragment openBucketList(AppCompatActivity activity) throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        container.setId(R.id.container);
+        activity.setContentView(container);
+        AwsBucketsFragment keys = AwsBucketsFragment.Companion.newInstance(null);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, keys).commit();
+        ShadowLooper.idleMainLooper();
+        ((MaterialEditText) keys.requireView().findViewById(R.id.editForAccessKey)).setText("AKIDTEST");
+        ((MaterialEditText) keys.requireView().findViewById(R.id.editForSecretKey)).setText("secret");
+        keys.requireView().findViewById(R.id.view_buckets_button).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof S3BucketsFragment);
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView buckets = list.requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> buckets.getAdapter() != null && buckets.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void theBucketListsMenuForgetsTheKeys() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        AppCompatActivity activity = controller.setup().visible().get();
+        openBucketList(activity);
+        assertEquals("AKIDTEST", new AwsImportViewModel().getAccessKey().getValue());
+
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        MenuItem forget = menu.findItem(R.id.forget_aws_credentials);
+        assertNotNull(forget);
+        assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, forget));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment keys = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(keys instanceof AwsBucketsFragment);
+        assertEquals("", ((MaterialEditText) keys.requireView().findViewById(R.id.editForAccessKey)).getText().toString());
+        assertEquals("", new AwsImportViewModel().getAccessKey().getValue());
     }
 
     @Test
