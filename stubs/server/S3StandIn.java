@@ -56,6 +56,11 @@ public final class S3StandIn {
         bucketsByKey.put(accessKey, buckets);
     }
 
+    /** The account's access key is revoked: every request made with it is refused from now on. */
+    public void removeAccount(String accessKey) {
+        bucketsByKey.remove(accessKey);
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -52,14 +52,15 @@ class AwsS3BucketsInteractorImpl(private val callback: ImportListener.BucketList
                                 awsS3Buckets.add(HostBucketWrapper(SftpFragment.S3Connection(accessKey, secretKey, i, regionName)))
                             }
                         } catch (sysError: RuntimeException) {
-                            // on failure the buckets collected so far are reported
+                            // A refused or failed listing is reported as a failure, not as a list.
+                            return@withContext null
                         }
                         return@withContext awsS3Buckets
                     }
                     // The scope uses Dispatchers.Main, so this runs on the main thread. If
                     // cancel() ran while the request was in flight, withContext throws on return
                     // and this is skipped.
-                    callback.onBucketsChosen(buckets)
+                    if (buckets != null) callback.onBucketsChosen(buckets) else callback.onFailed()
                 }
             } else {
                 callback.onFailed()

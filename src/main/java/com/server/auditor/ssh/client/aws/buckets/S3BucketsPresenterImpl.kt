@@ -7,7 +7,8 @@ import com.server.auditor.ssh.client.models.HostBucketWrapper
 
 /**
  * Loads the buckets for the bucket list and hands the outcome to its view on the main thread: a
- * load clears the list first, then shows the buckets, or a network error when offline.
+ * load clears the list first, then shows the buckets, or a network error when offline or when the
+ * listing fails.
  */
 class S3BucketsPresenterImpl : ViewModel(), S3BucketsPresenter, ImportListener.BucketListener {
     private val interactor = AwsS3BucketsInteractorImpl(this)

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -203,6 +204,23 @@ public class S3BucketsTest {
         assertTrue(keys instanceof AwsBucketsFragment);
         assertEquals("", ((MaterialEditText) keys.requireView().findViewById(R.id.editForAccessKey)).getText().toString());
         assertEquals("", new AwsImportViewModel().getAccessKey().getValue());
+    }
+
+    @Test
+    public void keysRefusedWhileTheBucketListIsAwayShowTheNetworkErrorOnReturn() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
+        AppCompatActivity activity = controller.setup().visible().get();
+        Fragment list = openBucketList(activity);
+        RecyclerView buckets = list.requireView().findViewById(R.id.recycler_view);
+
+        controller.pause();
+        s3.removeAccount("AKIDTEST");
+        ShadowToast.reset();
+        controller.resume();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.network_is_unreachable), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, buckets.getAdapter().getItemCount());
     }
 
     @Test
