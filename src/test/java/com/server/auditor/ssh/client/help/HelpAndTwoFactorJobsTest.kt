@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import server.BackendStandIn
 
 /**
@@ -143,5 +144,32 @@ class HelpAndTwoFactorJobsTest {
         assertEquals(activity.getString(R.string.two_factor_auth_enabled), status.text.toString())
         toggleTwoFactor(profile)
         assertEquals(activity.getString(R.string.two_factor_auth_disabled), status.text.toString())
+    }
+
+    @Test
+    fun twoFactorDialogRecreatedWithItsScreenTakesThePhoneAndTheCode() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.SplashScreen)
+        controller.setup()
+        val response = runBlocking {
+            ServiceLocator.getApiKeyProvider().authSyncRestInterfaceForStoredKey
+                .requestSecurityToken(mapOf("password" to EncryptedPrefs.encodePassword("ann's password")))
+        }
+        TwoFactorDialog.newInstance(response.body()!!.get("token").asString)
+            .show(controller.get().supportFragmentManager, "two-factor")
+        ShadowLooper.idleMainLooper()
+
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        val dialogFragment = controller.get().supportFragmentManager.findFragmentByTag("two-factor") as TwoFactorDialog
+        val dialog = dialogFragment.requireDialog() as android.app.AlertDialog
+        val input = find(dialog.window!!.decorView, EditText::class.java)!!
+        input.setText("+1 555 0100")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { input.hint == activity.getString(R.string.two_factor_code_hint) }
+        input.setText(backend.getPendingOtp("ann@example.com"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { !dialog.isShowing }
+        assertEquals(activity.getString(R.string.two_factor_auth_enabled), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -37,6 +37,8 @@ class TwoFactorDialog : DialogFragment(), TwoFactorDialogPresenter.DialogView {
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 TwoFactorDialogPresenter(this@TwoFactorDialog) as T
         }).get(TwoFactorDialogPresenter::class.java)
+        // The presenter outlives a recreated dialog, so it answers the dialog on screen.
+        presenter.view = this
         input = EditText(requireContext())
         progress = ProgressBar(requireContext()).apply { visibility = View.GONE }
         val layout = LinearLayout(requireContext()).apply {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * ViewModel that forwards interactor callbacks to the view and starts interactor calls on
  * viewModelScope.
  */
-class TwoFactorDialogPresenter(private val view: DialogView) : ViewModel(),
+class TwoFactorDialogPresenter(var view: DialogView) : ViewModel(),
     TwoFactorAuthInteractor.Callback2 {
     /**
      * Passes itself as the callback, so every result the interactor reports reaches view through
