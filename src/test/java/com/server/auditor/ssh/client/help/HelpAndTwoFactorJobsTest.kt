@@ -112,6 +112,17 @@ class HelpAndTwoFactorJobsTest {
         assertTrue(info, info.contains(Build.MODEL))
     }
 
+    /** Types the phone, then the code the backend sent to it, and waits until the dialog closes. */
+    private fun answerWithThePhoneAndItsCode(dialog: android.app.AlertDialog) {
+        val input = find(dialog.window!!.decorView, EditText::class.java)!!
+        input.setText("+1 555 0100")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { input.hint == activity.getString(R.string.two_factor_code_hint) }
+        input.setText(backend.getPendingOtp("ann@example.com"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { !dialog.isShowing }
+    }
+
     /** The profile's two-factor dialog, opened with the token of its password check, through the code. */
     private fun toggleTwoFactor(profile: UserProfileActivity) {
         val response = runBlocking {
@@ -124,14 +135,7 @@ class HelpAndTwoFactorJobsTest {
         val dialogFragment = profile.supportFragmentManager.fragments.first { it is UserProfileFragment }
             .childFragmentManager.findFragmentByTag("two-factor") as TwoFactorDialog
         val dialog = dialogFragment.requireDialog() as android.app.AlertDialog
-        val input = find(dialog.window!!.decorView, EditText::class.java)!!
-
-        input.setText("+1 555 0100")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { input.hint == activity.getString(R.string.two_factor_code_hint) }
-        input.setText(backend.getPendingOtp("ann@example.com"))
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { !dialog.isShowing }
+        answerWithThePhoneAndItsCode(dialog)
         assertFalse(dialogFragment.isAdded)
     }
 
@@ -163,13 +167,7 @@ class HelpAndTwoFactorJobsTest {
         ShadowLooper.idleMainLooper()
         val dialogFragment = controller.get().supportFragmentManager.findFragmentByTag("two-factor") as TwoFactorDialog
         val dialog = dialogFragment.requireDialog() as android.app.AlertDialog
-        val input = find(dialog.window!!.decorView, EditText::class.java)!!
-        input.setText("+1 555 0100")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { input.hint == activity.getString(R.string.two_factor_code_hint) }
-        input.setText(backend.getPendingOtp("ann@example.com"))
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { !dialog.isShowing }
+        answerWithThePhoneAndItsCode(dialog)
         assertEquals(activity.getString(R.string.two_factor_auth_enabled), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -335,6 +335,19 @@ class AccountJobsTest {
         return next(drawer, UserProfileActivity::class.java)
     }
 
+    /** From the profile, asks for "correct horse battery staple" in place of [old]. */
+    private fun changePassword(old: String): ChangePasswordActivity {
+        val profile = profile()
+        profile.findViewById<View>(R.id.buttonChangePassword).performClick()
+        val change = next(profile, ChangePasswordActivity::class.java)
+        change.findViewById<EditText>(ViewIds.old_password).setText(old)
+        change.findViewById<EditText>(ViewIds.new_password).setText("correct horse battery staple")
+        val button = change.findViewById<View>(ViewIds.change_password_button)
+        waitUntil { button.isEnabled }
+        button.performClick()
+        return change
+    }
+
     @Test
     fun passwordChangeRefusesAWrongCurrentPasswordAndTheNewOneReadsTheSyncedHosts() {
         registerTrial("eve@example.com", "eve's password")
@@ -343,14 +356,8 @@ class AccountJobsTest {
         SAFactory.getInstance().syncServiceHelper.startFullSync()
         runSync()
 
-        val profile = profile()
-        profile.findViewById<View>(R.id.buttonChangePassword).performClick()
-        val change = next(profile, ChangePasswordActivity::class.java)
-        change.findViewById<EditText>(ViewIds.old_password).setText("not eve's password")
-        change.findViewById<EditText>(ViewIds.new_password).setText("correct horse battery staple")
+        val change = changePassword("not eve's password")
         val button = change.findViewById<View>(ViewIds.change_password_button)
-        waitUntil { button.isEnabled }
-        button.performClick()
         waitUntil { change.findViewById<EditText>(ViewIds.old_password).error != null }
         assertFalse(change.isFinishing)
 
@@ -372,14 +379,7 @@ class AccountJobsTest {
                 .postCreateTeamForTrial(CreateTeamTrialRequest("Ops", listOf()))
         }
         // A password change without a security token: the team account logs in over REST from now on.
-        val profile = profile()
-        profile.findViewById<View>(R.id.buttonChangePassword).performClick()
-        val change = next(profile, ChangePasswordActivity::class.java)
-        change.findViewById<EditText>(ViewIds.old_password).setText("ida's password")
-        change.findViewById<EditText>(ViewIds.new_password).setText("correct horse battery staple")
-        val button = change.findViewById<View>(ViewIds.change_password_button)
-        waitUntil { button.isEnabled }
-        button.performClick()
+        val change = changePassword("ida's password")
         waitUntil { change.isFinishing }
         LogoutHelper.forceLogout(app)
 
