@@ -52,6 +52,7 @@ public class SAFactory {
     private static SAFactory instance;
 
     private final Context context;
+    private final DbHelper helper;
     private final GroupDBAdapter groupDBAdapter;
     private final HostsDBAdapter hostDBAdapter;
     private final SshConfigDBAdapter sshConfigDBAdapter;
@@ -75,9 +76,9 @@ public class SAFactory {
     private final LastConnectionDBAdapter lastConnectionDBAdapter;
     private final HostFactory hostFactory;
 
-    private SAFactory(Context context) {
+    private SAFactory(Context context, DbHelper helper) {
         this.context = context.getApplicationContext();
-        DbHelper helper = new DbHelper(this.context, DbHelper.DATABASE_NAME);
+        this.helper = helper;
         groupDBAdapter = new GroupDBAdapter(helper);
         hostDBAdapter = new HostsDBAdapter(helper);
         sshConfigDBAdapter = new SshConfigDBAdapter(helper);
@@ -105,16 +106,16 @@ public class SAFactory {
     }
 
     public static synchronized void init(Context context) {
-        instance = new SAFactory(context);
+        instance = new SAFactory(context, new DbHelper(context.getApplicationContext(), DbHelper.DATABASE_NAME));
     }
 
     public static SAFactory getInstance() {
         return instance;
     }
 
-    /** Starts again with fresh adapters over the same database, as after a logout. */
+    /** Starts again with fresh adapters over the same open database, as after a logout. */
     public static synchronized void reset() {
-        instance = new SAFactory(instance.context);
+        instance = new SAFactory(instance.context, instance.helper);
     }
 
     public static SAFactory getDbManager() {

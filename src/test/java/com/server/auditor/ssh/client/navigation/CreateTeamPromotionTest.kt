@@ -54,7 +54,7 @@ class CreateTeamPromotionTest {
         TermiusStorage.getInstance().setApiKey(apiKey)
         SyncServiceHelper().getUserProfile()
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        Robolectric.buildIntentService(SyncIntentService::class.java, app.nextStartedService).create().handleIntent()
+        Robolectric.buildIntentService(SyncIntentService::class.java, app.nextStartedService).create().handleIntent().destroy()
         TermiusStorage.getInstance().insensitiveKeyValueRepository.edit().putBoolean(WelcomeActivity.KEY_WELCOME_SHOWN, true).apply()
 
         val drawer = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()

@@ -107,7 +107,7 @@ object TeamAccounts {
         val end = System.currentTimeMillis() + 20000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            app.nextStartedService?.let { Robolectric.buildIntentService(SyncIntentService::class.java, it).create().handleIntent() }
+            app.nextStartedService?.let { Robolectric.buildIntentService(SyncIntentService::class.java, it).create().handleIntent().destroy() }
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()

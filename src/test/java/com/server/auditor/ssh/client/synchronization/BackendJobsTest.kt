@@ -202,7 +202,7 @@ class BackendJobsTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent = app.nextStartedService ?: break
-            Robolectric.buildIntentService(SyncIntentService::class.java, intent).create().handleIntent()
+            Robolectric.buildIntentService(SyncIntentService::class.java, intent).create().handleIntent().destroy()
         }
         shadowOf(Looper.getMainLooper()).idle()
         helper.removeListener(listener)

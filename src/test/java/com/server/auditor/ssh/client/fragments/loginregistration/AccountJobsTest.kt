@@ -117,7 +117,7 @@ class AccountJobsTest {
         idle()
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
-            Robolectric.buildIntentService(SyncIntentService::class.java, intent).create().handleIntent()
+            Robolectric.buildIntentService(SyncIntentService::class.java, intent).create().handleIntent().destroy()
             idle()
         }
     }

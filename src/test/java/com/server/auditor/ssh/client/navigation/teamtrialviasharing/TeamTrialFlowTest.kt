@@ -67,7 +67,7 @@ class TeamTrialFlowTest {
         val end = System.currentTimeMillis() + 30000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            app.nextStartedService?.let { Robolectric.buildIntentService(SyncIntentService::class.java, it).create().handleIntent() }
+            app.nextStartedService?.let { Robolectric.buildIntentService(SyncIntentService::class.java, it).create().handleIntent().destroy() }
             Thread.sleep(10)
         }
         assertTrue(condition())

@@ -98,7 +98,7 @@ class NewCryptoMigrationTest {
         val end = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedService?.let { Robolectric.buildIntentService(SyncIntentService::class.java, it).create().handleIntent() }
+            shadowOf(app).nextStartedService?.let { Robolectric.buildIntentService(SyncIntentService::class.java, it).create().handleIntent().destroy() }
             Thread.sleep(10)
         }
         assertTrue(condition())
